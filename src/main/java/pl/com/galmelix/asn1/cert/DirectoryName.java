@@ -1,0 +1,50 @@
+package pl.com.galmelix.asn1.cert;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import org.mozilla.jss.asn1.ac;
+import org.mozilla.jss.asn1.ah;
+import org.mozilla.jss.pkix.primitive.Name;
+
+/**
+ * {@link NameChoice} holding a {@link Name}; both encode methods write the
+ * name itself.
+ */
+public class DirectoryName implements NameChoice {
+
+  private Name name = null;
+
+  public DirectoryName(Name name) {
+    this.name = name;
+  }
+
+  private static final DirectoryNameDecoder DECODER = new DirectoryNameDecoder();
+
+  private static final ah TAG = ac.e;
+
+  public ah getTag() {
+    return org.mozilla.jss.asn1.ah.a(1L);
+  }
+
+  public void encode(ah tag, OutputStream ostream) throws IOException {
+    this.name.encode(ostream);
+  }
+
+  public void encode(OutputStream ostream) throws IOException {
+    this.name.encode(ostream);
+  }
+
+  public Name getName() {
+    return this.name;
+  }
+
+  static ah getDefaultTag() {
+    return TAG;
+  }
+
+  public static DirectoryNameDecoder getDecoder() {
+    return DECODER;
+  }
+
+}

@@ -1,0 +1,55 @@
+package pl.com.galmelix.asn1.cert;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import org.mozilla.jss.asn1.Q;
+import org.mozilla.jss.asn1.Tag;
+import org.mozilla.jss.asn1.ac;
+
+public class EndMarker 
+implements Marker
+{
+
+	public EndMarker() {
+	}
+	/* (non-Javadoc)
+	 * @see org.mozilla.jss.asn1.ASN1Value#getTag()
+	 */
+	@Override
+	public Tag getTag() {
+		return Tag.a(2L);
+	}
+
+	/* (non-Javadoc)
+	 * @see org.mozilla.jss.asn1.ASN1Value#encode(org.mozilla.jss.asn1.Tag, java.io.OutputStream)
+	 */
+	@Override
+	public void encode(Tag tag, OutputStream ostream) 
+	throws IOException {
+		Q.a().encode(getTag(), ostream);
+	}
+
+	/* (non-Javadoc)
+	 * @see org.mozilla.jss.asn1.ASN1Value#encode(java.io.OutputStream)
+	 */
+	@Override
+	public void encode(OutputStream ostream) 
+	throws IOException {
+		encode(getTag(), ostream);
+	}
+
+	public static EndMarkerDecoder getDecoder() {
+		return decoder;
+	}
+
+	private static final EndMarkerDecoder decoder = new EndMarkerDecoder();
+
+	private static final Tag tag = ac.e; 
+
+	static Tag tagValue() {
+		return tag;
+	}
+
+
+}

@@ -1,0 +1,66 @@
+package pl.com.galmelix.asn1.cert;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import org.mozilla.jss.asn1.Tag;
+import org.mozilla.jss.asn1.U;
+import org.mozilla.jss.asn1.ac;
+
+public class Wrapper 
+implements NameChoice
+{
+	private U content = null;
+	
+	
+	public Wrapper(U content) {
+		super();
+		this.content = content;
+	}
+
+
+	/* (non-Javadoc)
+	 * @see org.mozilla.jss.asn1.ASN1Value#getTag()
+	 */
+	@Override
+	public Tag getTag() {
+		return Tag.a(2L);
+	}
+
+	/* (non-Javadoc)
+	 * @see org.mozilla.jss.asn1.ASN1Value#encode(org.mozilla.jss.asn1.Tag, java.io.OutputStream)
+	 */
+	@Override
+	public void encode(Tag tag, OutputStream ostream) 
+	throws IOException {
+		content.encode(ostream);
+	}
+
+	/* (non-Javadoc)
+	 * @see org.mozilla.jss.asn1.ASN1Value#encode(java.io.OutputStream)
+	 */
+	@Override
+	public void encode(OutputStream ostream) 
+	throws IOException {
+		content.encode(ostream);
+	}
+	/**
+	 * @return the content
+	 */
+	public U getContent() {
+		return content;
+	}
+
+	public static WrapperDecoder getDecoder() {
+		return decoder;
+	}
+
+	private static final WrapperDecoder decoder = new WrapperDecoder();
+
+	private static final Tag tag = ac.e; 
+
+	static Tag tagValue() {
+		return tag;
+	}
+
+}

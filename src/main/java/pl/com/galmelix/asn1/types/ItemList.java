@@ -1,0 +1,67 @@
+package pl.com.galmelix.asn1.types;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import org.mozilla.jss.asn1.ac;
+import org.mozilla.jss.asn1.ah;
+import org.mozilla.jss.asn1.i;
+
+/**
+ * Sequence of Item entries stored in the given container, which is kept as passed in.
+ */
+public class ItemList implements i {
+
+  public ac getContainer() { return container; }
+  private ac container;
+	
+  /**
+   * Returns a fresh array on each call; every element is cast to Item, so a foreign element throws
+   * ClassCastException. An empty container gives an empty array.
+   */
+  public Item[] getItems() {
+	Item[] items = new Item[container.a()];
+	for (int i = 0; i < container.a(); i++) {
+      items[i] = (Item) container.a(i);
+	}
+	return items;
+  }
+	
+  public ItemList(ac container) {
+    this.container = container;
+  }
+
+  /**
+   * - Get the tag used for this class
+   */
+  static ah tag = ac.e;
+
+  @Override
+  public ah getTag() {
+    return tag;
+  }
+  
+  /**
+   * - Encoding
+   */
+  @Override
+  public void encode(OutputStream oStream) throws IOException {
+    encode(tag, oStream);
+  }
+
+  @Override
+  public void encode(ah tag, OutputStream oStream) throws IOException {
+    // Encodes the shared container under the supplied tag.
+    container.encode(tag, oStream);
+  }
+  
+  // Template class to decode the object
+  //
+  private static ItemTemplate template = new ItemTemplate();
+
+  /**
+   * The shared decoder instance for items.
+   */
+  public static ItemTemplate getTemplate() { return template; }
+	
+}

@@ -1,0 +1,59 @@
+package pl.com.galmelix.asn1.types;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import org.mozilla.jss.asn1.ac;
+import org.mozilla.jss.asn1.ah;
+import org.mozilla.jss.asn1.i;
+
+/**
+ * Same shape as ValueWrapper, but its decoder unwraps one element from an outer sequence.
+ */
+public class TaggedValueWrapper implements i {
+
+  public ac getValue() { return value; }
+  private ac value;
+  
+  /**
+   * A null value is refused so that encode never dereferences null.
+   */
+  public TaggedValueWrapper(ac value) {
+    if (value == null) {
+      throw new IllegalArgumentException();
+    }
+    this.value = value;
+  }
+  
+  /**
+   * - Get the tag used for this class
+   */
+  static ah tag = ac.e;
+
+  @Override
+  public ah getTag() {
+    return tag;
+  }
+  
+  /**
+   * - Encoding
+   */
+  @Override
+  public void encode(OutputStream oStream) throws IOException {
+    encode(tag, oStream);
+  }
+
+  @Override
+  public void encode(ah tag, OutputStream oStream) throws IOException {
+    // Only the inner value is written, under the given tag, without the outer sequence the decoder
+    // expects.
+    value.encode(tag, oStream);
+  }
+  
+  // Template class to decode the object
+  //
+  private static TaggedValueWrapperTemplate template = new TaggedValueWrapperTemplate();
+
+  public static TaggedValueWrapperTemplate getTemplate() { return template; }
+
+}

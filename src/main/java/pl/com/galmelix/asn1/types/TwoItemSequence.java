@@ -1,0 +1,67 @@
+package pl.com.galmelix.asn1.types;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import org.mozilla.jss.asn1.ac;
+import org.mozilla.jss.asn1.ah;
+import org.mozilla.jss.asn1.i;
+
+/**
+ * Sequence of a required identifier followed by an optional NameSequence.
+ */
+public class TwoItemSequence implements i {
+  
+  public Identifier getFirst() { return first; }
+  private Identifier first;
+  
+  public NameSequence getSecond() { return second; }
+  private NameSequence second;
+  
+  private ac container; 
+  
+  public TwoItemSequence(Identifier first, NameSequence second) {
+    this.first = first;
+    this.second = second;
+    
+    this.container = new ac();
+    
+    // The first element is added without a null check; the second is appended only when present,
+    // giving one or two elements.
+    container.a(first);
+    if (second != null) {
+      container.a(second);
+    }
+  }
+  
+  /**
+   * - Get the tag used for this class
+   */
+  static ah tag = ac.e;
+
+  @Override
+  public ah getTag() {
+    return tag;
+  }
+  
+  /**
+   * - Encoding
+   */
+  @Override
+  public void encode(OutputStream oStream) throws IOException {
+    encode(tag, oStream);
+  }
+
+  @Override
+  public void encode(ah tag, OutputStream oStream) throws IOException {
+    // Honors the caller's tag for implicit tagging.
+    container.encode(tag, oStream);
+  }
+  
+  // Template class to decode the object
+  //
+  private static TwoItemSequenceTemplate template = new TwoItemSequenceTemplate();
+
+  public static TwoItemSequenceTemplate getTemplate() { return template; }
+  
+}

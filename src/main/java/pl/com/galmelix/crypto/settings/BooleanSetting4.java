@@ -1,0 +1,68 @@
+package pl.com.galmelix.crypto.settings;
+
+import org.w3c.dom.Node;
+
+import pl.com.galmelix.xml.DomSerializer;
+import pl.com.galmelix.xml.XmlException;
+
+public class BooleanSetting4 {
+    public static final String tagName;
+    static {
+        char[] chars = "".toCharArray();
+        int i = 0;
+        // a single character is decoded before the length is checked
+        do {
+            int salt;
+            switch (i % 7) {
+            case 0:
+                salt = 27;
+                break;
+            case 1:
+                salt = 81;
+                break;
+            case 2:
+                salt = 111;
+                break;
+            case 3:
+                salt = 53;
+                break;
+            case 4:
+                salt = 37;
+                break;
+            case 5:
+                salt = 81;
+                break;
+            default:
+                salt = 52;
+                break;
+            }
+            chars[i] = (char) (chars[i] ^ (59 ^ salt));
+            i++;
+        } while (i < chars.length);
+        tagName = new String(chars).intern();
+    }
+
+    private boolean enabled = false;
+
+    /**
+     * @return the enabled
+     */
+    public boolean getEnabled() {
+        return enabled;
+    }
+
+    /**
+     * @param enabled the enabled to set
+     */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public static BooleanSetting4 parse(Node node) throws XmlException {
+        BooleanSetting4 ret = new BooleanSetting4();
+        ret.setEnabled(Boolean.parseBoolean(
+            DomSerializer.unwrap(node.getChildNodes().item(0).getNodeValue())));
+        return ret;
+    }
+
+}

@@ -1,0 +1,223 @@
+package pl.com.galmelix.x509.signing;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URI;
+import java.text.MessageFormat;
+
+import org.mozilla.jss.asn1.ASN1Util;
+import org.mozilla.jss.asn1.S;
+import org.mozilla.jss.asn1.ab;
+import org.mozilla.jss.pkcs7.ContentInfo;
+import org.mozilla.jss.pkcs7.SignedData;
+import org.mozilla.jss.pkcs7.p;
+
+import pl.com.galmelix.asn1.ASN1Utils;
+import pl.com.galmelix.crypto.common.utils.CommonUtils;
+import pl.com.galmelix.crypto.common.utils.Log;
+import pl.com.galmelix.crypto.engine.texts.MessageManager;
+import pl.com.galmelix.crypto.library.properties.SigningProperties;
+import pl.com.galmelix.crypto.provider.PasswordException;
+import pl.com.galmelix.crypto.provider.ProviderException;
+import pl.com.galmelix.transport.DataReader;
+import pl.com.galmelix.transport.DataWriter;
+import pl.com.galmelix.transport.InputData;
+import pl.com.galmelix.transport.OutputData;
+
+public class Pkcs7Signer2 extends Pkcs7Signer {
+
+    /* message keys and attribute identifiers, decoded once from the packed table */
+    private static final String[] NAMES;
+
+    static {
+	String[] decoded = new String[8];
+	int count = 0;
+	String packed = "";
+	int packedLength = "".length();
+	char partLength = '\u001e';
+	int offset = -1;
+	outer: while (true) {
+	    int key = 104;
+	    offset++;
+	    String part = packed.substring(offset, offset + partLength);
+	    int stage = -1;
+	    while (true) {
+		int currentStage = stage;
+		char[] chars = part.toCharArray();
+		int charCount = chars.length;
+		int position = 0;
+		int currentKey = key;
+		boolean checkEnd = charCount > 1;
+		while (true) {
+		    if (checkEnd) {
+			if (charCount <= position) {
+			    String value = new String(chars).intern();
+			    switch (currentStage) {
+			    case 0:
+				decoded[count++] = value;
+				if ((offset += partLength) < packedLength) {
+				    partLength = packed.charAt(offset);
+				    break;
+				}
+				NAMES = decoded;
+				break outer;
+			    default:
+				decoded[count++] = value;
+				if ((offset += partLength) < packedLength) {
+				    partLength = packed.charAt(offset);
+				    continue outer;
+				}
+				packed = "";
+				packedLength = "".length();
+				partLength = '\u0017';
+				offset = -1;
+				break;
+			    }
+			    key = 118;
+			    offset++;
+			    part = packed.substring(offset, offset + partLength);
+			    stage = 0;
+			    break;
+			}
+			checkEnd = false;
+			continue;
+		    }
+		    int mask = currentKey;
+		    int target = position;
+		    while (true) {
+			int salt;
+			switch (position % 7) {
+			case 0:
+			    salt = 85;
+			    break;
+			case 1:
+			    salt = 105;
+			    break;
+			case 2:
+			    salt = 110;
+			    break;
+			case 3:
+			    salt = 40;
+			    break;
+			case 4:
+			    salt = 79;
+			    break;
+			case 5:
+			    salt = 16;
+			    break;
+			default:
+			    salt = 94;
+			    break;
+			}
+			chars[target] = (char) (chars[target] ^ (mask ^ salt));
+			position++;
+			if (currentKey != 0) {
+			    checkEnd = true;
+			    break;
+			}
+			mask = currentKey;
+			target = currentKey;
+		    }
+		}
+	    }
+	}
+    }
+
+    /* (non-Javadoc)
+     * @see pl.com.galmelix.x509.signing.Pkcs7Signer#counterSign(org.mozilla.jss.pkcs7.p)
+     */
+    @Override
+    p counterSign(p si2) {
+	try {
+	    p coutnerSigner = buildSignerInfo(signingProperties.getPublicProvider().hashMessage(si2.l(), signingProperties.getDigestAlgorithm()), null);
+	    boolean found = false;
+	    /* counter signature attribute may hold multiple values */
+	    ab unsAtts = si2.m();
+	    for (int i = 0; i < unsAtts.a(); i++) {
+		org.mozilla.jss.pkcs7.a att = (org.mozilla.jss.pkcs7.a) unsAtts.a(i);
+		if (att.a().equals(new S(NAMES[7]))) {
+		    att.b().a(coutnerSigner);
+		    found = true;
+		}
+	    }
+	    if (!found) {
+		ab encAtts = new ab();
+		encAtts.a(coutnerSigner);
+		unsAtts.a(new org.mozilla.jss.pkcs7.a(new S(NAMES[2]), encAtts));
+	    }
+	    return coutnerSigner;
+	} catch (ProviderException wrp) {
+	} catch (Exception e) {
+	}
+	return null;
+    }
+
+    /* (non-Javadoc)
+     * @see pl.com.galmelix.x509.signing.Pkcs7Signer#sign(pl.com.galmelix.transport.InputData, pl.com.galmelix.transport.OutputData, pl.com.galmelix.crypto.library.properties.SigningProperties)
+     */
+    @Override
+    public void sign(InputData input, OutputData output, SigningProperties sidefs) throws PasswordException, Exception {
+	Log.log(MessageManager.getMessage(NAMES[1]));
+	signingProperties = sidefs;
+
+	Log.log(MessageManager.getMessage(NAMES[5]));
+	InputStream is = null;
+	/* read content from input stream */
+	ContentInfo ci = null;
+	try {
+	    is = DataReader.openInputStream(input);
+	    ci = (ContentInfo) ASN1Util.decode(ContentInfo.getTemplate(), is);
+	} finally {
+	    try {
+		if (is != null)
+		    is.close();
+	    } catch (Exception e) {
+		/* Nic nie trzeba */
+	    }
+	}
+	SignedData signedData = (SignedData) ci.getInterpretedContent();
+	/* Najpierw jest kontrasygnowane */
+	Log.log(MessageManager.getMessage(NAMES[4]));
+	Log.log(MessageManager.getMessage(NAMES[3]));
+	p signerInfo = findSignerInfo(signedData, signingProperties.getCounterSignatureSigId());
+	p counterSignerInfo = counterSign(signerInfo);
+
+	ab sess = signedData.getCertificates();
+	sess.a(signingProperties.getKeyCertInfo().getCertDecoded());
+	/* Weryfikuję podpis */
+	verifySignature(signedData, counterSignerInfo);
+	if (resultWrapper != null) {
+	    resultWrapper.setAttributes(ASN1Utils.extractAttributes(signerInfo.h(), signerInfo));
+	}
+	ContentInfo mci = new ContentInfo(signedData);
+	setMode(2);
+	/* save with some kind of input output */
+	if (output.isURI()) {
+	    Log.log(MessageManager.getMessage(NAMES[6]));
+	    OutputStream os = output.toStream();
+	    try {
+		mci.encode(os);
+	    } catch (Exception e) {
+		e.printStackTrace();
+	    }
+	    if (output.isServerStorage()) {
+		DataWriter.writeData(output.getURI(), output.toBytes());
+	    }
+	    os.close();
+	    String msg = MessageFormat.format(MessageManager.getMessage(NAMES[0]), CommonUtils.uriToDisplay(output
+		    .getURI()));
+	    Log.log(msg);
+	} else {
+	    mci.encode(output.toStream());
+	}
+	clearMode(2);
+    }
+
+    /* (non-Javadoc)
+     * @see pl.com.galmelix.x509.signing.Pkcs7Signer#sign(java.net.URI, java.net.URI, pl.com.galmelix.crypto.library.properties.SigningProperties)
+     */
+    @Override
+    public void sign(URI input, URI output, SigningProperties sidefs) throws PasswordException, Exception {
+	sign(new InputData(input), new OutputData(output), sidefs);
+    }
+}

@@ -1,0 +1,272 @@
+package pl.com.galmelix.x509.signing;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URI;
+import java.text.MessageFormat;
+
+import org.mozilla.jss.asn1.ASN1Util;
+import org.mozilla.jss.asn1.Q;
+import org.mozilla.jss.asn1.S;
+import org.mozilla.jss.asn1.U;
+import org.mozilla.jss.asn1.ab;
+import org.mozilla.jss.asn1.ax;
+import org.mozilla.jss.pkcs7.ContentInfo;
+import org.mozilla.jss.pkcs7.SignedData;
+import org.mozilla.jss.pkcs7.p;
+
+import pl.com.galmelix.asn1.ASN1Utils;
+import pl.com.galmelix.asn1.IssuerSerial2;
+import pl.com.galmelix.crypto.common.utils.CommonUtils;
+import pl.com.galmelix.crypto.common.utils.Log;
+import pl.com.galmelix.crypto.engine.texts.MessageManager;
+import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
+import pl.com.galmelix.crypto.library.properties.SigningProperties;
+import pl.com.galmelix.crypto.provider.PasswordException;
+import pl.com.galmelix.transport.DataReader;
+import pl.com.galmelix.transport.DataWriter;
+import pl.com.galmelix.transport.InputData;
+import pl.com.galmelix.transport.OutputData;
+
+public class Pkcs7Signer3 extends Pkcs7Signer {
+	private static final String[] strings;
+	
+	// Decodes the string table: length-prefixed chunks, each XOR-ed with a key and a 7-value mask.
+	static {
+		String[] decoded = new String[17];
+		int count = 0;
+		String data = "";
+		int length = data.length();
+		char chunkLength = '\u001c';
+		int position = -1;
+		int key = 20;
+		boolean secondPass = false;
+		
+		while (true) {
+			position++;
+			String chunk = data.substring(position, position + chunkLength);
+			char[] chars = chunk.toCharArray();
+			int charCount = chars.length;
+			int index = 0;
+			
+			do {
+				int mask;
+				
+				switch (index % 7) {
+					case 0:
+						mask = 53;
+						break;
+					case 1:
+						mask = 10;
+						break;
+					case 2:
+						mask = 107;
+						break;
+					case 3:
+						mask = 79;
+						break;
+					case 4:
+						mask = 7;
+						break;
+					case 5:
+						mask = 48;
+						break;
+					default:
+						mask = 126;
+						break;
+				}
+				
+				chars[index] = (char) (chars[index] ^ (key ^ mask));
+				index++;
+			} while (index < charCount);
+			
+			decoded[count++] = new String(chars).intern();
+			
+			if ((position += chunkLength) < length) {
+				chunkLength = data.charAt(position);
+				continue;
+			}
+			
+			if (secondPass) {
+				break;
+			}
+			
+			data = "";
+			length = data.length();
+			chunkLength = '\u0015';
+			position = -1;
+			key = 113;
+			secondPass = true;
+		}
+		
+		strings = decoded;
+	}
+	
+	public void signFiles(URI contentUri, URI signedUri, SigningProperties properties) throws PasswordException, Exception {
+		InputData signedInput = new InputData(signedUri);
+		InputData contentInput = null;
+		
+		if (contentUri != null) {
+			contentInput = new InputData(contentUri);
+		}
+		
+		signContent(contentInput, signedInput, new OutputData(signedUri), properties);
+	}
+	
+	public void signContent(InputData content, InputData signedInput, OutputData output, SigningProperties properties) throws PasswordException, Exception {
+		Log.log(MessageManager.getMessage(strings[5]));
+		this.properties = properties;
+		InputStream input = null;
+		S digestAttributeType = new S(strings[7]);
+		S textAttributeType = new S(strings[0]);
+		ab signerInfos = null;
+		ab signedAttributes = null;
+		byte[] messageDigest = null;
+		String attributeText = null;
+		org.mozilla.jss.pkcs7.j issuerSerial = null;
+		p existingSigner = null;
+		SignedData signedData = null;
+		SupportedDigestAlgorithm digestAlgorithm = null;
+		ContentInfo contentInfo;
+		Log.log(MessageManager.getMessage(strings[1]));
+		
+		try {
+			input = DataReader.openInputStream(signedInput);
+			Log.log(MessageManager.getMessage(strings[9]));
+			contentInfo = (ContentInfo) ASN1Util.decode(ContentInfo.getTemplate(), input);
+		} catch (Exception e) {
+			throw wex(e);
+		} finally {
+			try {
+				if (input != null) {
+					input.close();
+				}
+			} catch (Exception e) {
+				// a failed close does not abort signing
+			}
+		}
+		
+		signedData = (SignedData) contentInfo.getInterpretedContent();
+		Log.log(MessageManager.getMessage(strings[15]));
+		Log.log(MessageManager.getMessage(strings[16]));
+		issuerSerial = new org.mozilla.jss.pkcs7.j(properties
+				.getKeyCertInfo().getCertDecoded().getInfo().getIssuer(),
+				properties.getKeyCertInfo().getCertDecoded()
+						.getInfo().getSerialNumber());
+		signedData.getCertificates().a(properties.getKeyCertInfo().getCertDecoded());
+		signerInfos = signedData.getSignerInfos();
+		existingSigner = (p) signerInfos.a(0);
+		digestAlgorithm = SupportedDigestAlgorithm.fromOid(existingSigner.f().a());
+		Log.log(MessageManager.getMessage(strings[10]));
+		
+		try {
+			// Read the digest and the text attribute from the existing signer's signed attributes
+			for (int index = 0; index < existingSigner.h().a(); ++index) {
+				org.mozilla.jss.pkcs7.a attribute = (org.mozilla.jss.pkcs7.a) existingSigner
+						.h().a(index);
+				
+				if (attribute.a().equals(digestAttributeType)) {
+					ab values = attribute.b();
+					ByteArrayOutputStream encoded = new ByteArrayOutputStream();
+					org.mozilla.jss.asn1.i value = values.a(0);
+					value.encode(encoded);
+					encoded.close();
+					U octets = (U) ASN1Util.decode(U.d(), encoded.toByteArray());
+					messageDigest = octets.a();
+				} else if (attribute.a().equals(textAttributeType)) {
+					ab values = attribute.b();
+					ByteArrayOutputStream encoded = new ByteArrayOutputStream();
+					org.mozilla.jss.asn1.i value = values.a(0);
+					value.encode(encoded);
+					encoded.close();
+					U octets = (U) ASN1Util.decode(U.d(), encoded.toByteArray());
+					attributeText = new String(octets.a());
+				}
+			}
+			
+			if (messageDigest == null) {
+				throw new Exception(MessageManager.getMessage(strings[14]));
+			}
+			
+			byte[] contentDigest = null;
+			
+			if (content != null) {
+				contentDigest = DataReader.hashInput(content, digestAlgorithm, null);
+				
+				if (!CommonUtils.compareBuffers(messageDigest, contentDigest)) {
+					throw new Exception(MessageManager.getMessage(strings[8]));
+				}
+			}
+			
+			Log.log(MessageManager.getMessage(strings[4]));
+		} catch (Exception e) {
+			throw wex(e);
+		}
+		
+		signedAttributes = buildSignedAttributes(messageDigest, properties.getKeyCertInfo().getCertDecoded(), attributeText);
+		ByteArrayOutputStream encodedAttributes = new ByteArrayOutputStream();
+		signedAttributes.encode(encodedAttributes);
+		byte[] attributesHash = properties.getPublicProvider().hashMessage(
+				encodedAttributes.toByteArray(), properties.getDigestAlgorithm());
+		startStep(1);
+		Log.log(MessageManager.getMessage(strings[11]));
+		byte[] signature = properties.getKeyCertInfo().getPrivateProvider()
+				.signData(attributesHash, properties.getDigestAlgorithm(),
+						properties.getKeyCertInfo(), signingContext);
+		Log.log(MessageManager.getMessage(strings[12]));
+		finishStep(1);
+		ab unsignedAttributes = new ab();
+		p newSigner = new p(new ax(1L),
+				new IssuerSerial2(issuerSerial),
+				new org.mozilla.jss.pkix.primitive.d(digestAlgorithm.getOid(),
+						new Q()), signedAttributes,
+				new org.mozilla.jss.pkix.primitive.d(
+						new S(strings[13]),
+						new Q()), signature, unsignedAttributes);
+		verifySignature(signedData, newSigner);
+		signerInfos.a(newSigner);
+		
+		if (result != null) {
+			result.setAttributes(ASN1Utils.collectAttributes(signedAttributes, existingSigner));
+		}
+		
+		ContentInfo signedContent = new ContentInfo(signedData);
+		
+		try {
+			startStep(2);
+			
+			if (output.isURI()) {
+				Log.log(MessageManager.getMessage(strings[2]));
+				OutputStream outputStream = output.toStream();
+				
+				try {
+					signedContent.encode(outputStream);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				
+				if (output.isServerStorage()) {
+					DataWriter.writeData(output.getURI(), output.toBytes());
+				}
+				
+				outputStream.close();
+				String message = MessageFormat
+						.format(MessageManager.getMessage(strings[6]),
+								CommonUtils.uriToDisplay(output.getURI()));
+				Log.log(message);
+			} else {
+				signedContent.encode(output.toStream());
+			}
+		} catch (Exception e) {
+			throw wex(e);
+		}
+		
+		finishStep(2);
+		Log.log(MessageManager.getMessage(strings[3]));
+	}
+	
+	private static Exception wex(Exception e) {
+		return e;
+	}
+}

@@ -1,0 +1,127 @@
+package pl.com.galmelix.xml.tasks;
+
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+import pl.com.galmelix.xml.XmlException;
+
+public class DecryptedData extends DataObject {
+
+    private static final String[] tagNames;
+
+    static {
+        String[] s = new String[5];
+        int count = 0;
+
+        // two packed strings: the first part has a fixed length, every further part is preceded by its length
+        String packed = "";
+
+        int end = packed.length();
+
+        int partLength = 13;
+
+        int xor = 17;
+
+        boolean last = false;
+
+        // start of string to get
+        int left = -1;
+
+        while (true) {
+            left++;
+            String temp = packed.substring(left, left + partLength);
+
+            char[] chars = temp.toCharArray();
+            int k = 0;
+            do {
+                int mask;
+                switch (k % 7) {
+                    case 0:
+                        mask = 98;
+                        break;
+                    case 1:
+                        mask = 32;
+                        break;
+                    case 2:
+                        mask = 13;
+                        break;
+                    case 3:
+                        mask = 32;
+                        break;
+                    case 4:
+                        mask = 74;
+                        break;
+                    case 5:
+                        mask = 67;
+                        break;
+                    default:
+                        mask = 49;
+                        break;
+                }
+                chars[k] = (char) (chars[k] ^ (xor ^ mask));
+                k++;
+            } while (k < chars.length);
+            String par = new String(chars).intern();
+
+            s[count++] = par;
+
+            left += partLength;
+            if (left < end) {
+                partLength = packed.charAt(left);
+                continue;
+            }
+            if (last) {
+                break;
+            }
+            last = true;
+            packed = "";
+            end = packed.length();
+            partLength = 13;
+            left = -1;
+            xor = 61;
+        }
+
+        tagNames = s;
+    }
+
+    private static XmlException passThrough(XmlException ex) {
+        return ex;
+    }
+
+    public static final String decryptedDataTag = tagNames[3];
+
+    public byte[] encodeXML(String pad, String encoding) {
+        return encodeXML(tagNames[0], pad, encoding);
+    }
+
+    public static DecryptedData decode(Node node) throws XmlException {
+        DecryptedData inst = new DecryptedData();
+
+        int DELETEME = getFlag();
+
+        inst.setNode(node);
+
+        NodeList children = node.getChildNodes();
+        if (DELETEME == 0) {
+            // the first URI or base64Binary child ends the scan
+            for (int i = 0; i < children.getLength(); ++i) {
+                if (children.item(i).getLocalName() == null) {
+                    continue;
+                }
+                if (children.item(i).getLocalName().equals(tagNames[1])) {
+                    inst.setURI(URI.decode(children.item(i)));
+                    break;
+                }
+                if (children.item(i).getLocalName().equals(tagNames[4])) {
+                    inst.setBase64Binary(Base64Binary.decode(children.item(i)));
+                    break;
+                }
+            }
+        }
+
+        if (children.getLength() == 0) throw passThrough(new XmlException(tagNames[2]));
+        return inst;
+    }
+
+
+}

@@ -1,0 +1,105 @@
+package pl.com.galmelix.xml.tasks;
+
+import org.w3c.dom.Node;
+
+import pl.com.galmelix.xml.XmlException;
+import pl.com.galmelix.xml.DomSerializer;
+import pl.com.galmelix.xml.base.BaseXmlElement;
+
+public class OCSPRevocationMessage extends BaseXmlElement {
+    public static final String elementName;
+    private static final String[] tags;
+
+    static {
+        // the element names are stored packed and xor-masked
+        String[] arrstring = new String[3];
+        int n = 0;
+        String packed = "";
+        int packedLength = packed.length();
+        char chunkLength = '\u0015';
+        int pos = -1;
+        while (true) {
+            pos++;
+            char[] arrc = packed.substring(pos, pos + chunkLength).toCharArray();
+            int index = 0;
+            do {
+                int mask;
+                switch (index % 7) {
+                    case 0: {
+                        mask = 126;
+                        break;
+                    }
+                    case 1: {
+                        mask = 49;
+                        break;
+                    }
+                    case 2: {
+                        mask = 43;
+                        break;
+                    }
+                    case 3: {
+                        mask = 103;
+                        break;
+                    }
+                    case 4: {
+                        mask = 2;
+                        break;
+                    }
+                    case 5: {
+                        mask = 32;
+                        break;
+                    }
+                    default: {
+                        mask = 58;
+                        break;
+                    }
+                }
+                arrc[index] = (char) (arrc[index] ^ (6 ^ mask));
+                index++;
+            } while (index < arrc.length);
+            arrstring[n++] = new String(arrc).intern();
+            if ((pos += chunkLength) < packedLength) {
+                chunkLength = packed.charAt(pos);
+                continue;
+            }
+            break;
+        }
+        tags = arrstring;
+        elementName = tags[0];
+    }
+
+    public OCSPRevocationMessage() {
+    }
+
+    public OCSPRevocationMessage(String value) {
+        this.value = value;
+    }
+
+    public static OCSPRevocationMessage decode(Node node) throws XmlException {
+        int iterated = DataObject.getFlag();
+        if (node.getLocalName().equals(tags[2])) {
+            OCSPRevocationMessage ret = new OCSPRevocationMessage();
+            ret.setNode(node);
+            Node item = node.getChildNodes().item(0);
+            if (iterated == 0) {
+                if (item == null) {
+                    ret.setValue("");
+                    return ret;
+                }
+                String unwrapped = DomSerializer.unwrap(item.getNodeValue());
+                ret.setValue(unwrapped);
+                return ret;
+            }
+
+            ret.setValue("");
+            return ret;
+        } else {
+            throw new XmlException(tags[1]);
+        }
+    }
+
+    public byte[] encodeXML(String prefix, String namespace) {
+        return encryptNamed(tags[0], prefix, namespace);
+    }
+
+}
