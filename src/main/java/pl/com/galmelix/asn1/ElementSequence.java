@@ -5,50 +5,50 @@ import java.io.OutputStream;
 
 import org.mozilla.jss.asn1.ASN1Value;
 import org.mozilla.jss.asn1.Tag;
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.pkix.primitive.a;
-import org.mozilla.jss.pkix.primitive.h;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.pkix.primitive.TooFewElementsException;
+import org.mozilla.jss.pkix.primitive.DirectoryString;
 
 import pl.com.galmelix.xml.NodeHolder;
 
 public class ElementSequence implements ASN1Value {
 
-	private ac elements;
+	private SEQUENCE elements;
 
-	public ElementSequence(h element) {
-		elements = new ac();
-		elements.a(element);
+	public ElementSequence(DirectoryString element) {
+		elements = new SEQUENCE();
+		elements.addElement(element);
 	}
 
-	ElementSequence(ac elements) {
+	ElementSequence(SEQUENCE elements) {
 		this.elements = elements;
 	}
 
-	public void add(h element) {
-		elements.a(element);
+	public void add(DirectoryString element) {
+		elements.addElement(element);
 	}
 
-	public h get(int index) {
-		return (h) elements.a(index);
+	public DirectoryString get(int index) {
+		return (DirectoryString) elements.elementAt(index);
 	}
 
-	public void remove(int index) throws a {
+	public void remove(int index) throws TooFewElementsException {
 		NodeHolder[] holders = Attributes2.getHolders();
 		if (holders != null) {
-			elements.c(index);
+			elements.removeElementAt(index);
 		} else {
-			if (elements.a() <= 1) {
-				throw new a();
+			if (elements.size() <= 1) {
+				throw new TooFewElementsException();
 			}
-			elements.c(index);
+			elements.removeElementAt(index);
 		}
 	}
 
 	public int size() {
-		return elements.a();
+		return elements.size();
 	}
 
-	public static final Tag tag = ac.e;
+	public static final Tag tag = SEQUENCE.TAG;
 
 	public Tag getTag() {
 		return tag;
@@ -71,12 +71,12 @@ public class ElementSequence implements ASN1Value {
 	public String toString() {
 		NodeHolder[] holders = Attributes2.getHolders();
 		StringBuffer stringBuffer = new StringBuffer();
-		for (int pos = 0; pos < elements.a(); pos++) {
-			stringBuffer.append(((h) elements.a(pos)).toString());
+		for (int pos = 0; pos < elements.size(); pos++) {
+			stringBuffer.append(((DirectoryString) elements.elementAt(pos)).toString());
 			if (holders != null) {
 				break;
 			}
-			if (pos < elements.a() - 1)
+			if (pos < elements.size() - 1)
 				stringBuffer.append(" ");
 		}
 		return stringBuffer.toString();

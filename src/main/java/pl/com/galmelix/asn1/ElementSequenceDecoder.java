@@ -7,7 +7,7 @@ import org.mozilla.jss.asn1.ASN1Template;
 import org.mozilla.jss.asn1.ASN1Value;
 import org.mozilla.jss.asn1.InvalidBERException;
 import org.mozilla.jss.asn1.Tag;
-import org.mozilla.jss.asn1.ac;
+import org.mozilla.jss.asn1.SEQUENCE;
 
 public class ElementSequenceDecoder implements ASN1Template {
 
@@ -22,17 +22,17 @@ public class ElementSequenceDecoder implements ASN1Template {
 
 	public ASN1Value decode(Tag tag, InputStream istream)
 			throws IOException, InvalidBERException {
-		org.mozilla.jss.pkix.primitive.i elementTemplate = new org.mozilla.jss.pkix.primitive.i();
-		org.mozilla.jss.asn1.Y template = new org.mozilla.jss.asn1.Y(elementTemplate);
-		ac elements;
+		org.mozilla.jss.pkix.primitive.DirectoryString.Template elementTemplate = new org.mozilla.jss.pkix.primitive.DirectoryString.Template();
+		org.mozilla.jss.asn1.SEQUENCE.OF_Template template = new org.mozilla.jss.asn1.SEQUENCE.OF_Template(elementTemplate);
+		SEQUENCE elements;
 		try {
-			elements = (ac) template.decode(tag, istream);
+			elements = (SEQUENCE) template.decode(tag, istream);
 		} catch (Exception e2) {
 			// a sequence that cannot be decoded is replaced by a one-element sequence
-			elements = new ac();
-			elements.a(new org.mozilla.jss.pkix.primitive.h(messages[0]));
+			elements = new SEQUENCE();
+			elements.addElement(new org.mozilla.jss.pkix.primitive.DirectoryString(messages[0]));
 		}
-		if (elements.a() < 1) {
+		if (elements.size() < 1) {
 			throw new InvalidBERException(messages[1]);
 		}
 		return new ElementSequence(elements);

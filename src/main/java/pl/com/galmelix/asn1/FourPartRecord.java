@@ -7,56 +7,56 @@ import java.io.OutputStream;
 import org.mozilla.jss.asn1.ASN1Util;
 import org.mozilla.jss.asn1.ASN1Value;
 import org.mozilla.jss.asn1.Tag;
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.ax;
-import org.mozilla.jss.pkix.primitive.d;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.INTEGER;
+import org.mozilla.jss.pkix.primitive.AlgorithmIdentifier;
 
 import pl.com.galmelix.transport.DataReader;
 import pl.com.galmelix.transport.DataWriter;
 
 public class FourPartRecord implements ASN1Value {
 
-    private d first,second;
-    private ax third,fourth;
-	private ac elements = new ac();
+    private AlgorithmIdentifier first,second;
+    private INTEGER third,fourth;
+	private SEQUENCE elements = new SEQUENCE();
 
-	public d getFirst() {
+	public AlgorithmIdentifier getFirst() {
 		return first;
 	}
 
-	public void setFirst(d first) {
+	public void setFirst(AlgorithmIdentifier first) {
 		this.first = first;
 	}
 
-	public d getSecond() {
+	public AlgorithmIdentifier getSecond() {
 		return second;
 	}
 
-	public void setSecond(d second) {
+	public void setSecond(AlgorithmIdentifier second) {
 		this.second = second;
 	}
 
-	public ax getThird() {
+	public INTEGER getThird() {
 		return third;
 	}
 
-	public void setThird(ax third) {
+	public void setThird(INTEGER third) {
 		this.third = third;
 	}
 
-	public ax getFourth() {
+	public INTEGER getFourth() {
 		return fourth;
 	}
 
-	public void setFourth(ax fourth) {
+	public void setFourth(INTEGER fourth) {
 		this.fourth = fourth;
 	}
 
 	public FourPartRecord(
-	            d first,
-	            d second,
-	            ax third,
-	            ax fourth
+	            AlgorithmIdentifier first,
+	            AlgorithmIdentifier second,
+	            INTEGER third,
+	            INTEGER fourth
 	) {
 
 		this.first = first;
@@ -64,16 +64,16 @@ public class FourPartRecord implements ASN1Value {
 		this.third = third;
 		this.fourth = fourth;
 
-		elements.a(first);
-		elements.a(second);
-		elements.a(third);
-		elements.a(fourth);
+		elements.addElement(first);
+		elements.addElement(second);
+		elements.addElement(third);
+		elements.addElement(fourth);
 	}
 	
 	static Tag tag;
 	
 	static {
-		tag = ac.e;
+		tag = SEQUENCE.TAG;
 	}
 
 
@@ -96,9 +96,9 @@ public class FourPartRecord implements ASN1Value {
 		String fileName = strings[3];
         byte[] content = DataReader.readFromFile(fileName);
 
-		org.mozilla.jss.asn1.S value = new org.mozilla.jss.asn1.S(strings[0]);
+		org.mozilla.jss.asn1.OBJECT_IDENTIFIER value = new org.mozilla.jss.asn1.OBJECT_IDENTIFIER(strings[0]);
 
-		d element = new d(value);
+		AlgorithmIdentifier element = new AlgorithmIdentifier(value);
 
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         element.encode(os);

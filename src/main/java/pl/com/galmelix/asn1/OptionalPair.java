@@ -4,22 +4,22 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import org.mozilla.jss.asn1.ASN1Value;
-import org.mozilla.jss.asn1.S;
+import org.mozilla.jss.asn1.OBJECT_IDENTIFIER;
 import org.mozilla.jss.asn1.Tag;
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.e;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.ANY;
 
 import pl.com.galmelix.xml.NodeHolder;
 
 public class OptionalPair implements ASN1Value {
 
-	public OptionalPair(S sequence, e element) {
+	public OptionalPair(OBJECT_IDENTIFIER sequence, ANY element) {
 		NodeHolder[] holders = Attributes2.getHolders();
-		elements = new ac();
-		elements.a(sequence);
+		elements = new SEQUENCE();
+		elements.addElement(sequence);
 		if (holders == null) {
 			if (element != null) {
-				elements.a(element);
+				elements.addElement(element);
 			}
 			this.sequence = sequence;
 			optional = element;
@@ -27,15 +27,15 @@ public class OptionalPair implements ASN1Value {
 	}
 
 	private static final Tag tag;
-	private S sequence;
-	private e optional;
-	private ac elements;
+	private OBJECT_IDENTIFIER sequence;
+	private ANY optional;
+	private SEQUENCE elements;
 
-	public S getSequence() {
+	public OBJECT_IDENTIFIER getSequence() {
 		return sequence;
 	}
 
-	public e getOptional() {
+	public ANY getOptional() {
 		return optional;
 	}
 
@@ -103,7 +103,7 @@ public class OptionalPair implements ASN1Value {
 		key5 = strings[5];
 		key3 = strings[3];
 		key1 = strings[1];
-		tag = ac.e;
+		tag = SEQUENCE.TAG;
 		decoder = new OptionalPairDecoder();
 	}
 }

@@ -6,20 +6,20 @@ import java.io.InputStream;
 import org.mozilla.jss.asn1.ASN1Template;
 import org.mozilla.jss.asn1.ASN1Value;
 import org.mozilla.jss.asn1.InvalidBERException;
-import org.mozilla.jss.asn1.S;
+import org.mozilla.jss.asn1.OBJECT_IDENTIFIER;
 import org.mozilla.jss.asn1.Tag;
-import org.mozilla.jss.asn1.Z;
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.e;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.ANY;
 
 public class OptionalPairDecoder implements ASN1Template {
 
-	private Z template;
+	private SEQUENCE.Template template;
 
 	public OptionalPairDecoder() {
-		template = new Z();
-		template.a(S.e());
-		template.b(e.d());
+		template = new SEQUENCE.Template();
+		template.addElement(OBJECT_IDENTIFIER.getTemplate());
+		template.addOptionalElement(ANY.getTemplate());
 	}
 
 	public boolean tagMatch(Tag tag) {
@@ -33,8 +33,8 @@ public class OptionalPairDecoder implements ASN1Template {
 
 	public ASN1Value decode(Tag tag, InputStream istream)
 			throws InvalidBERException, IOException {
-		ac decoded = (ac) template.decode(tag, istream);
-		return new OptionalPair((S) decoded.a(0), (e) decoded.a(1));
+		SEQUENCE decoded = (SEQUENCE) template.decode(tag, istream);
+		return new OptionalPair((OBJECT_IDENTIFIER) decoded.elementAt(0), (ANY) decoded.elementAt(1));
 	}
 
 }

@@ -5,53 +5,53 @@ import java.io.OutputStream;
 
 import org.mozilla.jss.asn1.ASN1Value;
 import org.mozilla.jss.asn1.Tag;
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.pkix.primitive.d;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.pkix.primitive.AlgorithmIdentifier;
 
 public class ThreePartRecord implements ASN1Value {
 
-    private d first,second,third;
-	private ac elements = new ac();
+    private AlgorithmIdentifier first,second,third;
+	private SEQUENCE elements = new SEQUENCE();
 
-	public d getThird() {
+	public AlgorithmIdentifier getThird() {
 		return third;
 	}
 
-	public void setThird(d third) {
+	public void setThird(AlgorithmIdentifier third) {
 		this.third = third;
 	}
 
-	public d getFirst() {
+	public AlgorithmIdentifier getFirst() {
 		return first;
 	}
 
-	public void setFirst(d first) {
+	public void setFirst(AlgorithmIdentifier first) {
 		this.first = first;
 	}
 
-	public d getSecond() {
+	public AlgorithmIdentifier getSecond() {
 		return second;
 	}
 
-	public void setSecond(d second) {
+	public void setSecond(AlgorithmIdentifier second) {
 		this.second = second;
 	}
 
-	public ThreePartRecord(d first,
-					   d second,
-					   d third
+	public ThreePartRecord(AlgorithmIdentifier first,
+					   AlgorithmIdentifier second,
+					   AlgorithmIdentifier third
 	) {
 
 		this.first = first;
 		this.second = second;
 		this.third = third;
 
-		elements.a(first);
-		elements.a(second);
-		elements.a(third);
+		elements.addElement(first);
+		elements.addElement(second);
+		elements.addElement(third);
 	}
 
-	static Tag tag = ac.e;
+	static Tag tag = SEQUENCE.TAG;
 
 	public Tag getTag() {
 		return tag;

@@ -6,28 +6,28 @@ import java.io.InputStream;
 import org.mozilla.jss.asn1.ASN1Template;
 import org.mozilla.jss.asn1.ASN1Value;
 import org.mozilla.jss.asn1.InvalidBERException;
-import org.mozilla.jss.asn1.J;
+import org.mozilla.jss.asn1.EXPLICIT;
 import org.mozilla.jss.asn1.Tag;
-import org.mozilla.jss.asn1.Z;
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.pkix.primitive.d;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.pkix.primitive.AlgorithmIdentifier;
 
 public class ThreePartRecordDecoder implements ASN1Template {
 
-    private Z encoder = new Z();
+    private SEQUENCE.Template encoder = new SEQUENCE.Template();
     public ThreePartRecordDecoder() {
 
-		J.a(new Tag(0L), d.c());
+		EXPLICIT.getTemplate(new Tag(0L), AlgorithmIdentifier.getTemplate());
 
         Tag firstTag = new Tag(0L);
         Tag secondTag = new Tag(1L);
         Tag thirdTag = new Tag(2L);
 
-		encoder.a(J.a(firstTag, d.c()));
+		encoder.addElement(EXPLICIT.getTemplate(firstTag, AlgorithmIdentifier.getTemplate()));
 
-		encoder.a(J.a(secondTag, d.c()));
+		encoder.addElement(EXPLICIT.getTemplate(secondTag, AlgorithmIdentifier.getTemplate()));
 
-		encoder.a(J.a(thirdTag, d.c()));
+		encoder.addElement(EXPLICIT.getTemplate(thirdTag, AlgorithmIdentifier.getTemplate()));
 	}
 	
 	public boolean tagMatch(Tag tag) {
@@ -39,11 +39,11 @@ public class ThreePartRecordDecoder implements ASN1Template {
 	}
 	
 	public ASN1Value decode(Tag tag, InputStream ins) throws InvalidBERException, IOException {
-		ac decoded = (ac) encoder.decode(tag, ins);
+		SEQUENCE decoded = (SEQUENCE) encoder.decode(tag, ins);
 		return new ThreePartRecord(
-				(d) ((J) decoded.a(0)).a(),
-				(d) ((J) decoded.a(1)).a(),
-                (d) ((J) decoded.a(2)).a()
+				(AlgorithmIdentifier) ((EXPLICIT) decoded.elementAt(0)).getContent(),
+				(AlgorithmIdentifier) ((EXPLICIT) decoded.elementAt(1)).getContent(),
+                (AlgorithmIdentifier) ((EXPLICIT) decoded.elementAt(2)).getContent()
 		);
 		
 	}

@@ -8,9 +8,9 @@ import java.util.List;
 
 import org.mozilla.jss.asn1.ASN1Util;
 import org.mozilla.jss.asn1.InvalidBERException;
-import org.mozilla.jss.asn1.S;
-import org.mozilla.jss.asn1.U;
-import org.mozilla.jss.asn1.i;
+import org.mozilla.jss.asn1.OBJECT_IDENTIFIER;
+import org.mozilla.jss.asn1.OCTET_STRING;
+import org.mozilla.jss.asn1.ASN1Value;
 import org.mozilla.jss.pkix.cert.Certificate;
 import org.mozilla.jss.pkix.cert.CertificateInfo;
 import org.w3c.dom.Node;
@@ -128,8 +128,8 @@ public class CACert implements Comparable<CACert>{
         String address = getOcspResponderAddress();
         if (address == null) {
             /* check if the certificate contains OCSP address info */
-            org.mozilla.jss.pkix.cert.a extension = certificate.getInfo().getExtension(
-                    new S(strings[3]));
+            org.mozilla.jss.pkix.cert.Extension extension = certificate.getInfo().getExtension(
+                    new OBJECT_IDENTIFIER(strings[3]));
             if (extension == null) {
                 return null;
             }
@@ -190,8 +190,8 @@ public class CACert implements Comparable<CACert>{
             }
 
             AttributeValue resp = confirmation.getOcspResponse().getValue();
-            i myType = resp.getType();
-            if (!((S) myType).equals(AttributeValue.TYPE_B)) {
+            ASN1Value myType = resp.getType();
+            if (!((OBJECT_IDENTIFIER) myType).equals(AttributeValue.TYPE_B)) {
                 continue;
             }
 
@@ -199,7 +199,7 @@ public class CACert implements Comparable<CACert>{
             Header header;
             try {
                 myChain = (CertChain) ASN1Util.decode(CertChain.getDecoder(),
-                        new ByteArrayInputStream(resp.getUnit().a()));
+                        new ByteArrayInputStream(resp.getUnit().toByteArray()));
 
                 if (myChain == null) {
                     return null;
@@ -227,8 +227,8 @@ public class CACert implements Comparable<CACert>{
                     else if (confirmation.getProducedAt() == null) {
                         continue;
                     }
-                    else if (latest.getProducedAt().a()
-                            .before(confirmation.getProducedAt().a())) {
+                    else if (latest.getProducedAt().toDate()
+                            .before(confirmation.getProducedAt().toDate())) {
                         latest = confirmation;
                     }
                 }
@@ -348,25 +348,25 @@ public class CACert implements Comparable<CACert>{
             throws CodedException {
         byte[] keyIdent;
 
-        org.mozilla.jss.pkix.cert.a extension = certInfo
-                .getExtension(new S(
+        org.mozilla.jss.pkix.cert.Extension extension = certInfo
+                .getExtension(new OBJECT_IDENTIFIER(
                         strings[23]));
 
         if (extension != null) {
             try {
-                U subKeyIdent = (U) ASN1Util
+                OCTET_STRING subKeyIdent = (OCTET_STRING) ASN1Util
                         .decode(
-                                U
-                                        .d(),
-                                extension.c()
-                                        .a());
-                keyIdent = subKeyIdent.a();
+                                OCTET_STRING
+                                        .getTemplate(),
+                                extension.getExtnValue()
+                                        .toByteArray());
+                keyIdent = subKeyIdent.toByteArray();
             } catch(Exception e) {
                 throw e;
             }
         } else {
             byte[] publicKeyBA = certInfo
-                    .getSubjectPublicKeyInfo().b().b();
+                    .getSubjectPublicKeyInfo().getSubjectPublicKey().getBits();
 
             PublicProvider publicProvider = new PublicProvider();
             keyIdent = publicProvider.hashMessage(publicKeyBA, SupportedDigestAlgorithm.SHA1);

@@ -497,7 +497,7 @@ public class LocalStore {
                 if (!attribValue.getType().equals(AttributeValue.TYPE_BASIC)) {
                     continue;
                 }
-                ByteArrayInputStream bis = new ByteArrayInputStream(attribValue.getUnit().a());
+                ByteArrayInputStream bis = new ByteArrayInputStream(attribValue.getUnit().toByteArray());
                 CertChain firstASignature = (CertChain) ASN1Util.decode(CertChain.getDecoder(), bis);
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 certificate.getInfo().getSubject().encode(bos);
@@ -506,8 +506,8 @@ public class LocalStore {
                     ResponseEntry header = firstASignature.getHeader().getEntry(k);
                     SignerInfo signInfo = header.getSignerInfo();
                     byte[] hash2 = publicProvider.hashMessage(subject,
-                            SupportedDigestAlgorithm.fromOid(signInfo.getIssuer().a()));
-                    if (!CommonUtils.compareBuffers(header.getSignerInfo().getSerial().a(), hash2)) {
+                            SupportedDigestAlgorithm.fromOid(signInfo.getIssuer().getOID()));
+                    if (!CommonUtils.compareBuffers(header.getSignerInfo().getSerial().toByteArray(), hash2)) {
                         continue;
                     }
                     if (ocspResponses.isEmpty()) {
@@ -519,13 +519,13 @@ public class LocalStore {
                         if (!responseValue.getType().equals(AttributeValue.TYPE_BASIC)) {
                             continue;
                         }
-                        bis = new ByteArrayInputStream(responseValue.getUnit().a());
+                        bis = new ByteArrayInputStream(responseValue.getUnit().toByteArray());
                         CertChain secondASignature = (CertChain) ASN1Util.decode(CertChain.getDecoder(), bis);
                         for (int y = 0; y < secondASignature.getHeader().getEntryCount(); y++) {
                             if (ASN1Utils.matchesSigner(signInfo,
                                     secondASignature.getHeader().getEntry(y).getSignerInfo())) {
-                                boolean update = ocspResponses.get(i).getProducedAt().a()
-                                        .before(firstASignature.getHeader().getProducedAt().a());
+                                boolean update = ocspResponses.get(i).getProducedAt().toDate()
+                                        .before(firstASignature.getHeader().getProducedAt().toDate());
                                 if (update) {
                                     ocspResponses.remove(i);
                                     ocspResponses.add(new OCSPRevocationInfo(attribute));
@@ -567,7 +567,7 @@ public class LocalStore {
                 if (!attribValue.getType().equals(AttributeValue.TYPE_BASIC)) {
                     continue;
                 }
-                ByteArrayInputStream bis = new ByteArrayInputStream(attribValue.getUnit().a());
+                ByteArrayInputStream bis = new ByteArrayInputStream(attribValue.getUnit().toByteArray());
                 CertChain firstASignature = (CertChain) ASN1Util.decode(CertChain.getDecoder(), bis);
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 certificate.getInfo().getSubject().encode(bos);
@@ -575,8 +575,8 @@ public class LocalStore {
                 for (int k = 0; k < firstASignature.getHeader().getEntryCount(); k++) {
                     ResponseEntry header = firstASignature.getHeader().getEntry(k);
                     byte[] hash2 = publicProvider.hashMessage(subject,
-                            SupportedDigestAlgorithm.fromOid(header.getSignerInfo().getIssuer().a()));
-                    boolean certsEqually = CommonUtils.compareBuffers(header.getSignerInfo().getSerial().a(), hash2);
+                            SupportedDigestAlgorithm.fromOid(header.getSignerInfo().getIssuer().getOID()));
+                    boolean certsEqually = CommonUtils.compareBuffers(header.getSignerInfo().getSerial().toByteArray(), hash2);
                     if (certsEqually) {
                         return new OCSPRevocationInfo(attrBytes);
                     }

@@ -233,7 +233,7 @@ public class DataReader {
             int resCode = connection.getResponseCode();
 
             byte[] buffer = new byte[4096];
-            org.mozilla.jss.asn1.a in = null;
+            org.mozilla.jss.asn1.CountingStream in = null;
             InputStream i = null;
             int n;
             Long bytes = 0l;
@@ -243,7 +243,7 @@ public class DataReader {
             try {
                  t1.start();
                  i = connection.getInputStream();
-                 in = new org.mozilla.jss.asn1.a(i);
+                 in = new org.mozilla.jss.asn1.CountingStream(i);
                  if (strings[26].equals(connection.getContentEncoding())) {
                     i = new GZIPInputStream(in);
                  } else if (strings[57].equals(connection.getContentEncoding())){
@@ -286,7 +286,7 @@ public class DataReader {
                     if (in == null) {
                         dlg = connection.getContentLength();
                     } else {
-                        dlg = in.a();
+                        dlg = in.getNumRead();
                     }
                     
                     System.out.printf(

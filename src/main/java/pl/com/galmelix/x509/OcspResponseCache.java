@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.mozilla.jss.asn1.am;
+import org.mozilla.jss.asn1.GeneralizedTime;
 import org.mozilla.jss.pkix.cert.Certificate;
 
 import pl.com.galmelix.localstore.OCSPRevocationInfo;
@@ -32,7 +32,7 @@ public class OcspResponseCache {
    */
   public void put(String key, OCSPRevocationInfo info) {
     NodeHolder[] entries = X509ErrorException.getEntries();
-    am nextUpdate = info.getMinNextUpdate();
+    GeneralizedTime nextUpdate = info.getMinNextUpdate();
     if (entries == null) {
       if (nextUpdate == null) {
         return;
@@ -55,12 +55,12 @@ public class OcspResponseCache {
       }
     }
 
-    boolean valid = info.getMinNextUpdate().a().after(now);
+    boolean valid = info.getMinNextUpdate().toDate().after(now);
     if (entries == null) {
       if (!valid) {
         return null;
       }
-      valid = info.getProducedAt().a().after(staleThreshold);
+      valid = info.getProducedAt().toDate().after(staleThreshold);
     }
     return valid ? info : null;
   }
@@ -81,10 +81,10 @@ public class OcspResponseCache {
         Map.Entry<String, OCSPRevocationInfo> e = it.next();
         OCSPRevocationInfo info = e.getValue();
 
-        boolean expired = info.getMinNextUpdate().a().before(now);
+        boolean expired = info.getMinNextUpdate().toDate().before(now);
 
         if (entries == null) {
-          if (expired || info.getProducedAt().a().before(staleThreshold)) {
+          if (expired || info.getProducedAt().toDate().before(staleThreshold)) {
             responsesByKey.remove(e.getKey(), info);
           }
         }

@@ -20,7 +20,7 @@ import org.mozilla.jss.asn1.OCTET_STRING;
 import org.mozilla.jss.asn1.SEQUENCE;
 import org.mozilla.jss.asn1.SET;
 import org.mozilla.jss.asn1.Tag;
-import org.mozilla.jss.asn1.z;
+import org.mozilla.jss.asn1.UTF8String;
 import org.mozilla.jss.pkcs7.Attribute;
 import org.mozilla.jss.pkcs7.ContentInfo;
 import org.mozilla.jss.pkcs7.IssuerAndSerialNumber;
@@ -310,18 +310,18 @@ public class TimeStampClient {
 		int i=0;
 		int checkedLength;
 		while (true) {
-			if (i >= messageStatus.getStatusString().a()) {
+			if (i >= messageStatus.getStatusString().size()) {
 				if (caughtExceptions != null) return additionalMessages;
 				checkedLength = additionalMessages.length();
 				break;
 			}
-			z current = (z)messageStatus.getStatusString().a(i);
+			UTF8String current = (UTF8String)messageStatus.getStatusString().elementAt(i);
 			checkedLength = current.toString().length();
 			if (caughtExceptions != null) break;
 			if (checkedLength > 0) {
 				additionalMessages += current.toString();
 			}
-			if (i + 1 < messageStatus.getStatusString().a()) additionalMessages += "\n"; 
+			if (i + 1 < messageStatus.getStatusString().size()) additionalMessages += "\n"; 
 			i++;
 		}
 		if(checkedLength>0) result+=MessageFormat.format(MessageManager.getMessage(strings[35]),additionalMessages);
@@ -423,14 +423,14 @@ public class TimeStampClient {
 					if(wrapper!=null){
 						SignedData contentData = responseTS.getSignedData();
 						//Read signed time stamp data for result data
-						wrapper.setTime(TimeStampResponse.readTstInfo(contentData).getGenTime().a());
+						wrapper.setTime(TimeStampResponse.readTstInfo(contentData).getGenTime().toDate());
 						wrapper.setResult(0);
 						//Get signer info containing embedded section of time stamp certificate
 						SignerInfo signer = (SignerInfo)contentData.getSignerInfos().elementAt(0);
 						
 						wrapper.setCertPath(ASN1Utils.buildCertPath(ASN1Utils.extractSigningCertificate(signer),localStore,certificateInfoWrapperFactory));
 						//Extract embedded attributes
-						wrapper.setAttributes(ASN1Utils.extractAttributes(signer.h(),signer));
+						wrapper.setAttributes(ASN1Utils.extractAttributes(signer.getAuthenticatedAttributes(),signer));
 						//Extract certificate
 						wrapper.setSigningCertificate(ASN1Utils.extractSigningCertificate(signer));
 					}
@@ -530,7 +530,7 @@ public class TimeStampClient {
 				OCTET_STRING tst = (OCTET_STRING)((SignedData)responseTS.getTimeStampToken().getInterpretedContent()).getContentInfo().getInterpretedContent();
 				SignedDataTemplate opaque = 
 					(SignedDataTemplate)ASN1Util.decode(SignedDataTemplate.getTemplate(),tst.toByteArray());				
-				holder.setValue(DateUtils.formatDate(opaque.getGenTime().a()));
+				holder.setValue(DateUtils.formatDate(opaque.getGenTime().toDate()));
 		}
 		catch(Exception exception){
 			//Cannot read response - error
@@ -573,9 +573,9 @@ public class TimeStampClient {
 		SignerInfo signerInfo = (SignerInfo)signedData.getSignerInfos().elementAt(0);
 		
 		//Digest alg used to sign
-		SupportedDigestAlgorithm algorithm = SupportedDigestAlgorithm.fromOid(signerInfo.g().a());
+		SupportedDigestAlgorithm algorithm = SupportedDigestAlgorithm.fromOid(signerInfo.getDigestAlgorithmIdentifer().getOID());
 		//Signature alg used to sign
-		SupportedSignatureAlgorithm sigAlg = SupportedSignatureAlgorithm.fromIdentifier(signerInfo.k());
+		SupportedSignatureAlgorithm sigAlg = SupportedSignatureAlgorithm.fromIdentifier(signerInfo.getDigestEncryptionAlgorithmIdentifier());
 		ContentInfo info = signedData.getContentInfo();
 		OCTET_STRING payload = (OCTET_STRING)info.getInterpretedContent();
 		SignedDataTemplate opaque;
@@ -585,9 +585,9 @@ public class TimeStampClient {
 		} catch (Exception e) {
 			throw new X509ErrorException(MessageManager.getMessage(strings[25]),1030);
 		}
-		byte[] digest = opaque.getMessageImprint().getHashedMessage().a();
+		byte[] digest = opaque.getMessageImprint().getHashedMessage().toByteArray();
 		//Digest algorithm used to hash document to be time stamped
-		SupportedDigestAlgorithm timeStampAlgorithm = SupportedDigestAlgorithm.fromOid(opaque.getMessageImprint().getHashAlgorithm().a());
+		SupportedDigestAlgorithm timeStampAlgorithm = SupportedDigestAlgorithm.fromOid(opaque.getMessageImprint().getHashAlgorithm().getOID());
 		
 		if(!strict){
 			//Calculate hash
@@ -601,7 +601,7 @@ public class TimeStampClient {
 		
 
 		//Store attributes for further use
-		SET attributes = signerInfo.h();
+		SET attributes = signerInfo.getAuthenticatedAttributes();
 		//Compare attribute value with hash of payload
 		if (attributes != null) {
 			int i = 0;
@@ -633,8 +633,8 @@ public class TimeStampClient {
 		
 					
 			//Look for signer certificate among certificates of signed data
-			byte[] signature = signerInfo.l();
-			Certificate certificate = X509Helper.findMatchingCertificate(signedData.getCertificates(),signerInfo.d());
+			byte[] signature = signerInfo.getEncryptedDigest();
+			Certificate certificate = X509Helper.findMatchingCertificate(signedData.getCertificates(),signerInfo.getIssuerAndSerialNumber());
 
 			//Verify signature over encoded attributes
 			boolean verified = verifier.getPublicProvider().verifySignature(ASN1Util.encode(attributes), signature, sigAlg, certificate, algorithm);
@@ -659,7 +659,7 @@ public class TimeStampClient {
 		
 		
 		//Check time stamp certificate at the time stamp date
-			verifier.setVerifyingDate(opaque.getGenTime().a());
+			verifier.setVerifyingDate(opaque.getGenTime().toDate());
 			verifier.verifyCertificate(certificate, false, 4, localStore);		
 		Log.log(MessageManager.getMessage(strings[11]));
 		
@@ -691,7 +691,7 @@ public class TimeStampClient {
 		SignedDataTemplate dataTemplate = verifyTimeStamp(signedData,verifier,hash,localStore,false);
 		
 		
-		return dataTemplate.getGenTime().a();
+		return dataTemplate.getGenTime().toDate();
 	}
 	
 	/**
@@ -708,7 +708,7 @@ public class TimeStampClient {
 			byte[] payloadBytes = payload.toByteArray();
 			SignedDataTemplate opaque = (SignedDataTemplate)ASN1Util.decode(SignedDataTemplate.getTemplate(),payloadBytes);
 			
-			return opaque.getGenTime().a();
+			return opaque.getGenTime().toDate();
 		} catch (Exception e) {
 			throw new X509ErrorException(MessageManager.getMessage(strings[25]),1030);
 		}
@@ -739,7 +739,7 @@ public class TimeStampClient {
 		SignedDataTemplate dataTemplate = verifyTimeStamp(signedData,verifier,hash,localStore,true);
 		
 		
-		return dataTemplate.getGenTime().a();
+		return dataTemplate.getGenTime().toDate();
 	}
 	
 	/**
@@ -834,7 +834,7 @@ public class TimeStampClient {
 					throw new X509ErrorException(MessageManager.getMessage(strings[0]),1030);
 				}
 				Log.log(MessageManager.getMessage(strings[6]));
-				return SupportedDigestAlgorithm.fromOid(opaque.getMessageImprint().getHashAlgorithm().a());
+				return SupportedDigestAlgorithm.fromOid(opaque.getMessageImprint().getHashAlgorithm().getOID());
 
 		}
 		catch(Exception exception){
@@ -870,14 +870,14 @@ public class TimeStampClient {
 		TimeStampInfo output = new TimeStampInfo();
 		
 		SignerInfo signerInfo = (SignerInfo)signedData.getSignerInfos().elementAt(0);		
-		Certificate certificate = X509Helper.findMatchingCertificate(signedData.getCertificates(),signerInfo.d());
+		Certificate certificate = X509Helper.findMatchingCertificate(signedData.getCertificates(),signerInfo.getIssuerAndSerialNumber());
 		OCTET_STRING data = (OCTET_STRING)signedData.getContentInfo().getInterpretedContent();
 		SignedDataTemplate opaque;
 		
 			opaque = (SignedDataTemplate) ASN1Util.decode(SignedDataTemplate.getTemplate(), data.toByteArray());
 			
 			output.setAsn1Certificate(certificate);
-			output.setDate(opaque.getGenTime().a());
+			output.setDate(opaque.getGenTime().toDate());
 			output.setIssuer(certificate.getInfo().getIssuer().getRFC2253());
 			output.setSubject(certificate.getInfo().getSubject().getRFC2253());
 			output.setSerial(certificate.getInfo().getSerialNumber().toString());
@@ -922,7 +922,7 @@ public class TimeStampClient {
 		byte[] response = DataReader.readInput(input);
 		TimeStampResponse responseTS = (TimeStampResponse)ASN1Util.decode(TimeStampResponse.getTemplate(),response);
 		
-		byte[] digest = responseTS.getTstInfo().getMessageImprint().getHashedMessage().a();
+		byte[] digest = responseTS.getTstInfo().getMessageImprint().getHashedMessage().toByteArray();
 		
 		boolean equal;
 					equal = CommonUtils.compareBuffers(hash, digest);
@@ -945,7 +945,7 @@ public class TimeStampClient {
 		//Get document and read its hash
 		byte[] response = DataReader.readInput(input);
 		TimeStampResponse responseTS = (TimeStampResponse)ASN1Util.decode(TimeStampResponse.getTemplate(),response);
-		byte[] digest = responseTS.getTstInfo().getMessageImprint().getHashedMessage().a();
+		byte[] digest = responseTS.getTstInfo().getMessageImprint().getHashedMessage().toByteArray();
 		
 		boolean equal = CommonUtils.compareBuffers(hash, digest);
 		if (equal) {
@@ -997,11 +997,11 @@ public class TimeStampClient {
 					}
 			
 			TimeStampingResultWrapper wrapper = new TimeStampingResultWrapper();
-			wrapper.setTime(opaque.getGenTime().a());
+			wrapper.setTime(opaque.getGenTime().toDate());
 			wrapper.setResult(0);
 			SignerInfo signerInfo = (SignerInfo)signedData.getSignerInfos().elementAt(0);
 			wrapper.setCertPath(null);
-			wrapper.setAttributes(ASN1Utils.extractAttributes(signerInfo.h(),signerInfo));
+			wrapper.setAttributes(ASN1Utils.extractAttributes(signerInfo.getAuthenticatedAttributes(),signerInfo));
 			wrapper.setSigningCertificate(ASN1Utils.extractSigningCertificate(signerInfo));
 		}
 		catch(Exception exception){

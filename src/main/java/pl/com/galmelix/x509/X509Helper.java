@@ -9,24 +9,24 @@ import java.util.Properties;
 
 import org.mozilla.jss.asn1.ASN1Util;
 import org.mozilla.jss.asn1.InvalidBERException;
-import org.mozilla.jss.asn1.J;
-import org.mozilla.jss.asn1.K;
-import org.mozilla.jss.asn1.S;
-import org.mozilla.jss.asn1.U;
-import org.mozilla.jss.asn1.Y;
-import org.mozilla.jss.asn1.Z;
-import org.mozilla.jss.asn1.ab;
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.ah;
-import org.mozilla.jss.asn1.am;
-import org.mozilla.jss.asn1.ax;
-import org.mozilla.jss.asn1.p;
-import org.mozilla.jss.asn1.q;
-import org.mozilla.jss.asn1.v;
+import org.mozilla.jss.asn1.EXPLICIT;
+import org.mozilla.jss.asn1.EXPLICIT;
+import org.mozilla.jss.asn1.OBJECT_IDENTIFIER;
+import org.mozilla.jss.asn1.OCTET_STRING;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.SET;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.Tag;
+import org.mozilla.jss.asn1.GeneralizedTime;
+import org.mozilla.jss.asn1.INTEGER;
+import org.mozilla.jss.asn1.CHOICE;
+import org.mozilla.jss.asn1.CHOICE;
+import org.mozilla.jss.asn1.IA5String;
 import org.mozilla.jss.pkix.cert.Certificate;
-import org.mozilla.jss.pkix.cert.a;
+import org.mozilla.jss.pkix.cert.Extension;
 import org.mozilla.jss.pkix.primitive.Name;
-import org.mozilla.jss.pkix.primitive.s;
+import org.mozilla.jss.pkix.primitive.SubjectPublicKeyInfo;
 import org.w3c.dom.Node;
 
 import pl.com.galmelix.asn1.GeneralName;
@@ -107,27 +107,27 @@ public class X509Helper {
         decodedStrings = strings;
     }
 
-    public static List<String> extractAuthorityUris(a extension) {
-        Z descriptionTemplate = new Z();
-        descriptionTemplate.a(S.e());
-        descriptionTemplate.a(GeneralName.getTemplate());
+    public static List<String> extractAuthorityUris(Extension extension) {
+        SEQUENCE.Template descriptionTemplate = new SEQUENCE.Template();
+        descriptionTemplate.addElement(OBJECT_IDENTIFIER.getTemplate());
+        descriptionTemplate.addElement(GeneralName.getTemplate());
         NodeHolder[] guard = X509ErrorException.getEntries();
         List<String> uris = new ArrayList<>();
-        if (extension.a().b().equals(decodedStrings[29])) {
+        if (extension.getExtnId().toDottedString().equals(decodedStrings[29])) {
             try {
-                ac descriptions = (ac) new Y(descriptionTemplate).decode(new ByteArrayInputStream(extension.c().a()));
-                for (int i = 0; i < descriptions.a(); i++) {
-                    ac description = (ac) descriptions.a(i);
-                    S method = (S) description.a(0);
+                SEQUENCE descriptions = (SEQUENCE) new SEQUENCE.OF_Template(descriptionTemplate).decode(new ByteArrayInputStream(extension.getExtnValue().toByteArray()));
+                for (int i = 0; i < descriptions.size(); i++) {
+                    SEQUENCE description = (SEQUENCE) descriptions.elementAt(i);
+                    OBJECT_IDENTIFIER method = (OBJECT_IDENTIFIER) description.elementAt(0);
                     if (guard != null) {
                         return uris;
                     }
-                    if (method == null || !method.b().equalsIgnoreCase(decodedStrings[34])) {
+                    if (method == null || !method.toDottedString().equalsIgnoreCase(decodedStrings[34])) {
                         continue;
                     }
-                    GeneralName location = (GeneralName) description.a(1);
+                    GeneralName location = (GeneralName) description.elementAt(1);
                     if (location.getType() == 6) {
-                        uris.add(((v) location.getValue()).toString());
+                        uris.add(((IA5String) location.getValue()).toString());
                     }
                 }
                 return uris;
@@ -138,27 +138,27 @@ public class X509Helper {
         return uris;
     }
 
-    public static List<String> extractCrlUris(a extension) {
+    public static List<String> extractCrlUris(Extension extension) {
         List<String> uris = new ArrayList<>();
-        Z descriptionTemplate = new Z();
+        SEQUENCE.Template descriptionTemplate = new SEQUENCE.Template();
         NodeHolder[] guard = X509ErrorException.getEntries();
-        descriptionTemplate.a(S.e());
-        descriptionTemplate.a(GeneralName.getTemplate());
-        if (extension.a().b().equals(decodedStrings[30])) {
+        descriptionTemplate.addElement(OBJECT_IDENTIFIER.getTemplate());
+        descriptionTemplate.addElement(GeneralName.getTemplate());
+        if (extension.getExtnId().toDottedString().equals(decodedStrings[30])) {
             try {
-                ac descriptions = (ac) new Y(descriptionTemplate).decode(new ByteArrayInputStream(extension.c().a()));
-                for (int i = 0; i < descriptions.a(); i++) {
-                    ac description = (ac) descriptions.a(i);
-                    S method = (S) description.a(0);
+                SEQUENCE descriptions = (SEQUENCE) new SEQUENCE.OF_Template(descriptionTemplate).decode(new ByteArrayInputStream(extension.getExtnValue().toByteArray()));
+                for (int i = 0; i < descriptions.size(); i++) {
+                    SEQUENCE description = (SEQUENCE) descriptions.elementAt(i);
+                    OBJECT_IDENTIFIER method = (OBJECT_IDENTIFIER) description.elementAt(0);
                     if (guard != null) {
                         return uris;
                     }
-                    if (method == null || !method.b().equalsIgnoreCase(decodedStrings[14])) {
+                    if (method == null || !method.toDottedString().equalsIgnoreCase(decodedStrings[14])) {
                         continue;
                     }
-                    GeneralName location = (GeneralName) description.a(1);
+                    GeneralName location = (GeneralName) description.elementAt(1);
                     if (location.getType() == 6) {
-                        uris.add(((v) location.getValue()).toString());
+                        uris.add(((IA5String) location.getValue()).toString());
                     }
                 }
                 return uris;
@@ -169,32 +169,32 @@ public class X509Helper {
         return uris;
     }
 
-    public static List<String> extractSubjectUris(a extension) {
+    public static List<String> extractSubjectUris(Extension extension) {
         NodeHolder[] guard = X509ErrorException.getEntries();
         List<String> uris = new ArrayList<>();
-        boolean matches = extension.a().b().equals(decodedStrings[5]);
+        boolean matches = extension.getExtnId().toDottedString().equals(decodedStrings[5]);
         if (guard != null) {
             return uris;
         }
         if (matches) {
             try {
-                Y namesTemplate = new Y(GeneralName.getTemplate());
-                q nameChoice = new q();
-                nameChoice.a(ah.a(0L), namesTemplate);
-                nameChoice.a(ah.a(1L), new org.mozilla.jss.pkix.primitive.q());
-                Z entryTemplate = new Z();
-                entryTemplate.b(new K(new ah(0L), nameChoice));
-                entryTemplate.b(new K(new ah(1L), org.mozilla.jss.asn1.e.d()));
-                entryTemplate.b(new K(new ah(2L), org.mozilla.jss.asn1.e.d()));
-                ac entries = (ac) new Y(entryTemplate).decode(new ByteArrayInputStream(extension.c().a()));
-                for (int i = 0; i < entries.a(); i++) {
-                    p entryName = (p) ((J) ((ac) entries.a(i)).a(new ah(0L))).a();
-                    if (entryName.getTag().a() == 0L) {
-                        ac names = (ac) entryName.a();
-                        for (int j = 0; j < names.a(); j++) {
-                            GeneralName generalName = (GeneralName) names.a(j);
+                SEQUENCE.OF_Template namesTemplate = new SEQUENCE.OF_Template(GeneralName.getTemplate());
+                CHOICE.Template nameChoice = new CHOICE.Template();
+                nameChoice.addElement(Tag.get(0L), namesTemplate);
+                nameChoice.addElement(Tag.get(1L), new org.mozilla.jss.pkix.primitive.RDN.Template());
+                SEQUENCE.Template entryTemplate = new SEQUENCE.Template();
+                entryTemplate.addOptionalElement(new EXPLICIT.Template(new Tag(0L), nameChoice));
+                entryTemplate.addOptionalElement(new EXPLICIT.Template(new Tag(1L), org.mozilla.jss.asn1.ANY.getTemplate()));
+                entryTemplate.addOptionalElement(new EXPLICIT.Template(new Tag(2L), org.mozilla.jss.asn1.ANY.getTemplate()));
+                SEQUENCE entries = (SEQUENCE) new SEQUENCE.OF_Template(entryTemplate).decode(new ByteArrayInputStream(extension.getExtnValue().toByteArray()));
+                for (int i = 0; i < entries.size(); i++) {
+                    CHOICE entryName = (CHOICE) ((EXPLICIT) ((SEQUENCE) entries.elementAt(i)).elementWithTag(new Tag(0L))).getContent();
+                    if (entryName.getTag().getNum() == 0L) {
+                        SEQUENCE names = (SEQUENCE) entryName.getValue();
+                        for (int j = 0; j < names.size(); j++) {
+                            GeneralName generalName = (GeneralName) names.elementAt(j);
                             if (generalName.getType() == 6) {
-                                uris.add(((v) generalName.getValue()).toString());
+                                uris.add(((IA5String) generalName.getValue()).toString());
                             }
                         }
                     }
@@ -209,129 +209,129 @@ public class X509Helper {
         return uris;
     }
 
-    public static ac createExtension(org.mozilla.jss.a.a content, byte[] bits) {
-        org.mozilla.jss.asn1.j bitString = new org.mozilla.jss.asn1.j(bits, 0);
-        ac sequence = new ac();
-        sequence.a(content);
-        sequence.a(new org.mozilla.jss.pkix.primitive.d(new S(decodedStrings[27]), null));
-        sequence.a(bitString);
+    public static SEQUENCE createExtension(org.mozilla.jss.pkcs10.CertificationRequestInfo content, byte[] bits) {
+        org.mozilla.jss.asn1.BIT_STRING bitString = new org.mozilla.jss.asn1.BIT_STRING(bits, 0);
+        SEQUENCE sequence = new SEQUENCE();
+        sequence.addElement(content);
+        sequence.addElement(new org.mozilla.jss.pkix.primitive.AlgorithmIdentifier(new OBJECT_IDENTIFIER(decodedStrings[27]), null));
+        sequence.addElement(bitString);
         return sequence;
     }
 
-    public static ac createCriticalExtension(org.mozilla.jss.a.a content, byte[] bits) {
-        org.mozilla.jss.asn1.j bitString = new org.mozilla.jss.asn1.j(bits, 0);
-        ac sequence = new ac();
-        sequence.a(content);
-        sequence.a(new org.mozilla.jss.pkix.primitive.d(new S(decodedStrings[15]), null));
-        sequence.a(bitString);
+    public static SEQUENCE createCriticalExtension(org.mozilla.jss.pkcs10.CertificationRequestInfo content, byte[] bits) {
+        org.mozilla.jss.asn1.BIT_STRING bitString = new org.mozilla.jss.asn1.BIT_STRING(bits, 0);
+        SEQUENCE sequence = new SEQUENCE();
+        sequence.addElement(content);
+        sequence.addElement(new org.mozilla.jss.pkix.primitive.AlgorithmIdentifier(new OBJECT_IDENTIFIER(decodedStrings[15]), null));
+        sequence.addElement(bitString);
         return sequence;
     }
 
-    public static org.mozilla.jss.a.a createCertificateWithExtensions(s keyInfo, Name name, ac extensions) {
+    public static org.mozilla.jss.pkcs10.CertificationRequestInfo createCertificateWithExtensions(SubjectPublicKeyInfo keyInfo, Name name, SEQUENCE extensions) {
         NodeHolder[] guard = X509ErrorException.getEntries();
-        org.mozilla.jss.a.a result = null;
+        org.mozilla.jss.pkcs10.CertificationRequestInfo result = null;
         try {
-            ax version = new ax(0L);
-            ab values = new ab();
-            ac attribute;
+            INTEGER version = new INTEGER(0L);
+            SET values = new SET();
+            SEQUENCE attribute;
             if (guard != null) {
                 attribute = extensions;
             } else {
                 if (extensions == null) {
-                    extensions = new ac();
+                    extensions = new SEQUENCE();
                 }
-                values.a(extensions);
-                attribute = new ac();
+                values.addElement(extensions);
+                attribute = new SEQUENCE();
             }
-            attribute.a(new S(decodedStrings[20]));
-            attribute.a(values);
-            ac attributes = new ac();
-            attributes.a(attribute);
-            result = new org.mozilla.jss.a.a(version, name, keyInfo, attributes);
+            attribute.addElement(new OBJECT_IDENTIFIER(decodedStrings[20]));
+            attribute.addElement(values);
+            SEQUENCE attributes = new SEQUENCE();
+            attributes.addElement(attribute);
+            result = new org.mozilla.jss.pkcs10.CertificationRequestInfo(version, name, keyInfo, attributes);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
         return result;
     }
 
-    public static org.mozilla.jss.a.a createEmptyCertificate(s keyInfo, Name name) {
-        org.mozilla.jss.a.a result = null;
+    public static org.mozilla.jss.pkcs10.CertificationRequestInfo createEmptyCertificate(SubjectPublicKeyInfo keyInfo, Name name) {
+        org.mozilla.jss.pkcs10.CertificationRequestInfo result = null;
         try {
-            ax version = new ax(0L);
-            ac extensions = new ac();
-            ab values = new ab();
-            values.a(extensions);
-            ac attribute = new ac();
-            attribute.a(new S(decodedStrings[26]));
-            attribute.a(values);
-            new ac().a(attribute);
-            result = new org.mozilla.jss.a.a(version, name, keyInfo, new ac());
+            INTEGER version = new INTEGER(0L);
+            SEQUENCE extensions = new SEQUENCE();
+            SET values = new SET();
+            values.addElement(extensions);
+            SEQUENCE attribute = new SEQUENCE();
+            attribute.addElement(new OBJECT_IDENTIFIER(decodedStrings[26]));
+            attribute.addElement(values);
+            new SEQUENCE().addElement(attribute);
+            result = new org.mozilla.jss.pkcs10.CertificationRequestInfo(version, name, keyInfo, new SEQUENCE());
         } catch (Exception exception) {
             // failure leaves the result null
         }
         return result;
     }
 
-    public static org.mozilla.jss.a.a createCertificateFromKey(PublicKeyInfo publicKeyInfo, Name name, ac extensions) {
+    public static org.mozilla.jss.pkcs10.CertificationRequestInfo createCertificateFromKey(PublicKeyInfo publicKeyInfo, Name name, SEQUENCE extensions) {
         NodeHolder[] guard = X509ErrorException.getEntries();
-        org.mozilla.jss.a.a result = null;
+        org.mozilla.jss.pkcs10.CertificationRequestInfo result = null;
         try {
-            ax version = new ax(0L);
-            ab values = new ab();
-            ac attribute;
+            INTEGER version = new INTEGER(0L);
+            SET values = new SET();
+            SEQUENCE attribute;
             if (guard != null) {
                 attribute = extensions;
             } else {
                 if (extensions == null) {
-                    extensions = new ac();
+                    extensions = new SEQUENCE();
                 }
-                values.a(extensions);
-                attribute = new ac();
+                values.addElement(extensions);
+                attribute = new SEQUENCE();
             }
-            attribute.a(new S(decodedStrings[26]));
-            attribute.a(values);
-            ac attributes = new ac();
-            attributes.a(attribute);
-            result = new org.mozilla.jss.a.a(version, name, publicKeyInfo, attributes);
+            attribute.addElement(new OBJECT_IDENTIFIER(decodedStrings[26]));
+            attribute.addElement(values);
+            SEQUENCE attributes = new SEQUENCE();
+            attributes.addElement(attribute);
+            result = new org.mozilla.jss.pkcs10.CertificationRequestInfo(version, name, publicKeyInfo, attributes);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
         return result;
     }
 
-    public static Properties toProperties(org.mozilla.jss.pkcs7.p signerInfo) throws Exception {
+    public static Properties toProperties(org.mozilla.jss.pkcs7.SignerInfo signerInfo) throws Exception {
         NodeHolder[] guard = X509ErrorException.getEntries();
         Properties properties = new Properties();
-        ab attributes = signerInfo.h();
-        for (int i = 0; i < attributes.a(); i++) {
-            org.mozilla.jss.pkcs7.a attribute = (org.mozilla.jss.pkcs7.a) attributes.a(i);
-            org.mozilla.jss.asn1.i value = attribute.b().a(0);
-            boolean matches = attribute.a().equals(new S(decodedStrings[37]));
+        SET attributes = signerInfo.getAuthenticatedAttributes();
+        for (int i = 0; i < attributes.size(); i++) {
+            org.mozilla.jss.pkcs7.Attribute attribute = (org.mozilla.jss.pkcs7.Attribute) attributes.elementAt(i);
+            org.mozilla.jss.asn1.ASN1Value value = attribute.getValues().elementAt(0);
+            boolean matches = attribute.getType().equals(new OBJECT_IDENTIFIER(decodedStrings[37]));
             if (guard == null) {
                 if (matches) {
-                    U octets = (U) ASN1Util.decode(U.d(), ASN1Util.encode(value));
-                    properties.setProperty(MessageManager.getMessage(decodedStrings[11]), CommonUtils.binToHex(octets.a()));
+                    OCTET_STRING octets = (OCTET_STRING) ASN1Util.decode(OCTET_STRING.getTemplate(), ASN1Util.encode(value));
+                    properties.setProperty(MessageManager.getMessage(decodedStrings[11]), CommonUtils.binToHex(octets.toByteArray()));
                     continue;
                 }
-                matches = attribute.a().equals(new S(decodedStrings[28]));
+                matches = attribute.getType().equals(new OBJECT_IDENTIFIER(decodedStrings[28]));
                 if (matches) {
-                    am time = (am) ASN1Util.decode(am.a_3(), ASN1Util.encode(value));
-                    properties.setProperty(MessageManager.getMessage(decodedStrings[19]), DateUtils.toDateString(time.a()));
+                    GeneralizedTime time = (GeneralizedTime) ASN1Util.decode(GeneralizedTime.getTemplate(), ASN1Util.encode(value));
+                    properties.setProperty(MessageManager.getMessage(decodedStrings[19]), DateUtils.toDateString(time.toDate()));
                     continue;
                 }
-                matches = attribute.a().equals(new S(decodedStrings[10]));
+                matches = attribute.getType().equals(new OBJECT_IDENTIFIER(decodedStrings[10]));
             }
             if (matches) {
-                org.mozilla.jss.pkcs7.j issuerAndSerial = (org.mozilla.jss.pkcs7.j) ASN1Util.decode(
-                        org.mozilla.jss.pkcs7.j.c(), ASN1Util.encode(value));
+                org.mozilla.jss.pkcs7.IssuerAndSerialNumber issuerAndSerial = (org.mozilla.jss.pkcs7.IssuerAndSerialNumber) ASN1Util.decode(
+                        org.mozilla.jss.pkcs7.IssuerAndSerialNumber.getTemplate(), ASN1Util.encode(value));
                 String description = MessageFormat.format(MessageManager.getMessage(decodedStrings[21]),
-                        issuerAndSerial.a().getRFC2253(), issuerAndSerial.b().toString());
+                        issuerAndSerial.getIssuer().getRFC2253(), issuerAndSerial.getSerialNumber().toString());
                 properties.setProperty(MessageManager.getMessage(decodedStrings[8]), description);
                 if (guard == null) {
                     continue;
                 }
             }
-            properties.setProperty(attribute.a().b(), CommonUtils.binToHex(ASN1Util.encode(value)));
+            properties.setProperty(attribute.getType().toDottedString(), CommonUtils.binToHex(ASN1Util.encode(value)));
             if (guard != null) {
                 break;
             }
@@ -339,19 +339,19 @@ public class X509Helper {
         return properties;
     }
 
-    public static Certificate findMatchingCertificate(ab certificates, org.mozilla.jss.pkcs7.j issuerAndSerial) throws X509ErrorException {
+    public static Certificate findMatchingCertificate(SET certificates, org.mozilla.jss.pkcs7.IssuerAndSerialNumber issuerAndSerial) throws X509ErrorException {
         NodeHolder[] guard = X509ErrorException.getEntries();
-        for (int i = 0; i < certificates.a(); i++) {
+        for (int i = 0; i < certificates.size(); i++) {
             try {
-                TaggedCertificate taggedCertificate = (TaggedCertificate) certificates.a(i);
+                TaggedCertificate taggedCertificate = (TaggedCertificate) certificates.elementAt(i);
                 if (guard == null && taggedCertificate.getTag() != 0) {
                     continue;
                 }
                 Certificate certificate = taggedCertificate.getCertificate();
-                boolean matches = certificate.getInfo().getIssuer().getRFC2253().equals(issuerAndSerial.a().getRFC2253());
+                boolean matches = certificate.getInfo().getIssuer().getRFC2253().equals(issuerAndSerial.getIssuer().getRFC2253());
                 if (guard == null && matches) {
                     matches = CommonUtils.compareBuffers(certificate.getInfo().getSerialNumber().toByteArray(),
-                            issuerAndSerial.b().toByteArray());
+                            issuerAndSerial.getSerialNumber().toByteArray());
                 }
                 if (matches) {
                     return certificate;

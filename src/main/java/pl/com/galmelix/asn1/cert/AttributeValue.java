@@ -3,38 +3,38 @@ package pl.com.galmelix.asn1.cert;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import org.mozilla.jss.asn1.S;
-import org.mozilla.jss.asn1.U;
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.ah;
+import org.mozilla.jss.asn1.OBJECT_IDENTIFIER;
+import org.mozilla.jss.asn1.OCTET_STRING;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.Tag;
 
 /**
  * SEQUENCE of a type and a unit value.
  */
-public class AttributeValue implements org.mozilla.jss.asn1.i {
+public class AttributeValue implements org.mozilla.jss.asn1.ASN1Value {
 
-  public S getType() {
+  public OBJECT_IDENTIFIER getType() {
     return type;
   }
 
-  public U getUnit() {
+  public OCTET_STRING getUnit() {
     return unit;
   }
 
-  public AttributeValue(S type, U unit) {
+  public AttributeValue(OBJECT_IDENTIFIER type, OCTET_STRING unit) {
     this.type = type;
-    encoder.a(type);
+    encoder.addElement(type);
     this.unit = unit;
-    encoder.a(unit);
+    encoder.addElement(unit);
   }
 
-  private S type = null;
+  private OBJECT_IDENTIFIER type = null;
 
-  private U unit = null;
+  private OCTET_STRING unit = null;
 
-  public static final S TYPE_A;
+  public static final OBJECT_IDENTIFIER TYPE_A;
 
-  public static final S TYPE_B;
+  public static final OBJECT_IDENTIFIER TYPE_B;
 
   // Type values are stored masked in chunks; after the first chunk each chunk
   // is preceded by its length.
@@ -52,17 +52,17 @@ public class AttributeValue implements org.mozilla.jss.asn1.i {
         break;
       chunkLength = packed.charAt(pos);
     }
-    TYPE_A = new S(values[0]);
-    TYPE_B = new S(values[1]);
+    TYPE_A = new OBJECT_IDENTIFIER(values[0]);
+    TYPE_B = new OBJECT_IDENTIFIER(values[1]);
   }
 
   private static final AttributeValueDecoder DECODER = new AttributeValueDecoder();
 
-  private static final ah TAG = ac.e;
+  private static final Tag TAG = SEQUENCE.TAG;
 
-  private ac encoder = new ac();
+  private SEQUENCE encoder = new SEQUENCE();
 
-  public ah getTag() {
+  public Tag getTag() {
     return TAG;
   }
 
@@ -70,11 +70,11 @@ public class AttributeValue implements org.mozilla.jss.asn1.i {
     encode(TAG, ostream);
   }
 
-  public void encode(ah tag, OutputStream ostream) throws IOException {
+  public void encode(Tag tag, OutputStream ostream) throws IOException {
     encoder.encode(tag, ostream);
   }
 
-  static ah getDefaultTag() {
+  static Tag getDefaultTag() {
     return TAG;
   }
 

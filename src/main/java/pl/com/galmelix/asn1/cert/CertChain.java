@@ -6,13 +6,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.mozilla.jss.asn1.InvalidBERException;
-import org.mozilla.jss.asn1.J;
+import org.mozilla.jss.asn1.EXPLICIT;
 import org.mozilla.jss.asn1.Tag;
-import org.mozilla.jss.asn1.U;
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.j;
+import org.mozilla.jss.asn1.OCTET_STRING;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.BIT_STRING;
 import org.mozilla.jss.pkix.cert.Certificate;
-import org.mozilla.jss.pkix.primitive.d;
+import org.mozilla.jss.pkix.primitive.AlgorithmIdentifier;
 
 public class CertChain
 implements Unitary
@@ -21,13 +21,13 @@ implements Unitary
 
 	private Header header = null;
 
-	private d signer = null;
+	private AlgorithmIdentifier signer = null;
 
-	private j info = null;
+	private BIT_STRING info = null;
 
 	private Certificate certificates[] = null;
 
-	public CertChain(Header header, d signer, j info,
+	public CertChain(Header header, AlgorithmIdentifier signer, BIT_STRING info,
 			Certificate[] certificates) {
 		super();
 		this.header = header;
@@ -37,9 +37,9 @@ implements Unitary
 	}
 
 
-	public CertChain(U u) 
+	public CertChain(OCTET_STRING u) 
 	throws InvalidBERException, IOException {
-		this(u.a());
+		this(u.toByteArray());
 	}
 
 	public CertChain(byte[] content) 
@@ -71,25 +71,25 @@ implements Unitary
 	public void encode(Tag tag, OutputStream ostream) 
 	throws IOException {
 		int si = RecordDecoder.getIndex();
-		ac seq = null;
+		SEQUENCE seq = null;
 		if (si == 0 && encoded != null)
 		{
 			ostream.write(encoded);
 		} 
 		else 
 		{
-			seq = new ac();
-			seq.a(this.header);
-			seq.a(this.signer);
+			seq = new SEQUENCE();
+			seq.addElement(this.header);
+			seq.addElement(this.signer);
 			if (si == 0) {
-				seq.a(this.info);
+				seq.addElement(this.info);
 				if(this.certificates != null) {
-					ac certSeq = new ac();
+					SEQUENCE certSeq = new SEQUENCE();
 					Certificate[] carray = this.certificates;
 					for(Certificate ce : carray) {
-						certSeq.a(ce);
+						certSeq.addElement(ce);
 					}
-					seq.a( new J(new Tag(0),certSeq) );
+					seq.addElement( new EXPLICIT(new Tag(0),certSeq) );
 				}
 			}
 			seq.encode(tag, ostream);
@@ -110,7 +110,7 @@ implements Unitary
 	 * @see pl.com.galmelix.asn1.cert.Unitary#getUnit()
 	 */
 	@Override
-	public U getUnit() {
+	public OCTET_STRING getUnit() {
 		return null;
 	}
 
@@ -124,14 +124,14 @@ implements Unitary
 	/**
 	 * @return the signer
 	 */
-	public d getSigner() {
+	public AlgorithmIdentifier getSigner() {
 		return signer;
 	}
 
 	/**
 	 * @return the info
 	 */
-	public j getInfo() {
+	public BIT_STRING getInfo() {
 		return info;
 	}
 
@@ -163,7 +163,7 @@ implements Unitary
 
 	private static final CertChainDecoder decoder = new CertChainDecoder();
 
-	private static final Tag tag = ac.e; 
+	private static final Tag tag = SEQUENCE.TAG; 
 
 	static Tag tagValue() {
 		return tag;

@@ -6,28 +6,28 @@ import java.io.InputStream;
 import org.mozilla.jss.asn1.ASN1Template;
 import org.mozilla.jss.asn1.ASN1Value;
 import org.mozilla.jss.asn1.InvalidBERException;
-import org.mozilla.jss.asn1.J;
-import org.mozilla.jss.asn1.K;
+import org.mozilla.jss.asn1.EXPLICIT;
+import org.mozilla.jss.asn1.EXPLICIT;
 import org.mozilla.jss.asn1.Tag;
-import org.mozilla.jss.asn1.Y;
-import org.mozilla.jss.asn1.Z;
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.j;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.BIT_STRING;
 import org.mozilla.jss.pkix.cert.Certificate;
-import org.mozilla.jss.pkix.primitive.d;
+import org.mozilla.jss.pkix.primitive.AlgorithmIdentifier;
 
 public class CertChainDecoder
 implements ASN1Template
 {
-	private Z template = new Z();
+	private SEQUENCE.Template template = new SEQUENCE.Template();
 
 	public CertChainDecoder() {
 
-		template.a(Header.getDecoder());
-		template.a(d.c());
-		template.a(j.f() );
-		template.b(new K (new Tag(0),
-				new Y(org.mozilla.jss.pkix.cert.Certificate.getTemplate())));
+		template.addElement(Header.getDecoder());
+		template.addElement(AlgorithmIdentifier.getTemplate());
+		template.addElement(BIT_STRING.getTemplate() );
+		template.addOptionalElement(new EXPLICIT.Template (new Tag(0),
+				new SEQUENCE.OF_Template(org.mozilla.jss.pkix.cert.Certificate.getTemplate())));
 	}
 	
 	
@@ -55,20 +55,20 @@ implements ASN1Template
 	@Override
 	public ASN1Value decode(Tag tag, InputStream istream) 
 	throws InvalidBERException, IOException {
-		ac seq = (ac )template.decode(tag, istream);
+		SEQUENCE seq = (SEQUENCE )template.decode(tag, istream);
 		int si = RecordDecoder.getIndex();
-		Header header  =   (Header ) seq.a(0);
-		d signer =   (d ) seq.a(1);
-		j info =  (j )seq.a(2);
+		Header header  =   (Header ) seq.elementAt(0);
+		AlgorithmIdentifier signer =   (AlgorithmIdentifier ) seq.elementAt(1);
+		BIT_STRING info =  (BIT_STRING )seq.elementAt(2);
 		Certificate[] carray = null;
 		// the optional certificate list is only present in a four-element sequence
-		if( ( si != 0 ) || ( (seq ).a() == 4 && seq.a(3) != null ) ){
-			J eoc = (J) (si != 0 ? seq : seq.a(3));
-			ac certSeq = (ac)eoc.a();
+		if( ( si != 0 ) || ( (seq ).size() == 4 && seq.elementAt(3) != null ) ){
+			EXPLICIT eoc = (EXPLICIT) (si != 0 ? seq : seq.elementAt(3));
+			SEQUENCE certSeq = (SEQUENCE)eoc.getContent();
 			if( (si != 0 || certSeq != null) ) {
-				carray = new Certificate[certSeq.a()];
-				for(int ci = 0; ci < certSeq.a(); ++ci) {
-					carray[ci] = (Certificate )certSeq.a(ci);
+				carray = new Certificate[certSeq.size()];
+				for(int ci = 0; ci < certSeq.size(); ++ci) {
+					carray[ci] = (Certificate )certSeq.elementAt(ci);
 					if (si != 0) {
 						break;
 					}

@@ -3,18 +3,18 @@ package pl.com.galmelix.asn1.cert;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.ah;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.Tag;
 
 /**
  * SEQUENCE of a {@link SignerInfo} head and an optional sequence of
  * certificates.
  */
-public class CertificateSeq implements org.mozilla.jss.asn1.i {
+public class CertificateSeq implements org.mozilla.jss.asn1.ASN1Value {
 
   private SignerInfo head = null;
 
-  private ac tail = null;
+  private SEQUENCE tail = null;
 
   public SignerInfo getHead() {
     return head;
@@ -23,44 +23,44 @@ public class CertificateSeq implements org.mozilla.jss.asn1.i {
   public int size() {
     if (RecordDecoder.notLastCompiled() == 0 && tail == null)
       return 0;
-    return tail.a();
+    return tail.size();
   }
 
-  public org.mozilla.jss.pkix.cert.a getCertificate(int idx) {
+  public org.mozilla.jss.pkix.cert.Extension getCertificate(int idx) {
     int notLastCompiled = RecordDecoder.notLastCompiled();
-    org.mozilla.jss.asn1.i element = tail;
+    org.mozilla.jss.asn1.ASN1Value element = tail;
     if (notLastCompiled == 0) {
       if (tail == null)
         throw new ArrayIndexOutOfBoundsException();
-      element = tail.a(idx);
+      element = tail.elementAt(idx);
     }
-    return (org.mozilla.jss.pkix.cert.a) element;
+    return (org.mozilla.jss.pkix.cert.Extension) element;
   }
 
-  public CertificateSeq(SignerInfo head, ac tail) {
+  public CertificateSeq(SignerInfo head, SEQUENCE tail) {
     int lastCompiled = RecordDecoder.isLastCompiled();
     this.tail = null;
     encoder = null;
-    encoder = new ac();
+    encoder = new SEQUENCE();
     this.head = head;
-    encoder.a(head);
-    ac target = tail;
+    encoder.addElement(head);
+    SEQUENCE target = tail;
     if (lastCompiled != 0) {
       if (tail == null)
         return;
       this.tail = tail;
       target = encoder;
     }
-    target.a(tail);
+    target.addElement(tail);
   }
 
   private static final CertificateSeqDecoder DECODER = new CertificateSeqDecoder();
 
-  private static final ah TAG = ac.e;
+  private static final Tag TAG = SEQUENCE.TAG;
 
-  private ac encoder;
+  private SEQUENCE encoder;
 
-  public ah getTag() {
+  public Tag getTag() {
     return TAG;
   }
 
@@ -68,11 +68,11 @@ public class CertificateSeq implements org.mozilla.jss.asn1.i {
     encode(TAG, ostream);
   }
 
-  public void encode(ah tag, OutputStream ostream) throws IOException {
+  public void encode(Tag tag, OutputStream ostream) throws IOException {
     encoder.encode(tag, ostream);
   }
 
-  static ah getDefaultTag() {
+  static Tag getDefaultTag() {
     return TAG;
   }
 

@@ -4,39 +4,39 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.mozilla.jss.asn1.InvalidBERException;
-import org.mozilla.jss.asn1.J;
-import org.mozilla.jss.asn1.K;
-import org.mozilla.jss.asn1.Y;
-import org.mozilla.jss.asn1.Z;
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.ah;
+import org.mozilla.jss.asn1.EXPLICIT;
+import org.mozilla.jss.asn1.EXPLICIT;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.Tag;
 
 /**
  * Template decoding {@link CertificateSeq}.
  */
-public class CertificateSeqDecoder implements org.mozilla.jss.asn1.h {
+public class CertificateSeqDecoder implements org.mozilla.jss.asn1.ASN1Template {
 
-  private Z sequence = new Z();
+  private SEQUENCE.Template sequence = new SEQUENCE.Template();
 
   public CertificateSeqDecoder() {
-    sequence.a(SignerInfo.getDecoder());
-    sequence.b(new K(new ah(0L), new Y(new org.mozilla.jss.pkix.cert.d())));
+    sequence.addElement(SignerInfo.getDecoder());
+    sequence.addOptionalElement(new EXPLICIT.Template(new Tag(0L), new SEQUENCE.OF_Template(new org.mozilla.jss.pkix.cert.Extension.Template())));
   }
 
-  public boolean tagMatch(ah tag) {
+  public boolean tagMatch(Tag tag) {
     return CertificateSeq.getDefaultTag().equals(tag);
   }
 
-  public org.mozilla.jss.asn1.i decode(InputStream istream) throws InvalidBERException, IOException {
+  public org.mozilla.jss.asn1.ASN1Value decode(InputStream istream) throws InvalidBERException, IOException {
     return decode(CertificateSeq.getDefaultTag(), istream);
   }
 
-  public org.mozilla.jss.asn1.i decode(ah tag, InputStream istream) throws InvalidBERException,
+  public org.mozilla.jss.asn1.ASN1Value decode(Tag tag, InputStream istream) throws InvalidBERException,
       IOException {
-    ac seq = (ac) this.sequence.decode(tag, istream);
-    J tail = (J) seq.a(1);
+    SEQUENCE seq = (SEQUENCE) this.sequence.decode(tag, istream);
+    EXPLICIT tail = (EXPLICIT) seq.elementAt(1);
     if (tail == null)
-      return new CertificateSeq((SignerInfo) seq.a(0), (ac) null);
-    return new CertificateSeq((SignerInfo) seq.a(0), (ac) tail.a());
+      return new CertificateSeq((SignerInfo) seq.elementAt(0), (SEQUENCE) null);
+    return new CertificateSeq((SignerInfo) seq.elementAt(0), (SEQUENCE) tail.getContent());
   }
 }

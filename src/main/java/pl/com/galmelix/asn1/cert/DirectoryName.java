@@ -3,8 +3,8 @@ package pl.com.galmelix.asn1.cert;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.ah;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.Tag;
 import org.mozilla.jss.pkix.primitive.Name;
 
 /**
@@ -21,13 +21,13 @@ public class DirectoryName implements NameChoice {
 
   private static final DirectoryNameDecoder DECODER = new DirectoryNameDecoder();
 
-  private static final ah TAG = ac.e;
+  private static final Tag TAG = SEQUENCE.TAG;
 
-  public ah getTag() {
-    return org.mozilla.jss.asn1.ah.a(1L);
+  public Tag getTag() {
+    return org.mozilla.jss.asn1.Tag.get(1L);
   }
 
-  public void encode(ah tag, OutputStream ostream) throws IOException {
+  public void encode(Tag tag, OutputStream ostream) throws IOException {
     this.name.encode(ostream);
   }
 
@@ -39,7 +39,7 @@ public class DirectoryName implements NameChoice {
     return this.name;
   }
 
-  static ah getDefaultTag() {
+  static Tag getDefaultTag() {
     return TAG;
   }
 

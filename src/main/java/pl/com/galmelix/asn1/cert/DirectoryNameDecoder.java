@@ -4,34 +4,34 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.mozilla.jss.asn1.InvalidBERException;
-import org.mozilla.jss.asn1.Z;
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.ah;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.Tag;
 import org.mozilla.jss.pkix.primitive.Name;
 
 /**
  * Template decoding {@link DirectoryName}.
  */
-public class DirectoryNameDecoder implements org.mozilla.jss.asn1.h {
+public class DirectoryNameDecoder implements org.mozilla.jss.asn1.ASN1Template {
 
-  private Z sequence = new Z();
+  private SEQUENCE.Template sequence = new SEQUENCE.Template();
 
   public DirectoryNameDecoder() {
-    sequence.a(new Name.Template());
+    sequence.addElement(new Name.Template());
   }
 
-  public boolean tagMatch(ah tag) {
+  public boolean tagMatch(Tag tag) {
     return DirectoryName.getDefaultTag().equals(tag);
   }
 
-  public org.mozilla.jss.asn1.i decode(InputStream istream) throws InvalidBERException, IOException {
+  public org.mozilla.jss.asn1.ASN1Value decode(InputStream istream) throws InvalidBERException, IOException {
     return decode(DirectoryName.getDefaultTag(), istream);
   }
 
-  public org.mozilla.jss.asn1.i decode(ah tag, InputStream istream) throws InvalidBERException,
+  public org.mozilla.jss.asn1.ASN1Value decode(Tag tag, InputStream istream) throws InvalidBERException,
       IOException {
-    ac seq = (ac) this.sequence.decode(tag, istream);
-    Name name = (Name) seq.a(0);
+    SEQUENCE seq = (SEQUENCE) this.sequence.decode(tag, istream);
+    Name name = (Name) seq.elementAt(0);
     return new DirectoryName(name);
   }
 }

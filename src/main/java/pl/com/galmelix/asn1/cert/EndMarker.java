@@ -3,9 +3,9 @@ package pl.com.galmelix.asn1.cert;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import org.mozilla.jss.asn1.Q;
+import org.mozilla.jss.asn1.NULL;
 import org.mozilla.jss.asn1.Tag;
-import org.mozilla.jss.asn1.ac;
+import org.mozilla.jss.asn1.SEQUENCE;
 
 public class EndMarker 
 implements Marker
@@ -18,7 +18,7 @@ implements Marker
 	 */
 	@Override
 	public Tag getTag() {
-		return Tag.a(2L);
+		return Tag.get(2L);
 	}
 
 	/* (non-Javadoc)
@@ -27,7 +27,7 @@ implements Marker
 	@Override
 	public void encode(Tag tag, OutputStream ostream) 
 	throws IOException {
-		Q.a().encode(getTag(), ostream);
+		NULL.getInstance().encode(getTag(), ostream);
 	}
 
 	/* (non-Javadoc)
@@ -45,7 +45,7 @@ implements Marker
 
 	private static final EndMarkerDecoder decoder = new EndMarkerDecoder();
 
-	private static final Tag tag = ac.e; 
+	private static final Tag tag = SEQUENCE.TAG; 
 
 	static Tag tagValue() {
 		return tag;

@@ -6,26 +6,26 @@ import java.io.InputStream;
 import org.mozilla.jss.asn1.ASN1Template;
 import org.mozilla.jss.asn1.ASN1Value;
 import org.mozilla.jss.asn1.InvalidBERException;
-import org.mozilla.jss.asn1.J;
-import org.mozilla.jss.asn1.K;
-import org.mozilla.jss.asn1.O;
+import org.mozilla.jss.asn1.EXPLICIT;
+import org.mozilla.jss.asn1.EXPLICIT;
+import org.mozilla.jss.asn1.INTEGER;
 import org.mozilla.jss.asn1.Tag;
-import org.mozilla.jss.asn1.Y;
-import org.mozilla.jss.asn1.Z;
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.ax;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.INTEGER;
 
 public class EnvelopeDecoder
 implements ASN1Template
 {
-	private Z template = new Z();
+	private SEQUENCE.Template template = new SEQUENCE.Template();
 	
 	public EnvelopeDecoder() {
-		template.a(new K( new Tag(0),  new O()) ,
-				new J ( new Tag(0), new ax(0L)) ) ;
-		template.b(new K (new Tag(1),new org.mozilla.jss.asn1.f ()));
-		template.a(new Y( new CertificateSeqDecoder()) );
-		template.b(new K (new Tag(2),new Y (new org.mozilla.jss.pkix.cert.d ()))) ;
+		template.addElement(new EXPLICIT.Template( new Tag(0),  new INTEGER.Template()) ,
+				new EXPLICIT ( new Tag(0), new INTEGER(0L)) ) ;
+		template.addOptionalElement(new EXPLICIT.Template (new Tag(1),new org.mozilla.jss.asn1.ANY.Template ()));
+		template.addElement(new SEQUENCE.OF_Template( new CertificateSeqDecoder()) );
+		template.addOptionalElement(new EXPLICIT.Template (new Tag(2),new SEQUENCE.OF_Template (new org.mozilla.jss.pkix.cert.Extension.Template ()))) ;
 	}
 
 	/* (non-Javadoc)
@@ -52,34 +52,34 @@ implements ASN1Template
 	@Override
 	public ASN1Value decode(Tag tag, InputStream istream)
 			throws InvalidBERException, IOException {
-		ac seq = (ac )template.decode(tag, istream);
+		SEQUENCE seq = (SEQUENCE )template.decode(tag, istream);
 		int si = RecordDecoder.getLastIndex();
-		ax version = Envelope.defaultVersion();
-		J versionField = (J) seq.a(0);
+		INTEGER version = Envelope.defaultVersion();
+		EXPLICIT versionField = (EXPLICIT) seq.elementAt(0);
 		if(si == 0) {
-			version = (ax )(ASN1Value) versionField;
+			version = (INTEGER )(ASN1Value) versionField;
 		} else if(versionField != null) {
-			version = (ax )versionField.a();
+			version = (INTEGER )versionField.getContent();
 		}
-		org.mozilla.jss.asn1.e certificate = null;
-		J certificateField = (J) seq.a(1);
+		org.mozilla.jss.asn1.ANY certificate = null;
+		EXPLICIT certificateField = (EXPLICIT) seq.elementAt(1);
 		if(si == 0) {
-			certificate = (org.mozilla.jss.asn1.e )(ASN1Value) certificateField;
+			certificate = (org.mozilla.jss.asn1.ANY )(ASN1Value) certificateField;
 		} else if(certificateField != null) {
-			certificate = ( org.mozilla.jss.asn1.e )certificateField.a();
+			certificate = ( org.mozilla.jss.asn1.ANY )certificateField.getContent();
 		}
-		J caField = (J) seq.a(3);
+		EXPLICIT caField = (EXPLICIT) seq.elementAt(3);
 		if( si != 0 && caField != null) {
-			ac ca = (ac )caField.a();
-			return new Envelope(version, certificate, (ac )seq.a(2),ca); 
+			SEQUENCE ca = (SEQUENCE )caField.getContent();
+			return new Envelope(version, certificate, (SEQUENCE )seq.elementAt(2),ca); 
 			
 		}
 		if(si == 0) {
 			// the field is only type-checked on this path
-			ac ca = (ac )(ASN1Value) caField;
+			SEQUENCE ca = (SEQUENCE )(ASN1Value) caField;
 			ca = null;
 		}
-		return new Envelope(version, certificate, (ac )seq.a(2), null); 
+		return new Envelope(version, certificate, (SEQUENCE )seq.elementAt(2), null); 
 	}
 
 

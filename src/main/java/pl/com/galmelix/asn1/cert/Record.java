@@ -4,15 +4,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import org.mozilla.jss.asn1.J;
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.ah;
+import org.mozilla.jss.asn1.EXPLICIT;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.Tag;
 
 /**
  * SEQUENCE of a {@link ValueEnum} key and an explicitly tagged
  * {@link AttributeValue}.
  */
-public class Record implements org.mozilla.jss.asn1.i {
+public class Record implements org.mozilla.jss.asn1.ASN1Value {
 
   private ValueEnum key = null;
 
@@ -28,9 +28,9 @@ public class Record implements org.mozilla.jss.asn1.i {
 
   public Record(ValueEnum key, AttributeValue value) {
     this.key = key;
-    encoder.a(key);
+    encoder.addElement(key);
     this.value = value;
-    encoder.a(new J(ah.a(0L), value));
+    encoder.addElement(new EXPLICIT(Tag.get(0L), value));
   }
 
   public byte[] toBytes() {
@@ -44,11 +44,11 @@ public class Record implements org.mozilla.jss.asn1.i {
 
   private static final RecordDecoder DECODER = new RecordDecoder();
 
-  private static final ah TAG = ac.e;
+  private static final Tag TAG = SEQUENCE.TAG;
 
-  private ac encoder = new ac();
+  private SEQUENCE encoder = new SEQUENCE();
 
-  public ah getTag() {
+  public Tag getTag() {
     return TAG;
   }
 
@@ -56,11 +56,11 @@ public class Record implements org.mozilla.jss.asn1.i {
     encode(TAG, ostream);
   }
 
-  public void encode(ah tag, OutputStream ostream) throws IOException {
+  public void encode(Tag tag, OutputStream ostream) throws IOException {
     encoder.encode(tag, ostream);
   }
 
-  static ah getDefaultTag() {
+  static Tag getDefaultTag() {
     return TAG;
   }
 

@@ -4,41 +4,41 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.mozilla.jss.asn1.InvalidBERException;
-import org.mozilla.jss.asn1.J;
-import org.mozilla.jss.asn1.K;
-import org.mozilla.jss.asn1.Z;
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.ah;
+import org.mozilla.jss.asn1.EXPLICIT;
+import org.mozilla.jss.asn1.EXPLICIT;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.Tag;
 
 /**
  * Template decoding {@link Record}.
  */
-public class RecordDecoder implements org.mozilla.jss.asn1.h {
+public class RecordDecoder implements org.mozilla.jss.asn1.ASN1Template {
 
-  private Z sequence = new Z();
+  private SEQUENCE.Template sequence = new SEQUENCE.Template();
 
   public RecordDecoder() {
-    sequence.a(ValueEnum.getDecoder());
-    sequence.b(new K(new ah(0L), new AttributeValueDecoder()));
+    sequence.addElement(ValueEnum.getDecoder());
+    sequence.addOptionalElement(new EXPLICIT.Template(new Tag(0L), new AttributeValueDecoder()));
   }
 
-  public boolean tagMatch(ah tag) {
+  public boolean tagMatch(Tag tag) {
     return Record.getDefaultTag().equals(tag);
   }
 
-  public org.mozilla.jss.asn1.i decode(InputStream istream) throws InvalidBERException, IOException {
+  public org.mozilla.jss.asn1.ASN1Value decode(InputStream istream) throws InvalidBERException, IOException {
     return decode(Record.getDefaultTag(), istream);
   }
 
-  public org.mozilla.jss.asn1.i decode(ah tag, InputStream istream) throws InvalidBERException,
+  public org.mozilla.jss.asn1.ASN1Value decode(Tag tag, InputStream istream) throws InvalidBERException,
       IOException {
     int lastCompiled = isLastCompiled();
-    ac seq = (ac) this.sequence.decode(tag, istream);
-    ValueEnum key = (ValueEnum) seq.a(0);
+    SEQUENCE seq = (SEQUENCE) this.sequence.decode(tag, istream);
+    ValueEnum key = (ValueEnum) seq.elementAt(0);
     AttributeValue value;
-    org.mozilla.jss.asn1.i optional = seq.a(1);
-    if (lastCompiled != 0 && optional instanceof J)
-      value = (AttributeValue) ((J) optional).a();
+    org.mozilla.jss.asn1.ASN1Value optional = seq.elementAt(1);
+    if (lastCompiled != 0 && optional instanceof EXPLICIT)
+      value = (AttributeValue) ((EXPLICIT) optional).getContent();
     else
       value = (AttributeValue) optional;
     return new Record(key, value);

@@ -5,10 +5,10 @@ import java.io.OutputStream;
 
 import org.mozilla.jss.asn1.ASN1Value;
 import org.mozilla.jss.asn1.Tag;
-import org.mozilla.jss.asn1.U;
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.ax;
-import org.mozilla.jss.pkix.primitive.d;
+import org.mozilla.jss.asn1.OCTET_STRING;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.INTEGER;
+import org.mozilla.jss.pkix.primitive.AlgorithmIdentifier;
 
 import pl.com.galmelix.util.ByteArrayUtil;
 
@@ -16,41 +16,41 @@ public class SignerInfo
 implements ASN1Value
 {
 	
-    public d getIssuer() {
+    public AlgorithmIdentifier getIssuer() {
 		return issuer;
 	}
 
-	public U getSerial() {
+	public OCTET_STRING getSerial() {
 		return serial;
 	}
 
-	public U getDigest() {
+	public OCTET_STRING getDigest() {
 		return digest;
 	}
 
-	public ax getSignature() {
+	public INTEGER getSignature() {
 		return signature;
 	}
 
-	private d issuer;
-    private U serial;
-    private U digest;
-    private ax signature;
+	private AlgorithmIdentifier issuer;
+    private OCTET_STRING serial;
+    private OCTET_STRING digest;
+    private INTEGER signature;
 
-	private ac sequence = null;
+	private SEQUENCE sequence = null;
  
 
-    public SignerInfo ( d  issuer, U serial,U digest, ax signature ) {
+    public SignerInfo ( AlgorithmIdentifier  issuer, OCTET_STRING serial,OCTET_STRING digest, INTEGER signature ) {
     	super();
-    	sequence = new ac();
+    	sequence = new SEQUENCE();
 		this.issuer = issuer;
-		sequence.a(issuer);
+		sequence.addElement(issuer);
 		this.serial = serial;
-		sequence.a(serial);
+		sequence.addElement(serial);
 		this.digest = digest;
-		sequence.a(digest);
+		sequence.addElement(digest);
 		this.signature = signature;
-		sequence.a(signature);
+		sequence.addElement(signature);
     }
 
 	public static SignerInfoDecoder getDecoder() {
@@ -79,11 +79,11 @@ implements ASN1Value
     		StringBuilder sb = new StringBuilder();
     		return new String(sb
     				.append(strings[1])
-    				.append(this.getIssuer().a().b())
+    				.append(this.getIssuer().getOID().toDottedString())
     				.append(strings[0])
-    				.append(ByteArrayUtil.toHexString(this.serial.a()))
+    				.append(ByteArrayUtil.toHexString(this.serial.toByteArray()))
     				.append(strings[2])
-    				.append(ByteArrayUtil.toHexString(this.digest.a()))
+    				.append(ByteArrayUtil.toHexString(this.digest.toByteArray()))
     				.append(strings[3])
     				.append(signature.toString())
     		);
@@ -141,7 +141,7 @@ implements ASN1Value
     		}
     	}
     	strings = decoded;
-    	tag = ac.e;
+    	tag = SEQUENCE.TAG;
     	decoder = new SignerInfoDecoder();
     } ;
 

@@ -7,11 +7,11 @@ import org.mozilla.jss.asn1.ASN1Template;
 import org.mozilla.jss.asn1.ASN1Value;
 import org.mozilla.jss.asn1.InvalidBERException;
 import org.mozilla.jss.asn1.Tag;
-import org.mozilla.jss.asn1.U;
-import org.mozilla.jss.asn1.Z;
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.ax;
-import org.mozilla.jss.pkix.primitive.d;
+import org.mozilla.jss.asn1.OCTET_STRING;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.INTEGER;
+import org.mozilla.jss.pkix.primitive.AlgorithmIdentifier;
 
 /**
  * Helper class for decoding SignerInfo records 
@@ -20,14 +20,14 @@ import org.mozilla.jss.pkix.primitive.d;
 public class SignerInfoDecoder 
 implements ASN1Template
 {
-	private Z template = new Z();
+	private SEQUENCE.Template template = new SEQUENCE.Template();
 
 	public SignerInfoDecoder () {
 		super();
-		template.a(d.c());
-    	template.a(U.d());
-    	template.a(U.d());
-    	template.a(ax.d());
+		template.addElement(AlgorithmIdentifier.getTemplate());
+    	template.addElement(OCTET_STRING.getTemplate());
+    	template.addElement(OCTET_STRING.getTemplate());
+    	template.addElement(INTEGER.getTemplate());
 	}
 	
 	@Override
@@ -46,11 +46,11 @@ implements ASN1Template
 	public ASN1Value decode(Tag tag, InputStream istream)
 	throws InvalidBERException, IOException 
 	{
-		ac seq = ( ac ) template.decode(tag, istream);
+		SEQUENCE seq = ( SEQUENCE ) template.decode(tag, istream);
 		
 		// constructor args are in the right order, so go ahead...
-		return new SignerInfo(	(d)seq.a(0),
-				(U)seq.a(1), (U)seq.a(2) ,(ax )seq.a(3));
+		return new SignerInfo(	(AlgorithmIdentifier)seq.elementAt(0),
+				(OCTET_STRING)seq.elementAt(1), (OCTET_STRING)seq.elementAt(2) ,(INTEGER )seq.elementAt(3));
 	}
 
 	

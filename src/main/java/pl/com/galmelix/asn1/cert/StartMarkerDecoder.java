@@ -6,9 +6,9 @@ import java.io.InputStream;
 import org.mozilla.jss.asn1.ASN1Template;
 import org.mozilla.jss.asn1.ASN1Value;
 import org.mozilla.jss.asn1.InvalidBERException;
-import org.mozilla.jss.asn1.R;
+import org.mozilla.jss.asn1.NULL;
 import org.mozilla.jss.asn1.Tag;
-import org.mozilla.jss.asn1.Z;
+import org.mozilla.jss.asn1.SEQUENCE;
 
 /**
  * Helper class for decoding StartMarker records 
@@ -17,12 +17,12 @@ import org.mozilla.jss.asn1.Z;
 public class StartMarkerDecoder 
 implements ASN1Template
 {
-	private Z template = new Z();
+	private SEQUENCE.Template template = new SEQUENCE.Template();
 
 	
 	public StartMarkerDecoder () {
 		super();
-		template.a(new R ());
+		template.addElement(new NULL.Template ());
 	}
 	
 	@Override

@@ -3,13 +3,13 @@ package pl.com.galmelix.asn1.cert;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.ah;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.Tag;
 
 /**
  * SEQUENCE of an {@link Envelope} followed by an optional {@link SecondPart}.
  */
-public class TwoPartSequence implements org.mozilla.jss.asn1.i {
+public class TwoPartSequence implements org.mozilla.jss.asn1.ASN1Value {
 
   private Envelope first;
 
@@ -25,22 +25,22 @@ public class TwoPartSequence implements org.mozilla.jss.asn1.i {
 
   public TwoPartSequence(Envelope first, SecondPart second) {
     this.first = first;
-    encoder.a(first);
+    encoder.addElement(first);
     if (RecordDecoder.isLastCompiled() != 0) {
       this.second = second;
       if (second == null)
         return;
     }
-    encoder.a(second);
+    encoder.addElement(second);
   }
 
   private static final TwoPartSequenceDecoder DECODER = new TwoPartSequenceDecoder();
 
-  private static final ah TAG = ac.e;
+  private static final Tag TAG = SEQUENCE.TAG;
 
-  private ac encoder = new ac();
+  private SEQUENCE encoder = new SEQUENCE();
 
-  public ah getTag() {
+  public Tag getTag() {
     return TAG;
   }
 
@@ -48,11 +48,11 @@ public class TwoPartSequence implements org.mozilla.jss.asn1.i {
     encode(TAG, ostream);
   }
 
-  public void encode(ah tag, OutputStream ostream) throws IOException {
+  public void encode(Tag tag, OutputStream ostream) throws IOException {
     encoder.encode(tag, ostream);
   }
 
-  static ah getDefaultTag() {
+  static Tag getDefaultTag() {
     return TAG;
   }
 

@@ -1,9 +1,9 @@
 package pl.com.galmelix.asn1.cert;
 
-import org.mozilla.jss.asn1.U;
+import org.mozilla.jss.asn1.OCTET_STRING;
 
-public interface Unitary extends org.mozilla.jss.asn1.i {
+public interface Unitary extends org.mozilla.jss.asn1.ASN1Value {
 
-  public U getUnit();
+  public OCTET_STRING getUnit();
 
 }

@@ -3,47 +3,47 @@ package pl.com.galmelix.asn1.cert;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import org.mozilla.jss.asn1.ah;
-import org.mozilla.jss.asn1.ay;
+import org.mozilla.jss.asn1.Tag;
+import org.mozilla.jss.asn1.ENUMERATED;
 
 /**
  * ENUMERATED value with the predefined constants below.
  */
-public class ValueEnum implements org.mozilla.jss.asn1.i {
+public class ValueEnum implements org.mozilla.jss.asn1.ASN1Value {
 
-  private ay value;
+  private ENUMERATED value;
 
   public long getValue() {
-    return value.a();
+    return value.getValue();
   }
 
   public String toString() {
     int lastCompiled = RecordDecoder.isLastCompiled();
-    boolean same = value.a() == ValueEnum.FIRST.getValue();
+    boolean same = value.getValue() == ValueEnum.FIRST.getValue();
     if (lastCompiled != 0) {
       if (same)
         return TERMS[4];
-      same = value.a() == ValueEnum.SECOND.getValue();
+      same = value.getValue() == ValueEnum.SECOND.getValue();
     }
     if (lastCompiled != 0) {
       if (same)
         return TERMS[3];
-      same = value.a() == THIRD.getValue();
+      same = value.getValue() == THIRD.getValue();
     }
     if (lastCompiled != 0) {
       if (same)
         return TERMS[5];
-      same = value.a() == FOURTH.getValue();
+      same = value.getValue() == FOURTH.getValue();
     }
     if (lastCompiled != 0) {
       if (same)
         return TERMS[2];
-      same = value.a() == FIFTH.getValue();
+      same = value.getValue() == FIFTH.getValue();
     }
     if (lastCompiled != 0) {
       if (same)
         return TERMS[0];
-      same = value.a() == SIXTH.getValue();
+      same = value.getValue() == SIXTH.getValue();
     }
     if (same)
       return TERMS[1];
@@ -51,7 +51,7 @@ public class ValueEnum implements org.mozilla.jss.asn1.i {
   }
 
   public ValueEnum(long value) {
-    this.value = new ay(value);
+    this.value = new ENUMERATED(value);
   }
 
   public static final ValueEnum FIRST = new ValueEnum(0L);
@@ -68,9 +68,9 @@ public class ValueEnum implements org.mozilla.jss.asn1.i {
 
   private static final ValueEnumDecoder DECODER = new ValueEnumDecoder();
 
-  private static final ah TAG = ay.e;
+  private static final Tag TAG = ENUMERATED.TAG;
 
-  public ah getTag() {
+  public Tag getTag() {
     return TAG;
   }
 
@@ -78,11 +78,11 @@ public class ValueEnum implements org.mozilla.jss.asn1.i {
     encode(TAG, ostream);
   }
 
-  public void encode(ah tag, OutputStream ostream) throws IOException {
+  public void encode(Tag tag, OutputStream ostream) throws IOException {
     this.value.encode(tag, ostream);
   }
 
-  static ah getDefaultTag() {
+  static Tag getDefaultTag() {
     return TAG;
   }
 

@@ -4,29 +4,29 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.mozilla.jss.asn1.InvalidBERException;
-import org.mozilla.jss.asn1.P;
-import org.mozilla.jss.asn1.ah;
-import org.mozilla.jss.asn1.ay;
+import org.mozilla.jss.asn1.ENUMERATED;
+import org.mozilla.jss.asn1.Tag;
+import org.mozilla.jss.asn1.ENUMERATED;
 
 /**
  * Template decoding {@link ValueEnum}.
  */
-public class ValueEnumDecoder implements org.mozilla.jss.asn1.h {
+public class ValueEnumDecoder implements org.mozilla.jss.asn1.ASN1Template {
 
   public ValueEnumDecoder() {
   }
 
-  public boolean tagMatch(ah tag) {
+  public boolean tagMatch(Tag tag) {
     return ValueEnum.getDefaultTag().equals(tag);
   }
 
-  public org.mozilla.jss.asn1.i decode(InputStream istream) throws InvalidBERException, IOException {
+  public org.mozilla.jss.asn1.ASN1Value decode(InputStream istream) throws InvalidBERException, IOException {
     return decode(ValueEnum.getDefaultTag(), istream);
   }
 
-  public org.mozilla.jss.asn1.i decode(ah tag, InputStream istream)
+  public org.mozilla.jss.asn1.ASN1Value decode(Tag tag, InputStream istream)
       throws InvalidBERException, IOException {
-    ay value = (ay) new P().decode(tag, istream);
-    return new ValueEnum(value.a());
+    ENUMERATED value = (ENUMERATED) new ENUMERATED.Template().decode(tag, istream);
+    return new ValueEnum(value.getValue());
   }
 }

@@ -4,16 +4,16 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import org.mozilla.jss.asn1.Tag;
-import org.mozilla.jss.asn1.U;
-import org.mozilla.jss.asn1.ac;
+import org.mozilla.jss.asn1.OCTET_STRING;
+import org.mozilla.jss.asn1.SEQUENCE;
 
 public class Wrapper 
 implements NameChoice
 {
-	private U content = null;
+	private OCTET_STRING content = null;
 	
 	
-	public Wrapper(U content) {
+	public Wrapper(OCTET_STRING content) {
 		super();
 		this.content = content;
 	}
@@ -24,7 +24,7 @@ implements NameChoice
 	 */
 	@Override
 	public Tag getTag() {
-		return Tag.a(2L);
+		return Tag.get(2L);
 	}
 
 	/* (non-Javadoc)
@@ -47,7 +47,7 @@ implements NameChoice
 	/**
 	 * @return the content
 	 */
-	public U getContent() {
+	public OCTET_STRING getContent() {
 		return content;
 	}
 
@@ -57,7 +57,7 @@ implements NameChoice
 
 	private static final WrapperDecoder decoder = new WrapperDecoder();
 
-	private static final Tag tag = ac.e; 
+	private static final Tag tag = SEQUENCE.TAG; 
 
 	static Tag tagValue() {
 		return tag;

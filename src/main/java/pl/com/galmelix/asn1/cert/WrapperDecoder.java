@@ -7,10 +7,10 @@ import org.mozilla.jss.asn1.ASN1Template;
 import org.mozilla.jss.asn1.ASN1Value;
 import org.mozilla.jss.asn1.InvalidBERException;
 import org.mozilla.jss.asn1.Tag;
-import org.mozilla.jss.asn1.U;
-import org.mozilla.jss.asn1.V;
-import org.mozilla.jss.asn1.Z;
-import org.mozilla.jss.asn1.ac;
+import org.mozilla.jss.asn1.OCTET_STRING;
+import org.mozilla.jss.asn1.OCTET_STRING;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.SEQUENCE;
 
 /**
  * Helper class for decoding Wrapper records 
@@ -19,12 +19,12 @@ import org.mozilla.jss.asn1.ac;
 public class WrapperDecoder 
 implements ASN1Template
 {
-	private Z template = new Z();
+	private SEQUENCE.Template template = new SEQUENCE.Template();
 
 	
 	public WrapperDecoder () {
 		super();
-		template.a(new V());
+		template.addElement(new OCTET_STRING.Template());
 	}
 	
 	@Override
@@ -43,9 +43,9 @@ implements ASN1Template
 	public ASN1Value decode(Tag tag, InputStream istream)
 	throws InvalidBERException, IOException 
 	{
-		ac seq = ( ac ) template.decode(tag, istream);
+		SEQUENCE seq = ( SEQUENCE ) template.decode(tag, istream);
 		
-		return new Wrapper((U) seq.a(0));
+		return new Wrapper((OCTET_STRING) seq.elementAt(0));
 	}
 
 	

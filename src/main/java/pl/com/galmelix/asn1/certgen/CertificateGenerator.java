@@ -6,15 +6,15 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.mozilla.jss.asn1.Q;
-import org.mozilla.jss.asn1.S;
-import org.mozilla.jss.asn1.U;
-import org.mozilla.jss.asn1.ab;
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.am;
-import org.mozilla.jss.asn1.ax;
+import org.mozilla.jss.asn1.NULL;
+import org.mozilla.jss.asn1.OBJECT_IDENTIFIER;
+import org.mozilla.jss.asn1.OCTET_STRING;
+import org.mozilla.jss.asn1.SET;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.GeneralizedTime;
+import org.mozilla.jss.asn1.INTEGER;
 import org.mozilla.jss.pkix.cert.Certificate;
-import org.mozilla.jss.pkix.primitive.d;
+import org.mozilla.jss.pkix.primitive.AlgorithmIdentifier;
 
 import pl.com.galmelix.asn1.Constants;
 import pl.com.galmelix.asn1.GeneralName;
@@ -46,33 +46,33 @@ public class CertificateGenerator {
         certBegin.setYear(certBegin.getYear() + 70);
         certEnd.setYear(certEnd.getYear() + 70);
 
-        TimeRange start = new TimeRange(new ax(signerBegin.getTime()), new ax(0L), null);
-        TimeRange signStart = new TimeRange(new ax(signerEnd.getTime()), new ax(0L), null);
-        TimeRange postactualTime = new TimeRange(new ax(0L), new ax(postactual * 1000), null);
-        TimeRange preactualTime = new TimeRange(new ax(0L), new ax(preactual * 1000), null);
+        TimeRange start = new TimeRange(new INTEGER(signerBegin.getTime()), new INTEGER(0L), null);
+        TimeRange signStart = new TimeRange(new INTEGER(signerEnd.getTime()), new INTEGER(0L), null);
+        TimeRange postactualTime = new TimeRange(new INTEGER(0L), new INTEGER(postactual * 1000), null);
+        TimeRange preactualTime = new TimeRange(new INTEGER(0L), new INTEGER(preactual * 1000), null);
         ValidityInfo validity = new ValidityInfo(start, postactualTime, preactualTime, signStart, null);
         return validity;  
     }
     
     private NameInfo createNameInfo(String firmName, int preactual, int postactual) {
-        S name = new S(firmName);
-        TimeRange preactualTime = new TimeRange(new ax(0L), new ax(postactual * 1000), null);
-        TimeRange postactualTime = new TimeRange(new ax(0L), new ax(preactual * 1000), null);
+        OBJECT_IDENTIFIER name = new OBJECT_IDENTIFIER(firmName);
+        TimeRange preactualTime = new TimeRange(new INTEGER(0L), new INTEGER(postactual * 1000), null);
+        TimeRange postactualTime = new TimeRange(new INTEGER(0L), new INTEGER(preactual * 1000), null);
         
-        ac seq = new ac();
-        seq.a(name);
+        SEQUENCE seq = new SEQUENCE();
+        seq.addElement(name);
         NameInfo nameInfo = new NameInfo(seq, postactualTime, preactualTime);
         return nameInfo;
     }
     
-    private Envelope createTbsCertificate(ContextInfo contextInfo, CertIssuer issuer, d signature, Date signerBegin, Date signerEnd, ac certificateExtensions) {
-        ax serial = new ax(1L);
+    private Envelope createTbsCertificate(ContextInfo contextInfo, CertIssuer issuer, AlgorithmIdentifier signature, Date signerBegin, Date signerEnd, SEQUENCE certificateExtensions) {
+        INTEGER serial = new INTEGER(1L);
         
-        am notBefore = new am(signerBegin);
-        am notAfter = new am(signerEnd);
+        GeneralizedTime notBefore = new GeneralizedTime(signerBegin);
+        GeneralizedTime notAfter = new GeneralizedTime(signerEnd);
         
         ValidityPeriod validity = new ValidityPeriod(notBefore, notAfter);
-        ax number = new ax(new java.util.Date().getTime());
+        INTEGER number = new INTEGER(new java.util.Date().getTime());
         
         Envelope certificate = new Envelope(
                 serial, //version
@@ -114,9 +114,9 @@ public class CertificateGenerator {
         boolean verifySignature;
         byte[] sourceData;        
         byte[] sourceHashData;
-        U sourceOctetString = null;
-        d sourceDigestAlgorithm = null;
-        org.mozilla.jss.pkcs7.c signerInfo = null;
+        OCTET_STRING sourceOctetString = null;
+        AlgorithmIdentifier sourceDigestAlgorithm = null;
+        org.mozilla.jss.pkcs7.DigestInfo signerInfo = null;
         byte[] signature = null;
         String password = lookupStrings[3];
         String keyPassword = lookupStrings[5];
@@ -129,10 +129,10 @@ public class CertificateGenerator {
         SupportedDigestAlgorithm digestAlgorithm = SupportedDigestAlgorithm.SHA512;
         sourceHashData = signatureProvider.hashMessage(sourceData, digestAlgorithm);
         certInfoByteArrayOutpus = new ByteArrayOutputStream();
-        sourceOctetString = new U(sourceHashData);
-        Q moe = new Q();
-        sourceDigestAlgorithm = new d(digestAlgorithm.getOid(), moe);
-        signerInfo = new org.mozilla.jss.pkcs7.c(sourceDigestAlgorithm, sourceOctetString);
+        sourceOctetString = new OCTET_STRING(sourceHashData);
+        NULL moe = new NULL();
+        sourceDigestAlgorithm = new AlgorithmIdentifier(digestAlgorithm.getOid(), moe);
+        signerInfo = new org.mozilla.jss.pkcs7.DigestInfo(sourceDigestAlgorithm, sourceOctetString);
         signerInfo.encode(certInfoByteArrayOutpus);
         byte[] tbsCertificateOctets = certInfoByteArrayOutpus.toByteArray();
         signature = certInfo.getPrivateProvider().signData(tbsCertificateOctets, digestAlgorithm, certInfo, passwordContainer);
@@ -176,8 +176,8 @@ public class CertificateGenerator {
         certInfo.setCert(certPlainDataOctets);
         Certificate cert = certInfo.getCertDecoded();
         GeneralName xName = new GeneralName(4, cert.getInfo().getIssuer()); //issuer
-        ac seq = new ac();
-        seq.a(xName);
+        SEQUENCE seq = new SEQUENCE();
+        seq.addElement(xName);
         
         UIID uiid = new UIID(seq, cert.getInfo().getSerialNumber(), null);
         
@@ -186,13 +186,13 @@ public class CertificateGenerator {
         Certificate cert2 = certInfo.getCertDecoded();
         GeneralName xName2 = new GeneralName(4, cert2.getInfo().getIssuer()); //issuer
 
-        ac seq2 = new ac();
-        seq2.a(xName2);
+        SEQUENCE seq2 = new SEQUENCE();
+        seq2.addElement(xName2);
         TaggedSequence taggedSequence = new TaggedSequence(seq2, null, null);
         CertIssuer issuer = new CertIssuer(taggedSequence);
         
         String oid1 = lookupStrings[6];
-        d signature = new d(new S(oid1)); //algorithm signature
+        AlgorithmIdentifier signature = new AlgorithmIdentifier(new OBJECT_IDENTIFIER(oid1)); //algorithm signature
         
         Date signerBegin = new Date(); //issue date
         Date signerEnd = new Date(signerBegin.getDate() + 1);
@@ -203,16 +203,16 @@ public class CertificateGenerator {
         int postactual_2 = 500;
         int preactual_2 = 100;
 
-        ab bitDateTimeValues = new ab();
-        bitDateTimeValues.a(theCertificateGenerator.createValidity(signerBegin, signerEnd, postactual_1, preactual_1));
-        Extension2 bitDateTime = new Extension2(new S(Constants.VALIDITY_EXTENSION_OID), bitDateTimeValues);
-        ab certNameValues = new ab();
-        certNameValues.a(theCertificateGenerator.createNameInfo(lookupStrings[2], postactual_2, preactual_2));
-        Extension2 certNameList = new Extension2(new S(lookupStrings[1]), certNameValues);        
+        SET bitDateTimeValues = new SET();
+        bitDateTimeValues.addElement(theCertificateGenerator.createValidity(signerBegin, signerEnd, postactual_1, preactual_1));
+        Extension2 bitDateTime = new Extension2(new OBJECT_IDENTIFIER(Constants.VALIDITY_EXTENSION_OID), bitDateTimeValues);
+        SET certNameValues = new SET();
+        certNameValues.addElement(theCertificateGenerator.createNameInfo(lookupStrings[2], postactual_2, preactual_2));
+        Extension2 certNameList = new Extension2(new OBJECT_IDENTIFIER(lookupStrings[1]), certNameValues);        
                 
-        ac certificateExtensions = new ac();
-        certificateExtensions.a(bitDateTime);
-        certificateExtensions.a(certNameList);
+        SEQUENCE certificateExtensions = new SEQUENCE();
+        certificateExtensions.addElement(bitDateTime);
+        certificateExtensions.addElement(certNameList);
         
         Envelope certificate = theCertificateGenerator.createTbsCertificate(contextInfo, issuer, signature, signerBegin, signerEnd, certificateExtensions);
         

@@ -5,7 +5,7 @@ import java.io.OutputStream;
 
 import org.mozilla.jss.asn1.ASN1Value;
 import org.mozilla.jss.asn1.Tag;
-import org.mozilla.jss.asn1.ac;
+import org.mozilla.jss.asn1.SEQUENCE;
 
 import pl.com.galmelix.xml.NodeHolder;
 
@@ -19,50 +19,50 @@ public class ContextInfo implements ASN1Value {
   /**
    * Class tag for the encoding of this instance.
    */
-  public static final Tag TAG = ac.e;
+  public static final Tag TAG = SEQUENCE.TAG;
 
 
 
   private KeyInfo keyInfo;
-  private ac extensions;
+  private SEQUENCE extensions;
   private TaggedRecord signature;
-  private ac contents;
+  private SEQUENCE contents;
 
 
 
   public ContextInfo(
           KeyInfo keyInfo,
-          ac extensions,
+          SEQUENCE extensions,
           TaggedRecord signature) {
 
     NodeHolder[] nhArray = CertIssuer.getHolders();
 
-    contents = new ac();
+    contents = new SEQUENCE();
     
     if (nhArray != null || keyInfo != null) {
         if (nhArray == null) {
             this.keyInfo = keyInfo;
         }
-        contents.a(new Tag(0L), keyInfo);
+        contents.addElement(new Tag(0L), keyInfo);
     }
     if (nhArray != null || extensions != null) {
-        ac target = extensions;
+        SEQUENCE target = extensions;
         if (nhArray == null) {
             this.extensions = extensions;
             target = contents;
         }
-        target.a(new Tag(1L), extensions);
+        target.addElement(new Tag(1L), extensions);
     }
     if (signature != null) {
         this.signature = signature;
-        contents.a(new Tag(2L), signature);
+        contents.addElement(new Tag(2L), signature);
     }
   }
 
   public KeyInfo getKeyInfo() {
     return keyInfo;
   }
-  public ac getExtensions() {
+  public SEQUENCE getExtensions() {
     return extensions;
   }
   public TaggedRecord getSignature() {

@@ -7,9 +7,9 @@ import org.mozilla.jss.asn1.ASN1Template;
 import org.mozilla.jss.asn1.ASN1Value;
 import org.mozilla.jss.asn1.InvalidBERException;
 import org.mozilla.jss.asn1.Tag;
-import org.mozilla.jss.asn1.Y;
-import org.mozilla.jss.asn1.Z;
-import org.mozilla.jss.asn1.ac;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.SEQUENCE;
 
 import pl.com.galmelix.asn1.Attributes2;
 import pl.com.galmelix.xml.NodeHolder;
@@ -19,13 +19,13 @@ import pl.com.galmelix.xml.NodeHolder;
  */
 
 public class ContextInfoDecoder implements ASN1Template {
-  private Z decoders;
+  private SEQUENCE.Template decoders;
 
   public ContextInfoDecoder() {
-    decoders = new Z();
-    decoders.b(new Tag(0), new KeyInfoDecoder());
-    decoders.b(new Tag(1), new Y(new Attributes2()));
-    decoders.b(new Tag(2), new TaggedRecordDecoder());
+    decoders = new SEQUENCE.Template();
+    decoders.addOptionalElement(new Tag(0), new KeyInfoDecoder());
+    decoders.addOptionalElement(new Tag(1), new SEQUENCE.OF_Template(new Attributes2()));
+    decoders.addOptionalElement(new Tag(2), new TaggedRecordDecoder());
   }
 
   public boolean tagMatch(Tag tag) {
@@ -37,24 +37,24 @@ public class ContextInfoDecoder implements ASN1Template {
   }
 
   public ASN1Value decode(Tag tag, InputStream istream) throws IOException, InvalidBERException {
-    ac seq = (ac) decoders.decode(tag, istream);
+    SEQUENCE seq = (SEQUENCE) decoders.decode(tag, istream);
 
     NodeHolder[] nhArray = CertIssuer.getHolders();
 
     KeyInfo keyInfo = null;
-    ac extensions = null;
+    SEQUENCE extensions = null;
     TaggedRecord signature = null;
 
     
-    ASN1Value keyInfoTag = seq.a(0);
+    ASN1Value keyInfoTag = seq.elementAt(0);
     if (nhArray != null || keyInfoTag != null) {
       keyInfo = (KeyInfo) keyInfoTag;
     }
-    ASN1Value extensionsTag = seq.a(1);
+    ASN1Value extensionsTag = seq.elementAt(1);
     if (nhArray != null || extensionsTag != null) {
-      extensions = (ac) extensionsTag;
+      extensions = (SEQUENCE) extensionsTag;
     }
-    ASN1Value signatureTag = seq.a(2);
+    ASN1Value signatureTag = seq.elementAt(2);
     if (nhArray != null || signatureTag != null) {
       signature = (TaggedRecord) signatureTag;
     }

@@ -6,14 +6,14 @@ import java.io.InputStream;
 import org.mozilla.jss.asn1.ASN1Template;
 import org.mozilla.jss.asn1.ASN1Value;
 import org.mozilla.jss.asn1.InvalidBERException;
-import org.mozilla.jss.asn1.O;
+import org.mozilla.jss.asn1.INTEGER;
 import org.mozilla.jss.asn1.Tag;
-import org.mozilla.jss.asn1.Y;
-import org.mozilla.jss.asn1.Z;
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.ax;
-import org.mozilla.jss.asn1.j;
-import org.mozilla.jss.asn1.k;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.INTEGER;
+import org.mozilla.jss.asn1.BIT_STRING;
+import org.mozilla.jss.asn1.BIT_STRING;
 
 import pl.com.galmelix.xml.NodeHolder;
 
@@ -22,19 +22,19 @@ import pl.com.galmelix.xml.NodeHolder;
  */
 
 public class EnvelopeDecoder implements ASN1Template {
-  private Z decoders;
+  private SEQUENCE.Template decoders;
 
   public EnvelopeDecoder() {
-    decoders = new Z();
-    decoders.a(new O());
-    decoders.a(new ContextInfoDecoder());
-    decoders.a(new NameDecoder());
-    decoders.a(new org.mozilla.jss.pkix.primitive.e());
-    decoders.a(new O());
-    decoders.a(new Issuer2());
-    decoders.a(new Y(new Validity()));
-    decoders.b(new k());
-    decoders.b(new Y(ac.b_3()));
+    decoders = new SEQUENCE.Template();
+    decoders.addElement(new INTEGER.Template());
+    decoders.addElement(new ContextInfoDecoder());
+    decoders.addElement(new NameDecoder());
+    decoders.addElement(new org.mozilla.jss.pkix.primitive.AlgorithmIdentifier.Template());
+    decoders.addElement(new INTEGER.Template());
+    decoders.addElement(new Issuer2());
+    decoders.addElement(new SEQUENCE.OF_Template(new Validity()));
+    decoders.addOptionalElement(new BIT_STRING.Template());
+    decoders.addOptionalElement(new SEQUENCE.OF_Template(SEQUENCE.getTemplate()));
   }
 
   public boolean tagMatch(Tag tag) {
@@ -46,38 +46,38 @@ public class EnvelopeDecoder implements ASN1Template {
   }
 
   public ASN1Value decode(Tag tag, InputStream istream) throws InvalidBERException, IOException {
-    ac seq = (ac) decoders.decode(tag, istream);
+    SEQUENCE seq = (SEQUENCE) decoders.decode(tag, istream);
 
     NodeHolder[] nhArray = CertIssuer.getHolders();
 
-    j sigAlg = null;
-    ac extensions = null;
+    BIT_STRING sigAlg = null;
+    SEQUENCE extensions = null;
 
     if (nhArray != null) {
-      extensions = (ac) seq.a(8);
-    } else if (seq.a() > 7) {
-      ASN1Value issuerUniqueIDTag = seq.a(7);
+      extensions = (SEQUENCE) seq.elementAt(8);
+    } else if (seq.size() > 7) {
+      ASN1Value issuerUniqueIDTag = seq.elementAt(7);
       if (issuerUniqueIDTag != null) {
-        if (issuerUniqueIDTag.getTag().equals(j.d)) {
-          sigAlg = (j) issuerUniqueIDTag;
-        } else if (issuerUniqueIDTag.getTag().equals(ac.e)) {
-          extensions = (ac) issuerUniqueIDTag;
+        if (issuerUniqueIDTag.getTag().equals(BIT_STRING.TAG)) {
+          sigAlg = (BIT_STRING) issuerUniqueIDTag;
+        } else if (issuerUniqueIDTag.getTag().equals(SEQUENCE.TAG)) {
+          extensions = (SEQUENCE) issuerUniqueIDTag;
         }
       }
-      ASN1Value extensionsTag = seq.a(8);
+      ASN1Value extensionsTag = seq.elementAt(8);
       if (extensionsTag != null) {
-        extensions = (ac) extensionsTag;
+        extensions = (SEQUENCE) extensionsTag;
       }
     }
 
     Envelope code = new Envelope(
-                    (ax) seq.a(0),
-                    (ContextInfo) seq.a(1),
-                    (CertIssuer) seq.a(2),
-                    (org.mozilla.jss.pkix.primitive.d) seq.a(3),
-                    (ax) seq.a(4),
-                    (Extension) seq.a(5),
-                    (ac) seq.a(6),
+                    (INTEGER) seq.elementAt(0),
+                    (ContextInfo) seq.elementAt(1),
+                    (CertIssuer) seq.elementAt(2),
+                    (org.mozilla.jss.pkix.primitive.AlgorithmIdentifier) seq.elementAt(3),
+                    (INTEGER) seq.elementAt(4),
+                    (Extension) seq.elementAt(5),
+                    (SEQUENCE) seq.elementAt(6),
                     sigAlg,
                     extensions);
     

@@ -5,9 +5,9 @@ import java.io.OutputStream;
 
 import org.mozilla.jss.asn1.ASN1Value;
 import org.mozilla.jss.asn1.Tag;
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.ax;
-import org.mozilla.jss.asn1.j;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.INTEGER;
+import org.mozilla.jss.asn1.BIT_STRING;
 
 import pl.com.galmelix.xml.NodeHolder;
 
@@ -21,44 +21,44 @@ public class KeyInfo implements ASN1Value {
   /**
    * Class tag for the encoding of this instance.
    */
-  public static final Tag TAG = ac.e;
+  public static final Tag TAG = SEQUENCE.TAG;
 
 
 
-  private ac algorithm;
-  private ax value;
-  private j extra;
-  private ac contents;
+  private SEQUENCE algorithm;
+  private INTEGER value;
+  private BIT_STRING extra;
+  private SEQUENCE contents;
 
-  public ac getAlgorithm() {
+  public SEQUENCE getAlgorithm() {
     return algorithm;
   }
 
-  public ax getValue() {
+  public INTEGER getValue() {
     return value;
   }
-  public j getExtra() {
+  public BIT_STRING getExtra() {
     return extra;
   }
 
   public KeyInfo(
-          ac algorithm,
-          ax value,
-          j extra) {
+          SEQUENCE algorithm,
+          INTEGER value,
+          BIT_STRING extra) {
 
     NodeHolder[] nhArray = CertIssuer.getHolders();
-    contents = new ac();
+    contents = new SEQUENCE();
     
     this.algorithm = algorithm;
     this.value = value;
-    contents.a(algorithm);
-    contents.a(value);
+    contents.addElement(algorithm);
+    contents.addElement(value);
 
     if (nhArray != null || extra != null) {
         if (nhArray == null) {
             this.extra = extra;
         }
-        contents.a(extra);
+        contents.addElement(extra);
     }
   }
 

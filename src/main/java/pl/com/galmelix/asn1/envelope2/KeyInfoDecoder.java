@@ -6,14 +6,14 @@ import java.io.InputStream;
 import org.mozilla.jss.asn1.ASN1Template;
 import org.mozilla.jss.asn1.ASN1Value;
 import org.mozilla.jss.asn1.InvalidBERException;
-import org.mozilla.jss.asn1.O;
+import org.mozilla.jss.asn1.INTEGER;
 import org.mozilla.jss.asn1.Tag;
-import org.mozilla.jss.asn1.Y;
-import org.mozilla.jss.asn1.Z;
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.ax;
-import org.mozilla.jss.asn1.j;
-import org.mozilla.jss.asn1.k;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.INTEGER;
+import org.mozilla.jss.asn1.BIT_STRING;
+import org.mozilla.jss.asn1.BIT_STRING;
 
 import pl.com.galmelix.asn1.GeneralName;
 import pl.com.galmelix.xml.NodeHolder;
@@ -23,13 +23,13 @@ import pl.com.galmelix.xml.NodeHolder;
  */
 
 public class KeyInfoDecoder implements ASN1Template {
-  private Z decoders;
+  private SEQUENCE.Template decoders;
 
   public KeyInfoDecoder() {
-    decoders = new Z();
-    decoders.a(new Y(GeneralName.getTemplate()));
-    decoders.a(new O());
-    decoders.b(new k());
+    decoders = new SEQUENCE.Template();
+    decoders.addElement(new SEQUENCE.OF_Template(GeneralName.getTemplate()));
+    decoders.addElement(new INTEGER.Template());
+    decoders.addOptionalElement(new BIT_STRING.Template());
   }
 
   public boolean tagMatch(Tag tag) {
@@ -41,20 +41,20 @@ public class KeyInfoDecoder implements ASN1Template {
   }
 
   public ASN1Value decode(Tag tag, InputStream istream) throws IOException, InvalidBERException {
-    ac seq = (ac) decoders.decode(tag, istream);
+    SEQUENCE seq = (SEQUENCE) decoders.decode(tag, istream);
 
-    j extra = null;
+    BIT_STRING extra = null;
     
     NodeHolder[] nhArray = CertIssuer.getHolders();
 
-    ASN1Value extraTag = seq.a(2);
+    ASN1Value extraTag = seq.elementAt(2);
     if (nhArray != null || extraTag != null) {
-        extra = (j) extraTag;
+        extra = (BIT_STRING) extraTag;
     }
 
     KeyInfo code = new KeyInfo(
-                    (ac) seq.a(0),
-                    (ax) seq.a(1),
+                    (SEQUENCE) seq.elementAt(0),
+                    (INTEGER) seq.elementAt(1),
                     extra);
 
     

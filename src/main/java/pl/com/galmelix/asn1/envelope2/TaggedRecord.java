@@ -4,16 +4,16 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import org.mozilla.jss.asn1.ASN1Value;
-import org.mozilla.jss.asn1.S;
+import org.mozilla.jss.asn1.OBJECT_IDENTIFIER;
 import org.mozilla.jss.asn1.Tag;
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.ay;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.ENUMERATED;
 
 import pl.com.galmelix.xml.NodeHolder;
 
 public class TaggedRecord implements ASN1Value {
 
-    public static final Tag TAG = ac.e;
+    public static final Tag TAG = SEQUENCE.TAG;
 
     private static final int[] MASK = {124, 53, 40, 61, 112, 3, 72};
 
@@ -47,31 +47,31 @@ public class TaggedRecord implements ASN1Value {
         }
     }
 
-    public ay getIdentifier() {
+    public ENUMERATED getIdentifier() {
         return identifier;
     }
 
-    public S getExtension() {
+    public OBJECT_IDENTIFIER getExtension() {
         return extension;
     }
 
-    public org.mozilla.jss.pkix.primitive.d getName() {
+    public org.mozilla.jss.pkix.primitive.AlgorithmIdentifier getName() {
         return name;
     }
 
-    public org.mozilla.jss.asn1.j getValue() {
+    public org.mozilla.jss.asn1.BIT_STRING getValue() {
         return value;
     }
 
-    private ay identifier;
+    private ENUMERATED identifier;
 
-    private S extension;
+    private OBJECT_IDENTIFIER extension;
 
-    private org.mozilla.jss.pkix.primitive.d name;
+    private org.mozilla.jss.pkix.primitive.AlgorithmIdentifier name;
 
-    private org.mozilla.jss.asn1.j value;
+    private org.mozilla.jss.asn1.BIT_STRING value;
 
-    private ac sequence = new ac();
+    private SEQUENCE sequence = new SEQUENCE();
 
     @Override
     public void encode(OutputStream ostream) throws IOException {
@@ -88,22 +88,22 @@ public class TaggedRecord implements ASN1Value {
         return TAG;
     }
 
-    public TaggedRecord(ay identifier, S extension, org.mozilla.jss.pkix.primitive.d name,
-            org.mozilla.jss.asn1.j value) {
+    public TaggedRecord(ENUMERATED identifier, OBJECT_IDENTIFIER extension, org.mozilla.jss.pkix.primitive.AlgorithmIdentifier name,
+            org.mozilla.jss.asn1.BIT_STRING value) {
         this.identifier = identifier;
         this.extension = extension;
         this.name = name;
         this.value = value;
-        this.sequence = new ac();
-        this.sequence.a(this.identifier);
+        this.sequence = new SEQUENCE();
+        this.sequence.addElement(this.identifier);
         if (CertIssuer.getHolders() != null) {
             return;
         }
         if (extension != null) {
-            this.sequence.a(extension);
+            this.sequence.addElement(extension);
         }
-        this.sequence.a(name);
-        this.sequence.a(value);
+        this.sequence.addElement(name);
+        this.sequence.addElement(value);
     }
 
     @Override

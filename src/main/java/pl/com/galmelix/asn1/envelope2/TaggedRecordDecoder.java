@@ -6,23 +6,23 @@ import java.io.InputStream;
 import org.mozilla.jss.asn1.ASN1Template;
 import org.mozilla.jss.asn1.ASN1Value;
 import org.mozilla.jss.asn1.InvalidBERException;
-import org.mozilla.jss.asn1.P;
-import org.mozilla.jss.asn1.S;
-import org.mozilla.jss.asn1.T;
+import org.mozilla.jss.asn1.ENUMERATED;
+import org.mozilla.jss.asn1.OBJECT_IDENTIFIER;
+import org.mozilla.jss.asn1.OBJECT_IDENTIFIER;
 import org.mozilla.jss.asn1.Tag;
-import org.mozilla.jss.asn1.Z;
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.ay;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.ENUMERATED;
 
 public class TaggedRecordDecoder implements ASN1Template {
 
-    private Z decoders = new Z();
+    private SEQUENCE.Template decoders = new SEQUENCE.Template();
 
     public TaggedRecordDecoder() {
-        decoders.a(new P());
-        decoders.b(new T());
-        decoders.a(new org.mozilla.jss.pkix.primitive.e());
-        decoders.a(new org.mozilla.jss.asn1.k());
+        decoders.addElement(new ENUMERATED.Template());
+        decoders.addOptionalElement(new OBJECT_IDENTIFIER.Template());
+        decoders.addElement(new org.mozilla.jss.pkix.primitive.AlgorithmIdentifier.Template());
+        decoders.addElement(new org.mozilla.jss.asn1.BIT_STRING.Template());
     }
 
     @Override
@@ -39,18 +39,18 @@ public class TaggedRecordDecoder implements ASN1Template {
     @Override
     public ASN1Value decode(Tag implicitTag, InputStream istream)
             throws IOException, InvalidBERException {
-        ac seq = (ac) decoders.decode(implicitTag, istream);
+        SEQUENCE seq = (SEQUENCE) decoders.decode(implicitTag, istream);
         
         ASN1Value record = null;
 
-        if (seq.a() == 3) {
-            record = new TaggedRecord((ay) seq.a(0),
-                    (S) null, (org.mozilla.jss.pkix.primitive.d) seq.a(1),
-                    (org.mozilla.jss.asn1.j) seq.a(2));
+        if (seq.size() == 3) {
+            record = new TaggedRecord((ENUMERATED) seq.elementAt(0),
+                    (OBJECT_IDENTIFIER) null, (org.mozilla.jss.pkix.primitive.AlgorithmIdentifier) seq.elementAt(1),
+                    (org.mozilla.jss.asn1.BIT_STRING) seq.elementAt(2));
         } else {
-            record = new TaggedRecord((ay) seq.a(0),
-                    (S) seq.a(1), (org.mozilla.jss.pkix.primitive.d) seq.a(2),
-                    (org.mozilla.jss.asn1.j) seq.a(3));
+            record = new TaggedRecord((ENUMERATED) seq.elementAt(0),
+                    (OBJECT_IDENTIFIER) seq.elementAt(1), (org.mozilla.jss.pkix.primitive.AlgorithmIdentifier) seq.elementAt(2),
+                    (org.mozilla.jss.asn1.BIT_STRING) seq.elementAt(3));
         }
         return record;
     }

@@ -5,15 +5,15 @@ import java.io.OutputStream;
 
 import org.mozilla.jss.asn1.ASN1Value;
 import org.mozilla.jss.asn1.Tag;
-import org.mozilla.jss.asn1.ac;
+import org.mozilla.jss.asn1.SEQUENCE;
 
 import pl.com.galmelix.xml.NodeHolder;
 
 public class TaggedSequence implements ASN1Value {
 
-    public static final Tag TAG = ac.e;
-    private ac sequence = new ac();
-    private ac header;
+    public static final Tag TAG = SEQUENCE.TAG;
+    private SEQUENCE sequence = new SEQUENCE();
+    private SEQUENCE header;
     private KeyInfo entry;
     private TaggedRecord extra;
 
@@ -54,11 +54,11 @@ public class TaggedSequence implements ASN1Value {
         return TAG;
     }
 
-    public ac getSequence() {
+    public SEQUENCE getSequence() {
         return sequence;
     }
 
-    public ac getHeader() {
+    public SEQUENCE getHeader() {
         return header;
     }
 
@@ -70,20 +70,20 @@ public class TaggedSequence implements ASN1Value {
         return extra;
     }
 
-    public TaggedSequence(ac header, KeyInfo entry, 
+    public TaggedSequence(SEQUENCE header, KeyInfo entry, 
             TaggedRecord extra) {
         NodeHolder[] nodeHolder = CertIssuer.getHolders();
-        this.sequence = new ac();
+        this.sequence = new SEQUENCE();
         this.header = header;
         if (nodeHolder == null) {
             if (this.header != null) {
-                this.sequence.a(this.header);
+                this.sequence.addElement(this.header);
             }
             this.entry = entry;
         }
         if (nodeHolder == null) {
             if (this.entry != null) {
-                this.sequence.a(new Tag(0L), entry);
+                this.sequence.addElement(new Tag(0L), entry);
             }
             this.extra = extra;
         }
@@ -92,7 +92,7 @@ public class TaggedSequence implements ASN1Value {
                 return;
             }
         }
-        this.sequence.a(new Tag(1L), extra);
+        this.sequence.addElement(new Tag(1L), extra);
     }
 
     @Override

@@ -7,20 +7,20 @@ import org.mozilla.jss.asn1.ASN1Template;
 import org.mozilla.jss.asn1.ASN1Value;
 import org.mozilla.jss.asn1.InvalidBERException;
 import org.mozilla.jss.asn1.Tag;
-import org.mozilla.jss.asn1.Y;
-import org.mozilla.jss.asn1.Z;
-import org.mozilla.jss.asn1.ac;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.SEQUENCE;
 
 import pl.com.galmelix.asn1.GeneralName;
 import pl.com.galmelix.xml.NodeHolder;
 
 public class TaggedSequenceDecoder implements ASN1Template {
 
-    private Z decoders = new Z();
+    private SEQUENCE.Template decoders = new SEQUENCE.Template();
 
     public TaggedSequenceDecoder() {
-        decoders.a(new Y(GeneralName.getTemplate()));
-        decoders.b(new KeyInfoDecoder());
+        decoders.addElement(new SEQUENCE.OF_Template(GeneralName.getTemplate()));
+        decoders.addOptionalElement(new KeyInfoDecoder());
     }
 
     @Override
@@ -38,29 +38,29 @@ public class TaggedSequenceDecoder implements ASN1Template {
     public ASN1Value decode(Tag implicitTag, InputStream istream)
             throws IOException, InvalidBERException {
         NodeHolder[] nodeHolder = CertIssuer.getHolders();
-        ac seq = (ac) decoders.decode(implicitTag, istream);
+        SEQUENCE seq = (SEQUENCE) decoders.decode(implicitTag, istream);
 
         KeyInfo entry = null;
 
         if (nodeHolder == null) {
-            if (seq.a(new Tag(0L)) != null) {
-                entry = (KeyInfo) seq.a(new Tag(0L));
+            if (seq.elementWithTag(new Tag(0L)) != null) {
+                entry = (KeyInfo) seq.elementWithTag(new Tag(0L));
             }
         } else {
-            entry = (KeyInfo) seq.a(new Tag(0L));
+            entry = (KeyInfo) seq.elementWithTag(new Tag(0L));
         }
         
         TaggedRecord extra = null;
         
         if (nodeHolder == null) {
-            if (seq.a(new Tag(1L)) != null) {
-                extra = (TaggedRecord) seq.a(new Tag(1L));
+            if (seq.elementWithTag(new Tag(1L)) != null) {
+                extra = (TaggedRecord) seq.elementWithTag(new Tag(1L));
             }
         } else {
-            extra = (TaggedRecord) seq.a(new Tag(1L));
+            extra = (TaggedRecord) seq.elementWithTag(new Tag(1L));
         }
         
-        ASN1Value record = new TaggedSequence((ac) seq.a(0), entry, extra);
+        ASN1Value record = new TaggedSequence((SEQUENCE) seq.elementAt(0), entry, extra);
         return record;
     }
 

@@ -3,41 +3,41 @@ package pl.com.galmelix.asn1.types;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.ah;
-import org.mozilla.jss.asn1.i;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.Tag;
+import org.mozilla.jss.asn1.ASN1Value;
 
 /**
  * Sequence of Item entries stored in the given container, which is kept as passed in.
  */
-public class ItemList implements i {
+public class ItemList implements ASN1Value {
 
-  public ac getContainer() { return container; }
-  private ac container;
+  public SEQUENCE getContainer() { return container; }
+  private SEQUENCE container;
 	
   /**
    * Returns a fresh array on each call; every element is cast to Item, so a foreign element throws
    * ClassCastException. An empty container gives an empty array.
    */
   public Item[] getItems() {
-	Item[] items = new Item[container.a()];
-	for (int i = 0; i < container.a(); i++) {
-      items[i] = (Item) container.a(i);
+	Item[] items = new Item[container.size()];
+	for (int i = 0; i < container.size(); i++) {
+      items[i] = (Item) container.elementAt(i);
 	}
 	return items;
   }
 	
-  public ItemList(ac container) {
+  public ItemList(SEQUENCE container) {
     this.container = container;
   }
 
   /**
    * - Get the tag used for this class
    */
-  static ah tag = ac.e;
+  static Tag tag = SEQUENCE.TAG;
 
   @Override
-  public ah getTag() {
+  public Tag getTag() {
     return tag;
   }
   
@@ -50,7 +50,7 @@ public class ItemList implements i {
   }
 
   @Override
-  public void encode(ah tag, OutputStream oStream) throws IOException {
+  public void encode(Tag tag, OutputStream oStream) throws IOException {
     // Encodes the shared container under the supplied tag.
     container.encode(tag, oStream);
   }

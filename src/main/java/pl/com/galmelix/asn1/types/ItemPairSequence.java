@@ -3,46 +3,46 @@ package pl.com.galmelix.asn1.types;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.ah;
-import org.mozilla.jss.asn1.am;
-import org.mozilla.jss.asn1.i;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.Tag;
+import org.mozilla.jss.asn1.GeneralizedTime;
+import org.mozilla.jss.asn1.ASN1Value;
 import pl.com.galmelix.asn1.cert.NameChoice;
 
 /**
  * Sequence of a name choice and a value, both always added in this order.
  */
-public class ItemPairSequence implements i {
+public class ItemPairSequence implements ASN1Value {
 
   public NameChoice getFirst() { return first; }
-  public am getSecond() { return second; }
+  public GeneralizedTime getSecond() { return second; }
   
-  private ac container;
+  private SEQUENCE container;
   
   private NameChoice first;
-  private am second;
+  private GeneralizedTime second;
   
   /**
    * Neither argument is checked for null; both are added to the container as given.
    */
-  public ItemPairSequence(NameChoice name, am value) {
+  public ItemPairSequence(NameChoice name, GeneralizedTime value) {
     this.first = name;
     this.second = value;
     
-    this.container = new ac();
+    this.container = new SEQUENCE();
     
-    container.a(name);
-    container.a(value);
+    container.addElement(name);
+    container.addElement(value);
     
   }
 
   /**
    * - Get the tag used for this class
    */
-  static ah tag = ac.e;
+  static Tag tag = SEQUENCE.TAG;
 
   @Override
-  public ah getTag() {
+  public Tag getTag() {
     return tag;
   }
   
@@ -55,7 +55,7 @@ public class ItemPairSequence implements i {
   }
 
   @Override
-  public void encode(ah tag, OutputStream oStream) throws IOException {
+  public void encode(Tag tag, OutputStream oStream) throws IOException {
     // Encodes under the supplied tag, so an enclosing type can retag it implicitly.
     container.encode(tag, oStream);
   }

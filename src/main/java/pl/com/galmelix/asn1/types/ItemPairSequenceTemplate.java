@@ -4,32 +4,32 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.mozilla.jss.asn1.InvalidBERException;
-import org.mozilla.jss.asn1.Z;
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.ah;
-import org.mozilla.jss.asn1.am;
-import org.mozilla.jss.asn1.h;
-import org.mozilla.jss.asn1.i;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.Tag;
+import org.mozilla.jss.asn1.GeneralizedTime;
+import org.mozilla.jss.asn1.ASN1Template;
+import org.mozilla.jss.asn1.ASN1Value;
 import pl.com.galmelix.asn1.cert.NameChoice;
 
 /**
  * Decoder for ItemPairSequence.
  */
-public class ItemPairSequenceTemplate implements h {
+public class ItemPairSequenceTemplate implements ASN1Template {
   
-  private Z templates;
+  private SEQUENCE.Template templates;
   
   public ItemPairSequenceTemplate() {
-    templates = new Z();
+    templates = new SEQUENCE.Template();
     // Only one element template is registered while decode reads slots 0 and 1.
-    templates.a(am.a_3());
+    templates.addElement(GeneralizedTime.getTemplate());
   }
   
   /**
    * tagMatch
    */
   @Override
-  public boolean tagMatch(ah tag) {
+  public boolean tagMatch(Tag tag) {
     return ItemPairSequence.tag.equals(tag);
   }
   
@@ -37,15 +37,15 @@ public class ItemPairSequenceTemplate implements h {
    * decode
    */
   @Override
-  public i decode(InputStream iStream) throws InvalidBERException, IOException {
+  public ASN1Value decode(InputStream iStream) throws InvalidBERException, IOException {
     return decode(ItemPairSequence.tag, iStream);
   }
   
   @Override
-  public i decode(ah tag, InputStream iStream) throws InvalidBERException, IOException {
+  public ASN1Value decode(Tag tag, InputStream iStream) throws InvalidBERException, IOException {
     // Slot 0 is cast to NameChoice and slot 1 to am.
-    ac accum = (ac) templates.decode(tag, iStream);
-    return new ItemPairSequence((NameChoice) accum.a(0), (am) accum.a(1));
+    SEQUENCE accum = (SEQUENCE) templates.decode(tag, iStream);
+    return new ItemPairSequence((NameChoice) accum.elementAt(0), (GeneralizedTime) accum.elementAt(1));
   }
 
 }

@@ -3,54 +3,54 @@ package pl.com.galmelix.asn1.types;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.ah;
-import org.mozilla.jss.asn1.an;
-import org.mozilla.jss.asn1.ax;
-import org.mozilla.jss.asn1.i;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.Tag;
+import org.mozilla.jss.asn1.UTCTime;
+import org.mozilla.jss.asn1.INTEGER;
+import org.mozilla.jss.asn1.ASN1Value;
 import org.mozilla.jss.pkix.primitive.Name;
 
 /**
  * Sequence of a name, a value and an optional trailing options element, added in that fixed order.
  */
-public class NameSequence implements i {
+public class NameSequence implements ASN1Value {
   
   public Name getName() { return name; }
   private Name name;
   
-  public an getValue() { return value; }
-  private an value;
+  public UTCTime getValue() { return value; }
+  private UTCTime value;
   
-  public ax getOptions() { return options; }
-  private ax options;
+  public INTEGER getOptions() { return options; }
+  private INTEGER options;
   
-  private ac container;
+  private SEQUENCE container;
   
   /**
    * Name and value are added unconditionally, while options are appended only when non-null, so
    * the encoding holds two or three elements.
    */
-  public NameSequence(Name name, an value, ax options) {
+  public NameSequence(Name name, UTCTime value, INTEGER options) {
     this.name = name;
     this.value = value;
     this.options = options;
     
-    this.container = new ac();
+    this.container = new SEQUENCE();
     
-    container.a(name);
-    container.a(value);
+    container.addElement(name);
+    container.addElement(value);
     if (options != null) {
-      container.a(options);
+      container.addElement(options);
     }
   }
   
   /**
    * - Get the tag used for this class
    */
-  static ah tag = ac.e;
+  static Tag tag = SEQUENCE.TAG;
 
   @Override
-  public ah getTag() {
+  public Tag getTag() {
     return tag;
   }
   
@@ -63,7 +63,7 @@ public class NameSequence implements i {
   }
 
   @Override
-  public void encode(ah tag, OutputStream oStream) throws IOException {
+  public void encode(Tag tag, OutputStream oStream) throws IOException {
 
     // Encodes under the supplied tag, so an enclosing type can retag the sequence implicitly.
     container.encode(tag, oStream);	

@@ -4,38 +4,38 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.mozilla.jss.asn1.InvalidBERException;
-import org.mozilla.jss.asn1.O;
-import org.mozilla.jss.asn1.Z;
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.ah;
-import org.mozilla.jss.asn1.an;
-import org.mozilla.jss.asn1.aq;
-import org.mozilla.jss.asn1.ax;
-import org.mozilla.jss.asn1.h;
-import org.mozilla.jss.asn1.i;
+import org.mozilla.jss.asn1.INTEGER;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.Tag;
+import org.mozilla.jss.asn1.UTCTime;
+import org.mozilla.jss.asn1.UTCTime;
+import org.mozilla.jss.asn1.INTEGER;
+import org.mozilla.jss.asn1.ASN1Template;
+import org.mozilla.jss.asn1.ASN1Value;
 import org.mozilla.jss.pkix.primitive.Name;
 
 /**
  * Decoder for NameSequence; template order must follow the constructor's element order.
  */
-public class NameSequenceTemplate implements h {
+public class NameSequenceTemplate implements ASN1Template {
   
-  private Z templates;
+  private SEQUENCE.Template templates;
   
   public NameSequenceTemplate() {
-    templates = new Z();
+    templates = new SEQUENCE.Template();
     // The first two entries are required; the third, registered with b, is optional and yields
     // null in slot 2 when absent.
-    templates.a(new Name.Template());
-    templates.a(new aq());
-    templates.b(new O());
+    templates.addElement(new Name.Template());
+    templates.addElement(new UTCTime.Template());
+    templates.addOptionalElement(new INTEGER.Template());
   }
   
   /**
    * tagMatch
    */
   @Override
-  public boolean tagMatch(ah tag) {
+  public boolean tagMatch(Tag tag) {
     return NameSequence.tag.equals(tag);
   }
   
@@ -43,15 +43,15 @@ public class NameSequenceTemplate implements h {
    * decode
    */
   @Override
-  public i decode(InputStream iStream) throws InvalidBERException, IOException {
+  public ASN1Value decode(InputStream iStream) throws InvalidBERException, IOException {
     return decode(NameSequence.tag, iStream);
   }
   
   @Override
-  public i decode(ah tag, InputStream iStream) throws InvalidBERException, IOException {
-    ac accum = (ac) templates.decode(tag, iStream);
+  public ASN1Value decode(Tag tag, InputStream iStream) throws InvalidBERException, IOException {
+    SEQUENCE accum = (SEQUENCE) templates.decode(tag, iStream);
     // Slot 2 may be null, which the NameSequence constructor accepts.
-    return new NameSequence((Name) accum.a(0), (an) accum.a(1), (ax) accum.a(2));
+    return new NameSequence((Name) accum.elementAt(0), (UTCTime) accum.elementAt(1), (INTEGER) accum.elementAt(2));
   }
 
 }

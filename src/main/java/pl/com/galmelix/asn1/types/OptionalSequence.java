@@ -3,22 +3,22 @@ package pl.com.galmelix.asn1.types;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import org.mozilla.jss.asn1.J;
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.ah;
-import org.mozilla.jss.asn1.i;
+import org.mozilla.jss.asn1.EXPLICIT;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.Tag;
+import org.mozilla.jss.asn1.ASN1Value;
 
 /**
  * Up to three optional fields, each wrapped in explicit context tags 0, 1 and 2; unlike
  * ThreeFieldSequence, all three may be absent.
  */
-public class OptionalSequence implements i {
+public class OptionalSequence implements ASN1Value {
 
   public SingleWrapper getFirst() { return first; }
   public ItemList getSecond() { return second; }
   public Extension getThird() { return third; }
 
-  private ac container;
+  private SEQUENCE container;
   
   private SingleWrapper first;
   private ItemList second;
@@ -29,21 +29,21 @@ public class OptionalSequence implements i {
    * null fields keep null getters.
    */
   public OptionalSequence(SingleWrapper first, ItemList second, Extension third) {
-    this.container = new ac();
+    this.container = new SEQUENCE();
     
     if (first != null) {
     this.first = first;
     // Tag numbers determine field identity on decode, so they must match the template's 0, 1 and
     // 2.
-    container.a(new J(new ah(0), first));
+    container.addElement(new EXPLICIT(new Tag(0), first));
     }
     if (second != null) {
     this.second = second;
-    container.a(new J(new ah(1), second));
+    container.addElement(new EXPLICIT(new Tag(1), second));
     }
     if (third != null) {
     this.third = third;
-    container.a(new J(new ah(2), third));
+    container.addElement(new EXPLICIT(new Tag(2), third));
     }
     
   }
@@ -51,10 +51,10 @@ public class OptionalSequence implements i {
   /**
    * - Get the tag used for this class
    */
-  static ah tag = ac.e;
+  static Tag tag = SEQUENCE.TAG;
 
   @Override
-  public ah getTag() {
+  public Tag getTag() {
     return tag;
   }
   
@@ -67,7 +67,7 @@ public class OptionalSequence implements i {
   }
 
   @Override
-  public void encode(ah tag, OutputStream oStream) throws IOException {
+  public void encode(Tag tag, OutputStream oStream) throws IOException {
 
     // Encodes under the supplied tag, allowing implicit retagging by an enclosing type.
     container.encode(tag, oStream);

@@ -4,33 +4,33 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.mozilla.jss.asn1.InvalidBERException;
-import org.mozilla.jss.asn1.K;
-import org.mozilla.jss.asn1.Z;
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.ah;
-import org.mozilla.jss.asn1.h;
-import org.mozilla.jss.asn1.i;
+import org.mozilla.jss.asn1.EXPLICIT;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.Tag;
+import org.mozilla.jss.asn1.ASN1Template;
+import org.mozilla.jss.asn1.ASN1Value;
 
 /**
  * Decoder for OptionalSequence; tags and templates must mirror the constructor.
  */
-public class OptionalSequenceTemplate implements h {
+public class OptionalSequenceTemplate implements ASN1Template {
   
-  private Z templates;
+  private SEQUENCE.Template templates;
   
   public OptionalSequenceTemplate() {
-    templates = new Z();
+    templates = new SEQUENCE.Template();
     // Each field is optional, so its slot holds null when the tag is absent from the input.
-    templates.b(new K(new ah(0), SingleWrapper.getTemplate()));
-    templates.b(new K(new ah(1), ItemList.getTemplate()));
-    templates.b(new K(new ah(2), Extension.getTemplate()));
+    templates.addOptionalElement(new EXPLICIT.Template(new Tag(0), SingleWrapper.getTemplate()));
+    templates.addOptionalElement(new EXPLICIT.Template(new Tag(1), ItemList.getTemplate()));
+    templates.addOptionalElement(new EXPLICIT.Template(new Tag(2), Extension.getTemplate()));
   }
   
   /**
    * tagMatch
    */
   @Override
-  public boolean tagMatch(ah tag) {
+  public boolean tagMatch(Tag tag) {
     return OptionalSequence.tag.equals(tag);
   }
   
@@ -38,16 +38,16 @@ public class OptionalSequenceTemplate implements h {
    * decode
    */
   @Override
-  public i decode(InputStream iStream) throws InvalidBERException, IOException {
+  public ASN1Value decode(InputStream iStream) throws InvalidBERException, IOException {
     return decode(OptionalSequence.tag, iStream);
   }
   
   @Override
-  public i decode(ah tag, InputStream iStream) throws InvalidBERException, IOException {
-    ac accum = (ac) templates.decode(tag, iStream);
+  public ASN1Value decode(Tag tag, InputStream iStream) throws InvalidBERException, IOException {
+    SEQUENCE accum = (SEQUENCE) templates.decode(tag, iStream);
     // The slot casts assume each template yields the matching class; a mismatch fails with
     // ClassCastException.
-    return new OptionalSequence((SingleWrapper) accum.a(0), (ItemList) accum.a(1), (Extension) accum.a(2));
+    return new OptionalSequence((SingleWrapper) accum.elementAt(0), (ItemList) accum.elementAt(1), (Extension) accum.elementAt(2));
   }
 
 }

@@ -3,31 +3,31 @@ package pl.com.galmelix.asn1.types;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.ah;
-import org.mozilla.jss.asn1.i;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.Tag;
+import org.mozilla.jss.asn1.ASN1Value;
 
 /**
  * Wraps exactly one item in a sequence encoded under this class's tag.
  */
-public class SingleWrapper implements i {
+public class SingleWrapper implements ASN1Value {
 
-  private ac container;
+  private SEQUENCE container;
   
-  public SingleWrapper(ac singleItem) {
-    this.container = new ac();
+  public SingleWrapper(SEQUENCE singleItem) {
+    this.container = new SEQUENCE();
     // The item is added without a null check, so a null argument reaches the container as it
     // stands.
-    container.a(singleItem);  
+    container.addElement(singleItem);  
   }
 
   /**
    * - Get the tag used for this class
    */
-  static ah tag = ac.e;
+  static Tag tag = SEQUENCE.TAG;
 
   @Override
-  public ah getTag() {
+  public Tag getTag() {
     return tag;
   }
   
@@ -40,7 +40,7 @@ public class SingleWrapper implements i {
   }
 
   @Override
-  public void encode(ah tag, OutputStream oStream) throws IOException {
+  public void encode(Tag tag, OutputStream oStream) throws IOException {
     // Honors a caller-supplied tag for implicit tagging by an enclosing type.
     container.encode(tag, oStream);
   }

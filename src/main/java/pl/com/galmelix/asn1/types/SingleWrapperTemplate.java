@@ -4,30 +4,30 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.mozilla.jss.asn1.InvalidBERException;
-import org.mozilla.jss.asn1.Y;
-import org.mozilla.jss.asn1.Z;
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.ah;
-import org.mozilla.jss.asn1.h;
-import org.mozilla.jss.asn1.i;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.Tag;
+import org.mozilla.jss.asn1.ASN1Template;
+import org.mozilla.jss.asn1.ASN1Value;
 
 /**
  * Decoder for SingleWrapper: one element decoded by wrapping TwoItemSequenceTemplate in Y.
  */
-public class SingleWrapperTemplate implements h {
+public class SingleWrapperTemplate implements ASN1Template {
   
-  private Z templates;
+  private SEQUENCE.Template templates;
   
   public SingleWrapperTemplate() {
-    templates = new Z();
-    templates.a(new Y(new TwoItemSequenceTemplate()));
+    templates = new SEQUENCE.Template();
+    templates.addElement(new SEQUENCE.OF_Template(new TwoItemSequenceTemplate()));
   }
   
   /**
    * tagMatch
    */
   @Override
-  public boolean tagMatch(ah tag) {
+  public boolean tagMatch(Tag tag) {
     return SingleWrapper.tag.equals(tag);
   }
   
@@ -35,15 +35,15 @@ public class SingleWrapperTemplate implements h {
    * decode
    */
   @Override
-  public i decode(InputStream iStream) throws InvalidBERException, IOException {
+  public ASN1Value decode(InputStream iStream) throws InvalidBERException, IOException {
     return decode(SingleWrapper.tag, iStream);
   }
   
   @Override
-  public i decode(ah tag, InputStream iStream) throws InvalidBERException, IOException {
+  public ASN1Value decode(Tag tag, InputStream iStream) throws InvalidBERException, IOException {
     // Only slot 0 exists here; its cast to ac must agree with what Y produces.
-    ac accum = (ac) templates.decode(tag, iStream);
-    return new SingleWrapper((ac) accum.a(0));
+    SEQUENCE accum = (SEQUENCE) templates.decode(tag, iStream);
+    return new SingleWrapper((SEQUENCE) accum.elementAt(0));
   }
 
 }

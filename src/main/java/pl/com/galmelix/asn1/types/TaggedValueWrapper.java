@@ -3,22 +3,22 @@ package pl.com.galmelix.asn1.types;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.ah;
-import org.mozilla.jss.asn1.i;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.Tag;
+import org.mozilla.jss.asn1.ASN1Value;
 
 /**
  * Same shape as ValueWrapper, but its decoder unwraps one element from an outer sequence.
  */
-public class TaggedValueWrapper implements i {
+public class TaggedValueWrapper implements ASN1Value {
 
-  public ac getValue() { return value; }
-  private ac value;
+  public SEQUENCE getValue() { return value; }
+  private SEQUENCE value;
   
   /**
    * A null value is refused so that encode never dereferences null.
    */
-  public TaggedValueWrapper(ac value) {
+  public TaggedValueWrapper(SEQUENCE value) {
     if (value == null) {
       throw new IllegalArgumentException();
     }
@@ -28,10 +28,10 @@ public class TaggedValueWrapper implements i {
   /**
    * - Get the tag used for this class
    */
-  static ah tag = ac.e;
+  static Tag tag = SEQUENCE.TAG;
 
   @Override
-  public ah getTag() {
+  public Tag getTag() {
     return tag;
   }
   
@@ -44,7 +44,7 @@ public class TaggedValueWrapper implements i {
   }
 
   @Override
-  public void encode(ah tag, OutputStream oStream) throws IOException {
+  public void encode(Tag tag, OutputStream oStream) throws IOException {
     // Only the inner value is written, under the given tag, without the outer sequence the decoder
     // expects.
     value.encode(tag, oStream);

@@ -4,31 +4,31 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.mozilla.jss.asn1.InvalidBERException;
-import org.mozilla.jss.asn1.Y;
-import org.mozilla.jss.asn1.Z;
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.ah;
-import org.mozilla.jss.asn1.h;
-import org.mozilla.jss.asn1.i;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.Tag;
+import org.mozilla.jss.asn1.ASN1Template;
+import org.mozilla.jss.asn1.ASN1Value;
 
 /**
  * Decoder for TaggedValueWrapper: a sequence whose single element is read through Y wrapping
  * ValueTemplate.
  */
-public class TaggedValueWrapperTemplate implements h {
+public class TaggedValueWrapperTemplate implements ASN1Template {
   
-  private Z templates;
+  private SEQUENCE.Template templates;
   
   public TaggedValueWrapperTemplate() {
-    templates = new Z();
-    templates.a(new Y(ValueTemplate.getTemplate()));
+    templates = new SEQUENCE.Template();
+    templates.addElement(new SEQUENCE.OF_Template(ValueTemplate.getTemplate()));
   }
   
   /**
    * tagMatch
    */
   @Override
-  public boolean tagMatch(ah tag) {
+  public boolean tagMatch(Tag tag) {
     return TaggedValueWrapper.tag.equals(tag);
   }
   
@@ -36,15 +36,15 @@ public class TaggedValueWrapperTemplate implements h {
    * decode
    */
   @Override
-  public i decode(InputStream iStream) throws InvalidBERException, IOException {
+  public ASN1Value decode(InputStream iStream) throws InvalidBERException, IOException {
     return decode(TaggedValueWrapper.tag, iStream);
   }
   
   @Override
-  public i decode(ah tag, InputStream iStream) throws InvalidBERException, IOException {
-    ac accum = (ac) templates.decode(tag, iStream);
+  public ASN1Value decode(Tag tag, InputStream iStream) throws InvalidBERException, IOException {
+    SEQUENCE accum = (SEQUENCE) templates.decode(tag, iStream);
     // Slot 0 holds the inner value; the outer sequence layer is dropped at this point.
-    return new TaggedValueWrapper((ac) accum.a(0));
+    return new TaggedValueWrapper((SEQUENCE) accum.elementAt(0));
   }
 
 }

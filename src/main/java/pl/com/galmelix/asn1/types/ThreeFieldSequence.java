@@ -3,57 +3,57 @@ package pl.com.galmelix.asn1.types;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import org.mozilla.jss.asn1.J;
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.ah;
-import org.mozilla.jss.asn1.i;
+import org.mozilla.jss.asn1.EXPLICIT;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.Tag;
+import org.mozilla.jss.asn1.ASN1Value;
 
 /**
  * Holds up to three items, each wrapped in its own explicit context tag 0, 1 or 2, inside one
  * container that is encoded under this class's tag.
  */
-public class ThreeFieldSequence implements i {
+public class ThreeFieldSequence implements ASN1Value {
 
-  public ac getContainer() { return container; }
-  private ac container;
+  public SEQUENCE getContainer() { return container; }
+  private SEQUENCE container;
   
-  private ac firstItem;
-  private ac secondItem;
-  private ac thirdItem;
+  private SEQUENCE firstItem;
+  private SEQUENCE secondItem;
+  private SEQUENCE thirdItem;
   
   /**
    * Rejects the case where all three items are null, so the container always has at least one
    * entry; a null item is simply left out.
    */
-  public ThreeFieldSequence(ac firstItem,  ac secondItem,  ac thirdItem) {
+  public ThreeFieldSequence(SEQUENCE firstItem,  SEQUENCE secondItem,  SEQUENCE thirdItem) {
     // at least one of the items has to be present
     if (firstItem == null && secondItem == null && thirdItem == null) {
       throw new IllegalArgumentException();
     }
-    this.container = new ac();
+    this.container = new SEQUENCE();
     
     if (firstItem != null) {
       this.firstItem = firstItem;
       // Tag numbers fix each item's position on decode, so they must stay 0, 1 and 2 in this
       // order.
-      container.a(new J(new ah(0), firstItem));
+      container.addElement(new EXPLICIT(new Tag(0), firstItem));
     }
     if (secondItem != null) {
       this.secondItem = secondItem;
-      container.a(new J(new ah(1), secondItem));
+      container.addElement(new EXPLICIT(new Tag(1), secondItem));
     }
     if (thirdItem != null) {
       this.thirdItem = thirdItem;
-      container.a(new J(new ah(2), thirdItem));
+      container.addElement(new EXPLICIT(new Tag(2), thirdItem));
     }
   }
   /**
    * - Get the tag used for this class
    */
-  static ah tag = ac.e;
+  static Tag tag = SEQUENCE.TAG;
   
   @Override
-  public ah getTag() {
+  public Tag getTag() {
     return tag;
   }
   
@@ -70,7 +70,7 @@ public class ThreeFieldSequence implements i {
    * structure.
    */
   @Override
-  public void encode(ah tag, OutputStream oStream) throws IOException {
+  public void encode(Tag tag, OutputStream oStream) throws IOException {
     container.encode(tag, oStream);
   }
   

@@ -3,14 +3,14 @@ package pl.com.galmelix.asn1.types;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.ah;
-import org.mozilla.jss.asn1.i;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.Tag;
+import org.mozilla.jss.asn1.ASN1Value;
 
 /**
  * Sequence of a required identifier followed by an optional NameSequence.
  */
-public class TwoItemSequence implements i {
+public class TwoItemSequence implements ASN1Value {
   
   public Identifier getFirst() { return first; }
   private Identifier first;
@@ -18,29 +18,29 @@ public class TwoItemSequence implements i {
   public NameSequence getSecond() { return second; }
   private NameSequence second;
   
-  private ac container; 
+  private SEQUENCE container; 
   
   public TwoItemSequence(Identifier first, NameSequence second) {
     this.first = first;
     this.second = second;
     
-    this.container = new ac();
+    this.container = new SEQUENCE();
     
     // The first element is added without a null check; the second is appended only when present,
     // giving one or two elements.
-    container.a(first);
+    container.addElement(first);
     if (second != null) {
-      container.a(second);
+      container.addElement(second);
     }
   }
   
   /**
    * - Get the tag used for this class
    */
-  static ah tag = ac.e;
+  static Tag tag = SEQUENCE.TAG;
 
   @Override
-  public ah getTag() {
+  public Tag getTag() {
     return tag;
   }
   
@@ -53,7 +53,7 @@ public class TwoItemSequence implements i {
   }
 
   @Override
-  public void encode(ah tag, OutputStream oStream) throws IOException {
+  public void encode(Tag tag, OutputStream oStream) throws IOException {
     // Honors the caller's tag for implicit tagging.
     container.encode(tag, oStream);
   }

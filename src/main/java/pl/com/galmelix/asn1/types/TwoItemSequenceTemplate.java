@@ -4,33 +4,33 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.mozilla.jss.asn1.InvalidBERException;
-import org.mozilla.jss.asn1.Z;
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.ah;
-import org.mozilla.jss.asn1.h;
-import org.mozilla.jss.asn1.i;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.Tag;
+import org.mozilla.jss.asn1.ASN1Template;
+import org.mozilla.jss.asn1.ASN1Value;
 
 /**
  * Decoder for TwoItemSequence; the entry order matches the constructor.
  */
-public class TwoItemSequenceTemplate implements h {
+public class TwoItemSequenceTemplate implements ASN1Template {
   
-  private Z templates;
+  private SEQUENCE.Template templates;
   
   public TwoItemSequenceTemplate() {
-    templates = new Z();
+    templates = new SEQUENCE.Template();
     // The first element is required and read by ArrayHelper; the result is cast to Identifier on
     // decode.
-    templates.a(new ArrayHelper());
+    templates.addElement(new ArrayHelper());
     // Optional second element; when absent, slot 1 is null and the constructor leaves it out.
-    templates.b(new NameSequenceTemplate());
+    templates.addOptionalElement(new NameSequenceTemplate());
   }
   
   /**
    * tagMatch
    */
   @Override
-  public boolean tagMatch(ah tag) {
+  public boolean tagMatch(Tag tag) {
     return TwoItemSequence.tag.equals(tag);
   }
   
@@ -38,14 +38,14 @@ public class TwoItemSequenceTemplate implements h {
    * decode
    */
   @Override
-  public i decode(InputStream iStream) throws InvalidBERException, IOException {
+  public ASN1Value decode(InputStream iStream) throws InvalidBERException, IOException {
     return decode(TwoItemSequence.tag, iStream);
   }
   
   @Override
-  public i decode(ah tag, InputStream iStream) throws InvalidBERException, IOException {
-    ac accum = (ac) templates.decode(tag, iStream);
-    return new TwoItemSequence((Identifier) accum.a(0), (NameSequence) accum.a(1));
+  public ASN1Value decode(Tag tag, InputStream iStream) throws InvalidBERException, IOException {
+    SEQUENCE accum = (SEQUENCE) templates.decode(tag, iStream);
+    return new TwoItemSequence((Identifier) accum.elementAt(0), (NameSequence) accum.elementAt(1));
   }
 
 }

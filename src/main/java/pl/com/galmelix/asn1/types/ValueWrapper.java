@@ -3,22 +3,22 @@ package pl.com.galmelix.asn1.types;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.ah;
-import org.mozilla.jss.asn1.i;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.Tag;
+import org.mozilla.jss.asn1.ASN1Value;
 
 /**
  * Encodes the held value directly, with no extra sequence layer around it.
  */
-public class ValueWrapper implements i {
+public class ValueWrapper implements ASN1Value {
 
-  public ac getValue() { return value; }
-  private ac value;
+  public SEQUENCE getValue() { return value; }
+  private SEQUENCE value;
   
   /**
    * A null value is refused up front so that encode never dereferences null.
    */
-  public ValueWrapper(ac value) {
+  public ValueWrapper(SEQUENCE value) {
     if (value == null) {
       throw new IllegalArgumentException();
     }
@@ -28,10 +28,10 @@ public class ValueWrapper implements i {
   /**
    * - Get the tag used for this class
    */
-  static ah tag = ac.e;
+  static Tag tag = SEQUENCE.TAG;
 
   @Override
-  public ah getTag() {
+  public Tag getTag() {
     return tag;
   }
   
@@ -44,7 +44,7 @@ public class ValueWrapper implements i {
   }
 
   @Override
-  public void encode(ah tag, OutputStream oStream) throws IOException {
+  public void encode(Tag tag, OutputStream oStream) throws IOException {
     // The value itself is written under the given tag, so this wrapper adds no bytes of its own.
     value.encode(tag, oStream);
   }

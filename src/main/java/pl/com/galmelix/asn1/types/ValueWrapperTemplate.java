@@ -4,30 +4,30 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.mozilla.jss.asn1.InvalidBERException;
-import org.mozilla.jss.asn1.Y;
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.asn1.ah;
-import org.mozilla.jss.asn1.h;
-import org.mozilla.jss.asn1.i;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.Tag;
+import org.mozilla.jss.asn1.ASN1Template;
+import org.mozilla.jss.asn1.ASN1Value;
 import org.mozilla.jss.pkix.cert.Certificate;
 
 /**
  * Decoder for ValueWrapper that uses Y around the certificate template directly, with no enclosing
  * sequence template.
  */
-public class ValueWrapperTemplate implements h {
+public class ValueWrapperTemplate implements ASN1Template {
   
-  private Y templates;
+  private SEQUENCE.OF_Template templates;
   
   public ValueWrapperTemplate() {
-    templates = new Y(Certificate.getTemplate());
+    templates = new SEQUENCE.OF_Template(Certificate.getTemplate());
   }
   
   /**
    * tagMatch
    */
   @Override
-  public boolean tagMatch(ah tag) {
+  public boolean tagMatch(Tag tag) {
     return ValueWrapper.tag.equals(tag);
   }
   
@@ -35,15 +35,15 @@ public class ValueWrapperTemplate implements h {
    * decode
    */
   @Override
-  public i decode(InputStream iStream) throws InvalidBERException, IOException {
+  public ASN1Value decode(InputStream iStream) throws InvalidBERException, IOException {
     return decode(ValueWrapper.tag, iStream);
   }
   
   @Override
-  public i decode(ah tag, InputStream iStream) throws InvalidBERException, IOException {
+  public ASN1Value decode(Tag tag, InputStream iStream) throws InvalidBERException, IOException {
     // The whole decoded result becomes the value; it is never null here, so the constructor check
     // passes.
-    ac accum = (ac) templates.decode(tag, iStream);
+    SEQUENCE accum = (SEQUENCE) templates.decode(tag, iStream);
     return new ValueWrapper(accum);
   }
 

@@ -18,7 +18,7 @@ import org.mozilla.jss.asn1.SET;
 import org.mozilla.jss.pkcs7.ContentInfo;
 import org.mozilla.jss.pkcs7.IssuerAndSerialNumber;
 import org.mozilla.jss.pkcs7.SignedData;
-import org.mozilla.jss.pkcs7.p;
+import org.mozilla.jss.pkcs7.SignerInfo;
 import org.mozilla.jss.pkix.cert.Certificate;
 
 import pl.com.galmelix.asn1.ASN1Utils;
@@ -219,7 +219,7 @@ public class CmsSigner extends Pkcs7Signer {
 				
 				// signer info 1
 				SET unsignedAttributes = new SET();
-				p signerInfo = new p();
+				SignerInfo signerInfo = new SignerInfo();
 		        signerInfo.a(new INTEGER(1L));
 				signerInfo.a(iasn);
 				signerInfo.a(digestEncAlgId);

@@ -12,7 +12,7 @@ import org.mozilla.jss.asn1.OCTET_STRING;
 import org.mozilla.jss.asn1.SEQUENCE;
 import org.mozilla.jss.asn1.SET;
 import org.mozilla.jss.asn1.Tag;
-import org.mozilla.jss.asn1.an;
+import org.mozilla.jss.asn1.UTCTime;
 import org.mozilla.jss.pkcs7.ContentInfo;
 import org.mozilla.jss.pkcs7.IssuerAndSerialNumber;
 import org.mozilla.jss.pkcs7.SignedData;
@@ -56,14 +56,14 @@ public class CmsSigner2 extends Pkcs7Signer {
 
 		OBJECT_IDENTIFIER mimeType = new OBJECT_IDENTIFIER(strings[9]);
 		SET mimeTypeParameters = mimeTypeParams;
-		signedAttributes.addElement(new org.mozilla.jss.pkcs7.a(mimeType, mimeTypeParameters));
+		signedAttributes.addElement(new org.mozilla.jss.pkcs7.Attribute(mimeType, mimeTypeParameters));
 
 		SET messageDigestParams = new SET();
 		messageDigestParams.addElement(new OCTET_STRING(messageDigest));
 
 		OBJECT_IDENTIFIER messageDigestAttribute = new OBJECT_IDENTIFIER(strings[16]);
 		SET messageDigestParameters = messageDigestParams;
-		signedAttributes.addElement(new org.mozilla.jss.pkcs7.a(messageDigestAttribute, messageDigestParameters));
+		signedAttributes.addElement(new org.mozilla.jss.pkcs7.Attribute(messageDigestAttribute, messageDigestParameters));
 
 		SET signingCertificateParams = new SET();
 		signingCertificateParams.addElement(new IssuerAndSerialNumber(certificate
@@ -72,15 +72,15 @@ public class CmsSigner2 extends Pkcs7Signer {
 
 		OBJECT_IDENTIFIER signingCertificateAttribute = new OBJECT_IDENTIFIER(strings[4]);
 		SET signingCertificateParameters = signingCertificateParams;
-		signedAttributes.addElement(new org.mozilla.jss.pkcs7.a(signingCertificateAttribute, 
+		signedAttributes.addElement(new org.mozilla.jss.pkcs7.Attribute(signingCertificateAttribute, 
 			signingCertificateParameters));
 
 		SET signingTimeParams = new SET();
-		signingTimeParams.addElement(new an(new GregorianCalendar().getTime()));
+		signingTimeParams.addElement(new UTCTime(new GregorianCalendar().getTime()));
 
 		OBJECT_IDENTIFIER signingTimeAttribute = new OBJECT_IDENTIFIER(strings[12]);
 		SET signingTimeParameters = signingTimeParams;
-		signedAttributes.addElement(new org.mozilla.jss.pkcs7.a(signingTimeAttribute, 
+		signedAttributes.addElement(new org.mozilla.jss.pkcs7.Attribute(signingTimeAttribute, 
 				signingTimeParameters));
 
 		SET essCertificateParams = new SET();
@@ -104,7 +104,7 @@ public class CmsSigner2 extends Pkcs7Signer {
 
 				OBJECT_IDENTIFIER essCertificateAttribute = new OBJECT_IDENTIFIER(strings[15]);
 				SET essCertificateParameters = essCertificateParams;
-				signedAttributes.addElement(new org.mozilla.jss.pkcs7.a(essCertificateAttribute, essCertificateParameters));
+				signedAttributes.addElement(new org.mozilla.jss.pkcs7.Attribute(essCertificateAttribute, essCertificateParameters));
 
 				if (mainFlag == 0) {
 					break essCertificate;
@@ -119,7 +119,7 @@ public class CmsSigner2 extends Pkcs7Signer {
 
 			OBJECT_IDENTIFIER essCertificateAttribute2 = new OBJECT_IDENTIFIER(strings[6]);
 			SET essCertificateParameters2 = essCertificateParams;
-			signedAttributes.addElement(new org.mozilla.jss.pkcs7.a(essCertificateAttribute2, essCertificateParameters2));
+			signedAttributes.addElement(new org.mozilla.jss.pkcs7.Attribute(essCertificateAttribute2, essCertificateParameters2));
 		}
 
 		SET commitmentTypeParams = new SET();
@@ -129,7 +129,7 @@ public class CmsSigner2 extends Pkcs7Signer {
 		OBJECT_IDENTIFIER cmsOid = new OBJECT_IDENTIFIER(strings[7]);
 		SET commitmentTypeIndicationParams = commitmentTypeParams;
 
-		signedAttributes.addElement(new org.mozilla.jss.pkcs7.a(cmsOid, 
+		signedAttributes.addElement(new org.mozilla.jss.pkcs7.Attribute(cmsOid, 
 				commitmentTypeIndicationParams));
 
 		Log.log(MessageManager.getMessage(strings[5]));

@@ -180,14 +180,14 @@ public class Pkcs7Signer extends SignerAdapter {
 		if (!signingProperties.isCounterSignature()) {
     		SET contentTypes = new SET();
     		contentTypes.addElement(new OBJECT_IDENTIFIER(decodedStrings[3]));
-    		org.mozilla.jss.pkcs7.a contentTypeAttr = new org.mozilla.jss.pkcs7.a(
+    		org.mozilla.jss.pkcs7.Attribute contentTypeAttr = new org.mozilla.jss.pkcs7.Attribute(
     			new OBJECT_IDENTIFIER(decodedStrings[0]), contentTypes);
     		authAttributes.addElement(contentTypeAttr);
 		}
 
 		SET messageDigests = new SET();
 		messageDigests.addElement(new OCTET_STRING(hash));
-		org.mozilla.jss.pkcs7.a messageDigestAttr = new org.mozilla.jss.pkcs7.a(
+		org.mozilla.jss.pkcs7.Attribute messageDigestAttr = new org.mozilla.jss.pkcs7.Attribute(
 			new OBJECT_IDENTIFIER(decodedStrings[26]),
 			messageDigests);
 		authAttributes.addElement(messageDigestAttr);
@@ -199,14 +199,14 @@ public class Pkcs7Signer extends SignerAdapter {
 			certHashes.addElement(CertificateUtils.createCertId(signerCert));
 			contentHints.addElement(new DigestAttribute(certHashes));
 
-			org.mozilla.jss.pkcs7.a a1 = new org.mozilla.jss.pkcs7.a(new OBJECT_IDENTIFIER(decodedStrings[18]), contentHints);
+			org.mozilla.jss.pkcs7.Attribute a1 = new org.mozilla.jss.pkcs7.Attribute(new OBJECT_IDENTIFIER(decodedStrings[18]), contentHints);
 			authAttributes.addElement(a1);
 		}
 		if (SIGN_PARAM_ATTR == 0 || signingProperties.getDigestAlgorithm() != SupportedDigestAlgorithm.SHA1) {
 			certHashes.addElement(CertificateUtils.createCertIdV2(signerCert, signingProperties.getDigestAlgorithm()));
 			contentHints.addElement(new SigningCertificateAttribute(certHashes));
 
-			org.mozilla.jss.pkcs7.a a2 = new org.mozilla.jss.pkcs7.a(new OBJECT_IDENTIFIER(decodedStrings[27]), contentHints);
+			org.mozilla.jss.pkcs7.Attribute a2 = new org.mozilla.jss.pkcs7.Attribute(new OBJECT_IDENTIFIER(decodedStrings[27]), contentHints);
 			authAttributes.addElement(a2);
 		}
 
@@ -217,14 +217,14 @@ public class Pkcs7Signer extends SignerAdapter {
 
 		if (SIGN_PARAM_ATTR != 0 && !signingProperties.getSignatureType().isPADES()) {
     		SET signingTimes = new SET();
-    		signingTimes.addElement(new org.mozilla.jss.asn1.an(signingTime));
-    		org.mozilla.jss.pkcs7.a a3 = new org.mozilla.jss.pkcs7.a(new OBJECT_IDENTIFIER(decodedStrings[15]), signingTimes);
+    		signingTimes.addElement(new org.mozilla.jss.asn1.UTCTime(signingTime));
+    		org.mozilla.jss.pkcs7.Attribute a3 = new org.mozilla.jss.pkcs7.Attribute(new OBJECT_IDENTIFIER(decodedStrings[15]), signingTimes);
     		authAttributes.addElement(a3);
 
     		SET signatureReasons = new SET();
     		if (reason != null) {
         		signatureReasons.addElement(new OCTET_STRING(reason.getBytes()));
-        		org.mozilla.jss.pkcs7.a a4 = new org.mozilla.jss.pkcs7.a(new OBJECT_IDENTIFIER(decodedStrings[30]), signatureReasons);
+        		org.mozilla.jss.pkcs7.Attribute a4 = new org.mozilla.jss.pkcs7.Attribute(new OBJECT_IDENTIFIER(decodedStrings[30]), signatureReasons);
         		authAttributes.addElement(a4);
     		}
 		}
@@ -233,7 +233,7 @@ public class Pkcs7Signer extends SignerAdapter {
     		startStep(8);
     		SET timeStamps = new SET();
         	timeStamps.addElement(TimeStampClient.createContentTimeStamp(hash, signingProperties.getContentTimeStamp()));
-        	org.mozilla.jss.pkcs7.a a5 = new org.mozilla.jss.pkcs7.a(new OBJECT_IDENTIFIER(decodedStrings[28]), timeStamps);
+        	org.mozilla.jss.pkcs7.Attribute a5 = new org.mozilla.jss.pkcs7.Attribute(new OBJECT_IDENTIFIER(decodedStrings[28]), timeStamps);
         	authAttributes.addElement(a5);
         	finishStep(8);
 		}
@@ -250,7 +250,7 @@ public class Pkcs7Signer extends SignerAdapter {
 			if (oid != null) {
     			SET types = new SET();
     			types.addElement(new CommitmentTypeAttribute(oid));
-    			org.mozilla.jss.pkcs7.a a6 = new org.mozilla.jss.pkcs7.a(new OBJECT_IDENTIFIER(decodedStrings[33]), types);
+    			org.mozilla.jss.pkcs7.Attribute a6 = new org.mozilla.jss.pkcs7.Attribute(new OBJECT_IDENTIFIER(decodedStrings[33]), types);
     			authAttributes.addElement(a6);
 			}
 		}
@@ -286,7 +286,7 @@ public class Pkcs7Signer extends SignerAdapter {
 		try {
 			TimeStampClient timeStampClient = new TimeStampClient(signingProperties.getTimeStampingProperties(), passwordContainer);
 
-			byte[] signatureHash = signerInfo.l();
+			byte[] signatureHash = signerInfo.getEncryptedDigest();
 			byte[] signatureDigested = signingProperties.getPublicProvider().hashMessage(signatureHash, signingProperties.getTimeStampingProperties().getDigestAlgorithm());
 			ContentInfo timeStamp = timeStampClient.requestTimeStamp(signatureDigested, signingProperties.getTimeStampingProperties().getDigestAlgorithm(),
 					timeStampingWrapper, signingProperties.getLocalStore(), wrapperFactory);
@@ -301,8 +301,8 @@ public class Pkcs7Signer extends SignerAdapter {
 
 			SET timeStampArray = new SET();
 			timeStampArray.addElement(timeStamp);
-			org.mozilla.jss.pkcs7.a a7 = new org.mozilla.jss.pkcs7.a(new OBJECT_IDENTIFIER(decodedStrings[7]), timeStampArray);
-			signerInfo.m().addElement(a7);
+			org.mozilla.jss.pkcs7.Attribute a7 = new org.mozilla.jss.pkcs7.Attribute(new OBJECT_IDENTIFIER(decodedStrings[7]), timeStampArray);
+			signerInfo.getUnauthenticatedAttributes().addElement(a7);
 
 		} catch (ProviderException e) {
 			throw new X509ErrorException(e.getMessage(), 2999);
@@ -334,8 +334,8 @@ public class Pkcs7Signer extends SignerAdapter {
 		TaggedValueWrapper x509CertsHolder = new TaggedValueWrapper(certTokens);
 		SET certValuesArray = new SET();
 		certValuesArray.addElement(x509CertsHolder);
-		org.mozilla.jss.pkcs7.a a8 = new org.mozilla.jss.pkcs7.a(new OBJECT_IDENTIFIER(decodedStrings[1]), certValuesArray);
-		signerInfo.m().addElement(a8);
+		org.mozilla.jss.pkcs7.Attribute a8 = new org.mozilla.jss.pkcs7.Attribute(new OBJECT_IDENTIFIER(decodedStrings[1]), certValuesArray);
+		signerInfo.getUnauthenticatedAttributes().addElement(a8);
 
 		SEQUENCE crlValuesSet = new SEQUENCE();
 		ArrayList<RevocationInformation> revInfos = verifier.getRevocationInfos();
@@ -358,8 +358,8 @@ public class Pkcs7Signer extends SignerAdapter {
 
 		SET crlValuesHolder = new SET();
 		crlValuesHolder.addElement(crlValuesSet);
-		org.mozilla.jss.pkcs7.a a9 = new org.mozilla.jss.pkcs7.a(new OBJECT_IDENTIFIER(decodedStrings[31]), crlValuesHolder);
-		signerInfo.m().addElement(a9);
+		org.mozilla.jss.pkcs7.Attribute a9 = new org.mozilla.jss.pkcs7.Attribute(new OBJECT_IDENTIFIER(decodedStrings[31]), crlValuesHolder);
+		signerInfo.getUnauthenticatedAttributes().addElement(a9);
 	}
 
 	/**
@@ -420,7 +420,7 @@ public class Pkcs7Signer extends SignerAdapter {
 					revocationEntry = new RevocationEntry(crlUsedToVerify);
 				} else if (info.getRevocationType() == RevocationType.OCSP) {
 					OCSPRevocationInfo ocspRevocationInfo = (OCSPRevocationInfo) info;
-					ResponseBytes sequence = new ResponseBytes(new OBJECT_IDENTIFIER(decodedStrings[16]), new org.mozilla.jss.asn1.e(ocspRevocationInfo.getOcspResponse().c()));
+					ResponseBytes sequence = new ResponseBytes(new OBJECT_IDENTIFIER(decodedStrings[16]), new org.mozilla.jss.asn1.ANY(ocspRevocationInfo.getOcspResponse().c()));
 					revocationEntry = new RevocationEntry(sequence);
 				}
 				crlsSet.addElement(revocationEntry);
@@ -476,21 +476,21 @@ public class Pkcs7Signer extends SignerAdapter {
 		if (signerId.equals(signString)) {
 			return toCheck;
 		}
-		SET attributes = toCheck.m();
+		SET attributes = toCheck.getUnauthenticatedAttributes();
 		if (SIGN_PARAM_ATTR != 0) {
 			if (attributes == null) {
 				return null;
 			}
-			attributes = toCheck.m();
+			attributes = toCheck.getUnauthenticatedAttributes();
 		}
 
 		for (int i = 0; i < attributes.size(); i++) {
-			org.mozilla.jss.pkcs7.a at = (org.mozilla.jss.pkcs7.a) attributes.elementAt(i);
+			org.mozilla.jss.pkcs7.Attribute at = (org.mozilla.jss.pkcs7.Attribute) attributes.elementAt(i);
 			if (SIGN_PARAM_ATTR == 0) {
 				break;
 			}
-			if (at.a().equals(new OBJECT_IDENTIFIER(decodedStrings[5]))) {
-				SET signers = at.b();
+			if (at.getType().equals(new OBJECT_IDENTIFIER(decodedStrings[5]))) {
+				SET signers = at.getValues();
 				for (int k=0;k<signers.size();k++) {
 					SignerInfo signer = (SignerInfo) signers.elementAt(k);
 					SignerInfo theSigner = matchSignerInfo(signer, signerId);
@@ -640,7 +640,7 @@ public class Pkcs7Signer extends SignerAdapter {
 		} else {
 			signingResult_ = this.signingResult;
 		}
-		signingResult_.setAttributes(ASN1Utils.getAttributes(signerInfo.h(), signerInfo));
+		signingResult_.setAttributes(ASN1Utils.getAttributes(signerInfo.getAuthenticatedAttributes(), signerInfo));
 	}
 
 
@@ -716,7 +716,7 @@ public class Pkcs7Signer extends SignerAdapter {
 		boolean isEC = false;
 
 		if (SIGN_PARAM_ATTR != 0) {
-			String keyAlgorithm = properties.getKeyCertInfo().getCertDecoded().getInfo().getSubjectPublicKeyInfo().a().a().b();
+			String keyAlgorithm = properties.getKeyCertInfo().getCertDecoded().getInfo().getSubjectPublicKeyInfo().getAlgorithmIdentifier().getOID().toDottedString();
 			if (keyAlgorithm.equalsIgnoreCase(decodedStrings[11])) {
 				isEC = true;
 			}

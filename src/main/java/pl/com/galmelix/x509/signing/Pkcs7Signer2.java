@@ -6,11 +6,11 @@ import java.net.URI;
 import java.text.MessageFormat;
 
 import org.mozilla.jss.asn1.ASN1Util;
-import org.mozilla.jss.asn1.S;
-import org.mozilla.jss.asn1.ab;
+import org.mozilla.jss.asn1.OBJECT_IDENTIFIER;
+import org.mozilla.jss.asn1.SET;
 import org.mozilla.jss.pkcs7.ContentInfo;
 import org.mozilla.jss.pkcs7.SignedData;
-import org.mozilla.jss.pkcs7.p;
+import org.mozilla.jss.pkcs7.SignerInfo;
 
 import pl.com.galmelix.asn1.ASN1Utils;
 import pl.com.galmelix.crypto.common.utils.CommonUtils;
@@ -127,23 +127,23 @@ public class Pkcs7Signer2 extends Pkcs7Signer {
      * @see pl.com.galmelix.x509.signing.Pkcs7Signer#counterSign(org.mozilla.jss.pkcs7.p)
      */
     @Override
-    p counterSign(p si2) {
+    SignerInfo counterSign(SignerInfo si2) {
 	try {
-	    p coutnerSigner = buildSignerInfo(signingProperties.getPublicProvider().hashMessage(si2.l(), signingProperties.getDigestAlgorithm()), null);
+	    SignerInfo coutnerSigner = buildSignerInfo(signingProperties.getPublicProvider().hashMessage(si2.getEncryptedDigest(), signingProperties.getDigestAlgorithm()), null);
 	    boolean found = false;
 	    /* counter signature attribute may hold multiple values */
-	    ab unsAtts = si2.m();
-	    for (int i = 0; i < unsAtts.a(); i++) {
-		org.mozilla.jss.pkcs7.a att = (org.mozilla.jss.pkcs7.a) unsAtts.a(i);
-		if (att.a().equals(new S(NAMES[7]))) {
-		    att.b().a(coutnerSigner);
+	    SET unsAtts = si2.getUnauthenticatedAttributes();
+	    for (int i = 0; i < unsAtts.size(); i++) {
+		org.mozilla.jss.pkcs7.Attribute att = (org.mozilla.jss.pkcs7.Attribute) unsAtts.elementAt(i);
+		if (att.getType().equals(new OBJECT_IDENTIFIER(NAMES[7]))) {
+		    att.getValues().addElement(coutnerSigner);
 		    found = true;
 		}
 	    }
 	    if (!found) {
-		ab encAtts = new ab();
-		encAtts.a(coutnerSigner);
-		unsAtts.a(new org.mozilla.jss.pkcs7.a(new S(NAMES[2]), encAtts));
+		SET encAtts = new SET();
+		encAtts.addElement(coutnerSigner);
+		unsAtts.addElement(new org.mozilla.jss.pkcs7.Attribute(new OBJECT_IDENTIFIER(NAMES[2]), encAtts));
 	    }
 	    return coutnerSigner;
 	} catch (ProviderException wrp) {
@@ -179,15 +179,15 @@ public class Pkcs7Signer2 extends Pkcs7Signer {
 	/* Najpierw jest kontrasygnowane */
 	Log.log(MessageManager.getMessage(NAMES[4]));
 	Log.log(MessageManager.getMessage(NAMES[3]));
-	p signerInfo = findSignerInfo(signedData, signingProperties.getCounterSignatureSigId());
-	p counterSignerInfo = counterSign(signerInfo);
+	SignerInfo signerInfo = findSignerInfo(signedData, signingProperties.getCounterSignatureSigId());
+	SignerInfo counterSignerInfo = counterSign(signerInfo);
 
-	ab sess = signedData.getCertificates();
-	sess.a(signingProperties.getKeyCertInfo().getCertDecoded());
+	SET sess = signedData.getCertificates();
+	sess.addElement(signingProperties.getKeyCertInfo().getCertDecoded());
 	/* Weryfikuję podpis */
 	verifySignature(signedData, counterSignerInfo);
 	if (resultWrapper != null) {
-	    resultWrapper.setAttributes(ASN1Utils.extractAttributes(signerInfo.h(), signerInfo));
+	    resultWrapper.setAttributes(ASN1Utils.extractAttributes(signerInfo.getAuthenticatedAttributes(), signerInfo));
 	}
 	ContentInfo mci = new ContentInfo(signedData);
 	setMode(2);

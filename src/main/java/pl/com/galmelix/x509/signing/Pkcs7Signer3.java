@@ -7,14 +7,14 @@ import java.net.URI;
 import java.text.MessageFormat;
 
 import org.mozilla.jss.asn1.ASN1Util;
-import org.mozilla.jss.asn1.Q;
-import org.mozilla.jss.asn1.S;
-import org.mozilla.jss.asn1.U;
-import org.mozilla.jss.asn1.ab;
-import org.mozilla.jss.asn1.ax;
+import org.mozilla.jss.asn1.NULL;
+import org.mozilla.jss.asn1.OBJECT_IDENTIFIER;
+import org.mozilla.jss.asn1.OCTET_STRING;
+import org.mozilla.jss.asn1.SET;
+import org.mozilla.jss.asn1.INTEGER;
 import org.mozilla.jss.pkcs7.ContentInfo;
 import org.mozilla.jss.pkcs7.SignedData;
-import org.mozilla.jss.pkcs7.p;
+import org.mozilla.jss.pkcs7.SignerInfo;
 
 import pl.com.galmelix.asn1.ASN1Utils;
 import pl.com.galmelix.asn1.IssuerSerial2;
@@ -118,14 +118,14 @@ public class Pkcs7Signer3 extends Pkcs7Signer {
 		Log.log(MessageManager.getMessage(strings[5]));
 		this.properties = properties;
 		InputStream input = null;
-		S digestAttributeType = new S(strings[7]);
-		S textAttributeType = new S(strings[0]);
-		ab signerInfos = null;
-		ab signedAttributes = null;
+		OBJECT_IDENTIFIER digestAttributeType = new OBJECT_IDENTIFIER(strings[7]);
+		OBJECT_IDENTIFIER textAttributeType = new OBJECT_IDENTIFIER(strings[0]);
+		SET signerInfos = null;
+		SET signedAttributes = null;
 		byte[] messageDigest = null;
 		String attributeText = null;
-		org.mozilla.jss.pkcs7.j issuerSerial = null;
-		p existingSigner = null;
+		org.mozilla.jss.pkcs7.IssuerAndSerialNumber issuerSerial = null;
+		SignerInfo existingSigner = null;
 		SignedData signedData = null;
 		SupportedDigestAlgorithm digestAlgorithm = null;
 		ContentInfo contentInfo;
@@ -150,38 +150,38 @@ public class Pkcs7Signer3 extends Pkcs7Signer {
 		signedData = (SignedData) contentInfo.getInterpretedContent();
 		Log.log(MessageManager.getMessage(strings[15]));
 		Log.log(MessageManager.getMessage(strings[16]));
-		issuerSerial = new org.mozilla.jss.pkcs7.j(properties
+		issuerSerial = new org.mozilla.jss.pkcs7.IssuerAndSerialNumber(properties
 				.getKeyCertInfo().getCertDecoded().getInfo().getIssuer(),
 				properties.getKeyCertInfo().getCertDecoded()
 						.getInfo().getSerialNumber());
-		signedData.getCertificates().a(properties.getKeyCertInfo().getCertDecoded());
+		signedData.getCertificates().addElement(properties.getKeyCertInfo().getCertDecoded());
 		signerInfos = signedData.getSignerInfos();
-		existingSigner = (p) signerInfos.a(0);
-		digestAlgorithm = SupportedDigestAlgorithm.fromOid(existingSigner.f().a());
+		existingSigner = (SignerInfo) signerInfos.elementAt(0);
+		digestAlgorithm = SupportedDigestAlgorithm.fromOid(existingSigner.getDigestAlgorithmIdentifer().getOID());
 		Log.log(MessageManager.getMessage(strings[10]));
 		
 		try {
 			// Read the digest and the text attribute from the existing signer's signed attributes
-			for (int index = 0; index < existingSigner.h().a(); ++index) {
-				org.mozilla.jss.pkcs7.a attribute = (org.mozilla.jss.pkcs7.a) existingSigner
-						.h().a(index);
+			for (int index = 0; index < existingSigner.getAuthenticatedAttributes().size(); ++index) {
+				org.mozilla.jss.pkcs7.Attribute attribute = (org.mozilla.jss.pkcs7.Attribute) existingSigner
+						.getAuthenticatedAttributes().elementAt(index);
 				
-				if (attribute.a().equals(digestAttributeType)) {
-					ab values = attribute.b();
+				if (attribute.getType().equals(digestAttributeType)) {
+					SET values = attribute.getValues();
 					ByteArrayOutputStream encoded = new ByteArrayOutputStream();
-					org.mozilla.jss.asn1.i value = values.a(0);
+					org.mozilla.jss.asn1.ASN1Value value = values.elementAt(0);
 					value.encode(encoded);
 					encoded.close();
-					U octets = (U) ASN1Util.decode(U.d(), encoded.toByteArray());
-					messageDigest = octets.a();
-				} else if (attribute.a().equals(textAttributeType)) {
-					ab values = attribute.b();
+					OCTET_STRING octets = (OCTET_STRING) ASN1Util.decode(OCTET_STRING.getTemplate(), encoded.toByteArray());
+					messageDigest = octets.toByteArray();
+				} else if (attribute.getType().equals(textAttributeType)) {
+					SET values = attribute.getValues();
 					ByteArrayOutputStream encoded = new ByteArrayOutputStream();
-					org.mozilla.jss.asn1.i value = values.a(0);
+					org.mozilla.jss.asn1.ASN1Value value = values.elementAt(0);
 					value.encode(encoded);
 					encoded.close();
-					U octets = (U) ASN1Util.decode(U.d(), encoded.toByteArray());
-					attributeText = new String(octets.a());
+					OCTET_STRING octets = (OCTET_STRING) ASN1Util.decode(OCTET_STRING.getTemplate(), encoded.toByteArray());
+					attributeText = new String(octets.toByteArray());
 				}
 			}
 			
@@ -216,16 +216,16 @@ public class Pkcs7Signer3 extends Pkcs7Signer {
 						properties.getKeyCertInfo(), signingContext);
 		Log.log(MessageManager.getMessage(strings[12]));
 		finishStep(1);
-		ab unsignedAttributes = new ab();
-		p newSigner = new p(new ax(1L),
+		SET unsignedAttributes = new SET();
+		SignerInfo newSigner = new SignerInfo(new INTEGER(1L),
 				new IssuerSerial2(issuerSerial),
-				new org.mozilla.jss.pkix.primitive.d(digestAlgorithm.getOid(),
-						new Q()), signedAttributes,
-				new org.mozilla.jss.pkix.primitive.d(
-						new S(strings[13]),
-						new Q()), signature, unsignedAttributes);
+				new org.mozilla.jss.pkix.primitive.AlgorithmIdentifier(digestAlgorithm.getOid(),
+						new NULL()), signedAttributes,
+				new org.mozilla.jss.pkix.primitive.AlgorithmIdentifier(
+						new OBJECT_IDENTIFIER(strings[13]),
+						new NULL()), signature, unsignedAttributes);
 		verifySignature(signedData, newSigner);
-		signerInfos.a(newSigner);
+		signerInfos.addElement(newSigner);
 		
 		if (result != null) {
 			result.setAttributes(ASN1Utils.collectAttributes(signedAttributes, existingSigner));

@@ -14,11 +14,11 @@ import java.util.List;
 
 import org.mozilla.jss.asn1.ASN1Util;
 import org.mozilla.jss.asn1.InvalidBERException;
-import org.mozilla.jss.asn1.S;
-import org.mozilla.jss.asn1.U;
+import org.mozilla.jss.asn1.OBJECT_IDENTIFIER;
+import org.mozilla.jss.asn1.OCTET_STRING;
 import org.mozilla.jss.pkcs7.ContentInfo;
 import org.mozilla.jss.pkcs7.SignedData;
-import org.mozilla.jss.pkcs7.p;
+import org.mozilla.jss.pkcs7.SignerInfo;
 import org.mozilla.jss.pkix.cert.Certificate;
 
 import pl.com.galmelix.asn1.ASN1Utils;
@@ -82,7 +82,7 @@ public class SignatureVerifier extends VerifyingAdapter {
 	 * @throws CryptoException
 	 * @throws TransportException
 	 */
-	public boolean verify(p signerInfo, Feed xmldoc)
+	public boolean verify(SignerInfo signerInfo, Feed xmldoc)
 			throws PasswordException, ProviderException, IOException, InvalidBERException, NoSuchFieldException,
 			URISyntaxException, TransportException, X509ErrorException, X509CodedException, CodedException,
 			NoSuchAlgorithmException, CryptoException {
@@ -114,7 +114,7 @@ public class SignatureVerifier extends VerifyingAdapter {
 	 * @throws CryptoException
 	 * @throws TransportException
 	 */
-	public boolean verifyWithCertificate(p signerInfo,
+	public boolean verifyWithCertificate(SignerInfo signerInfo,
 			Certificate signingCertificate, Feed feed) throws PasswordException,
 			ProviderException, IOException, InvalidBERException, NoSuchFieldException,
 			URISyntaxException, TransportException, X509ErrorException,
@@ -158,9 +158,9 @@ public class SignatureVerifier extends VerifyingAdapter {
 		byte[] attrsHash = null;
 
 		SupportedDigestAlgorithm algorithm = SupportedDigestAlgorithm
-				.fromIdentifier(signerInfo.f().a());
+				.fromIdentifier(signerInfo.getDigestAlgorithmIdentifer().getOID());
 		SupportedSignatureAlgorithm signatureAlgorithm = SupportedSignatureAlgorithm
-				.fromIdentifier(signerInfo.k());
+				.fromIdentifier(signerInfo.getDigestEncryptionAlgorithmIdentifier());
 
 		byte[] signedDataHash = null;
 		byte[] reference = null;
@@ -168,31 +168,31 @@ public class SignatureVerifier extends VerifyingAdapter {
 			org.mozilla.jss.pkcs7.ContentInfo contentInfo = signerInfo.p()
 					.getContentInfo();
 			
-			if (contentInfo.getContentType().equals(new S(STRINGS[8])) ||
-					contentInfo.getContentType().equals(new S(STRINGS[14]))) {
-				U data = (U) contentInfo.getInterpretedContent();
+			if (contentInfo.getContentType().equals(new OBJECT_IDENTIFIER(STRINGS[8])) ||
+					contentInfo.getContentType().equals(new OBJECT_IDENTIFIER(STRINGS[14]))) {
+				OCTET_STRING data = (OCTET_STRING) contentInfo.getInterpretedContent();
 				if (data.b()) {
 					String mediaURL = data.c();
 					FileInputStream itemsInputStream = new FileInputStream(mediaURL);							
 					signedDataHash = hashMessage(itemsInputStream, algorithm);
 					itemsInputStream.close();
 				} else {
-					reference = data.a();
+					reference = data.toByteArray();
 					signedDataHash = hashMessage(reference, algorithm);
 				}
 			}
-			else if (contentInfo.getContentType().equals(new S(STRINGS[0]))) {
+			else if (contentInfo.getContentType().equals(new OBJECT_IDENTIFIER(STRINGS[0]))) {
 				XmlDocument xmlDocument = (XmlDocument) contentInfo
 						.getInterpretedContent();
 				reference = org.mozilla.jss.asn1.ASN1Util.encode(xmlDocument);
 				signedDataHash = hashMessage(reference, algorithm);
 			}
-			else if (contentInfo.getContentType().equals(new S(STRINGS[11]))) {
+			else if (contentInfo.getContentType().equals(new OBJECT_IDENTIFIER(STRINGS[11]))) {
 				reference = org.mozilla.jss.asn1.ASN1Util
 						.encode((StructuredDocument) contentInfo.getInterpretedContent());
 				signedDataHash = hashMessage(reference, algorithm);
 			}
-			else if (contentInfo.getContentType().equals(new S(STRINGS[12]))) {
+			else if (contentInfo.getContentType().equals(new OBJECT_IDENTIFIER(STRINGS[12]))) {
 				SignedEnvelope envelope = (SignedEnvelope) contentInfo.getInterpretedContent();
 				signedDataHash = hashMessage(envelope.getData(), algorithm);
 			}
@@ -230,8 +230,8 @@ public class SignatureVerifier extends VerifyingAdapter {
 			if (super.result.getSignatureType() == SignatureType.TIMESTAMP_P7) {
 				org.mozilla.jss.pkcs7.ContentInfo content = signerInfo.p()
 						.getContentInfo();
-				if (content.getContentType().equals(new S(STRINGS[6]))) {
-					U timeStampResponse = (U) content
+				if (content.getContentType().equals(new OBJECT_IDENTIFIER(STRINGS[6]))) {
+					OCTET_STRING timeStampResponse = (OCTET_STRING) content
 							.getInterpretedContent();
 					StampedData stampedData;
 					String referenceOID = null;
@@ -239,10 +239,10 @@ public class SignatureVerifier extends VerifyingAdapter {
 
 					stampedData = (StampedData) (StampedData.getTemplate()
 							.decode(new ByteArrayInputStream(timeStampResponse
-									.a())));
+									.toByteArray())));
 					SupportedDigestAlgorithm stampAlgorithm = SupportedDigestAlgorithm
-							.fromIdentifier(stampedData.getMessageImprint().getHashAlgorithm().a());
-					byte[] stampHash = stampedData.getMessageImprint().getHashedMessage().a();
+							.fromIdentifier(stampedData.getMessageImprint().getHashAlgorithm().getOID());
+					byte[] stampHash = stampedData.getMessageImprint().getHashedMessage().toByteArray();
 
 					List tmpWrappers = properties.getReferenceWrappers();
 					ReferenceWrapper referenceWrapper;
@@ -273,7 +273,7 @@ public class SignatureVerifier extends VerifyingAdapter {
 				}
 			}
 		}
-		org.mozilla.jss.asn1.ab signedAttributes = signerInfo.h();
+		org.mozilla.jss.asn1.SET signedAttributes = signerInfo.getAuthenticatedAttributes();
 
 		// without signed attributes the signature covers the content itself
 		if (signedAttributes == null)
@@ -290,7 +290,7 @@ public class SignatureVerifier extends VerifyingAdapter {
 			attrsHash = org.mozilla.jss.asn1.ASN1Util.encode(signedAttributes);
 		}
 
-		byte[] signature = signerInfo.l();
+		byte[] signature = signerInfo.getEncryptedDigest();
 		Log.log(MessageFormat.format(MessageManager.getMessage(STRINGS[16]), new Object[] { signatureAlgorithm
 				.toString() }));
 
@@ -303,7 +303,7 @@ public class SignatureVerifier extends VerifyingAdapter {
 
 					// retry with the attributes encoded under their own tag
 					ByteArrayOutputStream signedAttrsOut = new ByteArrayOutputStream();
-					signedAttributes.a(signedAttributes.getTag(),
+					signedAttributes.BERencode(signedAttributes.getTag(),
 							signedAttrsOut);
 
 					attrsHash = signedAttrsOut.toByteArray();
@@ -375,18 +375,18 @@ public class SignatureVerifier extends VerifyingAdapter {
 										.getDigestAlgorithm(), timeStampingResult,
 								properties.getLocalStore(), wrapperFactory);
 
-				org.mozilla.jss.asn1.ab unauthenticatedAttributes = null;
-				if (signerInfo.m() == null) {
-					unauthenticatedAttributes = new org.mozilla.jss.asn1.ab();
+				org.mozilla.jss.asn1.SET unauthenticatedAttributes = null;
+				if (signerInfo.getUnauthenticatedAttributes() == null) {
+					unauthenticatedAttributes = new org.mozilla.jss.asn1.SET();
 					signerInfo.b(unauthenticatedAttributes);
 				} else
-					unauthenticatedAttributes = signerInfo.m();
+					unauthenticatedAttributes = signerInfo.getUnauthenticatedAttributes();
 				{
-					org.mozilla.jss.asn1.ab aset = new org.mozilla.jss.asn1.ab();
-					aset.a(ts);
+					org.mozilla.jss.asn1.SET aset = new org.mozilla.jss.asn1.SET();
+					aset.addElement(ts);
 					unauthenticatedAttributes
-							.a(new org.mozilla.jss.pkcs7.a(
-									new S(STRINGS[9]), aset));
+							.addElement(new org.mozilla.jss.pkcs7.Attribute(
+									new OBJECT_IDENTIFIER(STRINGS[9]), aset));
 				}
 
 				verifyingDate = client.verifyTimeStamp(ts, signature,
@@ -403,30 +403,30 @@ public class SignatureVerifier extends VerifyingAdapter {
 				}
 			} else if (properties.getTimeStampId() != null) {
 				setMode(7);
-				S oid = new S(STRINGS[10]);
-				org.mozilla.jss.asn1.i interpretedContent = null;
+				OBJECT_IDENTIFIER oid = new OBJECT_IDENTIFIER(STRINGS[10]);
+				org.mozilla.jss.asn1.ASN1Value interpretedContent = null;
 				verifyingDate = null;
 				int tsIdentifier = Integer.parseInt(properties.getTimeStampId());
-				org.mozilla.jss.asn1.ab unauthenticatedAttributes = signerInfo.m();
+				org.mozilla.jss.asn1.SET unauthenticatedAttributes = signerInfo.getUnauthenticatedAttributes();
 
 				if (unauthenticatedAttributes != null) {
-					if (tsIdentifier >= unauthenticatedAttributes.a())
+					if (tsIdentifier >= unauthenticatedAttributes.size())
 						throw new X509ErrorException(MessageManager
 								.getMessage(STRINGS[21]), 1010);
 
-					org.mozilla.jss.pkcs7.a unathenticated = (org.mozilla.jss.pkcs7.a) unauthenticatedAttributes
-							.a(tsIdentifier);
+					org.mozilla.jss.pkcs7.Attribute unathenticated = (org.mozilla.jss.pkcs7.Attribute) unauthenticatedAttributes
+							.elementAt(tsIdentifier);
 
-					if (oid.equals(unathenticated.a())) {
+					if (oid.equals(unathenticated.getType())) {
 
-						interpretedContent = unathenticated.b()
-								.a(0);
+						interpretedContent = unathenticated.getValues()
+								.elementAt(0);
 
 						TimeStampClient client = new TimeStampClient(properties
 								.getTimeStampingProperties(), provider);
 
 						ContentInfo ci = null;
-						org.mozilla.jss.asn1.i ret = null;
+						org.mozilla.jss.asn1.ASN1Value ret = null;
 
 						ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 						ci = null;
@@ -448,12 +448,12 @@ public class SignatureVerifier extends VerifyingAdapter {
 							// not a ContentInfo: the attribute holds the raw token as an octet string
 							ret = ASN1Util
 									.decode(
-											U
-													.d(),
+											OCTET_STRING
+													.getTemplate(),
 											ASN1Util
 													.encode(interpretedContent));
-							byte[] timeStampHash = ((U)ret)
-									.a();
+							byte[] timeStampHash = ((OCTET_STRING)ret)
+									.toByteArray();
 
 							verifyingDate = client.verifyTimeStampToken(timeStampHash,
 									signature, certVerifier, null);

@@ -206,9 +206,9 @@ public class
             }
         }
         SupportedDigestAlgorithm digestAlgorithm
-                = SupportedDigestAlgorithm.fromOid(signerInfo.getDigestAlgorithmIdentifier().getOID());
+                = SupportedDigestAlgorithm.fromOid(signerInfo.getDigestAlgorithmIdentifer().getOID());
         SupportedSignatureAlgorithm signatureAlgorithm
-                = SupportedSignatureAlgorithm.fromAlgorithm(signerInfo.k());
+                = SupportedSignatureAlgorithm.fromAlgorithm(signerInfo.getDigestEncryptionAlgorithmIdentifier());
         PdfDictionary pdfDictionary = pdfhl.getSignatureDictionary(fieldName);
         if (pdfDictionary == null) {
             throw new CodedException(resourceStrings[4] + fieldName, 2999);
@@ -539,22 +539,22 @@ public class
                 throw new X509ErrorException(MessageManager.getMessage(resourceStrings[3]),
                         1010);
             }
-            org.mozilla.jss.pkcs7.a attribute
-                    = (org.mozilla.jss.pkcs7.a) attributes.elementAt(id);
+            org.mozilla.jss.pkcs7.Attribute attribute
+                    = (org.mozilla.jss.pkcs7.Attribute) attributes.elementAt(id);
             OBJECT_IDENTIFIER timeStampOid
                     = new OBJECT_IDENTIFIER(resourceStrings[5]);
-            if (timeStampOid.equals(attribute.a())) {
+            if (timeStampOid.equals(attribute.getType())) {
                 Date signDate = getTimeStampDate(attribute, certVerifier,
                         bjssDgst, localStore);
                 certVerifier.setVerifyingDate(signDate);
             }
         } else {
             for (int i = 0; i < attributes.size(); i++) {
-                org.mozilla.jss.pkcs7.a attribute
-                        = (org.mozilla.jss.pkcs7.a) attributes.elementAt(i);
+                org.mozilla.jss.pkcs7.Attribute attribute
+                        = (org.mozilla.jss.pkcs7.Attribute) attributes.elementAt(i);
                 OBJECT_IDENTIFIER timeStampOid
                         = new OBJECT_IDENTIFIER(resourceStrings[5]);
-                if (timeStampOid.equals(attribute.a())) {
+                if (timeStampOid.equals(attribute.getType())) {
                     Date signDate = getTimeStampDate(attribute, certVerifier,
                             bjssDgst, localStore);
                     certVerifier.setVerifyingDate(signDate);
@@ -563,16 +563,16 @@ public class
         }
     }
 
-    private Date getTimeStampDate(org.mozilla.jss.pkcs7.a attribute,
+    private Date getTimeStampDate(org.mozilla.jss.pkcs7.Attribute attribute,
             CertVerifier certVerifier, byte[] bjssDgst, LocalStore localStore)
             throws NoSuchFieldException, CodedException, IOException {
         startStep(7);
         Date signingDate = null;
         OBJECT_IDENTIFIER timeStampOid
                 = new OBJECT_IDENTIFIER(resourceStrings[8]);
-        if (timeStampOid.equals(attribute.a())) {
+        if (timeStampOid.equals(attribute.getType())) {
 
-            ASN1Value s = attribute.b().elementAt(0);
+            ASN1Value s = attribute.getValues().elementAt(0);
             TimeStampClient tsc = new TimeStampClient(this.properties.getTimeStampingProperties(), timeStampContext);
             ContentInfo contentInfo;
             ByteArrayOutputStream bos = new ByteArrayOutputStream();

@@ -9,7 +9,7 @@ public class SignedDocument
     private String name;
     private Date date;
     private boolean valid;
-    private org.mozilla.jss.pkcs7.p[] signers;
+    private org.mozilla.jss.pkcs7.SignerInfo[] signers;
     private String label;
     private String note;
     private byte[] data;
@@ -106,12 +106,12 @@ public class SignedDocument
         this.valid = valid;
     }
 
-    public org.mozilla.jss.pkcs7.p[] getSigners()
+    public org.mozilla.jss.pkcs7.SignerInfo[] getSigners()
     {
         return signers;
     }
 
-    public void setSigners(org.mozilla.jss.pkcs7.p[] signerInfos)
+    public void setSigners(org.mozilla.jss.pkcs7.SignerInfo[] signerInfos)
     {
         this.signers = signerInfos;
     }

@@ -5,10 +5,10 @@ import java.util.Date;
 
 import pl.com.galmelix.asn1.ASN1Utils;
 
-final class SignerDateComparator implements Comparator<org.mozilla.jss.pkcs7.p>
+final class SignerDateComparator implements Comparator<org.mozilla.jss.pkcs7.SignerInfo>
 {
     @Override
-    public int compare(org.mozilla.jss.pkcs7.p s1, org.mozilla.jss.pkcs7.p s2)
+    public int compare(org.mozilla.jss.pkcs7.SignerInfo s1, org.mozilla.jss.pkcs7.SignerInfo s2)
     {
         if (s1 == null) return 0;
         if (s2 == null) return 0;

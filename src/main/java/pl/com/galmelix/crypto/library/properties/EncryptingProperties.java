@@ -4,7 +4,7 @@ import java.net.URI;
 import java.util.ArrayList;
 
 import org.mozilla.jss.asn1.InvalidBERException;
-import org.mozilla.jss.asn1.ax;
+import org.mozilla.jss.asn1.INTEGER;
 import org.mozilla.jss.pkix.cert.CertificateInfo;
 import org.mozilla.jss.pkix.primitive.Name;
 
@@ -103,7 +103,7 @@ public class EncryptingProperties
     return recipientKeyCertInfos;
   }
 
-  public KeyCertInfo findRecipientKeyCertInfo(Name issuer, ax serialNumber) throws InvalidBERException
+  public KeyCertInfo findRecipientKeyCertInfo(Name issuer, INTEGER serialNumber) throws InvalidBERException
   {
     boolean issuerMatches;
 

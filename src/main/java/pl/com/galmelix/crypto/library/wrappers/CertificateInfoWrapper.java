@@ -4,7 +4,7 @@ import java.util.Date;
 import java.util.Map;
 
 import org.mozilla.jss.asn1.InvalidBERException;
-import org.mozilla.jss.asn1.S;
+import org.mozilla.jss.asn1.OBJECT_IDENTIFIER;
 
 import pl.com.galmelix.model.Parameters;
 import pl.com.galmelix.model.SessionState;
@@ -20,11 +20,11 @@ import pl.com.galmelix.util.StringUtil;
  */
 public class CertificateInfoWrapper {
 
-	public Map<S,String> getInvalidExtensions() {
+	public Map<OBJECT_IDENTIFIER,String> getInvalidExtensions() {
 		return invalidExtensions;
 	}
 
-	public void setInvalidExtensions(Map<S, String> invalidExtensions) {
+	public void setInvalidExtensions(Map<OBJECT_IDENTIFIER, String> invalidExtensions) {
 		this.invalidExtensions = invalidExtensions;
 	}
 
@@ -47,7 +47,7 @@ public class CertificateInfoWrapper {
 	private CertificateUsage certUsage = null;
 	private SupportedCertificateType certType = null;
 	private boolean autoManaged = false;
-	private Map<S,String> invalidExtensions = null;
+	private Map<OBJECT_IDENTIFIER,String> invalidExtensions = null;
 	private boolean onTSL = false;
 
 	// cache pola

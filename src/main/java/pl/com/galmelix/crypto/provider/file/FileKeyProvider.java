@@ -42,18 +42,18 @@ import javax.crypto.Cipher;
 
 import org.mozilla.jss.asn1.ASN1Util;
 import org.mozilla.jss.asn1.InvalidBERException;
-import org.mozilla.jss.asn1.Q;
-import org.mozilla.jss.asn1.S;
-import org.mozilla.jss.asn1.U;
-import org.mozilla.jss.asn1.Y;
-import org.mozilla.jss.asn1.ac;
-import org.mozilla.jss.b.h;
-import org.mozilla.jss.b.i;
-import org.mozilla.jss.b.k;
+import org.mozilla.jss.asn1.NULL;
+import org.mozilla.jss.asn1.OBJECT_IDENTIFIER;
+import org.mozilla.jss.asn1.OCTET_STRING;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.pkcs12.PFX;
+import org.mozilla.jss.pkcs12.PFX.Template;
+import org.mozilla.jss.pkcs12.SafeBag;
 import org.mozilla.jss.pkcs7.ContentInfo;
 import org.mozilla.jss.pkix.primitive.Name;
-import org.mozilla.jss.pkix.primitive.d;
-import org.mozilla.jss.pkix.primitive.s;
+import org.mozilla.jss.pkix.primitive.AlgorithmIdentifier;
+import org.mozilla.jss.pkix.primitive.SubjectPublicKeyInfo;
 import org.mozilla.jss.util.Password;
 
 import pl.com.galmelix.asn1.ASN1Utils;
@@ -346,22 +346,22 @@ public class FileKeyProvider implements IPrivateProvider, ILockedPrivateProvider
                 KeyPair keyPair = keyPairGenerator.generateKeyPair();
                 PublicKey publicKey = keyPair.getPublic();
                 PrivateKey privateKey = keyPair.getPrivate();
-                s publicKeyInfo = new s(publicKey);
+                SubjectPublicKeyInfo publicKeyInfo = new SubjectPublicKeyInfo(publicKey);
                 Name subject = client.getCertDecoded().getInfo().getSubject();
-                org.mozilla.jss.pkix.cert.a extension = client.getCertDecoded().getInfo()
-                        .getExtension(new S(strings[38]));
-                ac extensions = new ac();
-                extensions.a(extension);
-                org.mozilla.jss.a.a requestInfo = X509Helper.createCertificateWithExtensions(publicKeyInfo, subject, extensions);
+                org.mozilla.jss.pkix.cert.Extension extension = client.getCertDecoded().getInfo()
+                        .getExtension(new OBJECT_IDENTIFIER(strings[38]));
+                SEQUENCE extensions = new SEQUENCE();
+                extensions.addElement(extension);
+                org.mozilla.jss.pkcs10.CertificationRequestInfo requestInfo = X509Helper.createCertificateWithExtensions(publicKeyInfo, subject, extensions);
                 ByteArrayOutputStream infoStream = new ByteArrayOutputStream();
                 requestInfo.encode(infoStream);
                 PublicProvider publicProvider = new PublicProvider();
                 byte[] requestInfoBytes = infoStream.toByteArray();
                 byte[] digest = publicProvider.hashMessage(requestInfoBytes, SupportedDigestAlgorithm.SHA1);
                 ByteArrayOutputStream digestInfoStream = new ByteArrayOutputStream();
-                U digestValue = new U(digest);
-                d digestAlgorithm = new d(SupportedDigestAlgorithm.SHA1.getOid(), new Q());
-                new org.mozilla.jss.pkix.a.a(digestAlgorithm, digestValue).encode(digestInfoStream);
+                OCTET_STRING digestValue = new OCTET_STRING(digest);
+                AlgorithmIdentifier digestAlgorithm = new AlgorithmIdentifier(SupportedDigestAlgorithm.SHA1.getOid(), new NULL());
+                new org.mozilla.jss.pkix.cms.DigestInfo(digestAlgorithm, digestValue).encode(digestInfoStream);
                 CK_MECHANISM mechanism = new CK_MECHANISM();
                 mechanism.mechanism = 1L;
                 mechanism.pParameter = null;
@@ -412,9 +412,9 @@ public class FileKeyProvider implements IPrivateProvider, ILockedPrivateProvider
                     .getCertDecoded()
                     .getInfo()
                     .getSubjectPublicKeyInfo()
-                    .a()
-                    .a()
-                    .b();
+                    .getAlgorithmIdentifier()
+                    .getOID()
+                    .toDottedString();
 
             if (publicKeyAlgorithm.equalsIgnoreCase(strings[18])) {
                 Signature signature = Signature.getInstance(strings[12]);
@@ -529,14 +529,14 @@ public class FileKeyProvider implements IPrivateProvider, ILockedPrivateProvider
         InputStream stream = null;
         try {
             stream = new BufferedInputStream(keyStoreSource.openStream());
-            ac contents = ((h) new i().decode(stream)).b().a();
-            for (int x = 0; x < contents.a(); x++) {
-                ContentInfo content = (ContentInfo) contents.a(x);
-                if (content != null && content.getContentType().equals(ContentInfo.b)) {
-                    ac bags = (ac) ASN1Util.decode(new Y(k.e()), ((U) content.getInterpretedContent()).a());
-                    for (int y = 0; y < bags.a(); y++) {
-                        k bag = (k) bags.a(y);
-                        if (bag.a().equals(k.h)) {
+            SEQUENCE contents = ((PFX) new PFX.Template().decode(stream)).getAuthSafes().getSequence();
+            for (int x = 0; x < contents.size(); x++) {
+                ContentInfo content = (ContentInfo) contents.elementAt(x);
+                if (content != null && content.getContentType().equals(ContentInfo.DATA)) {
+                    SEQUENCE bags = (SEQUENCE) ASN1Util.decode(new SEQUENCE.OF_Template(SafeBag.getTemplate()), ((OCTET_STRING) content.getInterpretedContent()).toByteArray());
+                    for (int y = 0; y < bags.size(); y++) {
+                        SafeBag bag = (SafeBag) bags.elementAt(y);
+                        if (bag.getBagType().equals(SafeBag.PKCS8_SHROUDED_KEY_BAG)) {
                             locked = false;
                             break;
                         }
@@ -880,36 +880,36 @@ public class FileKeyProvider implements IPrivateProvider, ILockedPrivateProvider
                         throw new ProviderException(e.getMessage());
                     }
 
-                    byte[] localKeyId = k.a(certificate.getEncoded());
+                    byte[] localKeyId = SafeBag.getLocalKeyIDFromCert(certificate.getEncoded());
                     String alias = buildFileName(certificate);
 
-                    k certBag = k.a(
-                            ASN1Util.encode(new U(certificate.getEncoded())),
+                    SafeBag certBag = SafeBag.createCertBag(
+                            ASN1Util.encode(new OCTET_STRING(certificate.getEncoded())),
                             alias,
                             localKeyId
                     );
-                    ac bags = new ac();
-                    bags.a(certBag);
+                    SEQUENCE bags = new SEQUENCE();
+                    bags.addElement(certBag);
 
                     Password prvPassword = new Password(password);
 
-                    k keyBag = k.a((org.mozilla.jss.pkix.primitive.n) ASN1Util.decode(
-                            org.mozilla.jss.pkix.primitive.n.e(),
+                    SafeBag keyBag = SafeBag.createEncryptedPrivateKeyBag((org.mozilla.jss.pkix.primitive.PrivateKeyInfo) ASN1Util.decode(
+                            org.mozilla.jss.pkix.primitive.PrivateKeyInfo.getTemplate(),
                             privateKey.getEncoded()
                     )
                             , alias,
                             localKeyId,
                             prvPassword
                     );
-                    ac ac3 = new ac();
-                    ac3.a(keyBag);
+                    SEQUENCE ac3 = new SEQUENCE();
+                    ac3.addElement(keyBag);
 
-                    org.mozilla.jss.b.b safes = new org.mozilla.jss.b.b();
-                    safes.a(bags);
-                    safes.a(ac3);
+                    org.mozilla.jss.pkcs12.AuthenticatedSafes safes = new org.mozilla.jss.pkcs12.AuthenticatedSafes();
+                    safes.addSafeContents(bags);
+                    safes.addSafeContents(ac3);
 
-                    h p12 = new h(safes);
-                    p12.a(prvPassword, null, 200);
+                    PFX p12 = new PFX(safes);
+                    p12.computeMacData(prvPassword, null, 200);
 
                     byte[] encoded = ASN1Util.encode(p12);
                     String importFile = getStorageDirectory()
@@ -949,7 +949,7 @@ public class FileKeyProvider implements IPrivateProvider, ILockedPrivateProvider
         } catch (DigestException exException) {
             exException.printStackTrace();
             return 3;
-        } catch (org.mozilla.jss.crypto.h exException) {
+        } catch (org.mozilla.jss.crypto.TokenException exException) {
             exException.printStackTrace();
             return 3;
         } catch (ProviderException pe) {
@@ -973,17 +973,17 @@ public class FileKeyProvider implements IPrivateProvider, ILockedPrivateProvider
                     .getSubject();
 
             PublicProvider publicProvider = new PublicProvider();
-            s info = certDecoded
+            SubjectPublicKeyInfo info = certDecoded
                     .getInfo()
                     .getSubjectPublicKeyInfo();
 
-            S identifier = new S(strings[37]);
-            org.mozilla.jss.pkix.cert.a ai = certDecoded
+            OBJECT_IDENTIFIER identifier = new OBJECT_IDENTIFIER(strings[37]);
+            org.mozilla.jss.pkix.cert.Extension ai = certDecoded
                     .getInfo()
                     .getExtension(identifier);
-            ac extensions = new ac();
-            extensions.a(ai);
-            org.mozilla.jss.a.a cti = X509Helper.createCertificateWithExtensions(
+            SEQUENCE extensions = new SEQUENCE();
+            extensions.addElement(ai);
+            org.mozilla.jss.pkcs10.CertificationRequestInfo cti = X509Helper.createCertificateWithExtensions(
                     info,
                     issuer,
                     extensions
@@ -1006,7 +1006,7 @@ public class FileKeyProvider implements IPrivateProvider, ILockedPrivateProvider
                             passwordContainer
                     );
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            org.mozilla.jss.a.a cert = X509Helper.createExtension(
+            org.mozilla.jss.pkcs10.CertificationRequestInfo cert = X509Helper.createExtension(
                     cti,
                     signatureValue
             );
@@ -1048,21 +1048,21 @@ public class FileKeyProvider implements IPrivateProvider, ILockedPrivateProvider
         boolean certificateFile = true;
         try {
             KeyStore.getInstance(strings[35]);
-            h p12;
+            PFX p12;
             try (BufferedInputStream inputStream = new BufferedInputStream(
                     new FileInputStream(new File(keyStoreUri))
             )) {
-                p12 = (h) (new i()).decode(inputStream);
+                p12 = (PFX) (new PFX.Template()).decode(inputStream);
             }
-            ac contents = p12.b().a();
-            for (int x = 0; x < contents.a(); ++x) {
-                ContentInfo content = (ContentInfo) contents.a(x);
+            SEQUENCE contents = p12.getAuthSafes().getSequence();
+            for (int x = 0; x < contents.size(); ++x) {
+                ContentInfo content = (ContentInfo) contents.elementAt(x);
                 if (content != null && content
-                        .getContentType().equals(ContentInfo.b)) {
-                    ac bags = (ac) ASN1Util.decode(new Y(k.e()), ((U) content.getInterpretedContent()).a());
-                    if (bags.a() > 0) {
-                        k bag = (k) bags.a(0);
-                        certificateFile = !bag.a().equals(k.h);
+                        .getContentType().equals(ContentInfo.DATA)) {
+                    SEQUENCE bags = (SEQUENCE) ASN1Util.decode(new SEQUENCE.OF_Template(SafeBag.getTemplate()), ((OCTET_STRING) content.getInterpretedContent()).toByteArray());
+                    if (bags.size() > 0) {
+                        SafeBag bag = (SafeBag) bags.elementAt(0);
+                        certificateFile = !bag.getBagType().equals(SafeBag.PKCS8_SHROUDED_KEY_BAG);
                     }
                     return certificateFile;
                 }
