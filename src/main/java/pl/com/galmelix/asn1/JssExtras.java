@@ -1,0 +1,155 @@
+package pl.com.galmelix.asn1;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.naming.InvalidNameException;
+import javax.naming.ldap.LdapName;
+import javax.naming.ldap.Rdn;
+import javax.security.auth.x500.X500Principal;
+
+import org.mozilla.jss.asn1.ANY;
+import org.mozilla.jss.asn1.ASN1Util;
+import org.mozilla.jss.asn1.BIT_STRING;
+import org.mozilla.jss.asn1.InvalidBERException;
+import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.pkix.cert.Certificate;
+import org.mozilla.jss.pkix.primitive.AlgorithmIdentifier;
+import org.mozilla.jss.pkix.primitive.Name;
+
+/**
+ * Name strings and certificate fields that the Mozilla JSS classes keep to themselves.
+ */
+public class JssExtras {
+
+	/** Keywords for the attributes that RFC 2253 itself does not name. */
+	private static final Map<String, String> KEYWORDS = new HashMap<String, String>();
+
+	static {
+		KEYWORDS.put("2.5.4.4", "SURNAME");
+		KEYWORDS.put("2.5.4.5", "SERIALNUMBER");
+		KEYWORDS.put("2.5.4.12", "T");
+		KEYWORDS.put("2.5.4.42", "GIVENNAME");
+		KEYWORDS.put("2.5.4.43", "INITIALS");
+		KEYWORDS.put("2.5.4.44", "GENERATION");
+		KEYWORDS.put("2.5.4.65", "PSEUDONYM");
+		KEYWORDS.put("2.5.4.97", "organizationIdentifier");
+		KEYWORDS.put("1.2.840.113549.1.9.1", "E");
+	}
+
+	private JssExtras() {
+	}
+
+	private static X500Principal toPrincipal(Name name) {
+		return new X500Principal(ASN1Util.encode(name));
+	}
+
+	/** RFC 2253 form; attributes without an RFC 2253 keyword are given as OID=#hex. */
+	public static String getRFC2253(Name name) {
+		return toPrincipal(name).getName(X500Principal.RFC2253);
+	}
+
+	/** RFC 2253 form with every attribute named and given as text. */
+	public static String getExtendedInterpretedRFC2253(Name name) {
+		return toPrincipal(name).getName(X500Principal.RFC2253, KEYWORDS);
+	}
+
+	/** The form used in XAdES X509IssuerName: RFC 2253 with canonical spacing. */
+	public static String getRFC2253ForXades(Name name) {
+		return getRFC2253(name);
+	}
+
+	/** Every attribute, named and as text, the RDNs joined by "," followed by {@code separator}. */
+	public static String getFullRFC2253(Name name, String separator) {
+		String text = getExtendedInterpretedRFC2253(name);
+		if (separator == null || separator.isEmpty()) {
+			return text;
+		}
+		try {
+			List<Rdn> rdns = new LdapName(text).getRdns();
+			StringBuilder sb = new StringBuilder();
+			for (int i = rdns.size() - 1; i >= 0; i--) {
+				sb.append(rdns.get(i).toString());
+				if (i > 0) {
+					sb.append(',').append(separator);
+				}
+			}
+			return sb.toString();
+		} catch (InvalidNameException e) {
+			return text;
+		}
+	}
+
+	public static String getFullRFC2253(Name name) {
+		return getFullRFC2253(name, "");
+	}
+
+	/** The first (most specific) value of the attribute named {@code keyword}, or null. */
+	private static String getAttribute(Name name, String keyword) {
+		try {
+			List<Rdn> rdns = new LdapName(getExtendedInterpretedRFC2253(name)).getRdns();
+			for (int i = rdns.size() - 1; i >= 0; i--) {
+				if (rdns.get(i).getType().equalsIgnoreCase(keyword)) {
+					return rdns.get(i).getValue().toString();
+				}
+			}
+		} catch (InvalidNameException e) {
+			// a name that X500Principal printed always parses
+		}
+		return null;
+	}
+
+	public static String getCommonName(Name name) {
+		return getAttribute(name, "CN");
+	}
+
+	public static String getCountryName(Name name) {
+		return getAttribute(name, "C");
+	}
+
+	public static String getOrganizationName(Name name) {
+		return getAttribute(name, "O");
+	}
+
+	public static String getOrganizationIdentifier(Name name) {
+		return getAttribute(name, "organizationIdentifier");
+	}
+
+	public static String getGivenName(Name name) {
+		return getAttribute(name, "GIVENNAME");
+	}
+
+	public static String getSurName(Name name) {
+		return getAttribute(name, "SURNAME");
+	}
+
+	/** DER of the whole certificate. */
+	public static byte[] getEncoded(Certificate certificate) {
+		return ASN1Util.encode(certificate);
+	}
+
+	/** DER of the TBSCertificate. */
+	public static byte[] getInfoEncoding(Certificate certificate) {
+		return ASN1Util.encode(certificate.getInfo());
+	}
+
+	private static SEQUENCE split(Certificate certificate) throws InvalidBERException {
+		SEQUENCE.Template template = new SEQUENCE.Template();
+		template.addElement(ANY.getTemplate());
+		template.addElement(AlgorithmIdentifier.getTemplate());
+		template.addElement(BIT_STRING.getTemplate());
+		return (SEQUENCE) ASN1Util.decode(template, getEncoded(certificate));
+	}
+
+	/** The signatureAlgorithm of the certificate (outside the TBSCertificate). */
+	public static AlgorithmIdentifier getAlgId(Certificate certificate) throws InvalidBERException {
+		return (AlgorithmIdentifier) split(certificate).elementAt(1);
+	}
+
+	/** The signature value of the certificate. */
+	public static byte[] getSignature(Certificate certificate) throws InvalidBERException {
+		return ((BIT_STRING) split(certificate).elementAt(2)).getBits();
+	}
+
+}
