@@ -58,6 +58,9 @@ public class PngDecoder extends JDeliImage implements Decoder {
 
     private static final int[] LEFTVALUES = {1, 3, 7, 15, 31, 63, 127, 255};
 
+    /** Added to the filter type of the first row of each interlace pass. */
+    private static final int PASS_START = 8;
+
     private static final boolean debug = false;
 
     /**
@@ -368,7 +371,7 @@ public class PngDecoder extends JDeliImage implements Decoder {
                         }
 
                         if (totalPixels > 0) {
-                            filterBos.write(pngData[p++]);
+                            filterBos.write(pngData[p++] + (y == startRow[i] ? PASS_START : 0));
                             int scanLen = (totalPixels * info.bps * nComp + 7) >> 3;
                             final byte[] temp = new byte[scanLen];
                             System.arraycopy(pngData, p, temp, 0, scanLen);
@@ -389,13 +392,17 @@ public class PngDecoder extends JDeliImage implements Decoder {
 
         final int nComp = info.colorType == 3 ? 1 : info.getNComp();
 
-        if (info.bps == 16) {
+        if (info.bps == 16 && info.colorType != COLORTYPE_GRAY) { // 8-bit output: only the high bytes are needed
 
             byte[] prevScan = null;
             int p = 0;
             for (byte[] scan : scanList) {
 
                 int filter = info.filters[p++];
+                if (filter >= PASS_START) { // the first row of a pass has no row above it
+                    filter -= PASS_START;
+                    prevScan = null;
+                }
                 byte[] curScan = new byte[scan.length >> 1];
                 int k = 0;
 
@@ -419,15 +426,20 @@ public class PngDecoder extends JDeliImage implements Decoder {
             }
         } else {
 
-            byte[] prevScan = new byte[nComp * info.width];
+            final int bpp = nComp * (info.bps == 16 ? 2 : 1); // bytes per pixel
+            byte[] prevScan = new byte[bpp * info.width];
             int p = 0;
 
             for (final byte[] scan : scanList) {
 
                 int filter = info.filters[p++];
+                if (filter >= PASS_START) { // the first row of a pass has no row above it
+                    filter -= PASS_START;
+                    Arrays.fill(prevScan, (byte) 0);
+                }
 
                 if (filter != 0) {
-                    PngDecoder.filterBytes(filter, scan, prevScan, scan.length / nComp, nComp);
+                    PngDecoder.filterBytes(filter, scan, prevScan, scan.length / bpp, bpp);
                 }
 
                 System.arraycopy(scan, 0, prevScan, 0, scan.length);
@@ -473,7 +485,9 @@ public class PngDecoder extends JDeliImage implements Decoder {
             }
 
             int bpll = (sw * bpp) / 8;
-            PngDecoder.filterZero(data, info, di, sw, sh);
+            if (sw * sh != 0) { // an empty pass has no rows in the data
+                PngDecoder.filterZero(data, info, di, sw, sh);
+            }
             int y = 0;
 
             for (int row = starting_row[pass]; row < h; row += ri) {
@@ -525,7 +539,7 @@ public class PngDecoder extends JDeliImage implements Decoder {
 
         if (type == 3) { // make first predictor to respect bpp
             for (int x = bpp; x < bpl; x++) {
-                data[x + 1] = (byte) (((data[x + 1] & 0xff) + ((data[x + 1 - bpp] & 0xff) >>> 1)) & 0xff);
+                data[off + x + 1] = (byte) (((data[off + x + 1] & 0xff) + ((data[off + x + 1 - bpp] & 0xff) >>> 1)) & 0xff);
             }
         }
 
@@ -898,7 +912,7 @@ public class PngDecoder extends JDeliImage implements Decoder {
                 break;
 
             case 16:
-                img = handleCase16(scanList, info);
+                img = info.getNComp() == 2 ? handleCase8(scanList, info, bps) : handleCase16(scanList, info);
                 break;
         }
         return img;
@@ -940,8 +954,10 @@ public class PngDecoder extends JDeliImage implements Decoder {
 
                 for (int j = 0; j < width; j++) {
 
-                    byte r = scan[k++];
-                    byte a = scan[k++];
+                    byte r = scan[k];
+                    k += bps >> 3;
+                    byte a = scan[k]; // 16-bit samples keep their high byte
+                    k += bps >> 3;
 
                     imgData[p++] = a;
                     imgData[p++] = r;

@@ -1,6 +1,7 @@
 package pl.com.galmelix.asn1;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -10,10 +11,17 @@ import javax.naming.ldap.Rdn;
 import javax.security.auth.x500.X500Principal;
 
 import org.mozilla.jss.asn1.ANY;
+import org.mozilla.jss.pkcs7.IssuerAndSerialNumber;
+import org.mozilla.jss.asn1.Tag;
+import org.mozilla.jss.asn1.OCTET_STRING;
+import org.mozilla.jss.asn1.INTEGER;
 import org.mozilla.jss.asn1.ASN1Util;
 import org.mozilla.jss.asn1.BIT_STRING;
 import org.mozilla.jss.asn1.InvalidBERException;
 import org.mozilla.jss.asn1.SEQUENCE;
+import org.mozilla.jss.asn1.SET;
+import org.mozilla.jss.pkcs7.SignedData;
+import org.mozilla.jss.pkcs7.SignerInfo;
 import org.mozilla.jss.pkix.cert.Certificate;
 import org.mozilla.jss.pkix.primitive.AlgorithmIdentifier;
 import org.mozilla.jss.pkix.primitive.Name;
@@ -145,6 +153,64 @@ public class JssExtras {
 	/** The signatureAlgorithm of the certificate (outside the TBSCertificate). */
 	public static AlgorithmIdentifier getAlgId(Certificate certificate) throws InvalidBERException {
 		return (AlgorithmIdentifier) split(certificate).elementAt(1);
+	}
+
+	/** The SignedData of the latest SignerInfos given to {@link #link}: JSS keeps no link back. */
+	private static final Map<SignerInfo, SignedData> PARENTS = new LinkedHashMap<SignerInfo, SignedData>(16, 0.75f, true) {
+		protected boolean removeEldestEntry(Map.Entry<SignerInfo, SignedData> eldest) {
+			return size() > 1000;
+		}
+	};
+
+	/** Remembers the SignedData as the parent of each of its SignerInfos; returns it. */
+	public static SignedData link(SignedData signedData) {
+		SET signers = signedData.getSignerInfos();
+		synchronized (PARENTS) {
+			for (int i = 0; i < signers.size(); i++) {
+				PARENTS.put((SignerInfo) signers.elementAt(i), signedData);
+			}
+		}
+		return signedData;
+	}
+
+	/** The SignedData that holds the SignerInfo (after {@link #link}), or null. */
+	public static SignedData getSignedData(SignerInfo signerInfo) {
+		synchronized (PARENTS) {
+			return PARENTS.get(signerInfo);
+		}
+	}
+
+	/**
+	 * A SignerInfo of the given fields, as the package-private constructor of JSS makes it (real JSS has no setters
+	 * and its public constructor signs with an NSS key); the unsigned attributes stay live when given.
+	 */
+	public static SignerInfo newSignerInfo(INTEGER version, IssuerAndSerialNumber issuerAndSerialNumber,
+			AlgorithmIdentifier digestAlgorithm, SET signedAttributes, AlgorithmIdentifier signatureAlgorithm,
+			byte[] signature, SET unsignedAttributes) throws InvalidBERException {
+		SEQUENCE sequence = new SEQUENCE();
+		sequence.addElement(version);
+		sequence.addElement(issuerAndSerialNumber);
+		sequence.addElement(digestAlgorithm);
+		if (signedAttributes != null) {
+			sequence.addElement(new Tag(0L), signedAttributes);
+		}
+		sequence.addElement(signatureAlgorithm);
+		sequence.addElement(new OCTET_STRING(signature));
+		if (unsignedAttributes != null) {
+			sequence.addElement(new Tag(1L), unsignedAttributes);
+		}
+		return (SignerInfo) ASN1Util.decode(SignerInfo.getTemplate(), ASN1Util.encode(sequence));
+	}
+
+	/** Sets the CRLs of a SignedData: real JSS takes them only in its constructor and keeps them private. */
+	public static void setCrls(SignedData signedData, SET crls) {
+		try {
+			java.lang.reflect.Field field = SignedData.class.getDeclaredField("crls");
+			field.setAccessible(true);
+			field.set(signedData, crls);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The signature value of the certificate. */

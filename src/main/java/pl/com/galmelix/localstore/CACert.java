@@ -17,6 +17,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import pl.com.galmelix.asn1.ASN1Utils;
+import pl.com.galmelix.asn1.JssExtras;
 import pl.com.galmelix.asn1.cert.AttributeValue;
 import pl.com.galmelix.asn1.cert.CertChain;
 import pl.com.galmelix.asn1.cert.Header;
@@ -134,7 +135,7 @@ public class CACert implements Comparable<CACert>{
                 return null;
             }
 
-            List<String> uris = X509Helper.extractUris(extension);
+            List<String> uris = X509Helper.extractAuthorityUris(extension);
             if (uris.isEmpty()) {
                 return null;
             }
@@ -199,7 +200,7 @@ public class CACert implements Comparable<CACert>{
             Header header;
             try {
                 myChain = (CertChain) ASN1Util.decode(CertChain.getDecoder(),
-                        new ByteArrayInputStream(resp.getUnit().toByteArray()));
+                        resp.getUnit().toByteArray());
 
                 if (myChain == null) {
                     return null;
@@ -212,10 +213,10 @@ public class CACert implements Comparable<CACert>{
                 return null;
             }
 
-            for (int crap = 0; crap < header.size(); crap++) {
-                SignerInfo responderSigner = header.elementAt(crap).getSignerInfo();
+            for (int crap = 0; crap < header.getEntryCount(); crap++) {
+                SignerInfo responderSigner = header.getEntry(crap).getSignerInfo();
 
-                SignerInfo cert = ASN1Utils.createSignerInfo(inCert, responderSigner.getAlgorithm(), outCert);
+                SignerInfo cert = ASN1Utils.createSignerInfo(inCert, responderSigner.getIssuer(), outCert);
                 boolean b = ASN1Utils.signerInfosMatch(responderSigner, cert);
                 if (b) {
                     if (latest == null) {
@@ -362,7 +363,7 @@ public class CACert implements Comparable<CACert>{
                                         .toByteArray());
                 keyIdent = subKeyIdent.toByteArray();
             } catch(Exception e) {
-                throw e;
+                throw new CodedException(e.getMessage(), e);
             }
         } else {
             byte[] publicKeyBA = certInfo
@@ -378,10 +379,14 @@ public class CACert implements Comparable<CACert>{
     public static CACert generateCACert(byte[] data, ArrayList<OCSPRevocationInfo> ocspRevocationInfos)
             throws CodedException {
         CACert result = new CACert();
-        result.setX509Certificate((Certificate) ASN1Util.decode(Certificate.getTemplate(), data));
-        result.setCertBuffer(data);
-        result.setRFC1485(result.getX509Certificate().getInfo().getSubject().getRFC1485());
-        result.setRFC2253(result.getX509Certificate().getInfo().getSubject().getRFC2253());
+        try {
+            result.setX509Certificate((Certificate) ASN1Util.decode(Certificate.getTemplate(), data));
+            result.setCertBuffer(data);
+            result.setRFC1485(result.getX509Certificate().getInfo().getSubject().getRFC1485());
+        } catch (InvalidBERException e) {
+            throw new CodedException(e.getMessage(), e);
+        }
+        result.setRFC2253(JssExtras.getRFC2253(result.getX509Certificate().getInfo().getSubject()));
 
         result.setOcspRevocationInfos( ocspRevocationInfos);
 
@@ -393,12 +398,16 @@ public class CACert implements Comparable<CACert>{
     public static CACert generateCACert(byte[] data, CRLRevocationInfo crlRevocationInfo)
             throws CodedException {
         CACert result = new CACert();
-        result.setX509Certificate((Certificate) ASN1Util.decode(Certificate.getTemplate(), data));
+        try {
+            result.setX509Certificate((Certificate) ASN1Util.decode(Certificate.getTemplate(), data));
+        } catch (InvalidBERException e) {
+            throw new CodedException(e.getMessage(), e);
+        }
         result.setCertBuffer(data);
 
         try {
             result.setRFC1485(result.getX509Certificate().getInfo().getSubject().getRFC1485());
-            result.setRFC2253(result.getX509Certificate().getInfo().getSubject().getRFC2253());
+            result.setRFC2253(JssExtras.getRFC2253(result.getX509Certificate().getInfo().getSubject()));
         } catch (Exception ex) {
         }
         result.setCrlRevocationInfo(crlRevocationInfo);
@@ -440,8 +449,12 @@ public class CACert implements Comparable<CACert>{
         CACert res = new CACert();
         res.setX509Certificate(certificate);
         res.setCertBuffer(ASN1Util.encode(certificate));
-        res.setRFC1485(res.getX509Certificate().getInfo().getSubject().getRFC1485());
-        res.setRFC2253(res.getX509Certificate().getInfo().getSubject().getRFC2253());
+        try {
+            res.setRFC1485(res.getX509Certificate().getInfo().getSubject().getRFC1485());
+        } catch (InvalidBERException e) {
+            throw new CodedException(e.getMessage(), e);
+        }
+        res.setRFC2253(JssExtras.getRFC2253(res.getX509Certificate().getInfo().getSubject()));
         res.setSubjectKeyIdentifier(createSKI(res.getX509Certificate().getInfo()));
 
         return res;
@@ -571,7 +584,7 @@ public class CACert implements Comparable<CACert>{
 
     public String generateID() {
         try {
-            return ByteArrayUtil.toHexString(MessageDigest.getInstance(strings[20]).digest(certificate.getInfoEncoding()));
+            return ByteArrayUtil.toHexString(MessageDigest.getInstance(strings[20]).digest(JssExtras.getInfoEncoding(certificate)));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -582,7 +595,7 @@ public class CACert implements Comparable<CACert>{
 
     public String getShortInfo() throws InvalidBERException {
         return String.format(strings[10],
-                certificate.getInfo().getSubject().getCommonName().toString(),
+                JssExtras.getCommonName(certificate.getInfo().getSubject()),
                 certificate.getInfo().getSerialNumber().toString(16));
     }
 
@@ -591,11 +604,11 @@ public class CACert implements Comparable<CACert>{
         StringBuilder sb = new StringBuilder();
         sb.append(strings[6]);
         try{
-            sb.append(certificate.getInfo().getSubject().getFullRFC2253(""));
+            sb.append(JssExtras.getFullRFC2253(certificate.getInfo().getSubject(), ""));
         }catch (Exception e){}
         sb.append(strings[24]);
         try{
-            sb.append(certificate.getInfo().getIssuer().getFullRFC2253(""));
+            sb.append(JssExtras.getFullRFC2253(certificate.getInfo().getIssuer(), ""));
            }catch (Exception e){}
         sb.append(strings[18]);
         try{
@@ -618,11 +631,11 @@ public class CACert implements Comparable<CACert>{
         sb.append((strings[0] + position + strings[14]));
         sb.append(strings[17]);
         try{
-            sb.append(certificate.getInfo().getSubject().getFullRFC2253(""));
+            sb.append(JssExtras.getFullRFC2253(certificate.getInfo().getSubject(), ""));
            }catch (Exception e){}
         sb.append(strings[22]);
         try{
-            sb.append(certificate.getInfo().getIssuer().getFullRFC2253(""));
+            sb.append(JssExtras.getFullRFC2253(certificate.getInfo().getIssuer(), ""));
            }catch (Exception e){}
         sb.append(strings[12]);
         try{

@@ -26,7 +26,7 @@ import org.w3c.dom.NodeList;
 import pl.com.galmelix.asn1.ASN1Utils;
 import pl.com.galmelix.asn1.AuthorityKeyIdentifier;
 import pl.com.galmelix.asn1.CertificateRevocationList;
-import pl.com.galmelix.asn1.TaggedCertificate;
+import pl.com.galmelix.asn1.JssExtras;
 import pl.com.galmelix.asn1.cert.AttributeValue;
 import pl.com.galmelix.asn1.cert.CertChain;
 import pl.com.galmelix.asn1.cert.Record;
@@ -51,7 +51,7 @@ import pl.com.galmelix.xml.XmlException;
 import pl.com.galmelix.xml.XmlWriter2;
 import pl.com.galmelix.xml.base.Item;
 import pl.com.galmelix.xml.base.ValueNode;
-import pl.com.galmelix.xml.model.TslService;
+import pl.com.galmelix.xml.model.TrustStatusList;
 import pl.com.galmelix.xml.element.Attribute2;
 import pl.com.galmelix.xml.element.AttributeListElement;
 import pl.com.galmelix.xml.xades.CrlValue;
@@ -457,7 +457,7 @@ public class LocalStore {
         }
         Options crlValues = revocationValues.getOptions();
         try {
-            String subjectName = certificate.getInfo().getSubject().getRFC2253();
+            String subjectName = JssExtras.getRFC2253(certificate.getInfo().getSubject());
             for (int i = 0; i < crlValues.getEntries().size(); i++) {
                 CertificateRevocationList crl = CertificateRevocationList.parse(publicProvider.b64ToBin(
                         ((CrlValue) crlValues.getEntries().get(i)).getValue()));
@@ -474,7 +474,7 @@ public class LocalStore {
     
     public static CRLRevocationInfo getCRLRevocationInfo(Certificate certificate, List<CertificateRevocationList> crls) {
         try {
-            String subjectName = certificate.getInfo().getSubject().getRFC2253();
+            String subjectName = JssExtras.getRFC2253(certificate.getInfo().getSubject());
             for (CertificateRevocationList crl : crls) {
                 String issuerName = crl.getIssuerName();
                 if (issuerName.equals(subjectName)) {
@@ -494,11 +494,11 @@ public class LocalStore {
         try {
             for (Record attribute : attributes) {
                 AttributeValue attribValue = attribute.getValue();
-                if (!attribValue.getType().equals(AttributeValue.TYPE_BASIC)) {
+                if (!attribValue.getType().equals(AttributeValue.TYPE_B)) {
                     continue;
                 }
                 ByteArrayInputStream bis = new ByteArrayInputStream(attribValue.getUnit().toByteArray());
-                CertChain firstASignature = (CertChain) ASN1Util.decode(CertChain.getDecoder(), bis);
+                CertChain firstASignature = (CertChain) CertChain.getDecoder().decode(bis);
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 certificate.getInfo().getSubject().encode(bos);
                 byte[] subject = bos.toByteArray();
@@ -516,11 +516,11 @@ public class LocalStore {
                     }
                     for (int i = 0; i < ocspResponses.size(); i++) {
                         AttributeValue responseValue = ocspResponses.get(i).getOcspResponse().getValue();
-                        if (!responseValue.getType().equals(AttributeValue.TYPE_BASIC)) {
+                        if (!responseValue.getType().equals(AttributeValue.TYPE_B)) {
                             continue;
                         }
                         bis = new ByteArrayInputStream(responseValue.getUnit().toByteArray());
-                        CertChain secondASignature = (CertChain) ASN1Util.decode(CertChain.getDecoder(), bis);
+                        CertChain secondASignature = (CertChain) CertChain.getDecoder().decode(bis);
                         for (int y = 0; y < secondASignature.getHeader().getEntryCount(); y++) {
                             if (ASN1Utils.matchesSigner(signInfo,
                                     secondASignature.getHeader().getEntry(y).getSignerInfo())) {
@@ -564,11 +564,11 @@ public class LocalStore {
                 byte[] attrBytes = publicProvider.b64ToBin(
                         ((Attribute2) ocspResponseElement.getEntries().get(i)).getValue());
                 AttributeValue attribValue = ((Record) ASN1Util.decode(Record.getDecoder(), attrBytes)).getValue();
-                if (!attribValue.getType().equals(AttributeValue.TYPE_BASIC)) {
+                if (!attribValue.getType().equals(AttributeValue.TYPE_B)) {
                     continue;
                 }
                 ByteArrayInputStream bis = new ByteArrayInputStream(attribValue.getUnit().toByteArray());
-                CertChain firstASignature = (CertChain) ASN1Util.decode(CertChain.getDecoder(), bis);
+                CertChain firstASignature = (CertChain) CertChain.getDecoder().decode(bis);
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 certificate.getInfo().getSubject().encode(bos);
                 byte[] subject = bos.toByteArray();
@@ -882,7 +882,7 @@ public class LocalStore {
     }
     
     private static void addTSLEntryCerts(LocalStore localStore, Name countryCodeIssuer,
-                                         TslService currentService,
+                                         TrustStatusList currentService,
                                          TrustListManager trustListManager, Date signDate) {
         try {
             SessionState currentSignerInfo = null;
@@ -931,7 +931,7 @@ public class LocalStore {
                 }
             } else {
                 Log.log(MessageFormat.format(MessageManager.getMessage(strings[20]),
-                        countryCodeIssuer.getRFC2253()));
+                        JssExtras.getRFC2253(countryCodeIssuer)));
             }
             
         } catch (Exception e) {
@@ -941,7 +941,7 @@ public class LocalStore {
     }
     
     private static void addTSLCertificateCerts(LocalStore localStore, Certificate javaNameIssuer,
-            TslService currentService, TrustListManager trustListManager, Date signDate) {
+            TrustStatusList currentService, TrustListManager trustListManager, Date signDate) {
         try {
             List<String> crlValues = null;
             List<String> ocspResponderInfos = null;
@@ -985,7 +985,7 @@ public class LocalStore {
                 }
             } else {
                 Log.log(MessageFormat.format(MessageManager.getMessage(strings[14]),
-                        javaNameIssuer.getInfo().getIssuer().getRFC2253()));
+                        JssExtras.getRFC2253(javaNameIssuer.getInfo().getIssuer())));
             }
             
         } catch (Exception e) {
@@ -1020,9 +1020,8 @@ public class LocalStore {
             SET caCertSequence = pkcs7SignedData.getCertificates();
             CACert newCaCert = null;
             for (int i = 0; i < caCertSequence.size(); i++) {
-                TaggedCertificate taggedCert = (TaggedCertificate) caCertSequence.elementAt(i);
-                if (taggedCert.getTag() == 0) {
-                    Certificate caX509Cert = taggedCert.getCertificate();
+                if (caCertSequence.elementAt(i) instanceof Certificate) {
+                    Certificate caX509Cert = (Certificate) caCertSequence.elementAt(i);
                     CACert loadedCert = createCACert(caX509Cert, ASN1Util.encode(caX509Cert));
                     if (newCaCert == null) {
                         newCaCert = loadedCert;
@@ -1088,7 +1087,7 @@ public class LocalStore {
         try {
             boolean skip = false;
             if (currentCertIssuerName != null) {
-                if (currentCertIssuerName.getCountryName().equalsIgnoreCase(strings[30])) {
+                if (JssExtras.getCountryName(currentCertIssuerName).equalsIgnoreCase(strings[30])) {
                     skip = true;
                 }
             }
@@ -1100,7 +1099,7 @@ public class LocalStore {
             }
             TrustListManager trustListManager = TrustListManager.getInstance(localStore);
             addTSLEntryCerts(localStore, currentCertIssuerName,
-                    trustListManager.findByCountry(currentCertIssuerName.getCountryName()),
+                    trustListManager.findByCountry(JssExtras.getCountryName(currentCertIssuerName)),
                     trustListManager, signDate);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1113,7 +1112,7 @@ public class LocalStore {
         Collections.sort(caCerts);
         for (int i = 0; i < caCerts.size(); i++) {
             CACert cert = caCerts.get(i);
-            writer.writeEscaped(cert.toXML(padding, true, i));
+            writer.writeRawBytes(cert.toXML(padding, true, i));
         }
         writer.writeElement(strings[26]);
         return writer.toByteArray();
@@ -1161,7 +1160,7 @@ public class LocalStore {
         try {
             Certificate caCertX509 = caCert.getX509Certificate();
             TrustListManager trustListManager = TrustListManager.getInstance(new LocalStore());
-            TslService caCertService = trustListManager.findByIssuer(caCertX509);
+            TrustStatusList caCertService = trustListManager.findByIssuer(caCertX509);
             if (caCertService == null) {
                 return null;
             }
@@ -1187,10 +1186,9 @@ public class LocalStore {
         SignedData signedInfo = (SignedData) contentInfo.getInterpretedContent();
         SET caCertSequence = signedInfo.getCertificates();
         for (int i = 0; i < caCertSequence.size(); i++) {
-            TaggedCertificate taggedCert = (TaggedCertificate) caCertSequence.elementAt(i);
-            if (taggedCert.getTag() == 0) {
-                Certificate x509Certificate = taggedCert.getCertificate();
-                System.out.println(x509Certificate.getInfo().getIssuer().getRFC2253ForXades());
+            if (caCertSequence.elementAt(i) instanceof Certificate) {
+                Certificate x509Certificate = (Certificate) caCertSequence.elementAt(i);
+                System.out.println(JssExtras.getRFC2253ForXades(x509Certificate.getInfo().getIssuer()));
             }
         }
     }

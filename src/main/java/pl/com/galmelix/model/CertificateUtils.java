@@ -11,6 +11,7 @@ import org.mozilla.jss.asn1.InvalidBERException;
 import org.mozilla.jss.pkix.cert.Certificate;
 
 import pl.com.galmelix.asn1.ASN1Utils;
+import pl.com.galmelix.asn1.JssExtras;
 import pl.com.galmelix.crypto.common.utils.Log;
 import pl.com.galmelix.crypto.common.utils.SignatureHelper;
 import pl.com.galmelix.crypto.engine.texts.MessageManager;
@@ -161,7 +162,7 @@ public class CertificateUtils {
 	public static String hashCertificate(Certificate cert) {
 		try {
 			PublicProvider provider = new PublicProvider();
-			byte[] binary = provider.hashMessage(cert.getEncoded(), SupportedDigestAlgorithm.SHA256);
+			byte[] binary = provider.hashMessage(JssExtras.getEncoded(cert), SupportedDigestAlgorithm.SHA256);
 			return provider.binToB64(binary);
 		} catch (Exception e) {
 			e.printStackTrace();

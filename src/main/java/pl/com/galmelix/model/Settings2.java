@@ -117,4 +117,61 @@ public class Settings2 {
     public void setNinth(String proxyPassword) {
         this.ninth = proxyPassword;
     }
+
+    // trust service information of a trusted list (ServiceInfo), kept in the fields above
+
+    public void setServiceName(String serviceName) {
+        this.first = serviceName;
+    }
+
+    public void setServiceType(String serviceType) {
+        this.second = serviceType;
+    }
+
+    public String getServiceType() {
+        return this.second;
+    }
+
+    public void setServiceCertificate(String encodedCertificate) {
+        this.third = encodedCertificate;
+    }
+
+    public String getEncodedCertificate() {
+        return this.third;
+    }
+
+    public void setSubjectName(String subjectName) {
+        this.fourth = subjectName;
+    }
+
+    public void setServiceStatus(String serviceStatus) {
+        this.fifth = serviceStatus;
+    }
+
+    public String getServiceStatus() {
+        return this.fifth;
+    }
+
+    public void setHistorical(boolean historical) {
+        this.flag = historical;
+    }
+
+    public void setStatusStartingTime(String statusStartingTime) {
+        this.sixth = statusStartingTime;
+    }
+
+    /**
+     * The service supply point; for a CA service it is the address its CRL is published at.
+     */
+    public void setSupplyPoint(String supplyPoint) {
+        this.seventh = supplyPoint;
+    }
+
+    public String getCrlAddress() {
+        return this.seventh;
+    }
+
+    public void setExtensions(EntryList extensions) {
+        this.node = extensions;
+    }
 }

@@ -9,6 +9,7 @@ import java.util.List;
 import org.mozilla.jss.pkix.cert.Certificate;
 import org.mozilla.jss.pkix.primitive.Name;
 
+import pl.com.galmelix.asn1.JssExtras;
 import pl.com.galmelix.crypto.common.utils.CodedException;
 import pl.com.galmelix.crypto.common.utils.CommonUtils;
 import pl.com.galmelix.crypto.common.utils.DateUtils;
@@ -204,9 +205,9 @@ public class TrustListManager {
 		String data = null;
 		String issuer = "";
 		try {
-			issuer = signCer.getInfo().getIssuer().getExtendedInterpretedRFC2253();
+			issuer = JssExtras.getExtendedInterpretedRFC2253(signCer.getInfo().getIssuer());
 
-			data = signCer.getInfo().getIssuer().getCountryName();
+			data = JssExtras.getCountryName(signCer.getInfo().getIssuer());
 			if (data == null) {
 				return null;
 			}
@@ -248,7 +249,7 @@ public class TrustListManager {
 		if ((nodes == null) && (cName == null)) {
 			cName = signerCert.getInfo().getIssuer();
 		}
-		Log.log(MessageFormat.format(MessageManager.getMessage(strings[3]), new Object[] { cName.getRFC2253ForXades(), signingTime.toGMTString() }));
+		Log.log(MessageFormat.format(MessageManager.getMessage(strings[3]), new Object[] { JssExtras.getRFC2253ForXades(cName), signingTime.toGMTString() }));
 
 		ArrayList sublist = tl.getProviderList().getProviders();
 		int index = -1;
@@ -263,16 +264,16 @@ public class TrustListManager {
 				for (int i1 = 0; i1 < items.size(); i1++) {
 					TrustService item = (TrustService) items.get(i1);
 
-					boolean standardTimeline = CertificateUtils.toDate(item.getInformation().getStartingTime().getValue()).before(signingTime);
+					boolean standardTimeline = CertificateUtils.parseDate(item.getInformation().getStartingTime().getValue()).before(signingTime);
 					if (standardTimeline) {
 						// the current status applies: only the service's own certificate is checked
-						Certificate trustedCert = CertificateUtils.parseCertificate(item.getInformation().getDigitalIdentity().getCertificate());
-						if ((trustedCert != null) && (trustedCert.getInfo().getSubject().getExtendedInterpretedRFC2253().equalsIgnoreCase(cName.getExtendedInterpretedRFC2253()) || trustedCert.getInfo().getSubject().getRFC2253ForXades().equalsIgnoreCase(cName.getRFC2253ForXades()))) {
+						Certificate trustedCert = CertificateUtils.parseCertificate(item.getInformation().getDigitalIdentity().getType());
+						if ((trustedCert != null) && (JssExtras.getExtendedInterpretedRFC2253(trustedCert.getInfo().getSubject()).equalsIgnoreCase(JssExtras.getExtendedInterpretedRFC2253(cName)) || JssExtras.getRFC2253ForXades(trustedCert.getInfo().getSubject()).equalsIgnoreCase(JssExtras.getRFC2253ForXades(cName)))) {
 							if ((signerCert != null) && CertVerifier.simpleVerifyCertificate(signerCert, trustedCert)) {
 								index = i;
 								idx = i1;
 								currentInfo = true;
-								subject = trustedCert.getInfo().getSubject().getExtendedInterpretedRFC2253();
+								subject = JssExtras.getExtendedInterpretedRFC2253(trustedCert.getInfo().getSubject());
 								Log.log(strings[38] + subject);
 								break search;
 							}
@@ -280,7 +281,7 @@ public class TrustListManager {
 								index = i;
 								idx = i1;
 								currentInfo = true;
-								subject = trustedCert.getInfo().getSubject().getExtendedInterpretedRFC2253();
+								subject = JssExtras.getExtendedInterpretedRFC2253(trustedCert.getInfo().getSubject());
 								Log.log(strings[4] + subject);
 								break search;
 							}
@@ -295,7 +296,7 @@ public class TrustListManager {
 					ArrayList pList = previousSvc.getInstances();
 					Date lastAs = null;
 					for (int idx1 = 0; idx1 < pList.size(); idx1++) {
-						Date instanceStart = CertificateUtils.toDate(((HistoryInstance) pList.get(idx1)).getStartingTime().getValue());
+						Date instanceStart = CertificateUtils.parseDate(((HistoryInstance) pList.get(idx1)).getStartingTime().getValue());
 						if (!instanceStart.before(signingTime)) {
 							continue;
 						}
@@ -310,15 +311,15 @@ public class TrustListManager {
 						if (((HistoryInstance) pList.get(idx1)).getDigitalIdentity() == null) {
 							continue;
 						}
-						Certificate lastCertFromList = CertificateUtils.parseCertificate(((HistoryInstance) pList.get(idx1)).getDigitalIdentity().getCertificate());
-						if ((lastCertFromList == null) || !(lastCertFromList.getInfo().getSubject().getExtendedInterpretedRFC2253().equalsIgnoreCase(cName.getExtendedInterpretedRFC2253()) || lastCertFromList.getInfo().getSubject().getRFC2253ForXades().equalsIgnoreCase(cName.getRFC2253ForXades()))) {
+						Certificate lastCertFromList = CertificateUtils.parseCertificate(((HistoryInstance) pList.get(idx1)).getDigitalIdentity().getType());
+						if ((lastCertFromList == null) || !(JssExtras.getExtendedInterpretedRFC2253(lastCertFromList.getInfo().getSubject()).equalsIgnoreCase(JssExtras.getExtendedInterpretedRFC2253(cName)) || JssExtras.getRFC2253ForXades(lastCertFromList.getInfo().getSubject()).equalsIgnoreCase(JssExtras.getRFC2253ForXades(cName)))) {
 							continue;
 						}
 						if ((signerCert != null) && CertVerifier.simpleVerifyCertificate(signerCert, lastCertFromList)) {
 							index = i;
 							idx = i1;
 							currentInfo = false;
-							subject = lastCertFromList.getInfo().getSubject().getRFC2253ForXades();
+							subject = JssExtras.getRFC2253ForXades(lastCertFromList.getInfo().getSubject());
 							itemIdx = idx1;
 							Log.log(strings[7] + subject);
 							break;
@@ -327,7 +328,7 @@ public class TrustListManager {
 							index = i;
 							idx = i1;
 							currentInfo = true;
-							subject = lastCertFromList.getInfo().getSubject().getExtendedInterpretedRFC2253();
+							subject = JssExtras.getExtendedInterpretedRFC2253(lastCertFromList.getInfo().getSubject());
 							Log.log(strings[24] + subject);
 							break;
 						}
@@ -350,7 +351,7 @@ public class TrustListManager {
 			TrustServiceProvider provider = (TrustServiceProvider) sublist.get(index);
 			TrustService service = (TrustService) provider.getServices().getItems().get(idx);
 			SessionState config = new SessionState();
-			ServiceInfo ci = new ServiceInfo();
+			Settings2 ci = new Settings2();
 			config.setProviderName((String) provider.getInformation().getName().getValues().get(listKey));
 			config.setProviderTradeName((String) provider.getInformation().getTradeName().getValues().get(listKey));
 			config.setProviderAddress((String) provider.getInformation().getAddress().getValues().get(listKey));
@@ -363,7 +364,7 @@ public class TrustListManager {
 			}
 			ci.setServiceName((String) info.getServiceName().getValues().get(strings[36]));
 			ci.setServiceType(info.getServiceType().getValue());
-			ci.setServiceCertificate(info.getDigitalIdentity().getCertificate().getValue());
+			ci.setServiceCertificate(info.getDigitalIdentity().getType().getValue());
 			ci.setSubjectName(subject);
 			ci.setServiceStatus(info.getStatus().getValue());
 			ci.setStatusStartingTime(info.getStartingTime().getValue());
@@ -478,7 +479,7 @@ public class TrustListManager {
 		}
 		String serviceName = tsp.getLocation();
 		for (ItemNode cert : tsp.getIdentities()) {
-			ValueNode certBuffer = cert.getValue();
+			ValueNode certBuffer = cert.getType();
 			if ((nodes != null) || (certBuffer != null)) {
 				String hash = CertificateUtils.hashValue(certBuffer);
 				if ((nodes == null) && !knownSignerSubjects.contains(hash)) {
@@ -508,7 +509,7 @@ public class TrustListManager {
 			if (result.getResult() == 0) {
 				String signerHash = CertificateUtils.hashCertificate(result.getSigningCertificate());
 				KeyCertInfo cert1 = new KeyCertInfo();
-				cert1.setCert(result.getSigningCertificate().getEncoded());
+				cert1.setCert(JssExtras.getEncoded(result.getSigningCertificate()));
 				if (knownSignerSubjects.contains(signerHash)) {
 					TrustStatusList parsed = parseTrustList(file);
 					if (isValidTrustList(parsed)) {

@@ -30,7 +30,7 @@ import javax.swing.border.TitledBorder;
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
 
-import pl.com.galmelix.digitalsignature.util.ResourceManager;
+import pl.com.galmelix.szafir.resources.ResourceManager;
 import pl.com.galmelix.szafirverifier.certstore.CertificateStoreDialog;
 import pl.com.galmelix.szafirverifier.config.ApplicationConfig;
 import pl.com.galmelix.szafirverifier.config.ConfigManager;

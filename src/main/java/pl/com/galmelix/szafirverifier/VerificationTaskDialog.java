@@ -46,13 +46,12 @@ import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
 import pl.com.galmelix.crypto.library.wrappers.SignatureWrapper;
-import pl.com.galmelix.digitalsignature.util.ResourceManager;
+import pl.com.galmelix.szafir.resources.ResourceManager;
 import pl.com.galmelix.szafir.util.ResourceIdentifier;
 import pl.com.galmelix.szafirverifier.modify.EnvelopedAttachmentDialog;
 import pl.com.galmelix.szafirverifier.modify.FileFilterManager;
 import pl.com.galmelix.szafirverifier.modify.HelpUtil;
 import pl.com.galmelix.szafirverifier.modify.OpenFileDialog;
-import pl.com.galmelix.szafirverifier.modify.OpenFileDialog2;
 import pl.com.galmelix.szafirverifier.modify.TaskHelper;
 import pl.com.galmelix.szafirverifier.modify.VerificationTaskHelper;
 import pl.com.galmelix.szafirverifier.modify.XAdESMultiRefDialog;
@@ -484,7 +483,7 @@ public class VerificationTaskDialog extends AbstractDialog implements WindowList
 					// A single-reference signature with its data embedded needs nothing chosen, so
 					// the click does nothing beyond the row repaint below.
 					if (!TaskHelper.isDataInside(signatureObject.getSignature())) {
-						OpenFileDialog2 dialog = new OpenFileDialog2(
+						OpenFileDialog dialog = new OpenFileDialog(
 								MainFrameFactory.getMainFrame(),
 								true,
 								1,

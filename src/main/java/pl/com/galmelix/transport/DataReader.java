@@ -233,7 +233,7 @@ public class DataReader {
             int resCode = connection.getResponseCode();
 
             byte[] buffer = new byte[4096];
-            org.mozilla.jss.asn1.CountingStream in = null;
+            CountingInputStream in = null;
             InputStream i = null;
             int n;
             Long bytes = 0l;
@@ -243,7 +243,7 @@ public class DataReader {
             try {
                  t1.start();
                  i = connection.getInputStream();
-                 in = new org.mozilla.jss.asn1.CountingStream(i);
+                 in = new CountingInputStream(i);
                  if (strings[26].equals(connection.getContentEncoding())) {
                     i = new GZIPInputStream(in);
                  } else if (strings[57].equals(connection.getContentEncoding())){
@@ -795,7 +795,7 @@ public class DataReader {
                 result = myProvider.hashMessage(iStream, digest);
 
             } else {
-                Node node = XmlUtil.findNode(sourceData.getInputURI().getFragment(), openInputStream(sourceData));
+                Node node = XmlUtil.findNodeInStream(sourceData.getInputURI().getFragment(), openInputStream(sourceData));
                 result = node != null && signCtx != null ? XmlUtil.digest(signCtx, node, digest) : null;
             }
 
@@ -825,7 +825,7 @@ public class DataReader {
                 result = XmlUtil.serialize(signCtx, XmlUtil.parseDocument(iStream));
             } else {
 
-                Node node = XmlUtil.findNode(sourceData.getInputURI().getFragment(), openInputStream(sourceData));
+                Node node = XmlUtil.findNodeInStream(sourceData.getInputURI().getFragment(), openInputStream(sourceData));
                 result = node != null && signCtx != null ? XmlUtil.serialize(signCtx, node) : null;
             }
 
@@ -899,7 +899,7 @@ public class DataReader {
             String buffer;
             buffer = new String(data, strings[34]);
             System.out.println(buffer);
-            if (NodeHolder.getGuards() == null) {
+            if (getGuards() == null) {
                 setGuards(new NodeHolder[3]);
             }
 

@@ -1,5 +1,6 @@
 package pl.com.galmelix.x509;
 
+import pl.com.galmelix.asn1.JssExtras;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -128,8 +129,8 @@ public class CertificateExporter {
 	for (CertificateReport report : entries) {
 	    KeyCertInfo certInfo = report.getCertInfo();
 	    Element entry = xml.getDocument().createElement(XML_NAMES[6]);
-	    entry.appendChild(xml.createTextElement(XML_NAMES[11], certInfo.getCertDecoded().getInfo().getSubject().getExtendedInterpretedRFC2253()));
-	    entry.appendChild(xml.createTextElement(XML_NAMES[10], certInfo.getCertDecoded().getInfo().getIssuer().getExtendedInterpretedRFC2253()));
+	    entry.appendChild(xml.createTextElement(XML_NAMES[11], JssExtras.getExtendedInterpretedRFC2253(certInfo.getCertDecoded().getInfo().getSubject())));
+	    entry.appendChild(xml.createTextElement(XML_NAMES[10], JssExtras.getExtendedInterpretedRFC2253(certInfo.getCertDecoded().getInfo().getIssuer())));
 	    entry.appendChild(xml.createTextElement(XML_NAMES[9], certInfo.getSerial()));
 	    entry.appendChild(xml.createTextElement(XML_NAMES[2], certInfo.getKeyUsage()));
 	    entry.appendChild(xml.createTextElement(XML_NAMES[0], DateUtils.formatDate(certInfo.getValidityNotBefore())));

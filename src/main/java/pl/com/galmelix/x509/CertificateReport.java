@@ -1,5 +1,6 @@
 package pl.com.galmelix.x509;
 
+import pl.com.galmelix.asn1.JssExtras;
 import java.io.UnsupportedEncodingException;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -163,10 +164,10 @@ public class CertificateReport {
           InvalidBERException, ProviderException {
     XmlWriter xw = new XmlWriter(xmlNames[7]);
     xw.append(xw.createElement(xmlNames[0],
-            certInfo.getCertDecoded().getInfo().getSubject().getExtendedInterpretedRFC2253()));
+            JssExtras.getExtendedInterpretedRFC2253(certInfo.getCertDecoded().getInfo().getSubject())));
             NodeHolder[] entries = X509ErrorException.getEntries();
     xw.append(xw.createElement(xmlNames[12],
-            certInfo.getCertDecoded().getInfo().getIssuer().getExtendedInterpretedRFC2253()));
+            JssExtras.getExtendedInterpretedRFC2253(certInfo.getCertDecoded().getInfo().getIssuer())));
     xw.append(xw.createElement(xmlNames[2], certInfo.getSerial()));
     xw.append(xw.createElement(xmlNames[3], certInfo.getKeyUsage()));
     xw.append(xw.createElement(xmlNames[11], DateUtils.formatDate(certInfo.getValidityNotBefore())));

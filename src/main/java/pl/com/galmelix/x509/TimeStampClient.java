@@ -30,6 +30,7 @@ import org.mozilla.jss.pkix.cert.Certificate;
 import org.mozilla.jss.pkix.primitive.AlgorithmIdentifier;
 
 import pl.com.galmelix.asn1.ASN1Utils;
+import pl.com.galmelix.asn1.JssExtras;
 import pl.com.galmelix.asn1.MessageImprint;
 import pl.com.galmelix.asn1.TimeStampInfoNode;
 import pl.com.galmelix.asn1.SignedDataTemplate;
@@ -527,7 +528,7 @@ public class TimeStampClient {
 		TimeStampResponse responseTS;
 		try{
 				responseTS = (TimeStampResponse)ASN1Util.decode(TimeStampResponse.getTemplate(),response);
-				OCTET_STRING tst = (OCTET_STRING)((SignedData)responseTS.getTimeStampToken().getInterpretedContent()).getContentInfo().getInterpretedContent();
+				OCTET_STRING tst = (OCTET_STRING)((SignedData)responseTS.getTimeStampToken().getInterpretedContent()).getContentInfo().getContent().decodeWith(OCTET_STRING.getTemplate());
 				SignedDataTemplate opaque = 
 					(SignedDataTemplate)ASN1Util.decode(SignedDataTemplate.getTemplate(),tst.toByteArray());				
 				holder.setValue(DateUtils.formatDate(opaque.getGenTime().toDate()));
@@ -577,7 +578,7 @@ public class TimeStampClient {
 		//Signature alg used to sign
 		SupportedSignatureAlgorithm sigAlg = SupportedSignatureAlgorithm.fromIdentifier(signerInfo.getDigestEncryptionAlgorithmIdentifier());
 		ContentInfo info = signedData.getContentInfo();
-		OCTET_STRING payload = (OCTET_STRING)info.getInterpretedContent();
+		OCTET_STRING payload = (OCTET_STRING)info.getContent().decodeWith(OCTET_STRING.getTemplate());
 		SignedDataTemplate opaque;
 		byte[] payloadBytes = payload.toByteArray();
 		try {
@@ -704,7 +705,7 @@ public class TimeStampClient {
 		try {
 			//Signed data is expected after reading time stamping info
 			SignedData signedData = (SignedData)(info.getInterpretedContent());
-			OCTET_STRING payload = (OCTET_STRING)signedData.getContentInfo().getInterpretedContent();
+			OCTET_STRING payload = (OCTET_STRING)signedData.getContentInfo().getContent().decodeWith(OCTET_STRING.getTemplate());
 			byte[] payloadBytes = payload.toByteArray();
 			SignedDataTemplate opaque = (SignedDataTemplate)ASN1Util.decode(SignedDataTemplate.getTemplate(),payloadBytes);
 			
@@ -824,7 +825,7 @@ public class TimeStampClient {
 
 				
 				SignedData signedData = (SignedData)(info.getInterpretedContent());
-			OCTET_STRING data = (OCTET_STRING)signedData.getContentInfo().getInterpretedContent();
+			OCTET_STRING data = (OCTET_STRING)signedData.getContentInfo().getContent().decodeWith(OCTET_STRING.getTemplate());
 			byte[] dataBytes = data.toByteArray();
 			
 				SignedDataTemplate opaque;
@@ -871,15 +872,15 @@ public class TimeStampClient {
 		
 		SignerInfo signerInfo = (SignerInfo)signedData.getSignerInfos().elementAt(0);		
 		Certificate certificate = X509Helper.findMatchingCertificate(signedData.getCertificates(),signerInfo.getIssuerAndSerialNumber());
-		OCTET_STRING data = (OCTET_STRING)signedData.getContentInfo().getInterpretedContent();
+		OCTET_STRING data = (OCTET_STRING)signedData.getContentInfo().getContent().decodeWith(OCTET_STRING.getTemplate());
 		SignedDataTemplate opaque;
 		
 			opaque = (SignedDataTemplate) ASN1Util.decode(SignedDataTemplate.getTemplate(), data.toByteArray());
 			
 			output.setAsn1Certificate(certificate);
 			output.setDate(opaque.getGenTime().toDate());
-			output.setIssuer(certificate.getInfo().getIssuer().getRFC2253());
-			output.setSubject(certificate.getInfo().getSubject().getRFC2253());
+			output.setIssuer(JssExtras.getRFC2253(certificate.getInfo().getIssuer()));
+			output.setSubject(JssExtras.getRFC2253(certificate.getInfo().getSubject()));
 			output.setSerial(certificate.getInfo().getSerialNumber().toString());
 		
 		return output;
@@ -987,7 +988,7 @@ public class TimeStampClient {
 			
 			response = (TimeStampResponse)ASN1Util.decode(TimeStampResponse.getTemplate(),bytes);
 			SignedData signedData = (SignedData)response.getTimeStampToken().getInterpretedContent();
-			OCTET_STRING data = (OCTET_STRING)signedData.getContentInfo().getInterpretedContent();
+			OCTET_STRING data = (OCTET_STRING)signedData.getContentInfo().getContent().decodeWith(OCTET_STRING.getTemplate());
 			SignedDataTemplate opaque = 
 				(SignedDataTemplate)ASN1Util.decode(SignedDataTemplate.getTemplate(),data.toByteArray());
 	

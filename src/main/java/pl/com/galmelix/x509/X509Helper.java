@@ -32,6 +32,7 @@ import org.w3c.dom.Node;
 import pl.com.galmelix.asn1.GeneralName;
 import pl.com.galmelix.asn1.PublicKeyInfo;
 import pl.com.galmelix.asn1.TaggedCertificate;
+import pl.com.galmelix.asn1.JssExtras;
 import pl.com.galmelix.crypto.common.utils.CommonUtils;
 import pl.com.galmelix.crypto.common.utils.DateUtils;
 import pl.com.galmelix.crypto.engine.texts.MessageManager;
@@ -325,7 +326,7 @@ public class X509Helper {
                 org.mozilla.jss.pkcs7.IssuerAndSerialNumber issuerAndSerial = (org.mozilla.jss.pkcs7.IssuerAndSerialNumber) ASN1Util.decode(
                         org.mozilla.jss.pkcs7.IssuerAndSerialNumber.getTemplate(), ASN1Util.encode(value));
                 String description = MessageFormat.format(MessageManager.getMessage(decodedStrings[21]),
-                        issuerAndSerial.getIssuer().getRFC2253(), issuerAndSerial.getSerialNumber().toString());
+                        JssExtras.getRFC2253(issuerAndSerial.getIssuer()), issuerAndSerial.getSerialNumber().toString());
                 properties.setProperty(MessageManager.getMessage(decodedStrings[8]), description);
                 if (guard == null) {
                     continue;
@@ -343,12 +344,12 @@ public class X509Helper {
         NodeHolder[] guard = X509ErrorException.getEntries();
         for (int i = 0; i < certificates.size(); i++) {
             try {
-                TaggedCertificate taggedCertificate = (TaggedCertificate) certificates.elementAt(i);
-                if (guard == null && taggedCertificate.getTag() != 0) {
+                Object taggedCertificate = certificates.elementAt(i);
+                if (guard == null && !(taggedCertificate instanceof Certificate)) {
                     continue;
                 }
-                Certificate certificate = taggedCertificate.getCertificate();
-                boolean matches = certificate.getInfo().getIssuer().getRFC2253().equals(issuerAndSerial.getIssuer().getRFC2253());
+                Certificate certificate = (Certificate) taggedCertificate;
+                boolean matches = JssExtras.getRFC2253(certificate.getInfo().getIssuer()).equals(JssExtras.getRFC2253(issuerAndSerial.getIssuer()));
                 if (guard == null && matches) {
                     matches = CommonUtils.compareBuffers(certificate.getInfo().getSerialNumber().toByteArray(),
                             issuerAndSerial.getSerialNumber().toByteArray());

@@ -11,7 +11,6 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
-import pl.talrolor.xml.schema.model.element.E;
 
 public class DomSerializer {
 
@@ -22,7 +21,11 @@ public class DomSerializer {
   public static byte[] toBytes(Document input) throws UnsupportedEncodingException {
     byte[] tmp = null;
     ByteArrayOutputStream out = new ByteArrayOutputStream();
-    E.a(input, out, true);
+    try {
+      TransformerFactory.newInstance().newTransformer().transform(new DOMSource(input), new StreamResult(out));
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
     tmp = out.toByteArray();
     return (tmp);
   }

@@ -11,6 +11,8 @@ public abstract class XmlNodeBase {
 
   protected boolean initialized = false;
 
+  protected boolean modified = false;
+
   public int getIndex() {
     return (index);
   }

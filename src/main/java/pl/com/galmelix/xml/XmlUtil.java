@@ -753,7 +753,7 @@ public class XmlUtil
 	{
 		if(newCanonContext != null)
 		{
-			switch(C14nModeMap.byOrdinal[newCanonContext.ordinal()])
+			switch(C14nModeMap.ordinalMap[newCanonContext.ordinal()])
 			{
 			case 1:
 				return new FirstModeWriter();

@@ -3,6 +3,7 @@ package pl.com.galmelix.asn1.cert;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import org.mozilla.jss.asn1.EXPLICIT;
 import org.mozilla.jss.asn1.SEQUENCE;
 import org.mozilla.jss.asn1.Tag;
 
@@ -31,7 +32,7 @@ public class TwoPartSequence implements org.mozilla.jss.asn1.ASN1Value {
       if (second == null)
         return;
     }
-    encoder.addElement(second);
+    encoder.addElement(new EXPLICIT(Tag.get(0L), second));
   }
 
   private static final TwoPartSequenceDecoder DECODER = new TwoPartSequenceDecoder();

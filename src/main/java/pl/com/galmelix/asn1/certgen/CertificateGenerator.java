@@ -157,7 +157,7 @@ public class CertificateGenerator {
         }
         try {
             byte[] signedCertificateOctets = completeCertInfoOctetsStream.toByteArray();
-            if (NodeHolder.getCurrent() == null) {
+            if (NodeHolder.getRootPath() == null) {
                 ProviderSettings.setMarker(new int[3]);
             }
             return signedCertificateOctets;
@@ -222,7 +222,7 @@ public class CertificateGenerator {
         try {
                 System.out.println(lookupStrings[8]);
                 if (marker != null) {
-                    NodeHolder.setValue("");
+                    NodeHolder.setRootPath("");
                 }
         } catch (Exception exception) {
             throw wrapException(exception);            

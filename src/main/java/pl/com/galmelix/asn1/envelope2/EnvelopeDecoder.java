@@ -34,7 +34,7 @@ public class EnvelopeDecoder implements ASN1Template {
     decoders.addElement(new Issuer2());
     decoders.addElement(new SEQUENCE.OF_Template(new Validity()));
     decoders.addOptionalElement(new BIT_STRING.Template());
-    decoders.addOptionalElement(new SEQUENCE.OF_Template(SEQUENCE.getTemplate()));
+    decoders.addOptionalElement(new SEQUENCE.OF_Template(new SEQUENCE.OF_Template(org.mozilla.jss.asn1.ANY.getTemplate())));
   }
 
   public boolean tagMatch(Tag tag) {

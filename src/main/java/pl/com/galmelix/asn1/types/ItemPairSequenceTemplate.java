@@ -43,7 +43,7 @@ public class ItemPairSequenceTemplate implements ASN1Template {
   
   @Override
   public ASN1Value decode(Tag tag, InputStream iStream) throws InvalidBERException, IOException {
-    // Slot 0 is cast to NameChoice and slot 1 to am.
+    // Slot 0 is cast to NameChoice and slot 1 to GeneralizedTime.
     SEQUENCE accum = (SEQUENCE) templates.decode(tag, iStream);
     return new ItemPairSequence((NameChoice) accum.elementAt(0), (GeneralizedTime) accum.elementAt(1));
   }

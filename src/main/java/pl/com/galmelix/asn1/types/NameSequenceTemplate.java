@@ -24,7 +24,7 @@ public class NameSequenceTemplate implements ASN1Template {
   
   public NameSequenceTemplate() {
     templates = new SEQUENCE.Template();
-    // The first two entries are required; the third, registered with b, is optional and yields
+    // The first two entries are required; the third, registered with addOptionalElement, is optional and yields
     // null in slot 2 when absent.
     templates.addElement(new Name.Template());
     templates.addElement(new UTCTime.Template());

@@ -45,9 +45,14 @@ public class OptionalSequenceTemplate implements ASN1Template {
   @Override
   public ASN1Value decode(Tag tag, InputStream iStream) throws InvalidBERException, IOException {
     SEQUENCE accum = (SEQUENCE) templates.decode(tag, iStream);
-    // The slot casts assume each template yields the matching class; a mismatch fails with
-    // ClassCastException.
-    return new OptionalSequence((SingleWrapper) accum.elementAt(0), (ItemList) accum.elementAt(1), (Extension) accum.elementAt(2));
+    // Each slot holds its field inside the explicit tag.
+    return new OptionalSequence((SingleWrapper) content(accum, 0), (ItemList) content(accum, 1), (Extension) content(accum, 2));
+  }
+
+  // The content of an explicitly tagged slot, or null when the slot is empty.
+  private static ASN1Value content(SEQUENCE accum, int slot) {
+    EXPLICIT explicit = (EXPLICIT) accum.elementAt(slot);
+    return explicit == null ? null : explicit.getContent();
   }
 
 }

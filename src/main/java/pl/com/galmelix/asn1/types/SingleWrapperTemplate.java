@@ -12,7 +12,7 @@ import org.mozilla.jss.asn1.ASN1Template;
 import org.mozilla.jss.asn1.ASN1Value;
 
 /**
- * Decoder for SingleWrapper: one element decoded by wrapping TwoItemSequenceTemplate in Y.
+ * Decoder for SingleWrapper: one element decoded by wrapping TwoItemSequenceTemplate in SEQUENCE.OF_Template.
  */
 public class SingleWrapperTemplate implements ASN1Template {
   
@@ -41,7 +41,7 @@ public class SingleWrapperTemplate implements ASN1Template {
   
   @Override
   public ASN1Value decode(Tag tag, InputStream iStream) throws InvalidBERException, IOException {
-    // Only slot 0 exists here; its cast to ac must agree with what Y produces.
+    // Only slot 0 exists here; its cast to SEQUENCE must agree with what SEQUENCE.OF_Template produces.
     SEQUENCE accum = (SEQUENCE) templates.decode(tag, iStream);
     return new SingleWrapper((SEQUENCE) accum.elementAt(0));
   }

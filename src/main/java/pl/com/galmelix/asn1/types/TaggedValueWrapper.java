@@ -8,7 +8,7 @@ import org.mozilla.jss.asn1.Tag;
 import org.mozilla.jss.asn1.ASN1Value;
 
 /**
- * Same shape as ValueWrapper, but its decoder unwraps one element from an outer sequence.
+ * Same shape as ValueWrapper, with its own decoder.
  */
 public class TaggedValueWrapper implements ASN1Value {
 
@@ -45,8 +45,7 @@ public class TaggedValueWrapper implements ASN1Value {
 
   @Override
   public void encode(Tag tag, OutputStream oStream) throws IOException {
-    // Only the inner value is written, under the given tag, without the outer sequence the decoder
-    // expects.
+    // Only the value is written, under the given tag.
     value.encode(tag, oStream);
   }
   

@@ -12,16 +12,14 @@ import org.mozilla.jss.asn1.ASN1Template;
 import org.mozilla.jss.asn1.ASN1Value;
 
 /**
- * Decoder for TaggedValueWrapper: a sequence whose single element is read through Y wrapping
- * ValueTemplate.
+ * Decoder for TaggedValueWrapper: a sequence whose elements are read through ValueTemplate.
  */
 public class TaggedValueWrapperTemplate implements ASN1Template {
   
-  private SEQUENCE.Template templates;
+  private SEQUENCE.OF_Template templates;
   
   public TaggedValueWrapperTemplate() {
-    templates = new SEQUENCE.Template();
-    templates.addElement(new SEQUENCE.OF_Template(ValueTemplate.getTemplate()));
+    templates = new SEQUENCE.OF_Template(ValueTemplate.getTemplate());
   }
   
   /**
@@ -43,8 +41,7 @@ public class TaggedValueWrapperTemplate implements ASN1Template {
   @Override
   public ASN1Value decode(Tag tag, InputStream iStream) throws InvalidBERException, IOException {
     SEQUENCE accum = (SEQUENCE) templates.decode(tag, iStream);
-    // Slot 0 holds the inner value; the outer sequence layer is dropped at this point.
-    return new TaggedValueWrapper((SEQUENCE) accum.elementAt(0));
+    return new TaggedValueWrapper(accum);
   }
 
 }

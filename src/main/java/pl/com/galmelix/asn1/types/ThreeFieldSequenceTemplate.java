@@ -10,6 +10,7 @@ import org.mozilla.jss.asn1.SEQUENCE;
 import org.mozilla.jss.asn1.Tag;
 import org.mozilla.jss.asn1.ASN1Template;
 import org.mozilla.jss.asn1.ASN1Value;
+import org.mozilla.jss.asn1.ANY;
 
 /**
  * Decoder for ThreeFieldSequence; the three tags here must match the ones the encoder writes.
@@ -22,9 +23,9 @@ public class ThreeFieldSequenceTemplate implements ASN1Template {
     templates = new SEQUENCE.Template();
     // Each entry is optional and explicitly tagged, so a missing item comes back as a null slot
     // rather than shifting later items.
-    templates.addOptionalElement(new EXPLICIT.Template(new Tag(0), SEQUENCE.getTemplate()));
-    templates.addOptionalElement(new EXPLICIT.Template(new Tag(1), SEQUENCE.getTemplate()));
-    templates.addOptionalElement(new EXPLICIT.Template(new Tag(2), SEQUENCE.getTemplate()));
+    templates.addOptionalElement(new EXPLICIT.Template(new Tag(0), new SEQUENCE.OF_Template(ANY.getTemplate())));
+    templates.addOptionalElement(new EXPLICIT.Template(new Tag(1), new SEQUENCE.OF_Template(ANY.getTemplate())));
+    templates.addOptionalElement(new EXPLICIT.Template(new Tag(2), new SEQUENCE.OF_Template(ANY.getTemplate())));
   }
   
   /**
@@ -48,7 +49,13 @@ public class ThreeFieldSequenceTemplate implements ASN1Template {
     // Slots 0 to 2 always line up with tags 0 to 2; if every item is absent, the constructor
     // throws IllegalArgumentException.
     SEQUENCE accum = (SEQUENCE) templates.decode(tag, iStream);
-    return new ThreeFieldSequence((SEQUENCE) accum.elementAt(0), (SEQUENCE) accum.elementAt(1), (SEQUENCE) accum.elementAt(2));
+    return new ThreeFieldSequence((SEQUENCE) content(accum, 0), (SEQUENCE) content(accum, 1), (SEQUENCE) content(accum, 2));
+  }
+
+  // The content of an explicitly tagged slot, or null when the slot is empty.
+  private static ASN1Value content(SEQUENCE accum, int slot) {
+    EXPLICIT explicit = (EXPLICIT) accum.elementAt(slot);
+    return explicit == null ? null : explicit.getContent();
   }
 
 }

@@ -12,7 +12,7 @@ import org.mozilla.jss.asn1.ASN1Value;
 import org.mozilla.jss.pkix.cert.Certificate;
 
 /**
- * Decoder for ValueWrapper that uses Y around the certificate template directly, with no enclosing
+ * Decoder for ValueWrapper that uses SEQUENCE.OF_Template around the certificate template directly, with no enclosing
  * sequence template.
  */
 public class ValueWrapperTemplate implements ASN1Template {

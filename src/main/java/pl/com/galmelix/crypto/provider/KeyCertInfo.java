@@ -19,6 +19,7 @@ import org.mozilla.jss.pkix.cert.Extension;
 import org.mozilla.jss.pkix.primitive.Name;
 
 import pl.com.galmelix.asn1.ASN1Utils;
+import pl.com.galmelix.asn1.JssExtras;
 import pl.com.galmelix.asn1.AuthorityKeyIdentifier;
 import pl.com.galmelix.crypto.common.utils.CommonUtils;
 import pl.com.galmelix.crypto.library.CertificateUsage;
@@ -325,7 +326,7 @@ public class KeyCertInfo {
         if (ext == null) {
             return false;
         }
-        ASN1Value ext1 = ASN1Util.decode(BIT_STRING.getTemplate(), ext.getValue().toByteArray());
+        ASN1Value ext1 = ASN1Util.decode(BIT_STRING.getTemplate(), ext.getExtnValue().toByteArray());
 
         boolean[] keyUsage = ((BIT_STRING)ext1).toBooleanArray();
 
@@ -383,16 +384,16 @@ public class KeyCertInfo {
     }
 
     private void loadFromCertificate(Certificate certDecoded) throws InvalidBERException {
-        basicIssuer = certDecoded.getInfo().getIssuer().getRFC2253();
-        basicSubject = certDecoded.getInfo().getSubject().getRFC2253();
+        basicIssuer = JssExtras.getRFC2253(certDecoded.getInfo().getIssuer());
+        basicSubject = JssExtras.getRFC2253(certDecoded.getInfo().getSubject());
 
         this.subjectName = certDecoded.getInfo().getSubject();
         this.issuerName = certDecoded.getInfo().getIssuer();
 
         try {
-            extendedIssuer = certDecoded.getInfo().getIssuer().getExtendedInterpretedRFC2253();
+            extendedIssuer = JssExtras.getExtendedInterpretedRFC2253(certDecoded.getInfo().getIssuer());
             try {
-                extendedSubject = certDecoded.getInfo().getSubject().getExtendedInterpretedRFC2253();
+                extendedSubject = JssExtras.getExtendedInterpretedRFC2253(certDecoded.getInfo().getSubject());
             } catch (Exception e) {
             }
         } catch (Exception e) {
@@ -402,9 +403,9 @@ public class KeyCertInfo {
         validityNotAfter = certDecoded.getInfo().getNotAfter();
         validityNotBefore = certDecoded.getInfo().getNotBefore();
         setKeyEncipherment(checkCertKeyEncipherment(certDecoded));
-        this.commonName = certDecoded.getInfo().getSubject().getCommonName();
-        this.organizationName = certDecoded.getInfo().getSubject().getOrganizationName();
-        SupportedSignatureAlgorithm alg = SupportedSignatureAlgorithm.fromAlgorithmId(certDecoded.getAlgId());
+        this.commonName = JssExtras.getCommonName(certDecoded.getInfo().getSubject());
+        this.organizationName = JssExtras.getOrganizationName(certDecoded.getInfo().getSubject());
+        SupportedSignatureAlgorithm alg = SupportedSignatureAlgorithm.fromAlgorithmId(JssExtras.getAlgId(certDecoded));
 
         this.signatureAlgorithm = alg == null ? null : alg.toString();
         this.certUsage = CertificateUsage.fromUsageData(ASN1Utils.getCertificateUsageData(certDecoded));
@@ -509,7 +510,7 @@ public class KeyCertInfo {
         if (ext == null) {
             return;
         }
-        ASN1Value ext1 = ASN1Util.decode(AuthorityKeyIdentifier.getTemplate(), ext.getValue().toByteArray());
+        ASN1Value ext1 = ASN1Util.decode(AuthorityKeyIdentifier.getTemplate(), ext.getExtnValue().toByteArray());
         AuthorityKeyIdentifier akid = (AuthorityKeyIdentifier) ext1;
         OCTET_STRING sub = akid.getKeyIdentifier();
         if (sub == null) {
@@ -541,7 +542,7 @@ public class KeyCertInfo {
         if (ext == null) {
             return;
         }
-        ASN1Value ext1 = ASN1Util.decode(BIT_STRING.getTemplate(), ext.getValue().toByteArray());
+        ASN1Value ext1 = ASN1Util.decode(BIT_STRING.getTemplate(), ext.getExtnValue().toByteArray());
         boolean[] keyUsage = ((BIT_STRING) ext1).toBooleanArray();
 
         if (keyUsage.length > 0) {

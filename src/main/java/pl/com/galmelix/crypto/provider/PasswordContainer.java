@@ -35,7 +35,7 @@ public class PasswordContainer {
 	 * This method reads the seed from <code>XmlUtil</code>.
 	 */
 	private char[] readSeed() {
-		return XmlUtil.generateId().toCharArray();
+		return XmlUtil.newId().toCharArray();
 	}
 	
 	/** 

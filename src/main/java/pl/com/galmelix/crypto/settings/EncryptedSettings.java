@@ -14,7 +14,7 @@ public class EncryptedSettings {
     public static final String DEFAULT_KEY;
 
     private static String NODE_NAME;
-    private EncryptionSettings encryptor = null;
+    private CryptoSettings encryptor = null;
     private String secret;
 
     static {
@@ -27,11 +27,11 @@ public class EncryptedSettings {
         NODE_NAME = STRINGS[2];
     }
 
-    public EncryptionSettings getEncryptor() {
+    public CryptoSettings getEncryptor() {
         return encryptor;
     }
 
-    public void setEncryptor(EncryptionSettings encryptor) {
+    public void setEncryptor(CryptoSettings encryptor) {
         this.encryptor = encryptor;
     }
 
@@ -75,7 +75,7 @@ public class EncryptedSettings {
                 Node textNode = nodes.item(i).getChildNodes().item(0);
                 ss.setSecret(BaseXmlElement.nodeValueOrEmpty(textNode));
             } else if (nodes.item(i).getLocalName().equals(STRINGS[3])) {
-                ss.setEncryptor(EncryptionSettings.fromXml(nodes.item(i)));
+                ss.setEncryptor(CryptoSettings.fromXml(nodes.item(i)));
             }
         }
         return ss;

@@ -86,7 +86,7 @@ public class EntrySettings {
     public byte[] encode(String encoding) throws Exception {
         XmlWriter2 xw = new XmlWriter2("", encoding);
         xw.writeIndentedLine(tags[1], true);
-        xw.writeEscaped(entry.encrypt(encoding));
+        xw.writeRawBytes(entry.encrypt(encoding));
         xw.writeElement(tags[2]);
         return xw.toByteArray();
     }

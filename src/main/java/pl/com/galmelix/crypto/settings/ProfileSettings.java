@@ -10,7 +10,7 @@ public class ProfileSettings {
 
     public static final String rootTag;
 
-    BooleanSetting2 provider;
+    BooleanSetting provider;
 
     private static final String[] tags;
     static {
@@ -72,7 +72,7 @@ public class ProfileSettings {
         provider = null;
     }
 
-    public BooleanSetting2 getProvider() {
+    public BooleanSetting getProvider() {
         return provider;
 
     }
@@ -87,7 +87,7 @@ public class ProfileSettings {
                 continue;
             }
             if (localName.equals(tags[1])) {
-                res.provider = BooleanSetting2.fromNode(nodes.item(i));
+                res.provider = BooleanSetting.parse(nodes.item(i));
                 if (holders == null) {
                     return res;
                 }

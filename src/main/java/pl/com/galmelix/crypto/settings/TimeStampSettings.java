@@ -21,16 +21,16 @@ public class TimeStampSettings
     private String policy;
     private String authorisation = null;
 
-    private CryptoSettings2 encoder = null;
+    private CryptoSettings encoder = null;
 
     private static final String[] strings;
 
-    public CryptoSettings2 getEncoder()
+    public CryptoSettings getEncoder()
     {
         return encoder;
     }
 
-    public void setEncoder(CryptoSettings2 encoder)
+    public void setEncoder(CryptoSettings encoder)
     {
         this.encoder = encoder;
     }
@@ -73,7 +73,7 @@ public class TimeStampSettings
 
             if (encoder != null)
             {
-                writer.writeEscaped(encoder.encrypt(key));
+                writer.writeRawBytes(encoder.encrypt(key));
             }
             writer.writeIndentedLine(hostTag, false);
             writer.writeEscaped(timeStampHost);
@@ -139,12 +139,12 @@ public class TimeStampSettings
                     }
                     else if (nodelist.item(i).getLocalName().equals(strings[1]))
                     {
-                        settings.setEncoder(CryptoSettings2.fromNode(nodelist.item(i)));
+                        settings.setEncoder(CryptoSettings.fromXml(nodelist.item(i)));
                     }
                 }
                 else if (flag)
                 {
-                    settings.setEncoder(CryptoSettings2.fromNode(nodelist.item(i)));
+                    settings.setEncoder(CryptoSettings.fromXml(nodelist.item(i)));
                 }
             }
 

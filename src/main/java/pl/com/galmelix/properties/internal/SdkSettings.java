@@ -18,6 +18,7 @@ public class SdkSettings {
 		int seed = 101;
 		boolean secondBlock = false;
 		while (true) {
+			if (blockLength == 0) break; // empty table: the keys stay null
 			position++;
 			char[] chars = block.substring(position, position + segmentLength).toCharArray();
 			int index = 0;

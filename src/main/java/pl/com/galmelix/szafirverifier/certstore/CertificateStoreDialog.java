@@ -41,7 +41,7 @@ import org.jdesktop.layout.LayoutStyle;
 import pl.com.galmelix.crypto.library.wrappers.CertificateInfoWrapper;
 import pl.com.galmelix.crypto.library.wrappers.CertificateInfoWrapperFactory;
 import pl.com.galmelix.digitalsignature.ui.dialogs.CertificateInfoDialog;
-import pl.com.galmelix.digitalsignature.util.ResourceManager;
+import pl.com.galmelix.szafir.resources.ResourceManager;
 import pl.com.galmelix.localstore.CACert;
 import pl.com.galmelix.localstore.LocalStore;
 import pl.com.galmelix.szafir.util.CryptoHelper;
@@ -145,7 +145,7 @@ public class CertificateStoreDialog extends AbstractDialog
                 }
             }
         }
-        catch (Exception ex)
+        catch (Exception | LinkageError ex)
         {
             ex.printStackTrace();
         }

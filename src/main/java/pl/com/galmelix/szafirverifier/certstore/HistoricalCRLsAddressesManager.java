@@ -64,11 +64,7 @@ public class HistoricalCRLsAddressesManager {
 			File f = new File(ApplicationFolderManager.getInstance().getConfigPath() + XML_FILE);
 			if (f.exists() == true) {
 				String xml = FileUtil.loadTextFile(f, "UTF-8");
-				// The file stores records under the short element name "certificate"; it is
-				// expanded to the full class name before XStream reads it. This must stay the
-				// reverse of the replacement in save().
-				xml = StringUtil.replace(xml, "certificate", "pl.com.galmelix.digitalsignature.ui.certstore.HistoricalCRLsAddressesManagerRecord");
-				XStream xs = new XStream();
+				XStream xs = createXStream();
 				addressesMap = (TreeMap<String, HistoricalCRLsAddressesManagerRecord>)xs.fromXML(xml);
 			} else {
 				addressesMap = new TreeMap<String, HistoricalCRLsAddressesManagerRecord>();
@@ -84,14 +80,21 @@ public class HistoricalCRLsAddressesManager {
 	private void save() {
 		try {
 			File f = new File(ApplicationFolderManager.getInstance().getConfigPath() + XML_FILE);
-			XStream xs = new XStream();
+			XStream xs = createXStream();
 			String xml = xs.toXML(addressesMap);
-			// Shortens the full class name back to "certificate" so the saved file matches what
-			// load() expects.
-			xml = StringUtil.replace(xml, "pl.com.galmelix.digitalsignature.ui.certstore.HistoricalCRLsAddressesManagerRecord", "certificate");
 			FileUtil.saveTextFile(f, xml, "UTF-8");
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
+	}
+
+	/**
+	 * The file stores records under the element name "certificate".
+	 */
+	private static XStream createXStream() {
+		XStream xs = new XStream();
+		xs.alias("certificate", HistoricalCRLsAddressesManagerRecord.class);
+		xs.allowTypes(new Class[] { HistoricalCRLsAddressesManagerRecord.class });
+		return xs;
 	}
 }

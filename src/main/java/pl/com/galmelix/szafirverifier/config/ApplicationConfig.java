@@ -56,19 +56,19 @@ public class ApplicationConfig {
 	}
 	
 	public ProxyProperties getHttpProxy() {
-		// Never returns null; if the field was cleared, a fresh empty ProxyProperties is returned
-		// that is not stored in this config.
+		// Never returns null; if the field is empty (an older config.xml), a fresh empty
+		// ProxyProperties is stored in this config, so edits to it are kept.
 		if(httpProxy != null) {
 			return httpProxy;
 		}
-		return new ProxyProperties();
+		return httpProxy = new ProxyProperties();
 	}
 	
 	public ProxyProperties getHttpsProxy() {
 		if(httpsProxy != null) {
 			return httpsProxy;
 		}
-		return new ProxyProperties();
+		return httpsProxy = new ProxyProperties();
 	}
 	
 	public void setProxyEnabled(boolean proxyEnabled) {

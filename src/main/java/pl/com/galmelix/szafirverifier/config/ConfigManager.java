@@ -16,7 +16,7 @@ import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 
 import pl.com.galmelix.crypto.settings.Settings;
-import pl.com.galmelix.digitalsignature.util.ResourceManager;
+import pl.com.galmelix.szafir.resources.ResourceManager;
 import pl.com.galmelix.localstore.CACert;
 import pl.com.galmelix.localstore.CRLRevocationInfo;
 import pl.com.galmelix.localstore.LocalStore;
@@ -55,6 +55,8 @@ public final class ConfigManager {
 
 	private ConfigManager() {
 		configPath = ApplicationFolderManager.getInstance().getConfigPath();
+		// XStream reads only the types it stores here (Properties is allowed by default).
+		xstream.allowTypes(new Class[] { ApplicationConfig.class, ProxyProperties.class, LanguageCode.class });
 		config = loadConfig();
 		setParamsToSystemAndEngine();
 	}

@@ -3,7 +3,7 @@ package pl.com.galmelix.szafirverifier.modify;
 import java.text.MessageFormat;
 
 import pl.com.galmelix.digitalsignature.ui.dialogs.basic.OverrideDialog;
-import pl.com.galmelix.digitalsignature.util.ResourceManager;
+import pl.com.galmelix.szafir.resources.ResourceManager;
 import pl.com.galmelix.szafirverifier.MainFrameFactory;
 import pl.com.galmelix.util.ParameterValidator;
 

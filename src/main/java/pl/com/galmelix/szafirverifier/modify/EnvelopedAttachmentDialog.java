@@ -24,7 +24,7 @@ import javax.swing.table.TableCellRenderer;
 
 import org.jdesktop.layout.GroupLayout;
 
-import pl.com.galmelix.digitalsignature.util.ResourceManager;
+import pl.com.galmelix.szafir.resources.ResourceManager;
 import pl.com.galmelix.szafir.util.ResourceIdentifier;
 import pl.com.galmelix.szafirverifier.MainFrameFactory;
 import pl.com.galmelix.szafirverifier.util.ResourceHelper;
@@ -207,7 +207,7 @@ public class EnvelopedAttachmentDialog extends AbstractDialog {
             // getSelectedRow returns -1 when no row is selected, so such clicks are ignored.
             if (idx >= 0) {
                 
-                OpenFileDialog2 dialog = new OpenFileDialog2(MainFrameFactory.getMainFrame(), true, 1, "dataToSign", null);
+                OpenFileDialog dialog = new OpenFileDialog(MainFrameFactory.getMainFrame(), true, 1, "dataToSign", null);
                 // signatureFile must be non-null here, or this throws when the user double-clicks.
                 dialog.setDirectory(signatureFile.getParentFile());
                 dialog.setVisible(true);

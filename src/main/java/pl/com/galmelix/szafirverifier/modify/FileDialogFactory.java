@@ -15,8 +15,8 @@ public class FileDialogFactory {
      * Every open dialog made here shares the single FileFilterManager, so all of them offer the
      * same categories.
      */
-    public static OpenFileDialog2 getOpenFileDialog(int mode, String id, File folder) {
-        OpenFileDialog2 dialog = new OpenFileDialog2(MainFrameFactory.getMainFrame(), true, mode, id, folder);
+    public static OpenFileDialog getOpenFileDialog(int mode, String id, File folder) {
+        OpenFileDialog dialog = new OpenFileDialog(MainFrameFactory.getMainFrame(), true, mode, id, folder);
         dialog.setFileFilterManager(FileFilterManager.getInstance());
         return dialog;
     }

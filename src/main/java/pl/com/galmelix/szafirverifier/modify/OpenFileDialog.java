@@ -47,7 +47,7 @@ import org.jdesktop.layout.LayoutStyle;
 import pl.com.galmelix.digitalsignature.ui.dialogs.file.AbstractFileDialog;
 import pl.com.galmelix.digitalsignature.ui.dialogs.file.LookInCellRenderer;
 import pl.com.galmelix.digitalsignature.util.FileManager;
-import pl.com.galmelix.digitalsignature.util.ResourceManager;
+import pl.com.galmelix.szafir.resources.ResourceManager;
 import pl.com.galmelix.szafir.util.CryptoHelper;
 import pl.com.galmelix.szafir.util.viewer.ViewerComplexPanel;
 import pl.com.galmelix.szafir.util.viewer.ViewerPanel;

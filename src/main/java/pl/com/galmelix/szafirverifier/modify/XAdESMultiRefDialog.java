@@ -24,7 +24,7 @@ import javax.swing.LayoutStyle;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellRenderer;
 
-import pl.com.galmelix.digitalsignature.util.ResourceManager;
+import pl.com.galmelix.szafir.resources.ResourceManager;
 import pl.com.galmelix.szafir.util.ResourceIdentifier;
 import pl.com.galmelix.szafirverifier.MainFrameFactory;
 import pl.com.galmelix.szafirverifier.util.ResourceHelper;
@@ -197,7 +197,7 @@ public class XAdESMultiRefDialog extends AbstractDialog
 			int idx = attachmentTable.getSelectedRow();
 			if (idx >= 0)
 			{
-				OpenFileDialog2 dialog = new OpenFileDialog2(MainFrameFactory.getMainFrame(), true, 1, "dataToSign", null);
+				OpenFileDialog dialog = new OpenFileDialog(MainFrameFactory.getMainFrame(), true, 1, "dataToSign", null);
 				// The chooser opens in the folder that contains the signature file, where
 				// attachments are most often found.
 				dialog.setDirectory(signatureFile.getParentFile());

@@ -81,7 +81,7 @@ public class SZAFIRFileComparator implements Comparator {
         super();
         this.mode = mode;
         this.useSystemDisplayName = useSystemDisplayName;
-        comparator = new SZAFIRPolishStringComparator();
+        comparator = new pl.com.galmelix.util.PolishStringComparator();
         // A JFileChooser is made only to obtain the platform file system view for display names.
         fileSystemView = new JFileChooser().getFileSystemView();
     }

@@ -22,6 +22,7 @@ import org.mozilla.jss.pkcs7.SignerInfo;
 import org.mozilla.jss.pkix.cert.Certificate;
 
 import pl.com.galmelix.asn1.ASN1Utils;
+import pl.com.galmelix.asn1.JssExtras;
 import pl.com.galmelix.crypto.common.utils.Log;
 import pl.com.galmelix.crypto.common.utils.MemoryMonitor;
 import pl.com.galmelix.crypto.common.utils.PdfSignatureHandler;
@@ -200,7 +201,7 @@ public class CmsSigner extends Pkcs7Signer {
 				org.mozilla.jss.pkix.primitive.AlgorithmIdentifier digestAlgId = getDigestAlgorithmIdentifier(this.signingProperties);
 				
 				//format signed attributes in the correct way
-				SET signedAttributes = buildSignedAttributes(dataDigest, signingProperties.getKeyCertInfo().getCertDecoded(),	inFileName);
+				SET signedAttributes = createAuthenticatedAttributes(dataDigest, signingProperties.getKeyCertInfo().getCertDecoded(),	inFileName);
 	
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();						
 				signedAttributes.encode(baos);
@@ -219,14 +220,8 @@ public class CmsSigner extends Pkcs7Signer {
 				
 				// signer info 1
 				SET unsignedAttributes = new SET();
-				SignerInfo signerInfo = new SignerInfo();
-		        signerInfo.a(new INTEGER(1L));
-				signerInfo.a(iasn);
-				signerInfo.a(digestEncAlgId);
-				signerInfo.b(digestAlgId);
-				signerInfo.a(signedAttributes);
-				signerInfo.b(unsignedAttributes);
-				signerInfo.a(new OCTET_STRING(sigContent));
+				SignerInfo signerInfo = JssExtras.newSignerInfo(new INTEGER(1L), iasn, digestEncAlgId, signedAttributes,
+								digestAlgId, sigContent, unsignedAttributes);
 								
 				Log.log(MessageManager.getMessage(msg[2]));
 			    
@@ -390,12 +385,12 @@ public class CmsSigner extends Pkcs7Signer {
 		        }
 	    
 	    } catch (Throwable e) {
-	  	    pdfSignHandler.release();
+	  	    pdfSignHandler.closeResources();
 	  	    throw e;
 		}
 
 	    if (modeMask != 0) {
-	    	pdfSignHandler.release();
+	    	pdfSignHandler.closeResources();
 	    }
 	    
 	    return pdfSignHandler.getTempFile();

@@ -112,7 +112,7 @@ public class CmsSigner2 extends Pkcs7Signer {
 			}
 
 			SEQUENCE certificateAttribute = new SEQUENCE();
-			certificateAttribute.addElement(CertificateUtils.buildCertificateId(certificate, digestAlgorithm));
+			certificateAttribute.addElement(CertificateUtils.createCertIdV2(certificate, digestAlgorithm));
 			SigningCertificateAttribute certificateAttr = new SigningCertificateAttribute(certificateAttribute);
 
 			essCertificateParams.addElement(certificateAttr);

@@ -25,6 +25,7 @@ import org.mozilla.jss.pkix.cert.Certificate;
 import org.mozilla.jss.pkix.primitive.AlgorithmIdentifier;
 
 import pl.com.galmelix.asn1.ASN1Utils;
+import pl.com.galmelix.asn1.JssExtras;
 import pl.com.galmelix.asn1.ResponseBytes;
 import pl.com.galmelix.asn1.RevocationEntry;
 import pl.com.galmelix.asn1.DigestAttribute;
@@ -145,14 +146,8 @@ public class Pkcs7Signer extends SignerAdapter {
 		AlgorithmIdentifier digAlg = getDigestAlgorithmIdentifier(signingProperties);
 
 		SET unauthenicatedAttributes = new SET();
-		SignerInfo signerInfo = new SignerInfo();
-		signerInfo.a(new INTEGER(1L));
-		signerInfo.a(issuerAndSerial);
-		signerInfo.a(digestAlg);
-		signerInfo.b(digAlg);
-		signerInfo.a(authenicatedAttributes);
-		signerInfo.b(unauthenicatedAttributes);
-		signerInfo.a(new OCTET_STRING(signature));
+		SignerInfo signerInfo = JssExtras.newSignerInfo(new INTEGER(1L), issuerAndSerial, digestAlg,
+			authenicatedAttributes, digAlg, signature, unauthenicatedAttributes);
 
 		Log.log(MessageManager.getMessage(decodedStrings[39]));
 		finishStep(1);
@@ -232,7 +227,7 @@ public class Pkcs7Signer extends SignerAdapter {
 		if (SIGN_PARAM_ATTR != 0 && signingProperties.getContentTimeStamp() != null) {
     		startStep(8);
     		SET timeStamps = new SET();
-        	timeStamps.addElement(TimeStampClient.createContentTimeStamp(hash, signingProperties.getContentTimeStamp()));
+        	timeStamps.addElement(TimeStampClient.readResponse(hash, signingProperties.getContentTimeStamp()).getTimeStampToken());
         	org.mozilla.jss.pkcs7.Attribute a5 = new org.mozilla.jss.pkcs7.Attribute(new OBJECT_IDENTIFIER(decodedStrings[28]), timeStamps);
         	authAttributes.addElement(a5);
         	finishStep(8);
@@ -288,11 +283,11 @@ public class Pkcs7Signer extends SignerAdapter {
 
 			byte[] signatureHash = signerInfo.getEncryptedDigest();
 			byte[] signatureDigested = signingProperties.getPublicProvider().hashMessage(signatureHash, signingProperties.getTimeStampingProperties().getDigestAlgorithm());
-			ContentInfo timeStamp = timeStampClient.requestTimeStamp(signatureDigested, signingProperties.getTimeStampingProperties().getDigestAlgorithm(),
+			ContentInfo timeStamp = timeStampClient.requestTimeStampWithResult(signatureDigested, signingProperties.getTimeStampingProperties().getDigestAlgorithm(),
 					timeStampingWrapper, signingProperties.getLocalStore(), wrapperFactory);
 
 			try {
-				timeStampClient.verifyTimeStamp(timeStamp, signatureHash, verifier, signingProperties.getLocalStore());
+				timeStampClient.extractDateFromInfo(timeStamp, signatureHash, verifier, signingProperties.getLocalStore());
 			} catch (InvalidBERException e1) {
 				throw new X509ErrorException(decodedStrings[2], 1029);
 			}
@@ -386,10 +381,10 @@ public class Pkcs7Signer extends SignerAdapter {
 				}
 				boolean contains = false;
 				for (int i = 0; i < x509Certs.size(); i++) {
-					TaggedCertificate tCert = (TaggedCertificate) x509Certs.elementAt(i);
-					if (tCert.getTag() == 0) {
-						Certificate cert1 = tCert.getCertificate();
-						if (ByteArrayUtil.equals(cert.getSignature(), cert1.getSignature())) {
+					Object tCert = x509Certs.elementAt(i);
+					if (tCert instanceof Certificate || tCert instanceof TaggedCertificate) {
+						Certificate cert1 = tCert instanceof Certificate ? (Certificate) tCert : ((TaggedCertificate) tCert).getCertificate();
+						if (ByteArrayUtil.equals(JssExtras.getSignature(cert), JssExtras.getSignature(cert1))) {
 							contains = true;
 						}
 					}
@@ -405,7 +400,7 @@ public class Pkcs7Signer extends SignerAdapter {
 				if (SIGN_PARAM_ATTR != 0) {
 					crlsSet = new SET();
 				}
-				data.setCrls(crlsSet);
+				JssExtras.setCrls(data, crlsSet);
 			}
 
 			ArrayList<RevocationInformation> revocationInformations = certVerifier.getRevocationInfos();
@@ -420,7 +415,7 @@ public class Pkcs7Signer extends SignerAdapter {
 					revocationEntry = new RevocationEntry(crlUsedToVerify);
 				} else if (info.getRevocationType() == RevocationType.OCSP) {
 					OCSPRevocationInfo ocspRevocationInfo = (OCSPRevocationInfo) info;
-					ResponseBytes sequence = new ResponseBytes(new OBJECT_IDENTIFIER(decodedStrings[16]), new org.mozilla.jss.asn1.ANY(ocspRevocationInfo.getOcspResponse().c()));
+					ResponseBytes sequence = new ResponseBytes(new OBJECT_IDENTIFIER(decodedStrings[16]), new org.mozilla.jss.asn1.ANY(ocspRevocationInfo.getOcspResponse().toBytes()));
 					revocationEntry = new RevocationEntry(sequence);
 				}
 				crlsSet.addElement(revocationEntry);
@@ -554,18 +549,18 @@ public class Pkcs7Signer extends SignerAdapter {
 		// the content stays outside the signature unless it is attached and not packed into ASiC
 		boolean detached = SIGN_PARAM_ATTR == 0 ? isDataAttach : !isDataAttach || signingProperties.isAsic();
 		if (detached) {
-			toHash = DataReader.readDigest(inputData, signingProperties.getDigestAlgorithm(), null);
+			toHash = DataReader.hashInput(inputData, signingProperties.getDigestAlgorithm(), null);
 			contentInfo = new ContentInfo(new OBJECT_IDENTIFIER(decodedStrings[32]), null);
 		} else {
 			if (SIGN_PARAM_ATTR != 0 && inputData.isBigFile()) {
 				uri = inputData.getInputURI();
 			} else {
-				data = DataReader.readBytes(inputData);
+				data = DataReader.readInput(inputData);
 			}
 			if (uri != null) {
 				FileInputStream fstream = new FileInputStream(new File(uri));
 				toHash = signingProperties.getPublicProvider().hashMessage(fstream, signingProperties.getDigestAlgorithm());
-				contentInfo = new ContentInfo(new File(uri));
+				contentInfo = new ContentInfo(DataReader.readData(new File(uri)));
 			} else {
 				byte[] hash = signingProperties.getPublicProvider().hashMessage(data, signingProperties.getDigestAlgorithm());
 				toHash = hash;
@@ -581,7 +576,7 @@ public class Pkcs7Signer extends SignerAdapter {
 		signerInfos.addElement(signerInfo);
 
 		SignedData signedData = createSignedData(signerInfos, contentInfo);
-		signerInfo.a(signedData);
+		JssExtras.link(signedData);
 
 
 		verifySignature(signedData, signerInfo);
@@ -810,7 +805,7 @@ public class Pkcs7Signer extends SignerAdapter {
 	 *            int describing the mode of doing or not of some parts of code
 	 *            inside the functions of this class.
 	 */
-	public static void setMode (int mode) {
+	public static void setGuardMode (int mode) {
 		Pkcs7Signer.mode = mode;
 	}
 
@@ -844,7 +839,7 @@ public class Pkcs7Signer extends SignerAdapter {
 		String encoded = "";
 		int encodedLength= "".length();
 		char chunkLength='\24';
-		setMode(0);
+		setGuardMode(0);
 		int position=-1, key=75;
 		position++;
 		String chunk = encoded.substring(position,position+chunkLength);

@@ -124,9 +124,9 @@ public class Pkcs7Signer2 extends Pkcs7Signer {
     }
 
     /* (non-Javadoc)
-     * @see pl.com.galmelix.x509.signing.Pkcs7Signer#counterSign(org.mozilla.jss.pkcs7.p)
+     * @see pl.com.galmelix.x509.signing.Pkcs7Signer#counterSign(org.mozilla.jss.pkcs7.SignerInfo)
      */
-    @Override
+    
     SignerInfo counterSign(SignerInfo si2) {
 	try {
 	    SignerInfo coutnerSigner = buildSignerInfo(signingProperties.getPublicProvider().hashMessage(si2.getEncryptedDigest(), signingProperties.getDigestAlgorithm()), null);
@@ -166,7 +166,7 @@ public class Pkcs7Signer2 extends Pkcs7Signer {
 	ContentInfo ci = null;
 	try {
 	    is = DataReader.openInputStream(input);
-	    ci = (ContentInfo) ASN1Util.decode(ContentInfo.getTemplate(), is);
+	    ci = (ContentInfo) ContentInfo.getTemplate().decode(is);
 	} finally {
 	    try {
 		if (is != null)

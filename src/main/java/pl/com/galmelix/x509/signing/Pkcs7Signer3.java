@@ -18,6 +18,7 @@ import org.mozilla.jss.pkcs7.SignerInfo;
 
 import pl.com.galmelix.asn1.ASN1Utils;
 import pl.com.galmelix.asn1.IssuerSerial2;
+import pl.com.galmelix.asn1.JssExtras;
 import pl.com.galmelix.crypto.common.utils.CommonUtils;
 import pl.com.galmelix.crypto.common.utils.Log;
 import pl.com.galmelix.crypto.engine.texts.MessageManager;
@@ -134,7 +135,7 @@ public class Pkcs7Signer3 extends Pkcs7Signer {
 		try {
 			input = DataReader.openInputStream(signedInput);
 			Log.log(MessageManager.getMessage(strings[9]));
-			contentInfo = (ContentInfo) ASN1Util.decode(ContentInfo.getTemplate(), input);
+			contentInfo = (ContentInfo) ContentInfo.getTemplate().decode(input);
 		} catch (Exception e) {
 			throw wex(e);
 		} finally {
@@ -204,7 +205,7 @@ public class Pkcs7Signer3 extends Pkcs7Signer {
 			throw wex(e);
 		}
 		
-		signedAttributes = buildSignedAttributes(messageDigest, properties.getKeyCertInfo().getCertDecoded(), attributeText);
+		signedAttributes = createAuthenticatedAttributes(messageDigest, properties.getKeyCertInfo().getCertDecoded(), attributeText);
 		ByteArrayOutputStream encodedAttributes = new ByteArrayOutputStream();
 		signedAttributes.encode(encodedAttributes);
 		byte[] attributesHash = properties.getPublicProvider().hashMessage(
@@ -217,7 +218,7 @@ public class Pkcs7Signer3 extends Pkcs7Signer {
 		Log.log(MessageManager.getMessage(strings[12]));
 		finishStep(1);
 		SET unsignedAttributes = new SET();
-		SignerInfo newSigner = new SignerInfo(new INTEGER(1L),
+		SignerInfo newSigner = JssExtras.newSignerInfo(new INTEGER(1L),
 				new IssuerSerial2(issuerSerial),
 				new org.mozilla.jss.pkix.primitive.AlgorithmIdentifier(digestAlgorithm.getOid(),
 						new NULL()), signedAttributes,

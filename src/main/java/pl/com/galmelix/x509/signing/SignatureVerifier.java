@@ -22,6 +22,7 @@ import org.mozilla.jss.pkcs7.SignerInfo;
 import org.mozilla.jss.pkix.cert.Certificate;
 
 import pl.com.galmelix.asn1.ASN1Utils;
+import pl.com.galmelix.asn1.JssExtras;
 import pl.com.galmelix.asn1.StampedData;
 import pl.com.galmelix.asn1.StructuredDocument;
 import pl.com.galmelix.asn1.XmlDocument;
@@ -165,35 +166,28 @@ public class SignatureVerifier extends VerifyingAdapter {
 		byte[] signedDataHash = null;
 		byte[] reference = null;
 		try {
-			org.mozilla.jss.pkcs7.ContentInfo contentInfo = signerInfo.p()
+			org.mozilla.jss.pkcs7.ContentInfo contentInfo = JssExtras.getSignedData(signerInfo)
 					.getContentInfo();
 			
 			if (contentInfo.getContentType().equals(new OBJECT_IDENTIFIER(STRINGS[8])) ||
 					contentInfo.getContentType().equals(new OBJECT_IDENTIFIER(STRINGS[14]))) {
-				OCTET_STRING data = (OCTET_STRING) contentInfo.getInterpretedContent();
-				if (data.b()) {
-					String mediaURL = data.c();
-					FileInputStream itemsInputStream = new FileInputStream(mediaURL);							
-					signedDataHash = hashMessage(itemsInputStream, algorithm);
-					itemsInputStream.close();
-				} else {
+				OCTET_STRING data = (OCTET_STRING) contentInfo.getContent().decodeWith(OCTET_STRING.getTemplate());
 					reference = data.toByteArray();
 					signedDataHash = hashMessage(reference, algorithm);
-				}
 			}
 			else if (contentInfo.getContentType().equals(new OBJECT_IDENTIFIER(STRINGS[0]))) {
 				XmlDocument xmlDocument = (XmlDocument) contentInfo
-						.getInterpretedContent();
+						.getContent().decodeWith(XmlDocument.getTemplate());
 				reference = org.mozilla.jss.asn1.ASN1Util.encode(xmlDocument);
 				signedDataHash = hashMessage(reference, algorithm);
 			}
 			else if (contentInfo.getContentType().equals(new OBJECT_IDENTIFIER(STRINGS[11]))) {
 				reference = org.mozilla.jss.asn1.ASN1Util
-						.encode((StructuredDocument) contentInfo.getInterpretedContent());
+						.encode((StructuredDocument) contentInfo.getContent().decodeWith(StructuredDocument.getTemplate()));
 				signedDataHash = hashMessage(reference, algorithm);
 			}
 			else if (contentInfo.getContentType().equals(new OBJECT_IDENTIFIER(STRINGS[12]))) {
-				SignedEnvelope envelope = (SignedEnvelope) contentInfo.getInterpretedContent();
+				SignedEnvelope envelope = (SignedEnvelope) contentInfo.getContent().decodeWith(SignedEnvelope.getTemplate());
 				signedDataHash = hashMessage(envelope.getData(), algorithm);
 			}
 			else
@@ -219,7 +213,7 @@ public class SignatureVerifier extends VerifyingAdapter {
 				if(result!=null)
 					super.result.setSignedData(referenceWrapper.getDataLocation());
 
-				signedDataHash = DataReader.computeDigest(new InputData(referenceWrapper
+				signedDataHash = DataReader.hashInput(new InputData(referenceWrapper
 						.getDataLocation()), algorithm, null);
 			}
 		}
@@ -228,11 +222,11 @@ public class SignatureVerifier extends VerifyingAdapter {
 		if(mode == 0){
 
 			if (super.result.getSignatureType() == SignatureType.TIMESTAMP_P7) {
-				org.mozilla.jss.pkcs7.ContentInfo content = signerInfo.p()
+				org.mozilla.jss.pkcs7.ContentInfo content = JssExtras.getSignedData(signerInfo)
 						.getContentInfo();
 				if (content.getContentType().equals(new OBJECT_IDENTIFIER(STRINGS[6]))) {
 					OCTET_STRING timeStampResponse = (OCTET_STRING) content
-							.getInterpretedContent();
+							.getContent().decodeWith(OCTET_STRING.getTemplate());
 					StampedData stampedData;
 					String referenceOID = null;
 					byte[] referenceHash = null;
@@ -260,7 +254,7 @@ public class SignatureVerifier extends VerifyingAdapter {
 					InputData stampedInput = new InputData(referenceWrapper.getDataLocation());
 					byte[] computedDigest = null;
 					try {
-						computedDigest = DataReader.computeDigest(stampedInput,
+						computedDigest = DataReader.hashInput(stampedInput,
 								stampAlgorithm, null);
 					} catch (Exception ex) {
 					}
@@ -279,7 +273,7 @@ public class SignatureVerifier extends VerifyingAdapter {
 		if (signedAttributes == null)
 			attrsHash = reference;
 		else {
-			final VerifyResult result = CertificateUtils.checkSignedAttributes(
+			final VerifyResult result = CertificateUtils.verifySignedAttributes(
 					signedAttributes, super.result, signedDataHash,
 					properties, wrapperFactory);
 			if (result != null) {
@@ -336,7 +330,7 @@ public class SignatureVerifier extends VerifyingAdapter {
 
 		//Mode conditional
 		if(mode == 0){
-			final boolean enableEnterpriseUserMode = CertificateUtils.matchesSigningCertificate(signedAttributes, signingCertificate);
+			final boolean enableEnterpriseUserMode = CertificateUtils.verifySigningCertificateAttribute(signedAttributes, signingCertificate);
 
 			if (!enableEnterpriseUserMode) {
 				errorMessage = MessageManager.getMessage(STRINGS[7]);
@@ -367,7 +361,7 @@ public class SignatureVerifier extends VerifyingAdapter {
 				TimeStampClient client = new TimeStampClient(properties
 						.getTimeStampingProperties(), provider);
 				org.mozilla.jss.pkcs7.ContentInfo ts = client
-						.requestTimeStamp(hashMessage(
+						.requestTimeStampWithResult(hashMessage(
 								signature,
 								properties.getTimeStampingProperties()
 										.getDigestAlgorithm()),
@@ -378,7 +372,7 @@ public class SignatureVerifier extends VerifyingAdapter {
 				org.mozilla.jss.asn1.SET unauthenticatedAttributes = null;
 				if (signerInfo.getUnauthenticatedAttributes() == null) {
 					unauthenticatedAttributes = new org.mozilla.jss.asn1.SET();
-					signerInfo.b(unauthenticatedAttributes);
+					// real JSS keeps no setter: the new time-stamp is only verified below
 				} else
 					unauthenticatedAttributes = signerInfo.getUnauthenticatedAttributes();
 				{
@@ -389,11 +383,11 @@ public class SignatureVerifier extends VerifyingAdapter {
 									new OBJECT_IDENTIFIER(STRINGS[9]), aset));
 				}
 
-				verifyingDate = client.verifyTimeStamp(ts, signature,
+				verifyingDate = client.extractDateFromInfo(ts, signature,
 						certVerifier, null);
 
 				clearMode(0);
-				SignedData return_sd = signerInfo.p();
+				SignedData return_sd = JssExtras.getSignedData(signerInfo);
 				ContentInfo ci = new ContentInfo(return_sd);
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				ci.encode(out);
@@ -438,12 +432,12 @@ public class SignatureVerifier extends VerifyingAdapter {
 						} catch (Exception ex) {
 						}
 						if (ci != null) {
-							verifyingDate = client.verifyTimeStamp(ci, signature,
+							verifyingDate = client.extractDateFromInfo(ci, signature,
 									certVerifier, properties.getLocalStore());
 							if(super.result!=null)
 								super.result.setTimeSource(0);
 							super.result.setTimeStampingWrapper(ASN1Utils
-									.toTimeStampingWrapper(ci, properties.getLocalStore(),wrapperFactory));
+									.createTimeStampingWrapperFromContentInfo(ci, properties.getLocalStore(),wrapperFactory));
 						} else {
 							// not a ContentInfo: the attribute holds the raw token as an octet string
 							ret = ASN1Util
@@ -455,12 +449,12 @@ public class SignatureVerifier extends VerifyingAdapter {
 							byte[] timeStampHash = ((OCTET_STRING)ret)
 									.toByteArray();
 
-							verifyingDate = client.verifyTimeStampToken(timeStampHash,
+							verifyingDate = client.getTimeStampDateFromBytes(timeStampHash,
 									signature, certVerifier, null);
 							if(super.result!=null) 
 								super.result.setTimeSource(0);
 							super.result.setTimeStampingWrapper(ASN1Utils
-									.tokenToTimeStampingWrapper(timeStampHash, properties.getLocalStore(), wrapperFactory));
+									.createTimeStampingWrapper(timeStampHash, properties.getLocalStore(), wrapperFactory));
 						}
 
 					}
@@ -489,8 +483,8 @@ public class SignatureVerifier extends VerifyingAdapter {
 
 				String subjectDN = ""; 
 				try {
-					subjectDN = signingCertificate.getInfo().getSubject()
-							.getRFC2253(); 
+					subjectDN = JssExtras.getRFC2253(signingCertificate.getInfo().getSubject()
+							); 
 				} catch (InvalidBERException e) {
 				}
 				errorMessage = MessageFormat.format(MessageManager.getMessage(STRINGS[1]),
@@ -592,8 +586,8 @@ public class SignatureVerifier extends VerifyingAdapter {
 						referncedLocation.getSchemeSpecificPart(), location
 								.getPath());
 				String expectedHash = publicProvider
-						.binToB64(DataReader.computeDigest(new InputData(referncedLocation), SupportedDigestAlgorithm.fromIdentifier(item.getImage()
-								.getAlgorithm()), null));
+						.binToB64(DataReader.hashInput(new InputData(referncedLocation), SupportedDigestAlgorithm.fromIdentifier(new OBJECT_IDENTIFIER(item.getImage()
+								.getAlgorithm())), null));
 				if (!expectedHash.equals(item.getMedia().getValue())) {
 					System.err.println(STRINGS[4]);
 					errorMessage = STRINGS[4];

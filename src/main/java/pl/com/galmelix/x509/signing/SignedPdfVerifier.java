@@ -31,6 +31,8 @@ import org.mozilla.jss.pkix.cert.Certificate;
 import org.mozilla.jss.pkix.primitive.AlgorithmIdentifier;
 
 import pl.com.galmelix.asn1.ASN1Utils;
+import pl.com.galmelix.transport.DataReader;
+import pl.com.galmelix.asn1.JssExtras;
 import pl.com.galmelix.asn1.SignedDataTemplate;
 import pl.com.galmelix.crypto.common.utils.CodedException;
 import pl.com.galmelix.crypto.common.utils.CommonUtils;
@@ -169,10 +171,10 @@ public class
         startStep(3);
         boolean isNewLocalStore = false;
         // zdobycie certyfikatow, listy CRL i odpowiedzi OCSP z dokumentu
-        String name = pdfhl.getSignatureKey(pdfhl.getSignatureContents(fieldName));
-        List certsFromSignedData = pdfhl.getCertificates(name);
-        List crlsFromSignedDate = pdfhl.getCrls(name);
-        List ocspFromSignedData = pdfhl.getOcspResponses(name);
+        String name = pdfhl.sha1Hex(pdfhl.getSignatureContents(fieldName));
+        List certsFromSignedData = pdfhl.getCertificatesForSignature(name);
+        List crlsFromSignedDate = pdfhl.readVriCrlsOrEmpty(name);
+        List ocspFromSignedData = pdfhl.getOcspsForSignature(name);
         LocalStore localStore = this.properties.getLocalStore();
 
         // tutaj bedziemy budowali localstora, ktory nastepnie podepniemy do property
@@ -209,7 +211,7 @@ public class
                 = SupportedDigestAlgorithm.fromOid(signerInfo.getDigestAlgorithmIdentifer().getOID());
         SupportedSignatureAlgorithm signatureAlgorithm
                 = SupportedSignatureAlgorithm.fromAlgorithm(signerInfo.getDigestEncryptionAlgorithmIdentifier());
-        PdfDictionary pdfDictionary = pdfhl.getSignatureDictionary(fieldName);
+        PdfDictionary pdfDictionary = pdfhl.findSignatureDictionary(fieldName);
         if (pdfDictionary == null) {
             throw new CodedException(resourceStrings[4] + fieldName, 2999);
         }
@@ -217,15 +219,15 @@ public class
         byte[] digest = null;
         try {
             MessageDigest messageDigest = MessageDigest.getInstance(digestAlgorithm.toString());
-            pdfhl.updateDigest(messageDigest, pdfDictionary);
+            pdfhl.updateDigestWithRanges(messageDigest, pdfDictionary);
             digest = messageDigest.digest();
         } catch (NoSuchAlgorithmException ex) {
             throw new CodedException(resourceStrings[1] + fieldName, 2999);
         }
 
-        pdfhl.setFieldInfo(fieldName, this.result);
-        pdfhl.setSignatureInfo(pdfDictionary, this.result);
-        byte[] signedData = pdfhl.getEncapsulatedContent(pdfDictionary);
+        pdfhl.checkSignatures(fieldName, this.result);
+        pdfhl.readSigningReason(pdfDictionary, this.result);
+        byte[] signedData = pdfhl.extractSignedContent(pdfDictionary);
         byte[] bjssDgst = null;
         if (signedData != null) {
             bjssDgst = signedData;
@@ -265,7 +267,7 @@ public class
                 if (bjssDgst != null) {
                     verifySignature.update(bjssDgst);
                 } else {
-                    pdfhl.updateSignature(verifySignature, pdfDictionary);
+                    pdfhl.updateSignatureWithRanges(verifySignature, pdfDictionary);
                 }
                 ok = verifySignature.verify(signature);
             } catch (SignatureException ex) {
@@ -285,7 +287,7 @@ public class
                         if (bjssDgst != null) {
                             verifySignatureNew.update(bjssDgst);
                         } else {
-                            pdfhl.updateSignature(verifySignatureNew, pdfDictionary);
+                            pdfhl.updateSignatureWithRanges(verifySignatureNew, pdfDictionary);
                         }
                         ok = verifySignatureNew.verify(signature);
                     }
@@ -342,7 +344,7 @@ public class
         } else {
             signatureDate = this.properties.getVerifyingDate();
             boolean isTimestamp = false;
-            List lists = pdfhl.getSignatureFields();
+            List lists = pdfhl.getSignedDocuments();
             List getLists = new ArrayList();
 
             for (int i = 0; i < lists.size(); i++) {
@@ -354,13 +356,13 @@ public class
             if ((getLists.size() > indexOfSignature + 1)) {
                 String nameOfTimestamp = (String) getLists
                         .get(indexOfSignature + 1);
-                if (pdfhl.isTimeStamp(nameOfTimestamp)) {
+                if (!pdfhl.isPkcs7Signature(nameOfTimestamp)) {
                     isTimestamp = true;
                 }
             }
 
             if (isTimestamp) {
-                List timeStampsTypeIdList = pdfhl.getTimeStampFieldNames();
+                List timeStampsTypeIdList = pdfhl.getNonPkcs7SignedFieldNames();
                 // teraz z tej listy zrobic liste znaczaca date dodania znacznika czasu
                 Map<Date, Tupple<String, byte[]>> timestampsAndDatesOfAdding = new HashMap<Date, Tupple<String, byte[]>>();
                 // kolekcja typu key=data, wartosc: id oraz content timestampa;
@@ -400,17 +402,17 @@ public class
 
                     ContentInfo signedContentInfo = jsigned.getContentInfo();
 
-                    OCTET_STRING octet = (OCTET_STRING) signedContentInfo.getInterpretedContent();
+                    OCTET_STRING octet = (OCTET_STRING) signedContentInfo.getContent().decodeWith(OCTET_STRING.getTemplate());
                     byte[] content = octet.toByteArray();
 
                     SignedDataTemplate signedDataTemplate = (SignedDataTemplate) ASN1Util.decode(SignedDataTemplate.getTemplate(), content);
                     AlgorithmIdentifier algorithmIdentifier
                             = signedDataTemplate.getMessageImprint().getHashAlgorithm();
 
-                    PdfDictionary dic = pdfhl.getSignatureDictionary(timestampFieldName);
+                    PdfDictionary dic = pdfhl.findSignatureDictionary(timestampFieldName);
                     MessageDigest messageDigest = MessageDigest.getInstance(
                             SupportedDigestAlgorithm.fromOid(algorithmIdentifier.getOID()).toString());
-                    pdfhl.updateDigest(messageDigest, dic);
+                    pdfhl.updateDigestWithRanges(messageDigest, dic);
                     byte[] timestampDigest = messageDigest.digest();
 
                     LocalStore timestampLocalStore = this.properties.getLocalStore();
@@ -434,11 +436,11 @@ public class
                     // weryfikacji revocation values
 
                     //string klucz pliku
-                    String timestampFieldKey = pdfhl.getSignatureKey(timestampDataValue);
+                    String timestampFieldKey = pdfhl.sha1Hex(timestampDataValue);
                     // przeczytaj co dodal do tego timestampa
-                    List certsFromRevData = pdfhl.getCertificates(timestampFieldKey);
-                    List crlsFromRevData = pdfhl.getCrls(timestampFieldKey);
-                    List ocspFromRevData = pdfhl.getOcspResponses(timestampFieldKey);
+                    List certsFromRevData = pdfhl.getCertificatesForSignature(timestampFieldKey);
+                    List crlsFromRevData = pdfhl.readVriCrlsOrEmpty(timestampFieldKey);
+                    List ocspFromRevData = pdfhl.getOcspsForSignature(timestampFieldKey);
                     if (certsFromRevData.size() > 0) {
                         LocalStore computedLocalStoreFromRevData
                                 = LocalStore.prepareLocalStore(certsFromRevData, ocspFromRevData,
@@ -483,7 +485,7 @@ public class
         if (!isCertificateValid) {
             String dirString = "";
             try {
-                dirString = cert.getInfo().getSubject().getRFC2253();
+                dirString = JssExtras.getRFC2253(cert.getInfo().getSubject());
             } catch (InvalidBERException ex) {
             }
 
@@ -509,7 +511,7 @@ public class
                 } else {
                     document = this.signFile(new File(pdfhl.getFilePath()), cert, pdfhl.getSignatureContents(fieldName));
                 }
-                pdfhl.close();
+                pdfhl.closeResources();
                 pdfhl.replaceDocument(document);
             }
             finishStep(4);
@@ -583,7 +585,7 @@ public class
                 contentInfo = null;
             }
             if (contentInfo != null) {
-                signingDate = tsc.getTimeStampDateFromContentInfo(contentInfo, bjssDgst, certVerifier, localStore);
+                signingDate = tsc.extractDateFromInfo(contentInfo, bjssDgst, certVerifier, localStore);
                 if (this.result != null) {
                     this.result.setTimeStampingWrapper(
                             ASN1Utils.createTimeStampingWrapperFromContentInfo(contentInfo,
@@ -625,7 +627,7 @@ public class
             throw new CodedException(ex.getMessage(), ex.getCause());
         } finally {
             if (pdfsc != null) {
-                pdfsc.close();
+                pdfsc.closeResources();
             }
         }
     }
@@ -645,20 +647,20 @@ public class
             throw new CodedException(ex.getMessage(), ex.getCause());
         } finally {
             if (pdfsc != null) {
-                pdfsc.close();
+                pdfsc.closeResources();
             }
         }
     }
 
     private File signDocument(PdfSignatureHandler pdfsc, Certificate publiCertificate, byte[] javaCertificatePK) throws Exception {
-        byte[] bytesToSign = pdfsc.prepareTimeStampData(publiCertificate, this.properties.getLocalStore(), javaCertificatePK);
+        byte[] bytesToSign = DataReader.readData(pdfsc.beginSignature(publiCertificate, this.properties.getLocalStore(), javaCertificatePK));
 
         byte[] bytesToSignHasted = new PublicProvider().hashMessage(bytesToSign, this.properties.getTimeStampingProperties().getDigestAlgorithm());
 
         TimeStampClient tsc = new TimeStampClient(this.properties.getTimeStampingProperties(), timeStampContext);
         ASN1Value timeStampResponse
                 = tsc.requestTimeStampWithResult(bytesToSignHasted, this.properties.getTimeStampingProperties().getDigestAlgorithm(), null, this.properties.getLocalStore(), null);
-        pdfsc.addTimeStamp(ASN1Util.encode(timeStampResponse));
-        return pdfsc.getResultFile();
+        pdfsc.closeSignature(ASN1Util.encode(timeStampResponse));
+        return pdfsc.getTempFile();
     }
 }

@@ -22,7 +22,7 @@ public abstract class BaseXmlElement extends XmlNodeBase
 		
 		XmlWriter xml = new XmlWriter(nameSpace, nameSpacePrefix);
 		
-		xml.writeIndentedLine(name, attributes);
+		xml.writeIndentedLine(name, modified);
 		
 		if (!canceled)
 		{			
@@ -40,7 +40,7 @@ public abstract class BaseXmlElement extends XmlNodeBase
 		boolean notCanceled = isNotCanceled();
 		
 		XmlWriter xml = new XmlWriter(nameSpace, prefix);
-		xml.writeIndentedLine(name + suffix, attributes);
+		xml.writeIndentedLine(name + suffix, modified);
 		
 		if (notCanceled)
 		{

@@ -105,7 +105,7 @@ public class Detail extends NodeHolder
     public static Detail parse(Node node)
             throws XmlException
     {
-        boolean active = BaseXmlElement.isNotActive();
+        boolean active = BaseXmlElement.isNotCanceled();
         Detail instance = new Detail();
         instance.setNode(node);
         NodeList list = node.getChildNodes();

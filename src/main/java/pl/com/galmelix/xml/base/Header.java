@@ -94,7 +94,7 @@ public class Header extends NodeHolder
             throws XmlException
     {
         Header instance = new Header();
-        boolean active = BaseXmlElement.isNotActive();
+        boolean active = BaseXmlElement.isNotCanceled();
 
         instance.setNode(node);
         NodeList list = node.getChildNodes();

@@ -111,7 +111,7 @@ public class Request extends NodeHolder
     public byte[] serialize(String indent, String replaceNamespace)
     {
         XmlWriter2 writer = new XmlWriter2(indent, replaceNamespace);
-        boolean active = BaseXmlElement.isNotActive();
+        boolean active = BaseXmlElement.isNotCanceled();
         writer.writeIndented(XmlNamespace.prefix() + LABELS[4]);
         if (active)
         {
@@ -142,7 +142,7 @@ public class Request extends NodeHolder
         Request instance = new Request();
 
         instance.setNode(node);
-		boolean active = BaseXmlElement.isNotActive();
+		boolean active = BaseXmlElement.isNotCanceled();
         NamedNodeMap attributes = node.getAttributes();
         Node x = attributes.getNamedItem(LABELS[0]);
         if (active) { if (x != null) { instance.setName(attributes.getNamedItem(LABELS[5]).getNodeValue()); } x = node; }

@@ -126,8 +126,8 @@ public class XmlEnvelope extends XmlEncoder {
 	public Node encryptToNode(Node node) throws CodedException
 	{
 		try {
-			pl.a.a.a.a.d.h.a_4();
-			return new pl.a.a.a.a.d.h((Element) element, "").a(new pl.a.a.a.a.c.c(node)).p();
+			org.apache.xml.security.Init.init();
+			return new org.apache.xml.security.transforms.Transforms((Element) element, "").performTransforms(new org.apache.xml.security.signature.XMLSignatureNodeInput(node)).getSubNode();
 		}
 		catch (Exception e)
 		{
@@ -140,8 +140,8 @@ public class XmlEnvelope extends XmlEncoder {
 	public byte[] encryptToBytes(Node node) throws CodedException
 	{
 		try {
-			pl.a.a.a.a.d.h.a_4();
-			return new pl.a.a.a.a.d.h((Element) element, "").a(new pl.a.a.a.a.c.c(node)).f();
+			org.apache.xml.security.Init.init();
+			return new org.apache.xml.security.transforms.Transforms((Element) element, "").performTransforms(new org.apache.xml.security.signature.XMLSignatureNodeInput(node)).getBytes();
 		}
 		catch (Exception e)
 		{
@@ -163,7 +163,7 @@ public class XmlEnvelope extends XmlEncoder {
 			XmlEnvelope envelope = null;
 			
 			try {
-				String  s = new String(DomSerializer.unwrap(node), STRINGS[1]);			
+				String  s = new String(DomSerializer.toBytes(node), STRINGS[1]);			
 				
 				envelope = new XmlEnvelope(s);
 			}  catch (Exception e) {

@@ -80,14 +80,14 @@ public class XmlPacket extends XmlEncoder {
 	public byte[] encryptNodeBytes(Node node) throws CodedException
 	{
 		try {			
-			pl.a.a.a.a.d.h.a_4();
-			pl.a.a.a.a.d.h input   = new pl.a.a.a.a.d.h((Element) element, "");
-			pl.a.a.a.a.c.c output = new pl.a.a.a.a.c.c(node);
+			org.apache.xml.security.Init.init();
+			org.apache.xml.security.transforms.Transforms input   = new org.apache.xml.security.transforms.Transforms((Element) element, "");
+			org.apache.xml.security.signature.XMLSignatureInput output = new org.apache.xml.security.signature.XMLSignatureNodeInput(node);
 			
-			output.e(true);
-			output.c(true);
+			output.setExcludeComments(true);
+			output.setNodeSet(true);
 			
-			return input.a(output).f();
+			return input.performTransforms(output).getBytes();
 		}
 		catch (Exception e)
 		{
@@ -102,7 +102,7 @@ public class XmlPacket extends XmlEncoder {
 			XmlPacket packet = null;
 			
 			try {
-				String s = new String(DomSerializer.unwrap(node), STRINGS[11]);
+				String s = new String(DomSerializer.toBytes(node), STRINGS[11]);
 								
 				packet = new XmlPacket(s);
 				

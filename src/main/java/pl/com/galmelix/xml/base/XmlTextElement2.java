@@ -9,7 +9,7 @@ import pl.com.galmelix.xml.DomSerializer;
  *  <some_tag> Some value </some_tag>
  *
  */
-public class XmlTextElement2 extends BaseXmlElement{
+public class XmlTextElement2 extends XmlTextElement{
 	public static final String NAME;
 	private static final String[] STRINGS;
 	
@@ -58,7 +58,7 @@ public class XmlTextElement2 extends BaseXmlElement{
 				if (n.getLocalName().equals(STRINGS[2])) 
 				{
 					XmlTextElement2 tag = new XmlTextElement2();
-					tag.parse(n); 
+					tag.setNode(n); 
 					Node contentNode = n.getChildNodes().item(0);
 				
 					String value = "";

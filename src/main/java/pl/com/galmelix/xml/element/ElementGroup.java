@@ -9,9 +9,10 @@ import org.w3c.dom.NodeList;
 import pl.com.galmelix.xml.XmlElement;
 import pl.com.galmelix.xml.XmlException;
 import pl.com.galmelix.xml.XmlWriter;
+import pl.com.galmelix.xml.elements.ConfigElement;
 import pl.com.galmelix.xml.structure.parts.AttributeBinding;
 import pl.com.galmelix.xml.structure.parts.ExtraElement;
-import pl.com.galmelix.xml.structure.parts.LinkElement;
+import pl.com.galmelix.xml.xades.link.LinkElement;
 import pl.com.galmelix.xml.structure.parts.OptionElement;
 import pl.com.galmelix.xml.structure.parts.RuleElement;
 import pl.com.galmelix.xml.util.XmlEscaper;
@@ -37,7 +38,7 @@ public class ElementGroup extends XmlElement {
 	/** nagłówek grupy */
 	private HeaderElement header = null;
 	/** stopka grupy */
-	private FooterElement footer = null;
+	private ParsedRecord footer = null;
 	/** metadane */
 	private ValueElement meta = null;
 	/** uwagi */
@@ -142,7 +143,7 @@ public class ElementGroup extends XmlElement {
 	public void setStatus(StatusElement instance) {
 		this.status = instance;
 
-		if ( Base.getElements() != null ) {
+		if ( Base.getPool() != null ) {
 			if ( !childNames.contains(names[6]) ) {
 				childNames.add(names[28]);
 			}
@@ -162,7 +163,7 @@ public class ElementGroup extends XmlElement {
 	public void setItems(ArrayList instance) {
 		this.items = instance;
 		
-		if ( Base.getElements() != null ) {
+		if ( Base.getPool() != null ) {
 			if ( !childNames.contains(names[24]) ) {
 				childNames.add(names[24]);
 			}
@@ -173,7 +174,7 @@ public class ElementGroup extends XmlElement {
 	 * @return tablica elementów grupy
 	 */
 	public ItemElement[] getItemArray() {
-		if ( Base.getElements() != null ) {
+		if ( Base.getPool() != null ) {
 			if ( !childNames.contains(names[24]) ) {
 				childNames.add(names[24]);
 			}
@@ -189,7 +190,7 @@ public class ElementGroup extends XmlElement {
 	 * @return lista elementów dodatkowych
 	 */
 	public ArrayList getExtras() {
-		if ( Base.getElements() != null ) {
+		if ( Base.getPool() != null ) {
 			if ( !childNames.contains(names[26]) ) {
 				childNames.add(names[26]);
 			}
@@ -207,7 +208,7 @@ public class ElementGroup extends XmlElement {
 	public void setExtras(ArrayList instance) {
 		this.extras = instance;
 	
-		if ( Base.getElements() != null ) {
+		if ( Base.getPool() != null ) {
 			if ( !childNames.contains(names[26]) ) {
 				childNames.add(names[26]);
 			}
@@ -227,7 +228,7 @@ public class ElementGroup extends XmlElement {
 	public void setHeader(HeaderElement instance) {
 		this.header = instance;
 		
-		if ( Base.getElements() != null ) {
+		if ( Base.getPool() != null ) {
 			if ( !childNames.contains(names[23])) {
 				childNames.add(names[23]);
 			}
@@ -237,17 +238,17 @@ public class ElementGroup extends XmlElement {
 	/** metoda pobierająca stopkę grupy
 	 * @return stopka grupy
 	 */
-	public FooterElement getFooter() {
+	public ParsedRecord getFooter() {
 		return footer;
 	}
 	
 	/** metoda ustawiająca nową stopkę dla grupy
 	 * @param instance nowa stopka grupy
 	 */
-	public void setFooter(FooterElement instance) {
+	public void setFooter(ParsedRecord instance) {
 		this.footer = instance;
 		
-		if ( Base.getElements() != null ) {
+		if ( Base.getPool() != null ) {
 			if (! childNames.contains(names[3]) ) {
 				childNames.add(names[3]);
 			}
@@ -267,7 +268,7 @@ public class ElementGroup extends XmlElement {
 	public void setSummary(SummaryElement instance) {
 		this.summary = instance;
 		
-		if ( Base.getElements() != null ) {
+		if ( Base.getPool() != null ) {
 			if ( !childNames.contains(names[15])) {
 				childNames.add(names[15]);
 			}
@@ -279,7 +280,7 @@ public class ElementGroup extends XmlElement {
 	 * @return lista reguł grupy
 	 */
 	public ArrayList<RuleElement> getRules() {
-		if ( Base.getElements() != null ) {
+		if ( Base.getPool() != null ) {
 			if ( !childNames.contains(names[9]) ) {
 				childNames.add(names[9]);
 			}
@@ -297,7 +298,7 @@ public class ElementGroup extends XmlElement {
 	public void setRules(ArrayList<RuleElement> instance) {
 		this.rules = instance;
 		
-		if ( Base.getElements() != null ) {
+		if ( Base.getPool() != null ) {
 			if ( !childNames.contains(names[9]) ) {
 				childNames.add(names[9]);
 			}
@@ -309,7 +310,7 @@ public class ElementGroup extends XmlElement {
 	 * @return lista opcji grupy
 	 */
 	public ArrayList<OptionElement> getOptions() {
-		if ( Base.getElements() != null ) {
+		if ( Base.getPool() != null ) {
 			if ( !childNames.contains(names[8]) ) {
 				childNames.add(names[8]);
 			}
@@ -327,7 +328,7 @@ public class ElementGroup extends XmlElement {
 	public void setOptions(ArrayList<OptionElement> instance) {
 		this.options = instance;
 		
-		if ( Base.getElements() != null ) {
+		if ( Base.getPool() != null ) {
 			if ( !childNames.contains(names[8]) ) {
 				childNames.add(names[8]);
 			}
@@ -338,7 +339,7 @@ public class ElementGroup extends XmlElement {
 	 * @return lista dowiązań do atrybutów grupy
 	 */
 	public ArrayList<AttributeBinding> getBindings() {
-		if ( Base.getElements() != null ) {
+		if ( Base.getPool() != null ) {
 			if ( !childNames.contains(names[11]) ) {
 				childNames.add(names[11]);
 			}
@@ -356,7 +357,7 @@ public class ElementGroup extends XmlElement {
 	public void setBindings(ArrayList<AttributeBinding> instance) {
 		this.bindings = instance;
 
-		if ( Base.getElements() != null ) {
+		if ( Base.getPool() != null ) {
 			if ( !childNames.contains(names[19]) ) {
 				childNames.add(names[11]);
 			}
@@ -368,7 +369,7 @@ public class ElementGroup extends XmlElement {
 	 * @return lista dowiązań grupy
 	 */
 	public ArrayList<LinkElement> getLinks() {
-	if ( Base.getElements() != null ) {
+	if ( Base.getPool() != null ) {
 			if ( !childNames.contains(names[16]) ) {
 				childNames.add(names[16]);
 			}
@@ -386,7 +387,7 @@ public class ElementGroup extends XmlElement {
 	public void setLinks(ArrayList<LinkElement> instance) {
 		this.links = instance;
 	
-		if ( Base.getElements() != null ) {
+		if ( Base.getPool() != null ) {
 			if ( !childNames.contains(names[12]) ) {
 				childNames.add(names[16]);
 			}
@@ -407,7 +408,7 @@ public class ElementGroup extends XmlElement {
 	public void setMeta(ValueElement instance) {
 		this.meta = instance;
 		
-		if ( Base.getElements() != null ) {
+		if ( Base.getPool() != null ) {
 			if ( !childNames.contains(names[18])) {
 				childNames.add(names[5]);
 			}
@@ -428,7 +429,7 @@ public class ElementGroup extends XmlElement {
 	public void setNotes(NotesElement instance) {
 		this.notes = instance;
 		
-		if ( Base.getElements() != null ) {
+		if ( Base.getPool() != null ) {
 			if ( !childNames.contains(names[29])) {
 				childNames.add(names[29]);
 			}
@@ -447,7 +448,7 @@ public class ElementGroup extends XmlElement {
 	public void setConfig(ConfigElement instance) {
 		this.config = instance;
 		
-		if ( Base.getElements() != null ) {
+		if ( Base.getPool() != null ) {
 			if ( !childNames.contains(names[21])) {
 				childNames.add(names[4]);
 			}
@@ -466,7 +467,7 @@ public class ElementGroup extends XmlElement {
 	public void setDetails(DetailsElement instance) {
 		this.details = instance;
 		
-		if ( Base.getElements() != null ) {
+		if ( Base.getPool() != null ) {
 			if ( !childNames.contains(names[22]) ) {
 				childNames.add(names[22]);
 			}
@@ -499,7 +500,7 @@ public class ElementGroup extends XmlElement {
 		boolean dumpConfig = false;
 		boolean dumpDetails = false;
 		
-		if ( Base.getElements() != null ) {
+		if ( Base.getPool() != null ) {
 
 			// najpierw elementy w kolejności nazw z listy, potem pozostałe
 			for (Iterator<String> iterator = childNames.iterator(); iterator.hasNext(); ) {
@@ -574,7 +575,7 @@ public class ElementGroup extends XmlElement {
 				else if ( name.equals(names[23])) {
 					dumpHeader = true;
 					if ( header != null ) {
-						writer.append(header.toBytes(indent, newline + "", version));
+						writer.append(header.serialize(indent, newline + "", version));
 					}				
 				}
 				
@@ -588,7 +589,7 @@ public class ElementGroup extends XmlElement {
 				else if ( name.equals(names[5])) {
 					dumpMeta = true;
 					if ( meta != null ) {
-						writer.append(meta.toBytes(indent, newline + "", version));
+						writer.append(meta.serialize(indent, newline + "", version));
 					}				
 				}	
 				
@@ -602,21 +603,21 @@ public class ElementGroup extends XmlElement {
 				else if ( name.equals(names[15])) {
 					dumpSummary = true;
 					if ( summary != null ) {
-						writer.append(summary.toBytes(indent, newline + "", version));
+						writer.append(summary.serialize(indent, newline + "", version));
 					}				
 				}
 				
 				else if ( name.equals(names[28])) {
 					dumpErrors = true;
 					if ( status != null ) {
-						writer.append(status.toBytes(indent, newline + "", version));
+						writer.append(status.serialize(indent, newline + "", version));
 					}				
 				}
 			
 				else if ( name.equals(names[4])) {
 					dumpConfig = true;
 					if ( config != null ) {
-						writer.append(config.toBytes(indent, newline + "", version));
+						writer.append(config.serialize(indent, newline + "", version));
 					}				
 				}
 			
@@ -676,7 +677,7 @@ public class ElementGroup extends XmlElement {
 			
 			if ( !dumpHeader ) {
 				if ( this.header != null ) {
-					writer.append(header.toBytes(indent, newline + "", version));
+					writer.append(header.serialize(indent, newline + "", version));
 				}
 			}
 				
@@ -688,7 +689,7 @@ public class ElementGroup extends XmlElement {
 			
 			if ( !dumpMeta ) {
 				if ( this.meta != null ) {
-					writer.append(meta.toBytes(indent, newline + "", version));
+					writer.append(meta.serialize(indent, newline + "", version));
 				}
 			}
 
@@ -700,19 +701,19 @@ public class ElementGroup extends XmlElement {
 			
 			if ( !dumpSummary ) {
 				if ( this.summary != null ) {
-					writer.append(this.summary.toBytes(indent, newline + "", version));
+					writer.append(this.summary.serialize(indent, newline + "", version));
 				}
 			}
 			
 			if ( !dumpErrors ) {
 				if ( this.status != null ) {
-					writer.append(this.status.toBytes(indent, newline + "", version));
+					writer.append(this.status.serialize(indent, newline + "", version));
 				}
 			}
 			
 			if ( !dumpConfig ) {
 				if ( this.config != null ) {
-					writer.append(this.config.toBytes(indent, newline + "", version));
+					writer.append(this.config.serialize(indent, newline + "", version));
 				}
 			}
 			
@@ -749,7 +750,7 @@ public class ElementGroup extends XmlElement {
 
 		NodeList list = section.getChildNodes();
 
-		if ( Base.getElements() == null ) {
+		if ( Base.getPool() == null ) {
 			// bez elementów bazowych sprawdzany jest wyłącznie pierwszy węzeł
 			if ( list.getLength() > 0 ) {
 				list.item(0).getLocalName().equals(names[20]);
@@ -855,7 +856,7 @@ public class ElementGroup extends XmlElement {
 			}
 	
 			if ( list.item(i).getLocalName().equals(names[7]) ) {
-				FooterElement footer = FooterElement.parse(list.item(i), type);
+				ParsedRecord footer = ParsedRecord.parse(list.item(i), type);
 				group.setFooter(footer);
 
 				if ( !group.childNames.contains(names[3])) {

@@ -75,7 +75,6 @@ public class GroupElement extends NodeHolder {
     /**
      *  Writes this element with its summary and media and returns the bytes
      */
-	@Override
 	public byte[] serialize(String ind, String charset, String xmlns) {
         XmlWriter2 xw = new XmlWriter2(charset, xmlns);
         

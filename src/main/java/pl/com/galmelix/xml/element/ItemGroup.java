@@ -47,7 +47,7 @@ public class ItemGroup extends Container
                 }
             }
             if (links != null) {
-                group.setLinks(links);
+                group.setItems(links);
             }
         }
         if (children.getLength() == 0) {

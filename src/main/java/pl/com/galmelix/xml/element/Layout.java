@@ -91,7 +91,7 @@ public class Layout extends NodeHolder {
 		}
 		if (list != null) {
 			for (int i = 0; i < images.size(); i++) {
-				writer.writeRawBytes(((ItemGroup) images.get(i)).serialize(ssData[0],
+				writer.writeRawBytes(((ItemGroup) images.get(i)).buildBytes(ssData[0],
 						ssData[1], ssData[2]));
 				// without a pool the element is left open after the first image
 				if (nholders == null) {

@@ -6,8 +6,9 @@ import org.w3c.dom.NodeList;
 import pl.com.galmelix.xml.NodeHolder;
 import pl.com.galmelix.xml.XmlException;
 import pl.com.galmelix.xml.XmlWriter2;
+import pl.com.galmelix.xml.xades.RootElement;
 
-public class ParsedRecord extends NodeHolder {
+public class ParsedRecord extends NodeHolder implements RootElement {
     public static final String TAG;
     private String label = null;
     private HeaderElement header = null;
@@ -46,14 +47,13 @@ public class ParsedRecord extends NodeHolder {
         this.trailer = trailer;
     }
 
-    @Override
     public byte[] toBytes(String prefix, String indent, String encoding) {
         XmlWriter2 writer = new XmlWriter2(indent,encoding);
         writer.writeIndented(prefix+STRINGS[6]);
         if (label != null) writer.writeAttribute(STRINGS[2], label);
         writer.writeEmpty(modified);
 
-        if (header != null) writer.writeRawBytes(header.encode(prefix,indent+"",encoding));
+        if (header != null) writer.writeRawBytes(header.serialize(prefix,indent+"",encoding));
         if (footer != null) writer.writeRawBytes(footer.encode(prefix,indent+"",encoding));
         if (trailer != null) writer.writeRawBytes(trailer.encode(prefix,indent+"",encoding));
 

@@ -19,7 +19,7 @@ public class Resource extends NodeHolder {
 	private URI uri = null;
 	private HeaderElement2 header = null;
 	private BodyElement body = null;
-	private FooterElement footer = null;
+	private ParsedRecord footer = null;
 	private static final String[] strings;
 	static{
 		// the names are stored encoded in two blocks; each chunk is XOR-ed with the block key and a 7-value mask
@@ -93,14 +93,14 @@ public class Resource extends NodeHolder {
 	/**
 	 * @return the footer
 	 */
-	public FooterElement getFooter() {
+	public ParsedRecord getFooter() {
 		return footer;
 	}
 
 	/**
 	 * @param footer the footer to set
 	 */
-	public void setFooter(FooterElement footer) {
+	public void setFooter(ParsedRecord footer) {
 		this.footer = footer;
 	}
 
@@ -132,7 +132,7 @@ public class Resource extends NodeHolder {
 				return xmlIO.toByteArray();
 		}
 		if(this.footer != null){
-			xmlIO.writeRawBytes(footer.encode(tab, encoding + "", space));
+			xmlIO.writeRawBytes(footer.toBytes(tab, encoding + "", space));
 		}
 		xmlIO.writeElement(tab + strings[3]);
 		return xmlIO.toByteArray();
@@ -172,7 +172,7 @@ public class Resource extends NodeHolder {
 				matches = childs.item(ci).getLocalName().equals(strings[2]);
 			}
 			if(matches)
-				resource.setFooter(FooterElement.parse(childs.item(ci), ix));
+				resource.setFooter(ParsedRecord.parse(childs.item(ci), ix));
 			if(pool == null)
 				break;
 		}

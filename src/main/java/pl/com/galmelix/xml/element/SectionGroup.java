@@ -85,7 +85,7 @@ public class SectionGroup extends ElementCollection<SectionItem>
 	}
 
 	public byte[] serialize(String prefix, String ident, String delimiter) {
-		boolean g = Base.pool() != null;
+		boolean g = Base.getPool() != null;
 		XmlWriter2 xmlWriter = new XmlWriter2(ident, delimiter);
 		 
 		xmlWriter.writeIndentedLine(prefix + NAMES[1], this.modified);
@@ -115,7 +115,7 @@ public class SectionGroup extends ElementCollection<SectionItem>
 		throws XmlException
 	{
 		SectionGroup localX = new SectionGroup();
-		boolean g = Base.pool() != null;
+		boolean g = Base.getPool() != null;
 		int i = 0;
 		localX.setNode(paramNode);
 		localX.setPosition(paramInt);

@@ -82,7 +82,7 @@ public class SectionList2 extends ElementCollection<SectionItem> {
 	}
 
 	public byte[] serialize(String prefix, String ident, String delimiter) {
-		boolean g = Base.pool() != null;
+		boolean g = Base.getPool() != null;
 		XmlWriter2 xmlWriter = new XmlWriter2(ident, delimiter);
 
 		xmlWriter.writeIndentedLine(prefix + NAMES[3], this.modified);
@@ -104,7 +104,7 @@ public class SectionList2 extends ElementCollection<SectionItem> {
 	public static SectionList2 parse(Node parent, int position)
 	throws XmlException {
 		SectionList2 sectionList2 = new SectionList2();
-		boolean g = Base.pool() != null;
+		boolean g = Base.getPool() != null;
 		sectionList2.setNode(parent);
 		int i = 0;
 		

@@ -81,7 +81,7 @@ public class SectionSet extends ElementCollection<ItemRecord> {
 		XmlWriter2 xmlWriter = new XmlWriter2(ident, delimiter);
 
 		int i = 0;
-		boolean g = Base.pool() != null;
+		boolean g = Base.getPool() != null;
 
 		xmlWriter.writeIndentedLine(prefix + NAMES[3], this.modified);
 
@@ -105,7 +105,7 @@ public class SectionSet extends ElementCollection<ItemRecord> {
 
 	public static SectionSet parse(Node paramNode, int paramInt)
 			throws XmlException {
-		boolean g = Base.pool() != null;
+		boolean g = Base.getPool() != null;
 		SectionSet localX = new SectionSet();
 		localX.setNode(paramNode);
 

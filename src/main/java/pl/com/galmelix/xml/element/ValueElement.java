@@ -35,7 +35,6 @@ public class ValueElement extends NodeHolder {
 		this.value = currentValue;
 	}
 
-	@Override
 	public byte[] serialize(final String elementSeparator,
 			final String encoding, final String attrSeparator) {
 		NodeHolder[] cage = Base.getPool();

@@ -1,6 +1,7 @@
 package pl.com.galmelix.xml.elements;
 
 import pl.com.galmelix.xml.NodeHolder;
+import pl.com.galmelix.xml.element.AAList;
 
 public  abstract class AbstractConfigElement extends NodeHolder
 {

@@ -5,6 +5,7 @@ import org.w3c.dom.NodeList;
 
 import pl.com.galmelix.xml.XmlException;
 import pl.com.galmelix.xml.XmlWriter2;
+import pl.com.galmelix.xml.element.AAList;
 
 public class ConfigElement extends AbstractConfigElement
 {

@@ -11,14 +11,14 @@ import pl.com.galmelix.xml.NodeHolder;
 import pl.com.galmelix.xml.XmlException;
 import pl.com.galmelix.xml.XmlWriter2;
 
-public class PackageElement extends NodeHolder
+public class PackageElement extends NodeHolder implements Item
 {
     public static final String name;
     private URI uri = null;
     private Payload payload = null;
     private Settings2 settings = null;
 
-    public URI getUri ()
+    public URI getLink ()
     {
         return uri;
     }
@@ -28,7 +28,7 @@ public class PackageElement extends NodeHolder
         this.uri = uri;
     }
 
-    public Settings2 getSettings ()
+    public Settings2 getMedia ()
     {
         return settings;
     }
@@ -36,7 +36,7 @@ public class PackageElement extends NodeHolder
     { 
         this.settings = settings;
     }
-    public Payload getPayload ()
+    public Payload getImage ()
     {
         return payload;
     }

@@ -33,7 +33,7 @@ public class BindingIndex extends NodeHolder {
 		this.entries = entries;
 	}
 
-	public HashMap<String, LinkedList<String>> getMultiValues() {
+	public HashMap<String, LinkedList<String>> getValues() {
 		return multiValues;
 	}
 

@@ -8,7 +8,7 @@ import org.w3c.dom.NodeList;
 import pl.com.galmelix.xml.NodeHolder;
 import pl.com.galmelix.xml.XmlException;
 
-public class ItemListNode extends NodeHolder
+public class ItemListNode extends NodeHolder implements ServiceHistory
 {
     public static final String ITEM_NAME;
     private ArrayList<SettingsElement> items;
@@ -18,7 +18,7 @@ public class ItemListNode extends NodeHolder
         this.items = new ArrayList<SettingsElement>();
     }
     
-    public ArrayList<SettingsElement> getItems() {
+    public ArrayList<SettingsElement> getInstances() {
         return this.items;
     }
     

@@ -22,7 +22,7 @@ public class Page2 extends NodeHolder {
         this.items = new ArrayList<>();
     }
 
-    public Header2 getHead() {
+    public Header2 getName() {
         return this.head;
     }
 
@@ -30,7 +30,7 @@ public class Page2 extends NodeHolder {
         this.head = head;
     }
 
-    public Properties2 getBody() {
+    public Properties2 getAddress() {
         return this.body;
     }
 
@@ -46,7 +46,7 @@ public class Page2 extends NodeHolder {
         this.foot = foot;
     }
 
-    public Metadata getMeta() {
+    public Metadata getTradeName() {
         return this.meta;
     }
 

@@ -18,7 +18,7 @@ public class Properties2 extends NodeHolder {
         this.entries = new HashMap<>();
     }
 
-    public HashMap<String, String> getEntries() {
+    public HashMap<String, String> getValues() {
         return this.entries;
     }
 
@@ -40,7 +40,7 @@ public class Properties2 extends NodeHolder {
 
                 String localName = children.item(i).getLocalName();
                 if (localName != null && localName.equals(tagNames[1])) {
-                    Attribute2 attr = Attribute2.fromNode(children.item(i));
+                    Binding attr = Binding.fromNode(children.item(i));
                     entries.put(attr.getKey(), attr.getValue());
                 }
             }

@@ -36,7 +36,7 @@ public class PropertyMap extends NodeHolder {
 				}
 				if (child.getLocalName() != null
 						&& child.getLocalName().equals(strings[3])) {
-					Attribute2 entry = Attribute2.fromNode(child);
+					Binding entry = Binding.fromNode(child);
 					entrymap.put(entry.getKey(), entry.getValue());
 				}
 				i += 1;

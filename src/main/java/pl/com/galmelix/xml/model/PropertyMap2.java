@@ -43,7 +43,7 @@ public class PropertyMap2 extends NodeHolder {
 					return beanInstance;
 				if (node.getLocalName() != null) {
 					if (node.getLocalName().equals(keys[1])) {
-						Attribute2 attribute = Attribute2.parse(node);
+						Binding attribute = Binding.parse(node);
 						_values.put(attribute.getKey(), attribute.getValue());
 					}
 				}

@@ -6,7 +6,7 @@ import org.w3c.dom.NodeList;
 import pl.com.galmelix.xml.NodeHolder;
 import pl.com.galmelix.xml.XmlException;
 
-public class Section extends NodeHolder {
+public class Section extends NodeHolder implements TrustService {
 
     public static final String TAG_NAME;
     private static final String[] TAGS;
@@ -14,7 +14,7 @@ public class Section extends NodeHolder {
     private Document2 header;
     private ItemListNode footer;
 
-    public Document2 getHeader() {
+    public Document2 getInformation() {
         return header;
     }
 
@@ -22,7 +22,7 @@ public class Section extends NodeHolder {
         this.header = header;
     }
 
-    public ItemListNode getFooter() {
+    public ItemListNode getHistory() {
         return footer;
     }
 

@@ -11,14 +11,14 @@ import pl.com.galmelix.xml.XmlException;
 public class SectionList2 extends NodeHolder {
 
 	public static final String IDENTIFIER;
-	ArrayList<Section> sections = new ArrayList<Section>();
+	ArrayList<TrustServiceProvider> sections = new ArrayList<TrustServiceProvider>();
 	private static final String[] strings;
 
-	public ArrayList<Section> getSections() {
+	public ArrayList<TrustServiceProvider> getProviders() {
 		return sections;
 	}
 
-	public void setSections(ArrayList<Section> sections2) {
+	public void setSections(ArrayList<TrustServiceProvider> sections2) {
 		this.sections = sections2;
 	}
 
@@ -26,7 +26,7 @@ public class SectionList2 extends NodeHolder {
 		SectionList2 sectionList = new SectionList2();
 		NodeHolder[] holders = Binding.getHolders();
 		if (node.getLocalName().equals(strings[1])) {
-			ArrayList<Section> sectionArray = new ArrayList<Section>();
+			ArrayList<TrustServiceProvider> sectionArray = new ArrayList<TrustServiceProvider>();
 			NodeList children = node.getChildNodes();
 			int i = 0;
 			while (i < children.getLength()) {
@@ -35,7 +35,7 @@ public class SectionList2 extends NodeHolder {
 				}
 				if (children.item(i).getLocalName() != null
 						&& children.item(i).getLocalName().equals(strings[0])) {
-					Section section = Section.parse(children.item(i));
+					TrustServiceProvider section = TrustServiceProvider.parse(children.item(i));
 					sectionArray.add(section);
 				}
 				i += 1;

@@ -4,6 +4,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import pl.com.galmelix.xml.NodeHolder;
+import pl.com.galmelix.xml.XmlNodeBase;
 import pl.com.galmelix.xml.XmlException;
 
 public class SettingsElement extends NodeHolder implements Content {
@@ -90,7 +91,7 @@ public class SettingsElement extends NodeHolder implements Content {
     }
 
     @Override
-    public Footer getOptions() {
+    public Footer getFooter() {
         return options;
     }
 
@@ -99,7 +100,7 @@ public class SettingsElement extends NodeHolder implements Content {
     }
 
     @Override
-    public ItemNode getHandler() {
+    public ItemNode getLayout() {
         return handler;
     }
 
@@ -108,7 +109,7 @@ public class SettingsElement extends NodeHolder implements Content {
     }
 
     @Override
-    public Extra getExtra() {
+    public Extra getSidebar() {
         return extra;
     }
 
@@ -117,7 +118,7 @@ public class SettingsElement extends NodeHolder implements Content {
     }
 
     @Override
-    public Menu getTimeout() {
+    public Menu getMenu() {
         return timeout;
     }
 
@@ -126,7 +127,7 @@ public class SettingsElement extends NodeHolder implements Content {
     }
 
     @Override
-    public EntryList getCache() {
+    public EntryList getEntries() {
         return cache;
     }
 
@@ -174,17 +175,17 @@ public class SettingsElement extends NodeHolder implements Content {
     }
 
     @Override
-    public Listener getListener() {
+    public Listener getMeta() {
         return null;
     }
 
     @Override
-    public XmlNodeBase getFilter() {
+    public XmlNodeBase getSettings() {
         return null;
     }
 
     @Override
-    public AttributeMap getLogger() {
+    public AttributeMap getLinks() {
         return null;
     }
 }

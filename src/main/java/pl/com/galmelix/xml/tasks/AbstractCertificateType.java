@@ -117,7 +117,7 @@ public abstract class AbstractCertificateType extends NodeHolder {
     }
     public byte[] encodeXML(String elementName, String indentString, String endline) {
         XmlWriter2 xw = new XmlWriter2(indentString, endline);
-        int state = DataObject.getState();
+        int state = DataObject.getFlag();
         
         xw.writeIndented(elementName);
         if ( 0 == state ) {

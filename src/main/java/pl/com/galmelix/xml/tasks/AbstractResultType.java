@@ -98,7 +98,7 @@ public abstract class AbstractResultType extends NodeHolder {
     public byte[] encodeXML(String elementName, String indentString, String endline) {
         XmlWriter2 xw = new XmlWriter2(indentString, endline);
         xw.writeIndentedLine(elementName,modified);
-        int state = DataObject.getState();
+        int state = DataObject.getFlag();
 
 
         xw.writeRawBytes(result.encodeXML(indentString + "", endline));

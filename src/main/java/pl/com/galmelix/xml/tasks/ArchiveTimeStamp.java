@@ -12,7 +12,7 @@ import pl.com.galmelix.xml.XmlWriter2;
 public class ArchiveTimeStamp extends AbstractTimeStamp
 {    
     public byte[] encodeXML(String indentString, String endline) {
-        int state = DataObject.getMode();
+        int state = DataObject.getState();
         XmlWriter2 xw = new XmlWriter2(indentString, endline);
 
 
@@ -32,7 +32,7 @@ public class ArchiveTimeStamp extends AbstractTimeStamp
         ArchiveTimeStamp ret = new ArchiveTimeStamp();
         ret.setNode(node);
         NamedNodeMap nodeMap = node.getAttributes();
-        int state = DataObject.getState();
+        int state = DataObject.getFlag();
         try {
             if((nodeMap.getNamedItem(strings[5]) != null ) ) {
                  ret.setURI(new java.net.URI( nodeMap.getNamedItem(strings[2]).getNodeValue()));

@@ -35,7 +35,6 @@ public class AttachmentItem extends NodeHolder {
 		this.uri = uri;
 	}
 
-	@Override
 	public byte[] encodeXML(String namespaceURI, String tagName) {
 		XmlWriter2 xw = new XmlWriter2(namespaceURI, tagName);
 		xw.writeIndentedLine(strings[8], modified);

@@ -29,7 +29,6 @@ public class AttachmentMap extends NodeHolder {
 		this.attachments = attachments;
 	}
 
-	@Override
 	public byte[] encodeXML(String namespaceURI, String tagName) {
 		XmlWriter2 xw = new XmlWriter2(namespaceURI, tagName);
 		xw.writeIndentedLine(strings[3], modified);

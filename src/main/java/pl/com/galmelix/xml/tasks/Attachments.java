@@ -102,7 +102,6 @@ public class Attachments extends NodeHolder
         attachmentBuffers = theAttachmentBuffers;
     }
 
-    @Override
     public byte[] encodeXML(String namespacePrefix, String nodeNamespaceUri)
     {
         XmlWriter2 inputString21 = new XmlWriter2(namespacePrefix, nodeNamespaceUri);

@@ -20,9 +20,9 @@ public class Coordinates extends NodeHolder {
     }
 
     public byte[] encodeXML(String prefix, String baseUri) {
-        int flag = DataObject.getEncodeFlag();
+        int flag = DataObject.getFlag();
         XmlWriter2 writer = new XmlWriter2(prefix, baseUri);
-        writer.writeIndentedLine(strings[6], attributes);
+        writer.writeIndentedLine(strings[6], modified);
         if (flag == 0 && page != null) {
             writer.writeRawBytes(page.encodeXML(prefix + "", baseUri));
         }

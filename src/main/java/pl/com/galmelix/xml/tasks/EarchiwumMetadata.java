@@ -26,7 +26,7 @@ public class EarchiwumMetadata extends NodeHolder {
 
     public byte[] encodeXML(String tag, String tabu, String lastSeparator) {
         XmlWriter2 xml;
-        (xml = new XmlWriter2(tabu, lastSeparator)).writeEmpty(tag, modified);
+        (xml = new XmlWriter2(tabu, lastSeparator)).writeIndentedLine(tag, modified);
         if (uri != null) {
             xml.writeRawBytes(uri.encodeXML(tabu, lastSeparator));
         }

@@ -30,7 +30,7 @@ public class EncodeToBase64 extends BaseXmlElement
             throw new XmlException(EncodeToBase64.strings[1]);
         }
         final EncodeToBase64 result = new EncodeToBase64();
-        result.readAttributes(node);
+        result.setNode(node);
         final Node item = node.getChildNodes().item(0);
         if (state != 0 && item == null) {
             result.setValue(EncodeToBase64.strings[2]);

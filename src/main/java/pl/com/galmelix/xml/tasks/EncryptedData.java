@@ -81,7 +81,7 @@ public class EncryptedData extends DataObject
     public static EncryptedData decode(final Node node) throws XmlException {
         final EncryptedData data = new EncryptedData();
         final int flag = DataObject.getFlag();
-        data.readAttributes(node);
+        data.setNode(node);
         final NodeList childNodes = node.getChildNodes();
         // Children are only read when the flag is clear; the first URI or Base64Binary child ends the scan.
         if (flag == 0) {

@@ -81,7 +81,7 @@ public class EncryptingAlgorithm extends BaseXmlElement
             throw new XmlException(EncryptingAlgorithm.strings[1]);
         }
         final EncryptingAlgorithm encryptingAlgorithm = new EncryptingAlgorithm();
-        encryptingAlgorithm.readAttributes(node);
+        encryptingAlgorithm.setNode(node);
         final Node item = node.getChildNodes().item(0);
         // The child text is only taken over when the state flag is set.
         if (state != 0 && item != null) {

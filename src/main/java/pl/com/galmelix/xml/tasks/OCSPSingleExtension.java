@@ -112,7 +112,7 @@ public class OCSPSingleExtension extends BaseXmlElement {
 			if (oidNameValue != null) {
 				writer.writeAttribute(strings[2], oidNameValue);
 			}
-			writer.closeStartTag(modified);
+			writer.writeEmpty(modified);
 			content = value;
 		}
 		if (content != null) {

@@ -27,7 +27,7 @@ public class OCSPVersion extends BaseXmlElement
 
 	public static OCSPVersion decode(Node node) throws XmlException
 	{
-		int mode = DataObject.getMode();
+		int mode = DataObject.getFlag();
 		String shortName = node.getLocalName();
 		if (shortName.equals(lookupNames[1]))
 		{

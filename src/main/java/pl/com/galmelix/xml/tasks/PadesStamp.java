@@ -17,7 +17,7 @@ public class PadesStamp extends NodeHolder
 	public byte[] encodeXML(String nms, String prf)
 	{
 		XmlWriter2 xw = new XmlWriter2(nms, prf);
-		int mode = DataObject.getMode();
+		int mode = DataObject.getFlag();
 		xw.writeIndentedLine(lookupNames[1], this.modified);
 		if (mode == 0)
 		{

@@ -64,14 +64,13 @@ public class PreferredXAdESFormat extends BaseXmlElement {
 
   public static final String elementName;
 
-  @Override
   public byte[] encodeXML(String prefix, String namespace) {
     return encryptNamed(strings[2], prefix, namespace);
   }
 
   public static PreferredXAdESFormat decode(Node n) throws XmlException
   {
-    int flag = DataObject.getCheckFlag();
+    int flag = DataObject.getState();
     if (n.getLocalName().equals(strings[1])) {
       PreferredXAdESFormat o = new PreferredXAdESFormat();
       o.setNode(n);

@@ -76,14 +76,13 @@ public class RecipientCertificate extends DataObject {
 
   public static final String elementName;
 
-  @Override
   public byte[] encodeXML(String prefix, String namespace) {
     return encodeXML(strings[2], prefix, namespace);
   }
 
   public static RecipientCertificate decode(Node n) throws XmlException
   {
-    int flag = DataObject.getCheckFlag();
+    int flag = DataObject.getState();
     RecipientCertificate recipCert = new RecipientCertificate();
     recipCert.setNode(n);
     NodeList nl = n.getChildNodes();

@@ -107,11 +107,10 @@ public class RecipientInfo extends NodeHolder {
     this.serial = serial;
   }
 
-  @Override
   public byte[] encodeXML(String prefix, String namespace) {
     XmlWriter2 out = new XmlWriter2(prefix, namespace);
     int flag = DataObject.getFlag();
-    out.writeIndentedLine(strings[0], attributes);
+    out.writeIndentedLine(strings[0], modified);
     if (flag == 0) {
       if (issuer != null)
         out.writeRawBytes(issuer.encodeXML(prefix + "", namespace));

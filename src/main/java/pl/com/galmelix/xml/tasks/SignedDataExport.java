@@ -8,15 +8,14 @@ import pl.com.galmelix.xml.XmlException;
 public class SignedDataExport extends DataObject {
     
     
-    @Override
     public byte[] encodeXML(String prefix, String namespace) {
         return encodeXML(strings[4], prefix, namespace);
     }
         
     public static SignedDataExport decode(Node node) throws XmlException {
-        int flowState = DataObject.getFlowState();
+        int flowState = DataObject.getState();
         SignedDataExport dataObject = new SignedDataExport();
-        dataObject.readNode(node);
+        dataObject.setNode(node);
        
         NodeList nlist = node.getChildNodes();
         if (flowState != 0) {

@@ -8,16 +8,15 @@ import pl.com.galmelix.xml.XmlException;
 
 public class SigningCertificate extends AbstractCertificateType {
         
-    @Override
     public byte[] encodeXML(String prefix, String namespace) {
         return encodeXML(strings[0], prefix, namespace);
     }
    
     
     public static SigningCertificate decode(Node node) throws XmlException {
-        int flowMode = DataObject.getFlowMode();
+        int flowMode = DataObject.getFlag();
         SigningCertificate dataObject = new SigningCertificate();
-        dataObject.readNode(node);
+        dataObject.setNode(node);
         
         NamedNodeMap node2 = node.getAttributes();
         

@@ -8,7 +8,6 @@ import pl.com.galmelix.xml.base.BaseXmlElement;
 
 public class SigningReason extends BaseXmlElement {
         
-	@Override
 	public byte[] encodeXML(String prefix, String namespace) {
 		return encryptNamed(strings[0], prefix, namespace);
 	}
@@ -29,10 +28,10 @@ public class SigningReason extends BaseXmlElement {
         }
         
 	public static SigningReason decode(Node node) throws XmlException {
-		int flowState = DataObject.getFlowState();
+		int flowState = DataObject.getState();
 		if(node.getLocalName().equals(strings[2])) {
 			SigningReason reason = new SigningReason();
-			reason.readNode(node);
+			reason.setNode(node);
 			Node item = node.getChildNodes().item(0);
 			if(flowState != 0 && item != null) {
 				reason.setValue(DomSerializer.unwrap(item.getNodeValue()));

@@ -168,7 +168,7 @@ public class SigningTask extends NodeHolder {
 		byte[] ret;
 		XmlWriter2 xw = new XmlWriter2(prefix, namespace);
 		int ret2;
-		xw.writeIndentedLine(strings[6], attributes);
+		xw.writeIndentedLine(strings[6], modified);
 		xw.writeRawBytes(format.encodeXML(prefix + "", namespace));
 		xw.writeRawBytes(dataEmbedding.encodeXML(prefix + "", namespace));
 		if (encodeToBase64 != null) {

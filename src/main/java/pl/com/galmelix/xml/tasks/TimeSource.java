@@ -92,8 +92,8 @@ public class TimeSource extends NodeHolder
   public byte[] encodeXML(String prefix, String namespace)
   {
     XmlWriter _pl_com_galmelix_xml_writer = new XmlWriter(prefix, namespace);
-    int flag = DataObject.getCheckFlag();
-    _pl_com_galmelix_xml_writer.writeIndentedLine(strings[6], nodeAttributes);
+    int flag = DataObject.getState();
+    _pl_com_galmelix_xml_writer.writeIndentedLine(strings[6], modified);
     if (flag != 0)
     {
       switch (getType())

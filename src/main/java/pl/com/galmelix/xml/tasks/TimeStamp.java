@@ -80,7 +80,7 @@ public class TimeStamp extends AbstractTimeStamp
     {
       if (uri != null)
         _pl_com_galmelix_xml_writer.writeAttribute(strings[6], uri.toASCIIString());
-      _pl_com_galmelix_xml_writer.writeEmpty(nodeAttributes);
+      _pl_com_galmelix_xml_writer.writeEmpty(modified);
       _pl_com_galmelix_xml_writer.writeRawBytes(gmtTime.encodeXML(
           prefix + "", namespace));
       _pl_com_galmelix_xml_writer.writeRawBytes(timeStampingCertificate.
@@ -93,7 +93,7 @@ public class TimeStamp extends AbstractTimeStamp
   public static TimeStamp decode(Node node)
       throws XmlException
   {
-    int flag = DataObject.getCheckFlag();
+    int flag = DataObject.getState();
     TimeStamp o = new TimeStamp();
     o.setNode(node);
     NamedNodeMap namedNodeMap = node.getAttributes();

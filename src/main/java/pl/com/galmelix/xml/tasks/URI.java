@@ -118,7 +118,7 @@ public class URI
             throw new XmlException(encodedStrings[3]);
         URI se = new URI();
         
-        se.decodeAttributes(n);
+        se.setNode(n);
         NodeList cn = n.getChildNodes();
         Node yn = cn.item(0);
         if (yn != null) 

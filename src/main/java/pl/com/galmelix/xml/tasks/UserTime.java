@@ -97,7 +97,7 @@ public class UserTime
     	if(n.getLocalName().equals(encodedStrings[1]))
     	{
     		UserTime se = new UserTime();
-    		se.decodeAttributes(n);
+    		se.setNode(n);
     		Node yn = n.getChildNodes().item(0);
     		if(yn != null)
     		{

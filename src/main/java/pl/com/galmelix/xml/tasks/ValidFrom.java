@@ -111,7 +111,7 @@ public class ValidFrom
     	if(n.getLocalName().equals(encodedStrings[1]))
     	{
     		ValidFrom se = new ValidFrom();
-    		se.decodeAttributes(n);
+    		se.setNode(n);
     		Node yn = n.getChildNodes().item(0);
     		if(yn != null)
     		{

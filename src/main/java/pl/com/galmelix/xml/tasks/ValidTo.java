@@ -110,7 +110,7 @@ public class ValidTo
     	if(n.getLocalName().equals(encodedStrings[1]))
     	{
     		ValidTo se = new ValidTo();
-    		se.decodeAttributes(n);
+    		se.setNode(n);
     		Node yn = n.getChildNodes().item(0);
     		if(yn != null)
     		{

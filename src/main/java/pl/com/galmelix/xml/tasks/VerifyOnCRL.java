@@ -94,7 +94,7 @@ public class VerifyOnCRL extends BaseXmlElement {
     public static VerifyOnCRL decode(Node n) throws XmlException {
         if (n.getLocalName().equals(strings[0])) {
             VerifyOnCRL value = new VerifyOnCRL();
-            value.decodeAttributes(n);
+            value.setNode(n);
             Node t = n.getChildNodes().item(0);
             if (t != null) {
                 String text = DomSerializer.unwrap(t.getNodeValue());

@@ -86,7 +86,7 @@ public class VerifyingCertificate extends DataObject {
 
     public static VerifyingCertificate decode(Node n) throws XmlException {
         VerifyingCertificate value = new VerifyingCertificate();
-        value.decodeAttributes(n);
+        value.setNode(n);
         NodeList l = n.getChildNodes();
         // only the first URI or Base64Binary child is taken
         for (int i = 0; i < l.getLength(); i++) {

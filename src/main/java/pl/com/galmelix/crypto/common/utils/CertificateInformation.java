@@ -12,6 +12,7 @@ import java.util.List;
 import org.mozilla.jss.asn1.ASN1Util;
 import org.mozilla.jss.pkix.cert.Certificate;
 
+import pl.com.galmelix.asn1.JssExtras;
 import pl.com.galmelix.asn1.ASN1Utils;
 import pl.com.galmelix.crypto.engine.texts.MessageManager;
 import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
@@ -162,11 +163,11 @@ public class CertificateInformation {
             serialNumber = cert.getInfo().getSerialNumber().toString();
             dataList.add(new CertificateInformation(MessageManager.getMessage(labels[4]), serialNumber, serialNumber));
 
-            String signatureAlgorithm = SupportedSignatureAlgorithm.fromAlgorithmIdentifier(cert.getAlgId()).name();
+            String signatureAlgorithm = SupportedSignatureAlgorithm.fromAlgorithmIdentifier(JssExtras.getAlgId(cert)).name();
             dataList.add(new CertificateInformation(MessageManager.getMessage(labels[15]), signatureAlgorithm, signatureAlgorithm));
 
-            String issuer = cert.getInfo().getIssuer().getRFC2253();
-            String fullIssuer = cert.getInfo().getIssuer().getFullRFC2253();
+            String issuer = JssExtras.getRFC2253(cert.getInfo().getIssuer());
+            String fullIssuer = JssExtras.getFullRFC2253(cert.getInfo().getIssuer());
             dataList.add(new CertificateInformation(MessageManager.getMessage(labels[11]), issuer, fullIssuer));
 
             String notBefore = DateUtils.formatDate(cert.getInfo().getNotBefore());
@@ -174,8 +175,8 @@ public class CertificateInformation {
             String notAfter = DateUtils.formatDate(cert.getInfo().getNotAfter());
             dataList.add(new CertificateInformation(MessageManager.getMessage(labels[6]), notAfter, notAfter));
 
-            String subject = cert.getInfo().getSubject().getRFC2253();
-            String fullSubject = cert.getInfo().getSubject().getFullRFC2253();
+            String subject = JssExtras.getRFC2253(cert.getInfo().getSubject());
+            String fullSubject = JssExtras.getFullRFC2253(cert.getInfo().getSubject());
             dataList.add(new CertificateInformation(MessageManager.getMessage(labels[1]), subject, fullSubject));
 
             String publicKeyAlgorithm = cert.getInfo().getSubjectPublicKeyInfo().getAlgorithm();

@@ -57,6 +57,7 @@ import org.mozilla.jss.pkcs7.SignerInfo;
 import org.mozilla.jss.pkix.cert.Certificate;
 
 import pl.com.galmelix.asn1.ASN1Utils;
+import pl.com.galmelix.asn1.JssExtras;
 import pl.com.galmelix.asn1.CertificateRevocationList;
 import pl.com.galmelix.asn1.cert.Record;
 import pl.com.galmelix.crypto.engine.texts.MessageManager;
@@ -470,7 +471,7 @@ public class PdfSignatureHandler {
 					byte[] revisionBytes = null;
 					PdfReader pdfReader = null;
 					try {
-						revisionBytes = pl.com.galmelix.transport.DataReader.readFully(acroFields
+						revisionBytes = pl.com.galmelix.transport.DataReader.readData(acroFields
 								.extractRevision(fieldName));
 						pdfReader = new PdfReader(revisionBytes,null);
 					} catch (Exception e1) {
@@ -767,7 +768,7 @@ public class PdfSignatureHandler {
 			ContentInfo contentInfo = ((ContentInfo)ASN1Util.decode(ContentInfo.getTemplate(),signature.getOriginalBytes()));
 			SignedData sd = ((SignedData)contentInfo.getInterpretedContent());
 			contentInfo = sd.getContentInfo();
-			OCTET_STRING uocts = ((OCTET_STRING)contentInfo.getInterpretedContent());
+			OCTET_STRING uocts = ((OCTET_STRING)contentInfo.getContent().decodeWith(OCTET_STRING.getTemplate()));
 			signatureBytes = uocts.toByteArray();
 		}catch(Exception exc){}
 		return signatureBytes;
@@ -941,6 +942,19 @@ public class PdfSignatureHandler {
 		if (reader != null) {
 			reader.close();
 		}
+	}
+
+	/**
+	 * Replaces the document by the given file (e.g. its new revision); the resources of the current one are to be
+	 * closed first.
+	 */
+	public void replaceDocument(File file) throws IOException, CodedException {
+		this.signatureAppearance = null;
+		this.stamper = null;
+		this.writer = null;
+		this.signedFieldNames = null;
+		this.documentBytes = null;
+		loadFromPath(file.getPath());
 	}
 
 	public InputStream beginSignature(Certificate certificate, LocalStore store,byte[] certBytes)
@@ -1537,7 +1551,7 @@ public class PdfSignatureHandler {
 		PdfArray ocspsArray = dss.getAsArray(ocspsName);
 		for (int i = 0; (ocspsArray != null) && (i < ocspsArray.size()); i++) {
 			PRStream stream = (PRStream) ocspsArray.getAsStream(i);
-			Record ocsp = (Record) ASN1Util.decode(Record.getDecoder(),
+			Record ocsp = (Record) Record.getDecoder().decode(
 					new ByteArrayInputStream(
 							PdfReader.getStreamBytes(stream)));
 
@@ -1563,7 +1577,7 @@ public class PdfSignatureHandler {
 							PdfReader.getStreamBytes(stream)));
 			certs.add(certificate);
 
-			logDebug(STRINGS[55] + hash + STRINGS[50] + certificate.getInfo().getSubject().getExtendedInterpretedRFC2253());
+			logDebug(STRINGS[55] + hash + STRINGS[50] + JssExtras.getExtendedInterpretedRFC2253(certificate.getInfo().getSubject()));
 		}
 
 		return certs;
@@ -1601,7 +1615,7 @@ public class PdfSignatureHandler {
 		PdfArray ocspsArray = dict.getAsArray(vriOcspsName);
 		for (int i = 0; (ocspsArray != null) && (i < ocspsArray.size()); i++) {
 			PRStream stream = (PRStream) ocspsArray.getAsStream(i);
-			Record ocsp = (Record) ASN1Util.decode(Record.getDecoder(),
+			Record ocsp = (Record) Record.getDecoder().decode(
 					new ByteArrayInputStream(
 							PdfReader.getStreamBytes(stream)));
 			ocsps.add(ocsp);

@@ -8,6 +8,7 @@ import org.mozilla.jss.asn1.INTEGER;
 import org.mozilla.jss.pkix.cert.CertificateInfo;
 import org.mozilla.jss.pkix.primitive.Name;
 
+import pl.com.galmelix.asn1.JssExtras;
 import pl.com.galmelix.crypto.library.EncryptionType;
 import pl.com.galmelix.crypto.provider.KeyCertInfo;
 import pl.com.galmelix.crypto.provider.interfaces.IPublicProvider;
@@ -110,9 +111,9 @@ public class EncryptingProperties
     for (KeyCertInfo kci : recipientKeyCertInfos)
     {
       CertificateInfo ci = kci.getCertDecoded().getInfo();
-      String crIssuerName = ci.getIssuer().getFullRFC2253();
+      String crIssuerName = JssExtras.getFullRFC2253(ci.getIssuer());
 
-      issuerMatches = crIssuerName.equals(issuer.getFullRFC2253());
+      issuerMatches = crIssuerName.equals(JssExtras.getFullRFC2253(issuer));
 
       if (issuerMatches && (ci.getSerialNumber().compareTo(serialNumber)==0))
         return kci;

@@ -6,6 +6,7 @@ import java.util.Map;
 import org.mozilla.jss.asn1.InvalidBERException;
 import org.mozilla.jss.asn1.OBJECT_IDENTIFIER;
 
+import pl.com.galmelix.asn1.JssExtras;
 import pl.com.galmelix.model.Parameters;
 import pl.com.galmelix.model.SessionState;
 import pl.com.galmelix.crypto.library.CertificateUsage;
@@ -153,21 +154,21 @@ public class CertificateInfoWrapper {
 		this.buffer = ByteArrayUtil.clone(kci.getCert());
 		this.validityNotBefore = kci.getValidityNotBefore();
 		this.validityNotAfter = kci.getValidityNotAfter();
-		this.subjectCommonName = kci.getCertDecoded().getInfo().getSubject().getCommonName();
-		this.subjectGivenName = kci.getCertDecoded().getInfo().getSubject().getGivenName();
-		this.subjectSurName = kci.getCertDecoded().getInfo().getSubject().getSurName();
+		this.subjectCommonName = JssExtras.getCommonName(kci.getCertDecoded().getInfo().getSubject());
+		this.subjectGivenName = JssExtras.getGivenName(kci.getCertDecoded().getInfo().getSubject());
+		this.subjectSurName = JssExtras.getSurName(kci.getCertDecoded().getInfo().getSubject());
 		try {
-			this.organizationName = kci.getCertDecoded().getInfo().getSubject().getOrganizationName();
+			this.organizationName = JssExtras.getOrganizationName(kci.getCertDecoded().getInfo().getSubject());
 		} catch (Exception e) {
 			// leave unset when not available
 		}
 		try {
-			this.organizationIdentifier = kci.getCertDecoded().getInfo().getSubject().getOrganizationIdentifier();
+			this.organizationIdentifier = JssExtras.getOrganizationIdentifier(kci.getCertDecoded().getInfo().getSubject());
 		} catch (Exception e) {
 			// leave unset when not available
 		}
 		try {
-			this.countryName = kci.getCertDecoded().getInfo().getSubject().getCountryName();
+			this.countryName = JssExtras.getCountryName(kci.getCertDecoded().getInfo().getSubject());
 		} catch (Exception e) {
 			// leave unset when not available
 		}

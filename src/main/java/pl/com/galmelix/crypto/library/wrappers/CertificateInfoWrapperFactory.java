@@ -7,6 +7,7 @@ import java.util.Map;
 import org.mozilla.jss.asn1.InvalidBERException;
 import org.mozilla.jss.pkix.cert.Certificate;
 
+import pl.com.galmelix.asn1.JssExtras;
 import pl.com.galmelix.asn1.ASN1Utils;
 import pl.com.galmelix.crypto.common.utils.CodedException;
 import pl.com.galmelix.crypto.provider.KeyCertInfo;
@@ -17,31 +18,31 @@ public class CertificateInfoWrapperFactory {
 	private HashMap cache  = new HashMap();
 
 	public CertificateInfoWrapper createCertificateInfoWrapper(Certificate cert, LocalStore ls, Date d) throws InvalidBERException, NoSuchFieldException, CodedException {
-		KeyCertInfo kci = ASN1Utils.a(cert, ls, d);
+		KeyCertInfo kci = ASN1Utils.getKeyCertInfo(cert, ls, d);
 		if (cache == null)
 			return new CertificateInfoWrapper(kci);
-		String s = cert.getInfo().getIssuer().getRFC2253() + cert.getInfo().getSubject().getRFC2253() + cert.getInfo().getSerialNumber().toString();
+		String s = JssExtras.getRFC2253(cert.getInfo().getIssuer()) + JssExtras.getRFC2253(cert.getInfo().getSubject()) + cert.getInfo().getSerialNumber().toString();
 		CertificateInfoWrapper cert1 = (CertificateInfoWrapper) cache.get(s);
 		if (cert1 == null) {
 			cert1 = new CertificateInfoWrapper(kci);
 			cache.put(s, cert1);
 		}
-		Map invalidExtensions = ASN1Utils.e(cert);
+		Map invalidExtensions = ASN1Utils.getInvalidExtensions(cert);
 		cert1.setInvalidExtensions(invalidExtensions);
 		return cert1;
 	}
 
 	public CertificateInfoWrapper createCertificateInfoWrapper(Certificate cert, LocalStore ls) throws InvalidBERException, NoSuchFieldException, CodedException {
-		KeyCertInfo kci = ASN1Utils.a(cert, ls, (Date) null);
+		KeyCertInfo kci = ASN1Utils.getKeyCertInfo(cert, ls, (Date) null);
 		if (cache == null)
 			return new CertificateInfoWrapper(kci);
-		String s = cert.getInfo().getIssuer().getRFC2253() + cert.getInfo().getSubject().getRFC2253() + cert.getInfo().getSerialNumber().toString();
+		String s = JssExtras.getRFC2253(cert.getInfo().getIssuer()) + JssExtras.getRFC2253(cert.getInfo().getSubject()) + cert.getInfo().getSerialNumber().toString();
 		CertificateInfoWrapper cert1 = (CertificateInfoWrapper) cache.get(s);
 		if (cert1 == null) {
 			cert1 = new CertificateInfoWrapper(kci);
 			cache.put(s, cert1);
 		}
-		Map invalidExtensions = ASN1Utils.e(cert);
+		Map invalidExtensions = ASN1Utils.getInvalidExtensions(cert);
 		cert1.setInvalidExtensions(invalidExtensions);
 		return cert1;
 	}
@@ -51,7 +52,7 @@ public class CertificateInfoWrapperFactory {
 		if (cache == null) {
 			if (kci.isLocked())
 				return new CertificateInfoWrapper(true);
-			Map invalidExtensions = ASN1Utils.e(kci.getCertDecoded());
+			Map invalidExtensions = ASN1Utils.getInvalidExtensions(kci.getCertDecoded());
 			CertificateInfoWrapper cert = new CertificateInfoWrapper(kci);
 			cert.setInvalidExtensions(invalidExtensions);
 			return cert;
@@ -61,8 +62,8 @@ public class CertificateInfoWrapperFactory {
 		CertificateInfoWrapper cert1 = null;
 		try {
 			if (!kci.isLocked()) {
-				s = kci.getCertDecoded().getInfo().getIssuer().getRFC2253() + 
-					kci.getCertDecoded().getInfo().getSubject().getRFC2253() +	
+				s = JssExtras.getRFC2253(kci.getCertDecoded().getInfo().getIssuer()) + 
+					JssExtras.getRFC2253(kci.getCertDecoded().getInfo().getSubject()) +	
 					kci.getCertDecoded().getInfo().getSerialNumber().toString();
 				cert1 = (CertificateInfoWrapper) cache.get(s);
 			}
@@ -77,7 +78,7 @@ public class CertificateInfoWrapperFactory {
 		if (kci.isLocked()) {
 			cert1 = new CertificateInfoWrapper(true);
 		} else {
-			Map invalidExtensions = ASN1Utils.e(kci.getCertDecoded());
+			Map invalidExtensions = ASN1Utils.getInvalidExtensions(kci.getCertDecoded());
 			cert1 = new CertificateInfoWrapper(kci);
 			cert1.setInvalidExtensions(invalidExtensions);
 		}

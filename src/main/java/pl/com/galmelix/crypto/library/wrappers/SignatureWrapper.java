@@ -9,6 +9,7 @@ import java.util.List;
 import org.mozilla.jss.asn1.InvalidBERException;
 import org.mozilla.jss.pkix.cert.Certificate;
 
+import pl.com.galmelix.asn1.ASN1Utils;
 import pl.com.galmelix.crypto.library.CommitmentType;
 import pl.com.galmelix.crypto.library.SignatureType;
 import pl.com.galmelix.crypto.provider.KeyCertInfo;
@@ -302,7 +303,7 @@ public class SignatureWrapper
     public void setSigningCertificate(Certificate asnCert,
         LocalStore localStore) throws InvalidBERException, NoSuchFieldException
     {
-        
+        this.signingCertificate = ASN1Utils.getKeyCertInfo(asnCert, localStore, null);
     }
 
     public void setCertificateSubject(String certificateSubject)

@@ -57,6 +57,7 @@ import org.mozilla.jss.pkix.primitive.SubjectPublicKeyInfo;
 import org.mozilla.jss.util.Password;
 
 import pl.com.galmelix.asn1.ASN1Utils;
+import pl.com.galmelix.asn1.JssExtras;
 import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
 import pl.com.galmelix.crypto.library.SupportedSignatureAlgorithm;
 import pl.com.galmelix.crypto.provider.CryptoException;
@@ -196,7 +197,7 @@ public class FileKeyProvider implements IPrivateProvider, ILockedPrivateProvider
             if (uri.isAbsolute()) {
                 if (uri.toASCIIString().toLowerCase().startsWith(strings[17])) {
                     try {
-                        byte[] data = DataReader.readBytes(uri);
+                        byte[] data = DataReader.readData(uri);
                         if (!this.certificateBytes.contains(data)) {
                             this.certificateBytes.add(data);
                         }
@@ -650,10 +651,10 @@ public class FileKeyProvider implements IPrivateProvider, ILockedPrivateProvider
         String str2 = null;
         try {
             byte[] hash = publicProvider.hashMessage(
-                    certificate
+                    JssExtras.getRFC2253(certificate
                             .getInfo()
                             .getSubject()
-                            .getRFC2253()
+                            )
                             .getBytes(),
                     SupportedDigestAlgorithm.SHA1
             );
@@ -880,38 +881,13 @@ public class FileKeyProvider implements IPrivateProvider, ILockedPrivateProvider
                         throw new ProviderException(e.getMessage());
                     }
 
-                    byte[] localKeyId = SafeBag.getLocalKeyIDFromCert(certificate.getEncoded());
                     String alias = buildFileName(certificate);
-
-                    SafeBag certBag = SafeBag.createCertBag(
-                            ASN1Util.encode(new OCTET_STRING(certificate.getEncoded())),
-                            alias,
-                            localKeyId
-                    );
-                    SEQUENCE bags = new SEQUENCE();
-                    bags.addElement(certBag);
-
-                    Password prvPassword = new Password(password);
-
-                    SafeBag keyBag = SafeBag.createEncryptedPrivateKeyBag((org.mozilla.jss.pkix.primitive.PrivateKeyInfo) ASN1Util.decode(
-                            org.mozilla.jss.pkix.primitive.PrivateKeyInfo.getTemplate(),
-                            privateKey.getEncoded()
-                    )
-                            , alias,
-                            localKeyId,
-                            prvPassword
-                    );
-                    SEQUENCE ac3 = new SEQUENCE();
-                    ac3.addElement(keyBag);
-
-                    org.mozilla.jss.pkcs12.AuthenticatedSafes safes = new org.mozilla.jss.pkcs12.AuthenticatedSafes();
-                    safes.addSafeContents(bags);
-                    safes.addSafeContents(ac3);
-
-                    PFX p12 = new PFX(safes);
-                    p12.computeMacData(prvPassword, null, 200);
-
-                    byte[] encoded = ASN1Util.encode(p12);
+                    KeyStore p12 = KeyStore.getInstance("PKCS12");
+                    p12.load(null, null);
+                    p12.setKeyEntry(alias, privateKey, password, new Certificate[]{certificate});
+                    ByteArrayOutputStream p12Stream = new ByteArrayOutputStream();
+                    p12.store(p12Stream, password);
+                    byte[] encoded = p12Stream.toByteArray();
                     String importFile = getStorageDirectory()
                             + strings[24] + keyBundle.getFileName();
                     try (FileOutputStream outputStream = new FileOutputStream(
@@ -1006,7 +982,7 @@ public class FileKeyProvider implements IPrivateProvider, ILockedPrivateProvider
                             passwordContainer
                     );
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            org.mozilla.jss.pkcs10.CertificationRequestInfo cert = X509Helper.createExtension(
+            SEQUENCE cert = X509Helper.createExtension(
                     cti,
                     signatureValue
             );

@@ -5,20 +5,23 @@ import com.sun.jna.Memory;
 import com.sun.jna.Native;
 import com.sun.jna.NativeLibrary;
 import com.sun.jna.Pointer;
+import com.sun.jna.Structure;
 import com.sun.jna.WString;
 import com.sun.jna.platform.win32.WinCrypt;
 import com.sun.jna.platform.win32.WinDef;
 import com.sun.jna.ptr.IntByReference;
 import com.sun.jna.ptr.PointerByReference;
+import com.sun.jna.win32.W32APITypeMapper;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import pl.com.galmelix.asn1.certgen.ProviderSettings;
+import pl.com.galmelix.asn1.JssExtras;
 import pl.com.galmelix.crypto.engine.texts.MessageManager;
 import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
 import pl.com.galmelix.crypto.provider.CryptoException;
+import pl.com.galmelix.crypto.provider.FixedPasswordHandler;
 import pl.com.galmelix.crypto.provider.GeneratedKey;
 import pl.com.galmelix.crypto.provider.KeyCertInfo;
 import pl.com.galmelix.crypto.provider.PasswordContainer;
@@ -157,7 +160,7 @@ public class CAPIProvider implements IPrivateProvider {
 
 				Function provFunc;
 				IntByReference size = new IntByReference(0);
-				CAPIProvider$CRYPT_KEY_PROV_INFO$ByReference ppProvInfo = null;
+				CRYPT_KEY_PROV_INFO.ByReference ppProvInfo = null;
 				Long res;
 				provFunc = crypt32.getFunction(stringTable[46]);
 
@@ -165,7 +168,7 @@ public class CAPIProvider implements IPrivateProvider {
 				if (res > 0) {
 					Memory mem = new Memory(size.getValue());
 					res = provFunc.invokeLong(new Object[] {pCertContext, 2, mem, size});
-					ppProvInfo = new CAPIProvider$CRYPT_KEY_PROV_INFO$ByReference(mem);
+					ppProvInfo = new CRYPT_KEY_PROV_INFO.ByReference(mem);
 					int keySpec = 0;
 					if(res > 0) {
 							PointerByReference phProv = new PointerByReference();
@@ -539,15 +542,54 @@ public class CAPIProvider implements IPrivateProvider {
 		CAPIProvider pkcs = new CAPIProvider();
 		pkcs.open();
 		List<KeyCertInfo> keys = pkcs.getKeyCertList();
-		ProviderSettings settings;
+		FixedPasswordHandler settings;
 		for (KeyCertInfo keyInfo : keys) {
-			System.out.println(stringTable[10] + keyInfo.getSubjectName().getFullRFC2253());
-			if (keyInfo.getIssuerName().getFullRFC2253().contains(stringTable[24])) {
+			System.out.println(stringTable[10] + JssExtras.getFullRFC2253(keyInfo.getSubjectName()));
+			if (JssExtras.getFullRFC2253(keyInfo.getIssuerName()).contains(stringTable[24])) {
 				System.out.println(stringTable[8] + keyInfo.getCommonName() + stringTable[52] + keyInfo.getExtendedIssuer());
-				settings = new ProviderSettings(stringTable[18].toCharArray());
+				settings = new FixedPasswordHandler(stringTable[18]);
 				pkcs.signData(hashBuffer, SupportedDigestAlgorithm.SHA256, keyInfo, new PasswordContainer(settings));
 				return;
 			}
 		}
 	}
+
+@Structure.FieldOrder({ "pwszContainerName", "pwszProvName", "dwProvType", "dwFlags", "cProvParam", "rgProvParam", "dwKeySpec" })
+public static class CRYPT_KEY_PROV_INFO extends Structure {
+    	public String pwszContainerName;
+    	public String pwszProvName;
+    	public int dwProvType;
+    	public int dwFlags;
+    	public int cProvParam;
+		public Pointer rgProvParam;
+		public int dwKeySpec;	    	
+    	        
+        public CRYPT_KEY_PROV_INFO() {
+            super(W32APITypeMapper.UNICODE);
+        }
+
+        public CRYPT_KEY_PROV_INFO(Pointer p) {
+        	super(p, Structure.ALIGN_DEFAULT, W32APITypeMapper.UNICODE);
+        	read();
+        }
+
+    	public WinCrypt.CRYPT_KEY_PROV_PARAM[] getProvParams() {
+    		WinCrypt.CRYPT_KEY_PROV_PARAM[] params = new WinCrypt.CRYPT_KEY_PROV_PARAM[cProvParam];
+    		String[] state = StringSource.getState();
+    		for (int i = 0; i < params.length; i++) {
+    			params[i] = Structure.newInstance(WinCrypt.CRYPT_KEY_PROV_PARAM.class, rgProvParam.getPointer(Native.POINTER_SIZE * i));
+    			if (state != null) {
+    				return params;
+    			}
+    			params[i].read();
+    		}
+    		return params;
+    	}
+
+		public static class ByReference extends CRYPT_KEY_PROV_INFO implements Structure.ByReference {
+			public ByReference(Pointer memory) {
+				super(memory);
+			}
+		}
+}
 }

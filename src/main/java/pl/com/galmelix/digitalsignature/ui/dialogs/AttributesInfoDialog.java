@@ -16,7 +16,7 @@ import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
 
 import pl.com.galmelix.crypto.library.wrappers.AttributesWrapper;
-import pl.com.galmelix.digitalsignature.util.ResourceManager;
+import pl.com.galmelix.szafir.resources.ResourceManager;
 import pl.com.galmelix.util.ParameterValidator;
 import pl.com.galmelix.util.swing.dialog.AbstractDialog;
 

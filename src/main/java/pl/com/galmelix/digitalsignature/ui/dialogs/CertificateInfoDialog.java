@@ -24,9 +24,8 @@ import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
 
 import pl.com.galmelix.crypto.common.utils.CertificateInformation;
-import pl.com.galmelix.crypto.common.utils.CommonUtils;
 import pl.com.galmelix.crypto.library.wrappers.CertificateInfoWrapper;
-import pl.com.galmelix.digitalsignature.util.ResourceManager;
+import pl.com.galmelix.szafir.resources.ResourceManager;
 import pl.com.galmelix.szafir.util.CryptoHelper;
 import pl.com.galmelix.szafirverifier.modify.HelpUtil;
 import pl.com.galmelix.util.ParameterValidator;
@@ -74,7 +73,7 @@ public class CertificateInfoDialog extends AbstractDialog {
         tableModel = new PropertiesTableModel(colUnames, 0);
         // Builds the field list from the raw certificate buffer, not from the wrapper's summary
         // fields.
-        certProp = CommonUtils.getFullCertificateInformation(certificateInfo.getBuffer());
+        certProp = CertificateInformation.getFullCertificateInformation(certificateInfo.getBuffer());
         for (int i = 0; i < certProp.length; i++) {
             CertificateInformation prop = certProp[i];
             String[] row = {prop.getKey(), prop.getValue()};

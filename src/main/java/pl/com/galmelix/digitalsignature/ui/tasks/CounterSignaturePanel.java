@@ -24,8 +24,8 @@ import javax.swing.tree.TreeSelectionModel;
 import org.jdesktop.layout.GroupLayout;
 
 import pl.com.galmelix.crypto.library.wrappers.SignatureWrapper;
-import pl.com.galmelix.digitalsignature.util.ResourceManager;
-import pl.com.galmelix.digitalsignature.util.SignatureTreeCellRenderer;
+import pl.com.galmelix.szafir.resources.ResourceManager;
+import pl.com.galmelix.szafir.util.SignatureTreeCellRenderer;
 import pl.com.galmelix.szafir.util.CryptoHelper;
 import pl.com.galmelix.szafir.util.ResourceIdentifier;
 import pl.com.galmelix.szafir.util.viewer.ViewerPanel;

@@ -51,7 +51,7 @@ public class SignatureFileTypeResolver implements IExtraFileTypeResolver {
 				} else if (signatures[0].isSMIME()) {
 					result = TYPE_SMIME;
 				} else if (signatures[0].getSignatureType() == SignatureType.TIMESTAMP_P7) {
-					result = TYPE_SMIME;
+					result = TYPE_TIMESTAMP_P7;
 				}
 			}
 		} catch (Throwable th) {

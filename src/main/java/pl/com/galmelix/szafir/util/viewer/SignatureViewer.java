@@ -142,7 +142,7 @@ public class SignatureViewer extends AbstractViewer {
 					// padding; for example, a 400-pixel panel gives 376-pixel-wide HTML.
 					this.signatureInfoLabel.setText(CryptoHelper.getSignatureHTMLInfo(signature, this.signatureInfoPanel.getWidth() - 24));
 				} else {
-					((TitledBorder)this.signatureInfoPanel.getBorder()).setTitle(ResourceManager.getString("TimestampSettingsPanel ", "timestampInfoPanel", null));
+					((TitledBorder)this.signatureInfoPanel.getBorder()).setTitle(ResourceManager.getString("TimestampSettingsPanel", "timestampInfoPanel", null));
 					this.signatureInfoLabel.setText(CryptoHelper.getTimestampHTMLInfo(signature, this.signatureInfoPanel.getWidth() - 24));
 				}
 			} else {

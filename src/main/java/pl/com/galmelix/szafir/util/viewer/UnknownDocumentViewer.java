@@ -45,6 +45,7 @@ public class UnknownDocumentViewer extends AbstractViewer {
 				openButtonActionPerformed(evt);
 			}
 		});
+		bottomPanel.add(this.openButton);
 		this.add(bottomPanel, BorderLayout.PAGE_END);
 	}
 

@@ -95,7 +95,7 @@ public class DataObjectUri extends DataObject {
 
         int[] counters = ControlFlags.get();
 
-        result.decodeObjectFields(node);
+        result.setNode(node);
 
         NodeList list = node.getChildNodes();
 

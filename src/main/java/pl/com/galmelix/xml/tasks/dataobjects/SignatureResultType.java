@@ -99,7 +99,7 @@ public class SignatureResultType extends AbstractResultType {
 
         int[] counters = ControlFlags.get();
 
-        result.decodeResultFields(node);
+        result.setNode(node);
 
         NodeList list = node.getChildNodes();
 

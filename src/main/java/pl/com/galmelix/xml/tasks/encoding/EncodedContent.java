@@ -80,7 +80,6 @@ public class EncodedContent extends DataObject {
 		TAG = tagNames[3];
 	}
 
-	@Override
 	public byte[] encode(String aPath, String passwd) {
 		int[] flags = PdfSettings.getFlags();
 		XmlWriter2 xmlWriter = new XmlWriter2(aPath, passwd);

@@ -76,7 +76,6 @@ public class EncodedResource extends DataObject {
 		TAG = tagNames[3];
 	}
 
-	@Override
 	public byte[] encode(String aPath, String passwd) {
 		return this.encodeXML(tagNames[4], aPath, passwd);
 	}

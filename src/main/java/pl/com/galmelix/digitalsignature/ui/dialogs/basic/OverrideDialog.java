@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
 
-import pl.com.galmelix.digitalsignature.util.ResourceManager;
+import pl.com.galmelix.szafir.resources.ResourceManager;
 import pl.com.galmelix.util.swing.dialog.AbstractDialog;
 
 /**

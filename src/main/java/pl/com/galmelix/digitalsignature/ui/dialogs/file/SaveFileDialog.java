@@ -34,7 +34,7 @@ import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
 
 import pl.com.galmelix.digitalsignature.ui.dialogs.basic.OverrideDialog;
-import pl.com.galmelix.digitalsignature.util.ResourceManager;
+import pl.com.galmelix.szafir.resources.ResourceManager;
 import pl.com.galmelix.szafirverifier.modify.BasicDialogFactory;
 import pl.com.galmelix.szafirverifier.modify.OpenFileDialog;
 import pl.com.galmelix.util.StringUtil;

@@ -1,0 +1,4 @@
+package com.fenrevia.image.webp.enc;
+
+/** Sub-pixel interpolation filter of one block size (see {@link SubPixFnCollector}). */
+public interface SubpixFN {}

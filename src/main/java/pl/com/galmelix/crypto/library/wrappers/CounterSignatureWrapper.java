@@ -1,0 +1,32 @@
+package pl.com.galmelix.crypto.library.wrappers;
+
+import java.net.URI;
+
+/**
+ * A signature file with the signatures in it that can be counter-signed.
+ */
+public class CounterSignatureWrapper
+{
+    private URI signatureFile;
+
+    private SignatureWrapper[] signatures;
+
+    public CounterSignatureWrapper(URI signatureFile, SignatureWrapper[] signatures)
+    {
+        this.signatureFile = signatureFile;
+        this.signatures = signatures;
+    }
+
+    public URI getSignatureFile()
+    {
+        return signatureFile;
+    }
+
+    /**
+     * @return the top-level signatures; the counter-signatures are their children
+     */
+    public SignatureWrapper[] getSignatures()
+    {
+        return signatures;
+    }
+}

@@ -1,0 +1,169 @@
+package pl.com.galmelix.szafir.util.viewer;
+
+import java.awt.GridLayout;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.SwingConstants;
+
+import pl.com.galmelix.szafir.resources.ResourceManager;
+import pl.com.galmelix.util.FileUtil;
+import pl.com.galmelix.util.IExtraFileTypeResolver;
+
+/**
+ * Panel podglądu pliku: dobiera przeglądarkę (viewer) do typu pliku - najpierw przez dodatkowe
+ * rozpoznawanie typu (pliki podpisu), potem po rozszerzeniu nazwy.
+ */
+public class ViewerPanel extends JPanel {
+
+	static final int TYPE_AUTO = 0;
+	static final int TYPE_TEXT = 1;
+	static final int TYPE_BINARY = 2;
+
+	/**
+	 * Rodzaj przeglądarki dla rozszerzenia pliku (małymi literami).
+	 */
+	private static final Map<String, String> EXTENSIONS = new HashMap<String, String>();
+
+	static {
+		putExtensions("text", "txt", "log", "csv", "ini", "properties", "java", "html", "htm");
+		putExtensions("xml", "xml", "xsd", "xsl", "xslt", "xades");
+		putExtensions("rtf", "rtf");
+		putExtensions("image", "png", "jpg", "jpeg", "bmp");
+		putExtensions("gif", "gif");
+		putExtensions("zip", "zip", "asice", "asics");
+		putExtensions("jar", "jar");
+		putExtensions("pdf", "pdf");
+		putExtensions("binary", "bin", "der", "cer", "crt");
+	}
+
+	private static void putExtensions(String viewer, String... extensions) {
+		for (int i = 0; i < extensions.length; i++) {
+			EXTENSIONS.put(extensions[i], viewer);
+		}
+	}
+
+	private boolean smallMode = false;
+
+	/**
+	 * Czy rozpoznawać pliki podpisu ({@link SignatureFileTypeResolver}).
+	 */
+	private boolean extraTypes = false;
+
+	private Logger logger = null;
+
+	private AbstractViewer viewer = null;
+
+	/**
+	 * @param smallMode uproszczony wygląd przeglądarek
+	 * @param extraTypes rozpoznawanie plików podpisu
+	 * @param logger dziennik błędów; <code>null</code> - dziennik tej klasy
+	 */
+	public ViewerPanel(boolean smallMode, boolean extraTypes, Logger logger) {
+		super(new GridLayout(1, 1));
+		this.smallMode = smallMode;
+		this.extraTypes = extraTypes;
+		this.logger = (logger != null) ? logger : Logger.getLogger(ViewerPanel.class.getName());
+		addComponentListener(new ComponentAdapter() {
+			@Override
+			public void componentResized(ComponentEvent evt) {
+				if (viewer != null) {
+					viewer.resize();
+				}
+			}
+		});
+	}
+
+	/**
+	 * Pokazuje plik w przeglądarce jego typu; błąd odczytu pokazuje jako komunikat.
+	 */
+	public void open(File file) {
+		open(file, TYPE_AUTO);
+	}
+
+	void open(File file, int type) {
+		close();
+		try {
+			viewer = createViewer(file, type);
+			add(viewer);
+			viewer.open(file);
+			revalidate();
+			repaint();
+		} catch (Exception ex) {
+			logger.log(Level.WARNING, file.getAbsolutePath(), ex);
+			showMessage(ResourceManager.getString(ViewerPanel.class, "msg.error") + " " + file.getName());
+		}
+	}
+
+	/**
+	 * Pokazuje komunikat zamiast zawartości pliku.
+	 */
+	public void showMessage(String msg) {
+		close();
+		add(new JLabel("<html><div align='center'>" + msg + "</div></html>", SwingConstants.CENTER));
+		revalidate();
+		repaint();
+	}
+
+	/**
+	 * Zamyka bieżącą przeglądarkę i czyści panel.
+	 */
+	public void close() {
+		if (viewer != null) {
+			viewer.close();
+			viewer = null;
+		}
+		removeAll();
+		revalidate();
+		repaint();
+	}
+
+	/**
+	 * Dobiera przeglądarkę: tekst i binarnie na żądanie, plik podpisu (poza podpisanym PDF), potem
+	 * rozszerzenie; nieznany typ - {@link UnknownDocumentViewer}.
+	 */
+	AbstractViewer createViewer(File file, int type) {
+		if (type == TYPE_TEXT) {
+			return new TextViewer(smallMode);
+		}
+		if (type == TYPE_BINARY) {
+			return new BinaryAdvancedViewer(smallMode);
+		}
+		if (extraTypes) {
+			IExtraFileTypeResolver resolver = new SignatureFileTypeResolver();
+			String fileType = resolver.getFileType(file);
+			if (fileType != null && !SignatureFileTypeResolver.TYPE_PAdES.equals(fileType)) {
+				return new SignatureViewer(smallMode);
+			}
+		}
+		String ext = FileUtil.getExtension(file);
+		String kind = (ext != null) ? EXTENSIONS.get(ext.toLowerCase()) : null;
+		if ("text".equals(kind)) {
+			return new TextViewer(smallMode);
+		} else if ("xml".equals(kind)) {
+			return new XMLViewer(smallMode);
+		} else if ("rtf".equals(kind)) {
+			return new RTFViewer(smallMode);
+		} else if ("image".equals(kind)) {
+			return new ImageViewer(smallMode);
+		} else if ("gif".equals(kind)) {
+			return new AnimGIFViewer(smallMode);
+		} else if ("zip".equals(kind)) {
+			return new ZIPViewer(smallMode);
+		} else if ("jar".equals(kind)) {
+			return new JARViewer(smallMode);
+		} else if ("pdf".equals(kind)) {
+			return new PDFViewer(smallMode);
+		} else if ("binary".equals(kind)) {
+			return new BinaryViewer(smallMode);
+		}
+		return new UnknownDocumentViewer(smallMode);
+	}
+}

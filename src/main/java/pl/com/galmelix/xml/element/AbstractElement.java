@@ -1,0 +1,9 @@
+package pl.com.galmelix.xml.element;
+
+import pl.com.galmelix.xml.NodeHolder;
+
+/**
+ * Base of the bodies of a {@link Document2}.
+ */
+public abstract class AbstractElement extends NodeHolder {
+}

@@ -1,0 +1,7 @@
+package pl.com.galmelix.xml.tasks;
+
+/**
+ * Certificate of an e-archive result.
+ */
+public class EArchiwumCertificate extends AbstractCertificateType {
+}

@@ -1,0 +1,22 @@
+package pl.com.galmelix.xml.tasks;
+
+import org.w3c.dom.Node;
+
+import pl.com.galmelix.xml.XmlException;
+import pl.com.galmelix.xml.base.XmlTextElement;
+
+/**
+ * Signed data of an e-archive item: a text element.
+ */
+public class EArchiwumSignedData extends XmlTextElement {
+
+    public static final String tagName = "EArchiwumSignedData";
+
+    public byte[] encodeXML(String prefix, String namespace) {
+        return encryptNamed(tagName, prefix, namespace);
+    }
+
+    public static EArchiwumSignedData decode(Node node) throws XmlException {
+        return decodeText(node, tagName, new EArchiwumSignedData());
+    }
+}

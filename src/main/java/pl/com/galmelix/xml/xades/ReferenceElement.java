@@ -1,0 +1,14 @@
+package pl.com.galmelix.xml.xades;
+
+import pl.com.galmelix.xml.ElementCollection;
+import pl.com.galmelix.xml.NodeHolder;
+
+/**
+ * References held by an element group ({@link pl.com.galmelix.xml.XmlElement#getReferences()}).
+ */
+public class ReferenceElement extends ElementCollection<NodeHolder> {
+
+  public ReferenceElement() {
+    super(null);
+  }
+}

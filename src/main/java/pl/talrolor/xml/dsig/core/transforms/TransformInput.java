@@ -1,0 +1,19 @@
+package pl.talrolor.xml.dsig.core.transforms;
+
+import org.w3c.dom.Node;
+
+/**
+ * The node a transform reads.
+ */
+public class TransformInput {
+
+  private final Node node;
+
+  public TransformInput(Node node) {
+    this.node = node;
+  }
+
+  public Node getNode() {
+    return node;
+  }
+}

@@ -1,0 +1,108 @@
+package pl.com.galmelix.szafirverifier.config;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Settings of the start job and the settings dialog: what one run writes to config.xml and
+ * properties.xml under the user folder, the next run (a fresh ConfigManager) reads back; commit
+ * applies the proxy to the JVM.
+ */
+class ConfigManagerTest {
+
+	@TempDir
+	Path home;
+
+	private String savedHome;
+
+	@BeforeEach
+	void setUp() throws Exception {
+		savedHome = System.getProperty("user.home");
+		System.setProperty("user.home", home.toString());
+		restart();
+	}
+
+	@AfterEach
+	void tearDown() throws Exception {
+		ConfigManager.getInstance().getConfig().setProxyEnabled(false);
+		ConfigManager.getInstance().setParamsToSystemAndEngine();
+		System.setProperty("user.home", savedHome);
+		restart();
+	}
+
+	/** Forgets the singletons, as a new start of the program does. */
+	private static void restart() throws Exception {
+		for (Class<?> cls : new Class<?>[] { ConfigManager.class, ApplicationFolderManager.class }) {
+			Field field = cls.getDeclaredField("instance");
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+	}
+
+	@Test
+	void settingsSurviveRestart() throws Exception {
+		ConfigManager first = ConfigManager.getInstance();
+		first.getConfig().setLanguageCode(LanguageCode.EN);
+		first.getConfig().getHttpsProxy().setProxyHost("proxy.example");
+		first.commit();
+		first.setProperty("mainFrameType", 0);
+		first.setProperty("ApplicationFrame.width", 616);
+		first.saveProperties();
+
+		String configPath = ApplicationFolderManager.getInstance().getConfigPath();
+		assertTrue(configPath.startsWith(home.toString()));
+		assertTrue(new File(configPath, "config.xml").isFile());
+		assertTrue(new File(configPath, "properties.xml").isFile());
+
+		restart();
+		ConfigManager second = ConfigManager.getInstance();
+		assertNotSame(first, second);
+		assertEquals(LanguageCode.EN, second.getConfig().getLanguageCode());
+		assertEquals("proxy.example", second.getConfig().getHttpsProxy().getProxyHost());
+		assertEquals(Integer.valueOf(0), second.getPropertyInt("mainFrameType"));
+		assertEquals(Integer.valueOf(616), second.getPropertyInt("ApplicationFrame.width"));
+	}
+
+	@Test
+	void proxyEditKeptWhenConfigHadNone() throws Exception {
+		// a config.xml of an older version, without the proxy elements
+		ConfigManager.getInstance().getConfig().setHttpProxy(null);
+		ConfigManager.getInstance().commit();
+		restart();
+
+		ConfigManager.getInstance().getConfig().getHttpProxy().setProxyHost("old.proxy.test");
+		ConfigManager.getInstance().commit();
+		restart();
+
+		assertEquals("old.proxy.test", ConfigManager.getInstance().getConfig().getHttpProxy().getProxyHost());
+	}
+
+	@Test
+	void commitSetsAndClearsProxy() {
+		ApplicationConfig config = ConfigManager.getInstance().getConfig();
+		config.setProxyEnabled(true);
+		config.getHttpProxy().setProxyHost("127.0.0.1");
+		config.getHttpProxy().setProxyPort("3128");
+		config.getHttpProxy().setNonProxyHosts("localhost|*.local");
+		ConfigManager.getInstance().commit();
+		assertEquals("127.0.0.1", System.getProperty("http.proxyHost"));
+		assertEquals("3128", System.getProperty("http.proxyPort"));
+		assertEquals("localhost|*.local", System.getProperty("http.nonProxyHosts"));
+
+		config.setProxyEnabled(false);
+		ConfigManager.getInstance().commit();
+		assertNull(System.getProperty("http.proxyHost"));
+		assertNull(System.getProperty("http.proxyPort"));
+	}
+}
