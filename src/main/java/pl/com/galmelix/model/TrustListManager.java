@@ -33,6 +33,8 @@ import pl.com.galmelix.xml.model.ItemNode;
 import pl.com.galmelix.xml.model.NewLayout;
 import pl.com.galmelix.xml.model.ServiceHistory;
 import pl.com.galmelix.xml.model.ServiceInformation;
+import pl.com.galmelix.xml.model.ServiceStatus;
+import pl.com.galmelix.xml.model.ServiceType;
 import pl.com.galmelix.xml.model.SupplyPoint;
 import pl.com.galmelix.xml.model.TerritoryValue;
 import pl.com.galmelix.xml.model.TrustService;

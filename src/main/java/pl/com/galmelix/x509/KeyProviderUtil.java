@@ -139,7 +139,7 @@ public class KeyProviderUtil {
     try{
         FileKeyProvider p = new FileKeyProvider();
         cnt = p.importCertificates(info, pc);
-        lastStatus = p.getImportPath();
+        lastStatus = p.getLastImportPath();
         p.close();
         return cnt;
     } catch (PasswordException e) {

@@ -357,7 +357,7 @@ public class X509Helper {
                 if (matches) {
                     return certificate;
                 }
-            } catch (InvalidBERException invalidBERException) {
+            } catch (RuntimeException invalidBERException) {
                 throw new X509ErrorException(MessageManager.getMessage(decodedStrings[2]), 1031);
             }
             if (guard != null) {

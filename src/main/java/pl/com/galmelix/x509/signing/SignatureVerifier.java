@@ -485,7 +485,7 @@ public class SignatureVerifier extends VerifyingAdapter {
 				try {
 					subjectDN = JssExtras.getRFC2253(signingCertificate.getInfo().getSubject()
 							); 
-				} catch (InvalidBERException e) {
+				} catch (RuntimeException e) {
 				}
 				errorMessage = MessageFormat.format(MessageManager.getMessage(STRINGS[1]),
 						new Object[] {subjectDN, verifyingDate});

@@ -486,7 +486,7 @@ public class
             String dirString = "";
             try {
                 dirString = JssExtras.getRFC2253(cert.getInfo().getSubject());
-            } catch (InvalidBERException ex) {
+            } catch (RuntimeException ex) {
             }
 
             String errorMsg = MessageFormat.format(MessageManager.getMessage(

@@ -904,9 +904,6 @@ public class FileKeyProvider implements IPrivateProvider, ILockedPrivateProvider
         } catch (ClassNotFoundException cne) {
             cne.printStackTrace();
             return 3;
-        } catch (InvalidBERException ibe) {
-            ibe.printStackTrace();
-            return 3;
         } catch (CertificateException ce) {
             ce.printStackTrace();
             return 3;
@@ -920,12 +917,6 @@ public class FileKeyProvider implements IPrivateProvider, ILockedPrivateProvider
             exException.printStackTrace();
             return 3;
         } catch (NoSuchAlgorithmException exException) {
-            exException.printStackTrace();
-            return 3;
-        } catch (DigestException exException) {
-            exException.printStackTrace();
-            return 3;
-        } catch (org.mozilla.jss.crypto.TokenException exException) {
             exException.printStackTrace();
             return 3;
         } catch (ProviderException pe) {

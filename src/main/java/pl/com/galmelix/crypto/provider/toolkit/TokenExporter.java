@@ -6,6 +6,7 @@ import java.util.TreeMap;
 
 import org.mozilla.jss.asn1.InvalidBERException;
 
+import pl.com.galmelix.asn1.JssExtras;
 import pl.com.galmelix.crypto.provider.KeyCertInfo;
 import pl.com.galmelix.crypto.settings.HardwareProviderSettings;
 import pl.com.galmelix.xml.NodeHolder;
@@ -232,13 +233,13 @@ public class TokenExporter {
 						KeyCertInfo ki = cis.get(i);
 						Certificate c = new Certificate();
 						try {
-							c.setIssuer(new Issuer(ki.getIssuerName().getRFC2253(
-									true)));
+							c.setIssuer(new Issuer(JssExtras.getRFC2253(
+									ki.getIssuerName())));
 
-							c.setSubject(new Subject(ki.getSubjectName().getRFC2253(
-									true)));
+							c.setSubject(new Subject(JssExtras.getRFC2253(
+									ki.getSubjectName())));
 
-						} catch (InvalidBERException ibe) {
+						} catch (IllegalArgumentException ibe) {
 							ibe.printStackTrace();
 						}
 						c.setSerial(new Serial(ki.getSerial()));
