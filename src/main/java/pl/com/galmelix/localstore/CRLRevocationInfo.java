@@ -50,10 +50,6 @@ public class CRLRevocationInfo implements RevocationInformation {
         this.crlAddress = crlAddress;
     }
 
-    public List<String> getHistoricalCRLsAddresses() {
-        return historicalCRLsAddresses;
-    }
-
     public void setHistoricalCRLsAddresses(List<String> historicalCRLsAddresses) {
         this.historicalCRLsAddresses = historicalCRLsAddresses;
     }

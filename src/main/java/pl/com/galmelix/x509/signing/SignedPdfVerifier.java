@@ -159,7 +159,7 @@ public class
             throws IOException,
             CodedException,
             NoSuchFieldException,
-            NoSuchAlgorithmException {
+            NoSuchAlgorithmException, InvalidBERException {
 
         errorMessage = "";
         errorCode = -1;
@@ -300,7 +300,7 @@ public class
             try {
                 ok = verifySignature(signedAttributesBytes, signature,
                         signatureAlgorithm, cert, digestAlgorithm);
-            } catch (NoSuchAlgorithmException ex) {
+            } catch (ProviderException ex) {
                 throw ex;
             }
         }
@@ -530,7 +530,7 @@ public class
     private void verifyTimeStamp(SignerInfo signerInfo, Integer id,
             CertVerifier certVerifier, byte[] bjssDgst,
             LocalStore localStore)
-            throws NoSuchFieldException, CodedException, IOException {
+            throws NoSuchFieldException, CodedException, IOException, InvalidBERException {
 
         SET attributes = signerInfo.getUnauthenticatedAttributes();
         if (attributes == null) {
@@ -567,7 +567,7 @@ public class
 
     private Date getTimeStampDate(org.mozilla.jss.pkcs7.Attribute attribute,
             CertVerifier certVerifier, byte[] bjssDgst, LocalStore localStore)
-            throws NoSuchFieldException, CodedException, IOException {
+            throws NoSuchFieldException, CodedException, IOException, InvalidBERException {
         startStep(7);
         Date signingDate = null;
         OBJECT_IDENTIFIER timeStampOid

@@ -30,7 +30,16 @@ class CryptoHelperTest {
 
 	@Test
 	void everyKindOfCertificateHasAnIconOfEachSizeAndAHint() {
+		Locale saved = Locale.getDefault();
 		Locale.setDefault(Locale.ENGLISH);
+		try {
+			checkIconsAndHints();
+		} finally {
+			Locale.setDefault(saved);
+		}
+	}
+
+	private void checkIconsAndHints() {
 		for (SupportedCertificateType type : SupportedCertificateType.values()) {
 			for (CertificateUsage usage : CertificateUsage.values()) {
 				Icon small = CryptoHelper.getIconForCertificate(type, usage, CryptoHelper.CertIconSize.Small);

@@ -40,6 +40,7 @@ import pl.com.galmelix.crypto.library.wrappers.SignatureWrapper;
 import pl.com.galmelix.crypto.library.wrappers.VerifyingResultWrapper;
 import pl.com.galmelix.crypto.provider.PasswordContainer;
 import pl.com.galmelix.crypto.provider.ProviderException;
+import pl.com.galmelix.crypto.provider.PublicProvider;
 import pl.com.galmelix.crypto.provider.interfaces.IPublicProvider;
 import pl.com.galmelix.x509.CertVerifier;
 import pl.com.galmelix.x509.signing.SignatureVerifier;
@@ -212,14 +213,19 @@ public class VerifyingAdapter extends BaseAdapter
     }
 
     /**
-     * Hands the properties, the result and this adapter's public provider, password container
-     * and certificate wrapper factory to the verifier.
+     * Hands the properties, the result and this adapter's public provider (a new
+     * {@link PublicProvider} when none was set), password container and certificate wrapper
+     * factory to the verifier.
      */
     private VerifyingAdapter share(VerifyingAdapter verifier, VerifyingProperties verifyingProperties,
             VerifyingResultWrapper verifyingResult)
     {
         verifier.properties = verifyingProperties;
         verifier.result = verifyingResult;
+        if (this.listener == null)
+        {
+            setPublicProvider(new PublicProvider());
+        }
         verifier.setPublicProvider(this.listener);
         verifier.provider = this.provider;
         verifier.timeStampContext = this.timeStampContext;

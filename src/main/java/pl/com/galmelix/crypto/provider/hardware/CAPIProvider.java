@@ -18,10 +18,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pl.com.galmelix.asn1.JssExtras;
+import pl.com.galmelix.asn1.certgen.ProviderSettings;
 import pl.com.galmelix.crypto.engine.texts.MessageManager;
 import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
 import pl.com.galmelix.crypto.provider.CryptoException;
-import pl.com.galmelix.crypto.provider.FixedPasswordHandler;
 import pl.com.galmelix.crypto.provider.GeneratedKey;
 import pl.com.galmelix.crypto.provider.KeyCertInfo;
 import pl.com.galmelix.crypto.provider.PasswordContainer;
@@ -542,12 +542,12 @@ public class CAPIProvider implements IPrivateProvider {
 		CAPIProvider pkcs = new CAPIProvider();
 		pkcs.open();
 		List<KeyCertInfo> keys = pkcs.getKeyCertList();
-		FixedPasswordHandler settings;
+		ProviderSettings settings;
 		for (KeyCertInfo keyInfo : keys) {
 			System.out.println(stringTable[10] + JssExtras.getFullRFC2253(keyInfo.getSubjectName()));
 			if (JssExtras.getFullRFC2253(keyInfo.getIssuerName()).contains(stringTable[24])) {
 				System.out.println(stringTable[8] + keyInfo.getCommonName() + stringTable[52] + keyInfo.getExtendedIssuer());
-				settings = new FixedPasswordHandler(stringTable[18]);
+				settings = new ProviderSettings(stringTable[18].toCharArray());
 				pkcs.signData(hashBuffer, SupportedDigestAlgorithm.SHA256, keyInfo, new PasswordContainer(settings));
 				return;
 			}

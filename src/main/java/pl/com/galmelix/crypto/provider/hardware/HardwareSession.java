@@ -9,13 +9,12 @@ import org.xipki.pkcs11.wrapper.Session;
 import org.xipki.pkcs11.wrapper.Slot;
 
 import pl.com.galmelix.crypto.provider.ProviderException;
-import pl.com.galmelix.crypto.provider.interfaces.IPrivateProvider;
 
 /**
  * Sessions with the tokens of one PKCS#11 module: each thread works in its own session
  * with a token, opened on first use and kept until the thread's sessions are closed.
  */
-public abstract class HardwareSession implements IPrivateProvider {
+public abstract class HardwareSession {
 
 	protected final HardwareModule module;
 

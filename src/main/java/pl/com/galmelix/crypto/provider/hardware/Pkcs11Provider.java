@@ -16,11 +16,7 @@ import java.util.TreeMap;
 
 import org.mozilla.jss.asn1.ASN1Util;
 import org.mozilla.jss.asn1.InvalidBERException;
-import org.mozilla.jss.asn1.NULL;
-import org.mozilla.jss.asn1.OCTET_STRING;
 import org.mozilla.jss.pkcs10.CertificationRequestInfo;
-import org.mozilla.jss.pkix.cms.DigestInfo;
-import org.mozilla.jss.pkix.primitive.AlgorithmIdentifier;
 import org.mozilla.jss.pkix.primitive.SubjectPublicKeyInfo;
 import org.xipki.pkcs11.wrapper.AttributeVector;
 import org.xipki.pkcs11.wrapper.PKCS11Constants;
@@ -36,6 +32,7 @@ import pl.com.galmelix.crypto.provider.KeyCertInfo;
 import pl.com.galmelix.crypto.provider.PasswordContainer;
 import pl.com.galmelix.crypto.provider.PasswordException;
 import pl.com.galmelix.crypto.provider.ProviderException;
+import pl.com.galmelix.crypto.provider.interfaces.IPrivateProvider;
 import pl.com.galmelix.crypto.provider.toolkit.CertificateObject;
 import pl.com.galmelix.crypto.provider.toolkit.PrivateKeyObject;
 import pl.com.galmelix.crypto.provider.toolkit.SessionState;
@@ -51,7 +48,7 @@ import pl.com.galmelix.x509.X509Helper;
  * decrypts with RSA keys (PKCS#1 v1.5) and generates keys with certificate requests on the
  * token. The PIN of a token is taken from the PasswordContainer.
  */
-public class Pkcs11Provider extends HardwareSession2 {
+public class Pkcs11Provider extends HardwareSession2 implements IPrivateProvider {
 
 	private static final int MAX_OBJECTS = 1024;
 
@@ -223,11 +220,6 @@ public class Pkcs11Provider extends HardwareSession2 {
 			info.setSignatureKey(findObjectHandle(session.getSessionHandle(), info.getCertID()));
 		}
 		return info.getSignatureKey();
-	}
-
-	static byte[] encodeDigestInfo(byte[] hash, SupportedDigestAlgorithm digestAlgorithm) {
-		return ASN1Util.encode(new DigestInfo(new AlgorithmIdentifier(digestAlgorithm.getOid(), new NULL()),
-				new OCTET_STRING(hash)));
 	}
 
 	/**

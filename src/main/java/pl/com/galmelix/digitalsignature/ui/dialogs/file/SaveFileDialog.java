@@ -108,8 +108,8 @@ public class SaveFileDialog extends AbstractFileDialog {
 	}
 
 	private void setRes2Component() {
-		this.setTitle(ResourceManager.getString(OpenFileDialog.class,
-				"title.1"));
+		this.setTitle(ResourceManager.getString(SaveFileDialog.class,
+				"title"));
 		this.lookInLabel.setText(ResourceManager.getString(
 				AbstractFileDialog.class, "lookIn.label"));
 		this.fileNameLabel.setText(ResourceManager.getString(

@@ -38,7 +38,7 @@ import pl.com.galmelix.crypto.provider.toolkit.SessionState;
 /**
  * The PKCS#11 layer on a SoftHSM2 token made in a temporary folder (skipped without SoftHSM2).
  */
-class Pkcs11ProviderTest {
+class HardwareSessionTest {
 
 	private static final String MODULE = "/usr/lib/softhsm/libsofthsm2.so";
 	private static final char[] PIN = "1234".toCharArray();
@@ -50,7 +50,7 @@ class Pkcs11ProviderTest {
 	@TempDir
 	static Path folder;
 
-	private static Pkcs11Provider provider;
+	private static HardwareSession2 layer;
 	private static Slot slot;
 
 	@BeforeAll
@@ -68,41 +68,42 @@ class Pkcs11ProviderTest {
 		process.getInputStream().readAllBytes();
 		assertEquals(0, process.waitFor());
 
-		provider = new Pkcs11Provider(MODULE);
-		provider.module.open();
-		for (Slot candidate : provider.module.getSlots()) {
+		layer = new HardwareSession2(MODULE) {
+		};
+		layer.module.open();
+		for (Slot candidate : layer.module.getSlots()) {
 			if (candidate.getToken().getTokenInfo().getLabel().trim().equals("test")) {
 				slot = candidate;
 			}
 		}
-		provider.getSession(slot).login(PKCS11Constants.CKU_USER, PIN);
+		layer.getSession(slot).login(PKCS11Constants.CKU_USER, PIN);
 	}
 
 	@AfterAll
 	static void closeModule() throws Exception {
-		if (provider != null) {
-			provider.closeAllSessions();
-			provider.module.close();
+		if (layer != null) {
+			layer.closeAllSessions();
+			layer.module.close();
 		}
 	}
 
 	@Test
 	void keyGeneratedOnTheTokenSignsAndIsFoundByItsId() throws Exception {
-		Session session = provider.getSession(slot);
+		Session session = layer.getSession(slot);
 		assertEquals(SessionState.RW_USER_FUNCTIONS, SessionState.fromCode(session.getSessionInfo().getState()));
 		byte[] id = { 1, 2, 3 };
-		PKCS11KeyPair keyPair = provider.generateKeyPair(session, id, "signing");
+		PKCS11KeyPair keyPair = layer.generateKeyPair(session, id, "signing");
 
-		long handle = provider.findObjectHandle(session.getSessionHandle(), id);
+		long handle = layer.findObjectHandle(session.getSessionHandle(), id);
 		assertEquals(keyPair.getPrivateKey(), handle);
-		assertEquals(handle, new KeyReference("signing", 0, id).resolveValue(session.getSessionHandle(), provider));
+		assertEquals(handle, new KeyReference("signing", 0, id).resolveValue(session.getSessionHandle(), layer));
 
 		byte[] data = "signed on the token".getBytes(StandardCharsets.UTF_8);
 		byte[] hash = MessageDigest.getInstance("SHA-256").digest(data);
-		byte[] signature = provider.sign(session, handle,
-				Pkcs11Provider.encodeDigestInfo(hash, SupportedDigestAlgorithm.SHA256));
+		byte[] signature = layer.sign(session, handle,
+				HardwareSession2.encodeDigestInfo(hash, SupportedDigestAlgorithm.SHA256));
 
-		PublicKey publicKey = provider.readPublicKey(session, keyPair.getPublicKey());
+		PublicKey publicKey = layer.readPublicKey(session, keyPair.getPublicKey());
 		Signature verifier = Signature.getInstance("SHA256withRSA");
 		verifier.initVerify(publicKey);
 		verifier.update(data);
@@ -111,18 +112,18 @@ class Pkcs11ProviderTest {
 
 	@Test
 	void keyOnTheTokenDecryptsWhatItsPublicKeyEncrypted() throws Exception {
-		Session session = provider.getSession(slot);
+		Session session = layer.getSession(slot);
 		byte[] id = { 4, 5, 6 };
-		PKCS11KeyPair keyPair = provider.generateKeyPair(session, id, "decryption");
+		PKCS11KeyPair keyPair = layer.generateKeyPair(session, id, "decryption");
 		byte[] symmetricKey = new byte[32];
 		symmetricKey[5] = 7;
 		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-		cipher.init(Cipher.ENCRYPT_MODE, provider.readPublicKey(session, keyPair.getPublicKey()));
+		cipher.init(Cipher.ENCRYPT_MODE, layer.readPublicKey(session, keyPair.getPublicKey()));
 
-		byte[] decrypted = provider.decrypt(session, provider.findObjectHandle(session.getSessionHandle(), id),
+		byte[] decrypted = layer.decrypt(session, layer.findObjectHandle(session.getSessionHandle(), id),
 				cipher.doFinal(symmetricKey));
 		assertArrayEquals(symmetricKey, decrypted);
-		assertEquals(-1, provider.findObjectHandle(session.getSessionHandle(), new byte[] { 9, 9 }));
+		assertEquals(-1, layer.findObjectHandle(session.getSessionHandle(), new byte[] { 9, 9 }));
 	}
 
 	@Test
@@ -135,17 +136,17 @@ class Pkcs11ProviderTest {
 		assertFalse(first.isOpen());
 		assertTrue(second.getSlots().length > 0);
 		second.close();
-		assertTrue(provider.module.getSlots().length > 0);
+		assertTrue(layer.module.getSlots().length > 0);
 	}
 
 	@Test
 	void eachThreadHasItsSessionUntilItsSessionsAreClosed() throws Exception {
-		Session session = provider.getSession(slot);
-		assertSame(session, provider.getSession(slot));
+		Session session = layer.getSession(slot);
+		assertSame(session, layer.getSession(slot));
 		AtomicReference<Session> other = new AtomicReference<Session>();
 		Thread thread = new Thread(() -> {
 			try {
-				other.set(provider.getSession(slot));
+				other.set(layer.getSession(slot));
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
@@ -154,8 +155,8 @@ class Pkcs11ProviderTest {
 		thread.join();
 		assertNotSame(session, other.get());
 
-		provider.closeSession(Thread.currentThread().getId());
-		assertNotSame(session, provider.getSession(slot));
-		provider.closeSession(thread.getId());
+		layer.closeSession(Thread.currentThread().getId());
+		assertNotSame(session, layer.getSession(slot));
+		layer.closeSession(thread.getId());
 	}
 }
