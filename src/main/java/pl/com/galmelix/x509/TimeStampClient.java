@@ -422,7 +422,7 @@ public class TimeStampClient {
 				try{
 					//Fill time stamping result data container if object is provided 
 					if(wrapper!=null){
-						SignedData contentData = responseTS.getSignedData();
+						SignedData contentData = JssExtras.link(responseTS.getSignedData());
 						//Read signed time stamp data for result data
 						wrapper.setTime(TimeStampResponse.readTstInfo(contentData).getGenTime().toDate());
 						wrapper.setResult(0);
@@ -987,7 +987,7 @@ public class TimeStampClient {
 			TimeStampResponse response = (TimeStampResponse)ASN1Util.decode(TimeStampResponse.getTemplate(),bytes);
 			
 			response = (TimeStampResponse)ASN1Util.decode(TimeStampResponse.getTemplate(),bytes);
-			SignedData signedData = (SignedData)response.getTimeStampToken().getInterpretedContent();
+			SignedData signedData = JssExtras.link((SignedData)response.getTimeStampToken().getInterpretedContent());
 			OCTET_STRING data = (OCTET_STRING)signedData.getContentInfo().getContent().decodeWith(OCTET_STRING.getTemplate());
 			SignedDataTemplate opaque = 
 				(SignedDataTemplate)ASN1Util.decode(SignedDataTemplate.getTemplate(),data.toByteArray());

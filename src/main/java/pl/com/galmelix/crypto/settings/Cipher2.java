@@ -10,7 +10,6 @@ public class Cipher2 extends BaseXmlElement {
 
 	public static String elementName;
 
-	@Override
 	public byte[] encode(String namespace, String prefix) {
 		return encryptNamed(elementName, namespace, prefix);
 	}

@@ -43,7 +43,7 @@ public abstract class SettingsElement {
     NodeHolder[] holders = Settings.getNodeHolders();
     XmlWriter2 writer = new XmlWriter2("", encoding);
     writer.writeIndented(rootName);
-    writer.setIndenting(true);
+    writer.writeEmpty(true);
     int i = getState();
     if (holders != null) {
       // with holders present only the loaded state writes content, as raw key bytes

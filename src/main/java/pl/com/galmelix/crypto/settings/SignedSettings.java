@@ -42,7 +42,6 @@ public class SignedSettings extends NodeHolder {
 		this.binaries = binaries;
 	}
 
-	@Override
 	public byte[] encode(String namespace, String prefix) {
 		XmlWriter2 writer = new XmlWriter2(namespace, prefix);
 		writer.writeIndentedLine(tag, modified);

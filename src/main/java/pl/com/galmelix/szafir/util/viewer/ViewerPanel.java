@@ -143,8 +143,8 @@ public class ViewerPanel extends JPanel {
 				return new SignatureViewer(smallMode);
 			}
 		}
-		String ext = FileUtil.getExtension(file);
-		String kind = (ext != null) ? EXTENSIONS.get(ext.toLowerCase()) : null;
+		String ext = FileUtil.getExtension(file.getName());
+		String kind = (ext != null) ? EXTENSIONS.get(ext) : null;
 		if ("text".equals(kind)) {
 			return new TextViewer(smallMode);
 		} else if ("xml".equals(kind)) {

@@ -18,7 +18,7 @@ public class FileDataObject extends DataObject {
         return encodeXML(tagName, rotorKey, encoding);
     }
 
-    public static FileDataObject parse(Node xml) throws XmlParseException {
+    public static FileDataObject parse(Node xml) throws pl.com.galmelix.xml.XmlException {
         FileDataObject file = new FileDataObject();
         int[] marker = EntityBase.getMarker();
         file.setNode(xml);

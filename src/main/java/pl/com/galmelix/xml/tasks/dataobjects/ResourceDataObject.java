@@ -18,7 +18,7 @@ public class ResourceDataObject extends DataObject {
         return encodeXML(tagName, rotorKey, encoding);
     }
 
-    public static ResourceDataObject parse(Node xml) throws XmlParseException {
+    public static ResourceDataObject parse(Node xml) throws pl.com.galmelix.xml.XmlException {
         int[] marker = EntityBase.getMarker();
         ResourceDataObject resource = new ResourceDataObject();
         resource.setNode(xml);

@@ -1,0 +1,140 @@
+package pl.com.galmelix.digitalsignature.ui.dialogs.file;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JProgressBar;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import pl.com.galmelix.szafirverifier.config.ApplicationFolderManager;
+import pl.com.galmelix.szafirverifier.config.ConfigManager;
+
+/**
+ * Folder navigation of the file dialogs: moving into folders and up, what is refused, the look-in
+ * path and the filtered file list. A dialog needs a display (under xvfb-run).
+ */
+class AbstractFileDialogTest {
+
+	@TempDir
+	Path home;
+
+	private String savedHome;
+
+	/** The file dialog with the same lists the real ones have. */
+	private static class TestDialog extends AbstractFileDialog {
+		final JComboBox<Object> lookIn = new JComboBox<Object>();
+		final JList<Object> files = new JList<Object>();
+		final List<File> changes = new ArrayList<File>();
+
+		TestDialog(File directory) {
+			super(null, false, "test", directory);
+		}
+
+		@Override
+		protected void changeDirectory(File directory) {
+			changes.add(directory);
+			setLookInComboBoxForCurrentFolder(lookIn);
+			setFileListForCurrentFolder(files, new JProgressBar(), 1);
+		}
+	}
+
+	@BeforeEach
+	void setUp() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		savedHome = System.getProperty("user.home");
+		System.setProperty("user.home", home.toString());
+		reset();
+	}
+
+	@AfterEach
+	void tearDown() throws Exception {
+		if (savedHome != null) {
+			System.setProperty("user.home", savedHome);
+			reset();
+		}
+	}
+
+	private static void reset() throws Exception {
+		for (Class<?> cls : new Class<?>[] { ConfigManager.class, ApplicationFolderManager.class }) {
+			Field field = cls.getDeclaredField("instance");
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+	}
+
+	@Test
+	void navigation() throws Exception {
+		File root = Files.createDirectories(home.resolve("a/b")).getParent().toFile();
+		File sub = new File(root, "b");
+		Files.write(root.toPath().resolve("x.pdf"), new byte[1]);
+		Files.write(root.toPath().resolve("y.bin"), new byte[1]);
+		TestDialog dialog = new TestDialog(null);
+		try {
+			dialog.setFileFilterManager(new IFileFilterManager() {
+				public int getCategoryCount() {
+					return 2;
+				}
+
+				public String getCategoryName(int index) {
+					return index == 0 ? "all" : "pdf";
+				}
+
+				public boolean isAccept(int categoryIndex, String fileName) {
+					return categoryIndex == 0 || fileName.endsWith(".pdf");
+				}
+			});
+			// no folder given: the home folder
+			assertEquals(javax.swing.filechooser.FileSystemView.getFileSystemView().getHomeDirectory(),
+					dialog.getDirectory());
+
+			dialog.setDirectory(root);
+			assertEquals(root, dialog.getDirectory());
+			// folders first, then the files of the category
+			assertEquals(List.of(sub, new File(root, "x.pdf")), elements(dialog.files));
+			assertEquals(root, dialog.lookIn.getSelectedItem());
+			assertEquals(new File("/"), dialog.lookIn.getItemAt(0));
+
+			// a file and a missing folder are no places to go
+			dialog.setDirectory(new File(root, "x.pdf"));
+			dialog.setDirectory(new File(root, "missing"));
+			dialog.setDirectory(null);
+			assertEquals(root, dialog.getDirectory());
+			assertEquals(1, dialog.changes.size());
+
+			dialog.setDirectory(sub);
+			dialog.upDirectory();
+			assertEquals(root, dialog.getDirectory());
+
+			// up from the top stays there
+			dialog.setDirectory(new File("/"));
+			dialog.upDirectory();
+			assertEquals(new File("/"), dialog.getDirectory());
+			assertTrue(dialog.getSpecialFolderList().getModel().getSize() >= 2);
+		} finally {
+			dialog.dispose();
+		}
+	}
+
+	private static List<Object> elements(JList<Object> list) {
+		List<Object> result = new ArrayList<Object>();
+		for (int i = 0; i < list.getModel().getSize(); i++) {
+			result.add(list.getModel().getElementAt(i));
+		}
+		return result;
+	}
+}

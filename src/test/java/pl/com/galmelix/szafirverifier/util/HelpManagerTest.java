@@ -1,0 +1,81 @@
+package pl.com.galmelix.szafirverifier.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import java.lang.reflect.Field;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import pl.com.galmelix.szafirverifier.config.ApplicationFolderManager;
+import pl.com.galmelix.szafirverifier.config.ConfigManager;
+import pl.com.galmelix.szafirverifier.config.LanguageCode;
+
+/**
+ * Help: each help ID the program asks for leads to a page of the help index, in the language of
+ * the settings.
+ */
+class HelpManagerTest {
+
+	@TempDir
+	Path home;
+
+	private String savedHome;
+
+	@BeforeEach
+	void setUp() throws Exception {
+		savedHome = System.getProperty("user.home");
+		System.setProperty("user.home", home.toString());
+		reset();
+	}
+
+	@AfterEach
+	void tearDown() throws Exception {
+		System.setProperty("user.home", savedHome);
+		reset();
+	}
+
+	private static void reset() throws Exception {
+		for (Class<?> cls : new Class<?>[] { ConfigManager.class, ApplicationFolderManager.class }) {
+			Field field = cls.getDeclaredField("instance");
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+	}
+
+	@Test
+	void helpIdsLeadToTheirPages() {
+		ConfigManager.getInstance().getConfig().setLanguageCode(LanguageCode.PL);
+		HelpManager manager = HelpManager.getInstance();
+		String[] ids = { "start", "pl.com.galmelix.szafirverifier.ConfigDialog",
+				"pl.com.galmelix.szafirverifier.VerificationTaskDialog",
+				"pl.com.galmelix.szafirverifier.VerificationDialog",
+				"pl.com.galmelix.szafirverifier.certstore.CertificateStoreDialog",
+				"pl.com.galmelix.digitalsignature.ui.dialogs.CertificateInfoDialog" };
+		for (String id : ids) {
+			assertNotNull(ResourceHelper.getHelpURL(manager.getURL(id)), id);
+		}
+		assertEquals("config.html", manager.getURL("pl.com.galmelix.szafirverifier.ConfigDialog"));
+		// an ID without a page of its own shows the start page
+		assertEquals(manager.getURL("start"), manager.getURL("no.such.Dialog"));
+	}
+
+	@Test
+	void contentsFollowLanguage() {
+		ConfigManager.getInstance().getConfig().setLanguageCode(LanguageCode.PL);
+		HelpTOCElement pl = HelpManager.getInstance().getHelpTOC();
+		ConfigManager.getInstance().getConfig().setLanguageCode(LanguageCode.EN);
+		HelpTOCElement en = HelpManager.getInstance().getHelpTOC();
+
+		assertEquals("Wprowadzenie", pl.getChilds().get(0).getTitle());
+		assertEquals("Introduction", en.getChilds().get(0).getTitle());
+		assertEquals("start", en.getChilds().get(0).getHelpID());
+		// nested topics: Settings holds the certificate store page
+		assertEquals("pl.com.galmelix.szafirverifier.certstore.CertificateStoreDialog",
+				en.getChilds().get(2).getChilds().get(0).getHelpID());
+	}
+}
