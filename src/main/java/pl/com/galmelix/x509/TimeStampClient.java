@@ -576,7 +576,7 @@ public class TimeStampClient {
 		//Digest alg used to sign
 		SupportedDigestAlgorithm algorithm = SupportedDigestAlgorithm.fromOid(signerInfo.getDigestAlgorithmIdentifer().getOID());
 		//Signature alg used to sign
-		SupportedSignatureAlgorithm sigAlg = SupportedSignatureAlgorithm.fromIdentifier(signerInfo.getDigestEncryptionAlgorithmIdentifier());
+		SupportedSignatureAlgorithm sigAlg = SupportedSignatureAlgorithm.fromAlgorithmIdentifier(signerInfo.getDigestEncryptionAlgorithmIdentifier());
 		ContentInfo info = signedData.getContentInfo();
 		OCTET_STRING payload = (OCTET_STRING)info.getContent().decodeWith(OCTET_STRING.getTemplate());
 		SignedDataTemplate opaque;

@@ -8,15 +8,12 @@ import org.w3c.dom.Node;
 /**
  * Element holding a list of child elements of one type (the type of the prototype
  * given by the subclass). Subclasses read the children in their static parse and
- * write them with one of the two writer names.
+ * write them with {@link #serialize(String, String, String)}.
  */
 public abstract class ElementCollection<T> extends NodeHolder {
 
   /** child elements, in document order */
   protected List<T> items = new ArrayList<T>();
-
-  /** the same list, under the name some subclasses use */
-  protected List<T> elements = items;
 
   public ElementCollection(T prototype) {
     super();
@@ -35,14 +32,7 @@ public abstract class ElementCollection<T> extends NodeHolder {
   }
 
   /**
-   * Writes the element; a subclass implements either this method or
-   * {@link #encode(String, String, String)}.
+   * Writes the element.
    */
-  public byte[] serialize(String prefix, String encoding, String indent) {
-    return encode(prefix, encoding, indent);
-  }
-
-  public byte[] encode(String prefix, String encoding, String indent) {
-    return serialize(prefix, encoding, indent);
-  }
+  public abstract byte[] serialize(String prefix, String encoding, String indent);
 }

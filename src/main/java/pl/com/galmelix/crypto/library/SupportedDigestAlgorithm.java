@@ -47,16 +47,6 @@ public enum SupportedDigestAlgorithm
         }
     }
 
-    public OBJECT_IDENTIFIER getOID()
-    {
-        return getOid();
-    }
-
-    public OBJECT_IDENTIFIER toOID()
-    {
-        return getOid();
-    }
-
     /**
      * @return the algorithm with the given identifier, or null when none has it
      */
@@ -74,11 +64,6 @@ public enum SupportedDigestAlgorithm
             }
         }
         return null;
-    }
-
-    public static SupportedDigestAlgorithm fromIdentifier(OBJECT_IDENTIFIER oid)
-    {
-        return fromOid(oid);
     }
 
     public static SupportedDigestAlgorithm getDefault()

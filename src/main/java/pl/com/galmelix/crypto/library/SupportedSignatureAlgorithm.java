@@ -66,7 +66,7 @@ public enum SupportedSignatureAlgorithm
      *
      * @return the algorithm, or null when none has the identifier
      */
-    public static SupportedSignatureAlgorithm fromIdentifier(AlgorithmIdentifier identifier)
+    public static SupportedSignatureAlgorithm fromAlgorithmIdentifier(AlgorithmIdentifier identifier)
     {
         if (identifier == null)
         {
@@ -89,21 +89,6 @@ public enum SupportedSignatureAlgorithm
             }
         }
         return null;
-    }
-
-    public static SupportedSignatureAlgorithm fromAlgorithm(AlgorithmIdentifier identifier)
-    {
-        return fromIdentifier(identifier);
-    }
-
-    public static SupportedSignatureAlgorithm fromAlgorithmId(AlgorithmIdentifier identifier)
-    {
-        return fromIdentifier(identifier);
-    }
-
-    public static SupportedSignatureAlgorithm fromAlgorithmIdentifier(AlgorithmIdentifier identifier)
-    {
-        return fromIdentifier(identifier);
     }
 
     @Override

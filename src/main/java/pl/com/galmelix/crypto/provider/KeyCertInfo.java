@@ -405,7 +405,7 @@ public class KeyCertInfo {
         setKeyEncipherment(checkCertKeyEncipherment(certDecoded));
         this.commonName = JssExtras.getCommonName(certDecoded.getInfo().getSubject());
         this.organizationName = JssExtras.getOrganizationName(certDecoded.getInfo().getSubject());
-        SupportedSignatureAlgorithm alg = SupportedSignatureAlgorithm.fromAlgorithmId(JssExtras.getAlgId(certDecoded));
+        SupportedSignatureAlgorithm alg = SupportedSignatureAlgorithm.fromAlgorithmIdentifier(JssExtras.getAlgId(certDecoded));
 
         this.signatureAlgorithm = alg == null ? null : alg.toString();
         this.certUsage = CertificateUsage.fromUsageData(ASN1Utils.getCertificateUsageData(certDecoded));

@@ -193,7 +193,7 @@ public class CmsSigner extends Pkcs7Signer {
 				certs.addElement(signingProperties.getKeyCertInfo().getCertDecoded());
 					
 				org.mozilla.jss.pkix.primitive.AlgorithmIdentifier digestEncAlgId = new org.mozilla.jss.pkix.primitive.AlgorithmIdentifier(
-						signingProperties.getDigestAlgorithm().toOID(),
+						signingProperties.getDigestAlgorithm().getOid(),
 						new NULL());
 				SET digEncAlgs = new SET();
 				digEncAlgs.addElement(digestEncAlgId);
@@ -216,7 +216,7 @@ public class CmsSigner extends Pkcs7Signer {
 				byte[] sigContent = signingProperties.getKeyCertInfo()
 						.getPrivateProvider()
 						.signData(attributesDigest, signingProperties.getDigestAlgorithm(),
-								signingProperties.getKeyCertInfo(), this.algorithm);
+								signingProperties.getKeyCertInfo(), this.passwordContainer);
 				
 				// signer info 1
 				SET unsignedAttributes = new SET();
@@ -303,8 +303,8 @@ public class CmsSigner extends Pkcs7Signer {
 			    
 			    finishStep(2);
 			    
-			    if (modeMask == 0 || this.result != null) {			    	
-			    	this.result.setAttributes(ASN1Utils.extractAttributes(signedAttributes, signerInfo));
+			    if (modeMask == 0 || this.signingResult != null) {			    	
+			    	this.signingResult.setAttributes(ASN1Utils.extractAttributes(signedAttributes, signerInfo));
 			    }
 				
 			}				
@@ -359,7 +359,7 @@ public class CmsSigner extends Pkcs7Signer {
 					byte[] tsDigest = signingProperties.getPublicProvider().hashMessage(is,
 							signingProperties.getTimeStampingProperties().getDigestAlgorithm());
 												
-		            TimeStampClient tc = new TimeStampClient(signingProperties.getTimeStampingProperties(), this.algorithm);
+		            TimeStampClient tc = new TimeStampClient(signingProperties.getTimeStampingProperties(), this.passwordContainer);
 					TimeStampingResultWrapper timeStampingResult = new TimeStampingResultWrapper();
 		            
 					pdfSignHandler.closeSignature(ASN1Util.encode(tc.requestTimeStampWithResult(tsDigest, 												

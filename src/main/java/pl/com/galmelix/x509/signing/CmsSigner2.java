@@ -138,8 +138,8 @@ public class CmsSigner2 extends Pkcs7Signer {
 	
 	public byte[] signData2(XmlDocument xml) throws PasswordException, Exception {
 
-		Certificate certificate = properties.getKeyCertInfo().getCertDecoded();
-		SupportedDigestAlgorithm digestAlgorithm = properties.getDigestAlgorithm();
+		Certificate certificate = signingProperties.getKeyCertInfo().getCertDecoded();
+		SupportedDigestAlgorithm digestAlgorithm = signingProperties.getDigestAlgorithm();
 		int mainFlag2 = Pkcs7Signer.getMode();
 
 		String[] msgStrings = strings;
@@ -156,14 +156,14 @@ public class CmsSigner2 extends Pkcs7Signer {
 
 		// Step 3 - Calculate signature
 		// Step 3.1 - Build signerInfos
-		AlgorithmIdentifier signerDigestAlgorithm = getDigestAlgorithmIdentifier(properties);
-		SET signedAttributes = buildSignedAttributes(properties.getPublicProvider().hashMessage(
+		AlgorithmIdentifier signerDigestAlgorithm = getDigestAlgorithmIdentifier(signingProperties);
+		SET signedAttributes = buildSignedAttributes(signingProperties.getPublicProvider().hashMessage(
 				ASN1Util.encode(xml), digestAlgorithm), certificate,
 				(xml.getSignatureInfo()).getSigningTime(), digestAlgorithm);
 
 		ByteArrayOutputStream signedAttributesContent = new ByteArrayOutputStream();
 		signedAttributes.encode(signedAttributesContent);
-		byte[] signedAttributesHash = properties.getPublicProvider().hashMessage(
+		byte[] signedAttributesHash = signingProperties.getPublicProvider().hashMessage(
 				signedAttributesContent.toByteArray(), digestAlgorithm);
 
 		SEQUENCE signerInfos = new SEQUENCE();
@@ -175,15 +175,15 @@ public class CmsSigner2 extends Pkcs7Signer {
 		signerInfos.addElement(new Tag(0L), signedAttributes);
 		signerInfos.addElement(signerDigestAlgorithm);
 		
-		setStage(1);
+		startStep(1);
 		
 		Log.log(MessageManager.getMessage(msgStrings[1]));
-		byte[] signature = properties.getKeyCertInfo().getPrivateProvider().signData(signedAttributesHash, digestAlgorithm, 
-				properties.getKeyCertInfo(), this.signatureOptions);
+		byte[] signature = signingProperties.getKeyCertInfo().getPrivateProvider().signData(signedAttributesHash, digestAlgorithm, 
+				signingProperties.getKeyCertInfo(), this.passwordContainer);
 
 		Log.log(MessageManager.getMessage(msgStrings[11]));
 		
-		completeStage(1);
+		finishStep(1);
 		
 		signerInfos.addElement(new OCTET_STRING(signature));
 
@@ -215,13 +215,13 @@ public class CmsSigner2 extends Pkcs7Signer {
 			SigningProperties properties2) throws PasswordException,
 			Exception {
 
-		this.properties = properties2;
+		this.signingProperties = properties2;
 
 		Log.log(MessageManager.getMessage(strings[2]));
 		byte[] data = signData2(xml);
 
-		setStage(2);
-		completeStage(2);
+		startStep(2);
+		finishStep(2);
 
 		Log.log(MessageManager.getMessage(strings[3]));
 

@@ -104,7 +104,7 @@ public class Pkcs7Signer extends SignerAdapter {
 		TaggedCertificate taggedCert = new TaggedCertificate(0, signerCert);
 		x509Certs.addElement(taggedCert);
 
-		AlgorithmIdentifier digAlgId = new AlgorithmIdentifier(signingProperties.getDigestAlgorithm().getOID(), new NULL());
+		AlgorithmIdentifier digAlgId = new AlgorithmIdentifier(signingProperties.getDigestAlgorithm().getOid(), new NULL());
 		SET digestAlgorithms = new SET();
 		digestAlgorithms.addElement(digAlgId);
 
@@ -131,7 +131,7 @@ public class Pkcs7Signer extends SignerAdapter {
 		IssuerAndSerialNumber issuerAndSerial = new IssuerAndSerialNumber (signerCert.getInfo().getIssuer(), signerCert
 			.getInfo().getSerialNumber());
 
-		AlgorithmIdentifier digestAlg = new AlgorithmIdentifier(signingProperties.getDigestAlgorithm().getOID(), new NULL());
+		AlgorithmIdentifier digestAlg = new AlgorithmIdentifier(signingProperties.getDigestAlgorithm().getOid(), new NULL());
 
 		SET authenicatedAttributes = createAuthenticatedAttributes(hash, signerCert, reason);
 
@@ -805,7 +805,7 @@ public class Pkcs7Signer extends SignerAdapter {
 	 *            int describing the mode of doing or not of some parts of code
 	 *            inside the functions of this class.
 	 */
-	public static void setGuardMode (int mode) {
+	public static void setMode (int mode) {
 		Pkcs7Signer.mode = mode;
 	}
 
@@ -839,7 +839,7 @@ public class Pkcs7Signer extends SignerAdapter {
 		String encoded = "";
 		int encodedLength= "".length();
 		char chunkLength='\24';
-		setGuardMode(0);
+		setMode(0);
 		int position=-1, key=75;
 		position++;
 		String chunk = encoded.substring(position,position+chunkLength);

@@ -156,7 +156,7 @@ public class Pkcs7Signer2 extends Pkcs7Signer {
      * @see pl.com.galmelix.x509.signing.Pkcs7Signer#sign(pl.com.galmelix.transport.InputData, pl.com.galmelix.transport.OutputData, pl.com.galmelix.crypto.library.properties.SigningProperties)
      */
     @Override
-    public void sign(InputData input, OutputData output, SigningProperties sidefs) throws PasswordException, Exception {
+    public void signInputWithProperties(InputData input, OutputData output, SigningProperties sidefs) throws PasswordException, Exception {
 	Log.log(MessageManager.getMessage(NAMES[1]));
 	signingProperties = sidefs;
 
@@ -186,11 +186,11 @@ public class Pkcs7Signer2 extends Pkcs7Signer {
 	sess.addElement(signingProperties.getKeyCertInfo().getCertDecoded());
 	/* Weryfikuję podpis */
 	verifySignature(signedData, counterSignerInfo);
-	if (resultWrapper != null) {
-	    resultWrapper.setAttributes(ASN1Utils.extractAttributes(signerInfo.getAuthenticatedAttributes(), signerInfo));
+	if (signingResult != null) {
+	    signingResult.setAttributes(ASN1Utils.extractAttributes(signerInfo.getAuthenticatedAttributes(), signerInfo));
 	}
 	ContentInfo mci = new ContentInfo(signedData);
-	setMode(2);
+	startStep(2);
 	/* save with some kind of input output */
 	if (output.isURI()) {
 	    Log.log(MessageManager.getMessage(NAMES[6]));
@@ -210,14 +210,14 @@ public class Pkcs7Signer2 extends Pkcs7Signer {
 	} else {
 	    mci.encode(output.toStream());
 	}
-	clearMode(2);
+	finishStep(2);
     }
 
     /* (non-Javadoc)
      * @see pl.com.galmelix.x509.signing.Pkcs7Signer#sign(java.net.URI, java.net.URI, pl.com.galmelix.crypto.library.properties.SigningProperties)
      */
     @Override
-    public void sign(URI input, URI output, SigningProperties sidefs) throws PasswordException, Exception {
-	sign(new InputData(input), new OutputData(output), sidefs);
+    public void signFileWithProperties(URI input, URI output, SigningProperties sidefs) throws PasswordException, Exception {
+	signInputWithProperties(new InputData(input), new OutputData(output), sidefs);
     }
 }

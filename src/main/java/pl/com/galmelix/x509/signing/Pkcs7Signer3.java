@@ -117,7 +117,7 @@ public class Pkcs7Signer3 extends Pkcs7Signer {
 	
 	public void signContent(InputData content, InputData signedInput, OutputData output, SigningProperties properties) throws PasswordException, Exception {
 		Log.log(MessageManager.getMessage(strings[5]));
-		this.properties = properties;
+		this.signingProperties = properties;
 		InputStream input = null;
 		OBJECT_IDENTIFIER digestAttributeType = new OBJECT_IDENTIFIER(strings[7]);
 		OBJECT_IDENTIFIER textAttributeType = new OBJECT_IDENTIFIER(strings[0]);
@@ -214,7 +214,7 @@ public class Pkcs7Signer3 extends Pkcs7Signer {
 		Log.log(MessageManager.getMessage(strings[11]));
 		byte[] signature = properties.getKeyCertInfo().getPrivateProvider()
 				.signData(attributesHash, properties.getDigestAlgorithm(),
-						properties.getKeyCertInfo(), signingContext);
+						properties.getKeyCertInfo(), passwordContainer);
 		Log.log(MessageManager.getMessage(strings[12]));
 		finishStep(1);
 		SET unsignedAttributes = new SET();
@@ -228,8 +228,8 @@ public class Pkcs7Signer3 extends Pkcs7Signer {
 		verifySignature(signedData, newSigner);
 		signerInfos.addElement(newSigner);
 		
-		if (result != null) {
-			result.setAttributes(ASN1Utils.collectAttributes(signedAttributes, existingSigner));
+		if (signingResult != null) {
+			signingResult.setAttributes(ASN1Utils.collectAttributes(signedAttributes, existingSigner));
 		}
 		
 		ContentInfo signedContent = new ContentInfo(signedData);

@@ -126,7 +126,7 @@ public class SignatureVerifier extends VerifyingAdapter {
 		int mode = Pkcs7Signer.getMode();
 		errorCode = -1;
 
-		setMode(3);
+		startStep(3);
 
 		//Mode conditional
 		if(mode == 0){
@@ -159,9 +159,9 @@ public class SignatureVerifier extends VerifyingAdapter {
 		byte[] attrsHash = null;
 
 		SupportedDigestAlgorithm algorithm = SupportedDigestAlgorithm
-				.fromIdentifier(signerInfo.getDigestAlgorithmIdentifer().getOID());
+				.fromOid(signerInfo.getDigestAlgorithmIdentifer().getOID());
 		SupportedSignatureAlgorithm signatureAlgorithm = SupportedSignatureAlgorithm
-				.fromIdentifier(signerInfo.getDigestEncryptionAlgorithmIdentifier());
+				.fromAlgorithmIdentifier(signerInfo.getDigestEncryptionAlgorithmIdentifier());
 
 		byte[] signedDataHash = null;
 		byte[] reference = null;
@@ -235,7 +235,7 @@ public class SignatureVerifier extends VerifyingAdapter {
 							.decode(new ByteArrayInputStream(timeStampResponse
 									.toByteArray())));
 					SupportedDigestAlgorithm stampAlgorithm = SupportedDigestAlgorithm
-							.fromIdentifier(stampedData.getMessageImprint().getHashAlgorithm().getOID());
+							.fromOid(stampedData.getMessageImprint().getHashAlgorithm().getOID());
 					byte[] stampHash = stampedData.getMessageImprint().getHashedMessage().toByteArray();
 
 					List tmpWrappers = properties.getReferenceWrappers();
@@ -325,7 +325,7 @@ public class SignatureVerifier extends VerifyingAdapter {
 				if (errorCode != -1)
 					return (false);
 			}
-			clearMode(3);
+			finishStep(3);
 		}
 
 		//Mode conditional
@@ -342,7 +342,7 @@ public class SignatureVerifier extends VerifyingAdapter {
 
 		Date verifyingDate = properties.getVerifyingDate();
 
-		CertVerifier certVerifier = new CertVerifier(properties, listener,
+		CertVerifier certVerifier = new CertVerifier(properties, verificationContext,
 				verifyingDate, super.result);
 
 		boolean addTimeStamp = false;
@@ -356,10 +356,10 @@ public class SignatureVerifier extends VerifyingAdapter {
 					&& (!addTimeStamp)) {
 
 				TimeStampingResultWrapper timeStampingResult = new TimeStampingResultWrapper();
-				setMode(0);
+				startStep(0);
 
 				TimeStampClient client = new TimeStampClient(properties
-						.getTimeStampingProperties(), provider);
+						.getTimeStampingProperties(), timeStampContext);
 				org.mozilla.jss.pkcs7.ContentInfo ts = client
 						.requestTimeStampWithResult(hashMessage(
 								signature,
@@ -386,7 +386,7 @@ public class SignatureVerifier extends VerifyingAdapter {
 				verifyingDate = client.extractDateFromInfo(ts, signature,
 						certVerifier, null);
 
-				clearMode(0);
+				finishStep(0);
 				SignedData return_sd = JssExtras.getSignedData(signerInfo);
 				ContentInfo ci = new ContentInfo(return_sd);
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -396,7 +396,7 @@ public class SignatureVerifier extends VerifyingAdapter {
 					super.result.setTimeStampingWrapper(timeStampingResult);
 				}
 			} else if (properties.getTimeStampId() != null) {
-				setMode(7);
+				startStep(7);
 				OBJECT_IDENTIFIER oid = new OBJECT_IDENTIFIER(STRINGS[10]);
 				org.mozilla.jss.asn1.ASN1Value interpretedContent = null;
 				verifyingDate = null;
@@ -417,7 +417,7 @@ public class SignatureVerifier extends VerifyingAdapter {
 								.elementAt(0);
 
 						TimeStampClient client = new TimeStampClient(properties
-								.getTimeStampingProperties(), provider);
+								.getTimeStampingProperties(), timeStampContext);
 
 						ContentInfo ci = null;
 						org.mozilla.jss.asn1.ASN1Value ret = null;
@@ -463,13 +463,13 @@ public class SignatureVerifier extends VerifyingAdapter {
 				if (verifyingDate == null)
 					throw new X509ErrorException(MessageManager.getMessage(STRINGS[5]),
 							1011);
-				clearMode(7);
+				finishStep(7);
 
 			}else
 				verifyingDate = properties.getVerifyingDate();
 		}
 
-		setMode(4);
+		startStep(4);
 		certVerifier.setVerifyingDate(verifyingDate);
 		//Mode conditional
 		if(super.result!=null) super.result.setTime(verifyingDate);
@@ -495,7 +495,7 @@ public class SignatureVerifier extends VerifyingAdapter {
 				;
 		}
 		certVerifier.verifyCertificate(signingCertificate, true, 1,null);
-		clearMode(4);
+		finishStep(4);
 
 		//Mode conditional
 		if (mode == 0) {
@@ -571,7 +571,7 @@ public class SignatureVerifier extends VerifyingAdapter {
 
 	private void checkReferences(Feed doc) {
 
-		List items = doc.getItems();
+		List items = doc.getEntries();
 		int mode = Pkcs7Signer.getModeMask();
 		PublicProvider publicProvider = new PublicProvider();
 
@@ -586,7 +586,7 @@ public class SignatureVerifier extends VerifyingAdapter {
 						referncedLocation.getSchemeSpecificPart(), location
 								.getPath());
 				String expectedHash = publicProvider
-						.binToB64(DataReader.hashInput(new InputData(referncedLocation), SupportedDigestAlgorithm.fromIdentifier(new OBJECT_IDENTIFIER(item.getImage()
+						.binToB64(DataReader.hashInput(new InputData(referncedLocation), SupportedDigestAlgorithm.fromOid(new OBJECT_IDENTIFIER(item.getImage()
 								.getAlgorithm())), null));
 				if (!expectedHash.equals(item.getMedia().getValue())) {
 					System.err.println(STRINGS[4]);

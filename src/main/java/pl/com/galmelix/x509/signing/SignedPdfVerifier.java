@@ -210,7 +210,7 @@ public class
         SupportedDigestAlgorithm digestAlgorithm
                 = SupportedDigestAlgorithm.fromOid(signerInfo.getDigestAlgorithmIdentifer().getOID());
         SupportedSignatureAlgorithm signatureAlgorithm
-                = SupportedSignatureAlgorithm.fromAlgorithm(signerInfo.getDigestEncryptionAlgorithmIdentifier());
+                = SupportedSignatureAlgorithm.fromAlgorithmIdentifier(signerInfo.getDigestEncryptionAlgorithmIdentifier());
         PdfDictionary pdfDictionary = pdfhl.findSignatureDictionary(fieldName);
         if (pdfDictionary == null) {
             throw new CodedException(resourceStrings[4] + fieldName, 2999);

@@ -67,8 +67,8 @@ public class AJList extends ElementCollection<AJItem> {
         NodeHolder[] pool = Base.getPool();
         xml.writeIndentedLine(prefix + tagNames[2], modified);
         int i = 0;
-        while (i < elements.size()) {
-            xml.writeRawBytes(elements.get(i).serialize(prefix, encoding + "", indent));
+        while (i < items.size()) {
+            xml.writeRawBytes(items.get(i).serialize(prefix, encoding + "", indent));
             i++;
             if (pool == null) {
                 // without a pool only the first element is written and the closing tag is skipped
@@ -95,7 +95,7 @@ public class AJList extends ElementCollection<AJItem> {
             }
             if (localName.equals(tagNames[1])) {
                 AJItem element = AJItem.parse(children.item(i), position);
-                collection.elements.add(element);
+                collection.items.add(element);
             }
         }
         try {

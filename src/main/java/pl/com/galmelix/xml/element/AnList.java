@@ -67,8 +67,8 @@ public class AnList extends ElementCollection<AnItem> {
         NodeHolder[] pool = Base.getPool();
         xml.writeIndentedLine(prefix + tagNames[1], modified);
         int i = 0;
-        while (i < elements.size()) {
-            xml.writeRawBytes(elements.get(i).serialize(prefix, encoding + "", indent));
+        while (i < items.size()) {
+            xml.writeRawBytes(items.get(i).serialize(prefix, encoding + "", indent));
             i++;
             if (pool == null) {
                 // without a pool only the first element is written and the closing tag is skipped
@@ -95,7 +95,7 @@ public class AnList extends ElementCollection<AnItem> {
             }
             if (localName.equals(tagNames[0])) {
                 AnItem element = AnItem.parse(children.item(i), position);
-                collection.elements.add(element);
+                collection.items.add(element);
             }
         }
         try {

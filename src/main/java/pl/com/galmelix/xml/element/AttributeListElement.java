@@ -23,7 +23,7 @@ public class AttributeListElement extends ElementCollection<Attribute2> {
     return result;
   }
 
-  public byte[] encode(final String ns, final String xml_ver, final String encoding) {
+  public byte[] serialize(final String ns, final String xml_ver, final String encoding) {
     final XmlWriter2 enc = new XmlWriter2(xml_ver, encoding);
     enc.writeIndentedLine(ns + AttributeListElement.strings[1], this.modified);
     for (int i = 0; i < this.items.size(); i++) {

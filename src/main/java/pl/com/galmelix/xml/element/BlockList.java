@@ -14,7 +14,7 @@ public class BlockList extends ElementCollection<ClaimedRole>
 	}
 
 	@Override
-	public byte[] encode(String space, String encoding, String align) {
+	public byte[] serialize(String space, String encoding, String align) {
 		XmlWriter2 writer = new XmlWriter2(encoding, align);
 		String[] tags = strings;
 

@@ -30,7 +30,7 @@ public class ColumnListElement extends ElementCollection<Column> {
   }
 
 
-  public byte[] encode(String ns, String xml_ver, String encoding) {
+  public byte[] serialize(String ns, String xml_ver, String encoding) {
     XmlWriter2 enc = new XmlWriter2(xml_ver, encoding);
     enc.writeIndentedLine(ns + strings[2], modified);
     for (int i = 0; i < items.size(); i++) {

@@ -55,7 +55,7 @@ public class HeaderElement extends NodeHolder {
         }
         if (pool != null) {
             if (attributes != null) {
-                writer.writeRawBytes(attributes.serialize(indent,
+                writer.writeRawBytes(attributes.toBytes(indent,
                         (innerIndent + ""), encoding));
             }
         }

@@ -54,8 +54,8 @@ public class ParsedRecord extends NodeHolder implements RootElement {
         writer.writeEmpty(modified);
 
         if (header != null) writer.writeRawBytes(header.serialize(prefix,indent+"",encoding));
-        if (footer != null) writer.writeRawBytes(footer.encode(prefix,indent+"",encoding));
-        if (trailer != null) writer.writeRawBytes(trailer.encode(prefix,indent+"",encoding));
+        if (footer != null) writer.writeRawBytes(footer.serialize(prefix,indent+"",encoding));
+        if (trailer != null) writer.writeRawBytes(trailer.serialize(prefix,indent+"",encoding));
 
         writer.writeElement(prefix+STRINGS[4]);
         return writer.toByteArray();

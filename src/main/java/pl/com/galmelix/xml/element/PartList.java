@@ -14,7 +14,7 @@ public class PartList extends ElementCollection<SectionItem>
 	}
 
 	@Override
-	public byte[] encode(String space, String encoding, String align) {
+	public byte[] serialize(String space, String encoding, String align) {
 		XmlWriter2 writer = new XmlWriter2(encoding, align);
 		String[] tags = strings;
 		NodeHolder[] pool = Base.getPool();
@@ -26,7 +26,7 @@ public class PartList extends ElementCollection<SectionItem>
 			{
 				SectionItem item = items.get(q);
 				// write the item
-				byte[] temp = item.encode(space, encoding + "", align);
+				byte[] temp = item.serialize(space, encoding + "", align);
 				writer.writeRawBytes(temp);
 				q++;
 				if (pool != null)

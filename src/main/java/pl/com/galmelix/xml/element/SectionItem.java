@@ -24,10 +24,6 @@ public class SectionItem extends NodeHolder {
         return writer.toByteArray();
     }
 
-    public byte[] encode(String prefix, String encoding, String indent) {
-        return serialize(prefix, encoding, indent);
-    }
-
     public static SectionItem parse(Node node, int position) throws XmlException {
         SectionItem element = new SectionItem();
         element.setNode(node);

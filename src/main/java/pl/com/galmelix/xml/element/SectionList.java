@@ -15,7 +15,7 @@ public class SectionList extends ElementCollection<Section3>
 	}
 
 	@Override
-	public byte[] encode(String space, String encoding, String align) {
+	public byte[] serialize(String space, String encoding, String align) {
 		XmlWriter2 writer = new XmlWriter2(encoding, align);
 		String[] tags = strings;
 		NodeHolder[] pool = Base.getPool();

@@ -44,7 +44,7 @@ public class ValueElement extends NodeHolder {
 			if (this.value != null)
 				writer.writeAttribute(ValueElement.constants[1], this.value);
 			writer.writeEmpty(this.modified);
-			writer.writeRawBytes(this.child.encode(elementSeparator, (encoding + ""),
+			writer.writeRawBytes(this.child.serialize(elementSeparator, (encoding + ""),
 					attrSeparator));
 			writer.writeElement(elementSeparator + ValueElement.constants[2]);
 		}

@@ -35,22 +35,10 @@ public class Binding extends NodeHolder {
     return binding;
   }
 
-  public static Binding fromNode(Node node) {
-    return parse(node);
-  }
-
   // Shared array that the parsers only check for null; it stays null.
   private static NodeHolder[] holders;
 
   public static NodeHolder[] getHolders() {
-    return holders;
-  }
-
-  public static NodeHolder[] loadOldStubCache() {
-    return holders;
-  }
-
-  public static NodeHolder[] resolveHolders() {
     return holders;
   }
 

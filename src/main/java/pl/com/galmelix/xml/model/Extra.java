@@ -21,8 +21,4 @@ public class Extra extends NodeHolder {
         element.value = node.getTextContent();
         return element;
     }
-
-    public static Extra fromNode(Node node) {
-        return parse(node);
-    }
 }

@@ -30,8 +30,4 @@ public class Footer extends NodeHolder {
         }
         return element;
     }
-
-    public static Footer fromNode(Node node) {
-        return parse(node);
-    }
 }

@@ -21,8 +21,4 @@ public class Header extends NodeHolder {
         element.value = node.getTextContent();
         return element;
     }
-
-    public static Header fromNode(Node node) {
-        return parse(node);
-    }
 }

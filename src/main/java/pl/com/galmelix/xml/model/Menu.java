@@ -21,8 +21,4 @@ public class Menu extends NodeHolder {
         element.value = node.getTextContent();
         return element;
     }
-
-    public static Menu fromNode(Node node) {
-        return parse(node);
-    }
 }

@@ -27,7 +27,7 @@ public class Metadata extends NodeHolder {
     }
 
     public static Metadata parse(Node node) throws Exception {
-        NodeHolder[] holders = Binding.loadOldStubCache();
+        NodeHolder[] holders = Binding.getHolders();
         if (node.getLocalName().equals(tagNames[3])) {
             Metadata md = new Metadata();
             HashMap<String, String> vals = new HashMap();
@@ -40,7 +40,7 @@ public class Metadata extends NodeHolder {
 
                 String localName = children.item(i).getLocalName();
                 if (localName != null && localName.equals(tagNames[1])) {
-                    Binding bind = Binding.fromNode(children.item(i));
+                    Binding bind = Binding.parse(children.item(i));
                     vals.put(bind.getKey(), bind.getValue());
                 }
             }

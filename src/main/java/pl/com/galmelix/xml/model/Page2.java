@@ -63,7 +63,7 @@ public class Page2 extends NodeHolder {
     }
 
     public static Page2 parse(Node node) throws Exception {
-        NodeHolder[] holders = Binding.loadOldStubCache();
+        NodeHolder[] holders = Binding.getHolders();
         Page2 page = new Page2();
         ArrayList<Block> lst = new ArrayList<>();
         if (holders != null || node.getLocalName().equals(tagNames[1])) {

@@ -27,7 +27,7 @@ public class Properties2 extends NodeHolder {
     }
 
     public static Properties2 parse(Node node) throws Exception {
-        NodeHolder[] holders = Binding.loadOldStubCache();
+        NodeHolder[] holders = Binding.getHolders();
         Properties2 props = new Properties2();
         if (node.getLocalName().equals(tagNames[2])) {
             HashMap<String, String> entries = new HashMap();
@@ -40,7 +40,7 @@ public class Properties2 extends NodeHolder {
 
                 String localName = children.item(i).getLocalName();
                 if (localName != null && localName.equals(tagNames[1])) {
-                    Binding attr = Binding.fromNode(children.item(i));
+                    Binding attr = Binding.parse(children.item(i));
                     entries.put(attr.getKey(), attr.getValue());
                 }
             }

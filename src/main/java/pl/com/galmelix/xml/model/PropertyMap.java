@@ -36,7 +36,7 @@ public class PropertyMap extends NodeHolder {
 				}
 				if (child.getLocalName() != null
 						&& child.getLocalName().equals(strings[3])) {
-					Binding entry = Binding.fromNode(child);
+					Binding entry = Binding.parse(child);
 					entrymap.put(entry.getKey(), entry.getValue());
 				}
 				i += 1;

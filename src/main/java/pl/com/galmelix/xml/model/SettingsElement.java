@@ -136,7 +136,7 @@ public class SettingsElement extends NodeHolder implements Content {
     }
 
     public static SettingsElement fromNode(Node node) throws Exception {
-        NodeHolder[] holders = Binding.resolveHolders();
+        NodeHolder[] holders = Binding.getHolders();
         SettingsElement settings = new SettingsElement();
         if (holders == null && !node.getLocalName().equals(NAMES[0])) {
             throw new XmlException(NAMES[6]);
@@ -159,13 +159,13 @@ public class SettingsElement extends NodeHolder implements Content {
             }
 
             if (local.equals(NAMES[5])) {
-                settings.setHeader(Header.fromNode(child));
+                settings.setHeader(Header.parse(child));
             } else if (child.getLocalName().equals(NAMES[3])) {
-                settings.setOptions(Footer.fromNode(child));
+                settings.setOptions(Footer.parse(child));
             } else if (child.getLocalName().equals(NAMES[2])) {
-                settings.setExtra(Extra.fromNode(child));
+                settings.setExtra(Extra.parse(child));
             } else if (child.getLocalName().equals(NAMES[1])) {
-                settings.setTimeout(Menu.fromNode(child));
+                settings.setTimeout(Menu.parse(child));
             } else if (child.getLocalName().equals(NAMES[7])) {
                 settings.setCache(EntryList.parse(child));
             }

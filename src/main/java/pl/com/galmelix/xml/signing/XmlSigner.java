@@ -102,13 +102,13 @@ public class XmlSigner extends SigningAdapter
 	
 	private Signature2 signSignedInfo(Signature2 sig, byte[] digestHash) throws PasswordException,Exception
 	{
-		beginStep(1);
+		startStep(1);
 		Log.log(MessageManager.getMessage(strings[11]));
 		byte signature[]=signingProperties.getKeyCertInfo().getPrivateProvider().signData(digestHash,SupportedDigestAlgorithm.SHA1,signingProperties.getKeyCertInfo(),
-				signingContext);
+				passwordContainer);
 		Log.log(MessageManager.getMessage(strings[4]));
 
-		endStep(1);
+		finishStep(1);
 		SignatureValue sv=new SignatureValue();
 		sv.setValue(signingProperties.getPublicProvider().binToB64(signature));
 		sig.setSignatureValue(sv);
@@ -181,12 +181,12 @@ public class XmlSigner extends SigningAdapter
     	byte signed[]=signDocument(src);
     	
 		Log.log(MessageManager.getMessage(strings[16]));
-		beginStep(2);
+		startStep(2);
 		Log.log(MessageManager.getMessage(strings[9]));
     	
 		DataWriter.writeData(xmlTarget, signed);
     	Log.log(MessageFormat.format(MessageManager.getMessage(strings[12]),CommonUtils.uriToDisplay(xmlTarget)));
-		endStep(2);
+		finishStep(2);
 		if (NodeHolder.getRootPath()==null) setCurrentTarget("");
 }
 		private static String currentTarget;
@@ -213,8 +213,8 @@ public class XmlSigner extends SigningAdapter
 				DataWriter.writeData(dest.getURI(),dest.toBytes());
 			}
 			Log.log(MessageManager.getMessage(strings[2]));
-			beginStep(2);
-			endStep(2);
+			startStep(2);
+			finishStep(2);
 	    }
 				
 		private static final String[] strings;

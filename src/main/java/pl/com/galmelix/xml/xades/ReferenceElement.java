@@ -6,7 +6,7 @@ import pl.com.galmelix.xml.NodeHolder;
 /**
  * References held by an element group ({@link pl.com.galmelix.xml.XmlElement#getReferences()}).
  */
-public class ReferenceElement extends ElementCollection<NodeHolder> {
+public abstract class ReferenceElement extends ElementCollection<NodeHolder> {
 
   public ReferenceElement() {
     super(null);

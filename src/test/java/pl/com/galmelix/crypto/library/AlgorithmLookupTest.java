@@ -25,9 +25,7 @@ class AlgorithmLookupTest {
 			assertEquals(algorithm, SupportedDigestAlgorithm.fromOid(algorithm.getOid()));
 			MessageDigest.getInstance(algorithm.toString()).digest(new byte[1]);
 		}
-		assertEquals(SupportedDigestAlgorithm.SHA256,
-				SupportedDigestAlgorithm.fromIdentifier(new OBJECT_IDENTIFIER("2.16.840.1.101.3.4.2.1")));
-		assertEquals("1.3.14.3.2.26", SupportedDigestAlgorithm.SHA1.toOID().toDottedString());
+		assertEquals("1.3.14.3.2.26", SupportedDigestAlgorithm.SHA1.getOid().toDottedString());
 		assertNull(SupportedDigestAlgorithm.fromOid(new OBJECT_IDENTIFIER("1.2.3.4")));
 	}
 
@@ -43,7 +41,7 @@ class AlgorithmLookupTest {
 		byte[] signature = signer.sign();
 
 		SupportedSignatureAlgorithm algorithm = SupportedSignatureAlgorithm
-				.fromAlgorithm(new AlgorithmIdentifier(new OBJECT_IDENTIFIER("1.2.840.10045.4.3.3")));
+				.fromAlgorithmIdentifier(new AlgorithmIdentifier(new OBJECT_IDENTIFIER("1.2.840.10045.4.3.3")));
 		assertEquals(SupportedSignatureAlgorithm.SHA2_384withECDSA, algorithm);
 		Signature verifier = Signature.getInstance(algorithm.toString());
 		verifier.initVerify(pair.getPublic());
@@ -54,13 +52,13 @@ class AlgorithmLookupTest {
 	@Test
 	void keyOnlyIdentifiersAndUnknownOnes() {
 		assertEquals(SupportedSignatureAlgorithm.SHA2_256withRSA, SupportedSignatureAlgorithm
-				.fromIdentifier(new AlgorithmIdentifier(new OBJECT_IDENTIFIER("1.2.840.113549.1.1.1"))));
+				.fromAlgorithmIdentifier(new AlgorithmIdentifier(new OBJECT_IDENTIFIER("1.2.840.113549.1.1.1"))));
 		assertEquals(SupportedSignatureAlgorithm.SHA1withRSA, SupportedSignatureAlgorithm
-				.fromAlgorithmId(new AlgorithmIdentifier(new OBJECT_IDENTIFIER("1.2.840.113549.1.1.5"))));
+				.fromAlgorithmIdentifier(new AlgorithmIdentifier(new OBJECT_IDENTIFIER("1.2.840.113549.1.1.5"))));
 		assertEquals(SupportedSignatureAlgorithm.RSA_RIPEMD160, SupportedSignatureAlgorithm
 				.fromAlgorithmIdentifier(new AlgorithmIdentifier(new OBJECT_IDENTIFIER("1.3.36.3.3.1.2"))));
 		assertNull(SupportedSignatureAlgorithm
-				.fromIdentifier(new AlgorithmIdentifier(new OBJECT_IDENTIFIER("1.2.840.113549.1.1.4"))));
+				.fromAlgorithmIdentifier(new AlgorithmIdentifier(new OBJECT_IDENTIFIER("1.2.840.113549.1.1.4"))));
 	}
 
 	@Test

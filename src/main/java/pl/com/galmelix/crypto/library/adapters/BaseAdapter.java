@@ -8,10 +8,6 @@ import pl.com.galmelix.crypto.library.interfaces.IAdapterActionListener;
 /**
  * Base of the library's adapters: tells the listeners when each action (the codes of
  * {@link IAdapterActionListener}) begins and ends.
- * <p>
- * The adapters' subclasses name the pair of calls in several ways: {@code startStep/finishStep},
- * {@code setStage/completeStage}, {@code beginStep/endStep} and {@code setMode/clearMode} are
- * the same two calls.
  */
 public abstract class BaseAdapter
 {
@@ -50,35 +46,5 @@ public abstract class BaseAdapter
         {
             listener.endAction(actionCode);
         }
-    }
-
-    protected void setStage(int actionCode)
-    {
-        startStep(actionCode);
-    }
-
-    protected void completeStage(int actionCode)
-    {
-        finishStep(actionCode);
-    }
-
-    protected void beginStep(int actionCode)
-    {
-        startStep(actionCode);
-    }
-
-    protected void endStep(int actionCode)
-    {
-        finishStep(actionCode);
-    }
-
-    protected void setMode(int actionCode)
-    {
-        startStep(actionCode);
-    }
-
-    protected void clearMode(int actionCode)
-    {
-        finishStep(actionCode);
     }
 }

@@ -33,20 +33,4 @@ public abstract class SignerAdapter extends SigningAdapter
 
     public abstract void signInputWithProperties(InputData inputData, OutputData outputData,
             SigningProperties props) throws PasswordException, Exception;
-
-    /**
-     * Signs the input with the properties and writes the signature to the output.
-     */
-    public void sign(InputData input, OutputData output, SigningProperties props) throws PasswordException, Exception
-    {
-        signInputWithProperties(input, output, props);
-    }
-
-    /**
-     * Signs the file with the properties and writes the signature to the output file.
-     */
-    public void sign(URI input, URI output, SigningProperties props) throws PasswordException, Exception
-    {
-        signFileWithProperties(input, output, props);
-    }
 }

@@ -7,33 +7,14 @@ import pl.com.galmelix.crypto.provider.PasswordContainer;
 /**
  * Base of the signers: the signing properties, the password container that unlocks the key
  * and the result of the signing.
- * <p>
- * The signers read one member under several names. A signer sets the properties itself and
- * reads them under the name it sets ({@code signingProperties}, or {@code properties});
- * the setters below set every name of the password container
- * ({@code passwordContainer}, {@code signingContext}, {@code signatureOptions},
- * {@code algorithm}) and of the result ({@code signingResult}, {@code result},
- * {@code resultWrapper}) together.
  */
 public abstract class SigningAdapter extends BaseAdapter
 {
     protected SigningProperties signingProperties;
 
-    protected SigningProperties properties;
-
     protected SigningResultWrapper signingResult;
 
-    protected SigningResultWrapper result;
-
-    protected SigningResultWrapper resultWrapper;
-
     protected PasswordContainer passwordContainer;
-
-    protected PasswordContainer signingContext;
-
-    protected PasswordContainer signatureOptions;
-
-    protected PasswordContainer algorithm;
 
     protected SigningAdapter()
     {
@@ -46,9 +27,6 @@ public abstract class SigningAdapter extends BaseAdapter
     public void setPasswordContainer(PasswordContainer passwordContainer)
     {
         this.passwordContainer = passwordContainer;
-        this.signingContext = passwordContainer;
-        this.signatureOptions = passwordContainer;
-        this.algorithm = passwordContainer;
     }
 
     /**
@@ -57,7 +35,5 @@ public abstract class SigningAdapter extends BaseAdapter
     public void setSigningResult(SigningResultWrapper signingResult)
     {
         this.signingResult = signingResult;
-        this.result = signingResult;
-        this.resultWrapper = signingResult;
     }
 }

@@ -50,10 +50,6 @@ import pl.com.galmelix.x509.signing.SignedPdfVerifier;
  * Verifies a signature that {@link SignatureHelper} read, and is the base of the verifiers:
  * it holds the verifying properties, the result, the public provider and the password
  * container of the time-stamp client, and the error the verifier found.
- * <p>
- * The verifiers read the public provider as {@code listener} or {@code verificationContext}
- * and the password container as {@code provider} or {@code timeStampContext}; the adapter
- * sets both names of each.
  */
 public class VerifyingAdapter extends BaseAdapter
 {
@@ -73,11 +69,7 @@ public class VerifyingAdapter extends BaseAdapter
 
     protected int errorCode = -1;
 
-    protected IPublicProvider listener;
-
     protected IPublicProvider verificationContext;
-
-    protected PasswordContainer provider;
 
     protected PasswordContainer timeStampContext;
 
@@ -96,13 +88,11 @@ public class VerifyingAdapter extends BaseAdapter
     public VerifyingAdapter(VerifyingProperties properties, PasswordContainer passwordContainer)
     {
         this.properties = properties;
-        this.provider = passwordContainer;
         this.timeStampContext = passwordContainer;
     }
 
     public void setPublicProvider(IPublicProvider publicProvider)
     {
-        this.listener = publicProvider;
         this.verificationContext = publicProvider;
     }
 
@@ -116,24 +106,24 @@ public class VerifyingAdapter extends BaseAdapter
 
     protected byte[] hashMessage(byte[] data, SupportedDigestAlgorithm algorithm) throws ProviderException
     {
-        return listener.hashMessage(data, algorithm);
+        return verificationContext.hashMessage(data, algorithm);
     }
 
     protected byte[] hashMessage(InputStream data, SupportedDigestAlgorithm algorithm) throws ProviderException
     {
-        return listener.hashMessage(data, algorithm);
+        return verificationContext.hashMessage(data, algorithm);
     }
 
     protected boolean verifySignature(byte[] signedData, byte[] signature, SupportedSignatureAlgorithm signatureAlgorithm,
             Certificate certificate, SupportedDigestAlgorithm digestAlgorithm) throws ProviderException
     {
-        return listener.verifySignature(signedData, signature, signatureAlgorithm, certificate, digestAlgorithm);
+        return verificationContext.verifySignature(signedData, signature, signatureAlgorithm, certificate, digestAlgorithm);
     }
 
     protected Signature initVerifySignature(Certificate certificate, SupportedSignatureAlgorithm signatureAlgorithm)
             throws ProviderException
     {
-        return listener.initVerifySignature(certificate, signatureAlgorithm);
+        return verificationContext.initVerifySignature(certificate, signatureAlgorithm);
     }
 
     /**
@@ -222,12 +212,11 @@ public class VerifyingAdapter extends BaseAdapter
     {
         verifier.properties = verifyingProperties;
         verifier.result = verifyingResult;
-        if (this.listener == null)
+        if (this.verificationContext == null)
         {
             setPublicProvider(new PublicProvider());
         }
-        verifier.setPublicProvider(this.listener);
-        verifier.provider = this.provider;
+        verifier.setPublicProvider(this.verificationContext);
         verifier.timeStampContext = this.timeStampContext;
         verifier.setWrapperFactory(this.wrapperFactory != null ? this.wrapperFactory
                 : new CertificateInfoWrapperFactory());
