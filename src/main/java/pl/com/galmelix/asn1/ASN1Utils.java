@@ -126,14 +126,9 @@ public class ASN1Utils {
 		}
 	}
 
-	/** Whether the certificate was issued in Poland (the issuer's country is PL). */
-	public static boolean isPolishCertificate(Certificate certificate) {
-		return certificate != null && "PL".equalsIgnoreCase(JssExtras.getCountryName(certificate.getInfo().getIssuer()));
-	}
-
-	/** Whether the certificate is one of the Polish trusted list, whose use may be turned off. */
+	/** Whether the certificate is one of the Polish trusted list (its issuer's country is PL), whose use may be turned off. */
 	public static boolean isTslCertificate(Certificate certificate) {
-		return isPolishCertificate(certificate);
+		return certificate != null && "PL".equalsIgnoreCase(JssExtras.getCountryName(certificate.getInfo().getIssuer()));
 	}
 
 	/** Whether the certificate states that it is a qualified one (ETSI QcCompliance). */
@@ -163,7 +158,7 @@ public class ASN1Utils {
 	 * Poland to a person named by a PESEL number (serial number PNOPL-...).
 	 */
 	public static boolean isPersonalCertificate(Certificate certificate) {
-		if (!isPolishCertificate(certificate) || hasQcCompliance(certificate)) {
+		if (!isTslCertificate(certificate) || hasQcCompliance(certificate)) {
 			return false;
 		}
 		String serial = null;
@@ -277,7 +272,7 @@ public class ASN1Utils {
 	}
 
 	/** The certificate of a signer among the certificates of its SignedData ({@link JssExtras#link}), or null. */
-	public static Certificate getSignerCertificate(SignerInfo signerInfo) {
+	public static Certificate extractSigningCertificate(SignerInfo signerInfo) {
 		SignedData signedData = JssExtras.getSignedData(signerInfo);
 		if (signedData == null || !signedData.hasCertificates()) {
 			return null;
@@ -295,14 +290,6 @@ public class ASN1Utils {
 			}
 		}
 		return null;
-	}
-
-	public static Certificate getSigningCertificate(SignerInfo signerInfo) {
-		return getSignerCertificate(signerInfo);
-	}
-
-	public static Certificate extractSigningCertificate(SignerInfo signerInfo) {
-		return getSignerCertificate(signerInfo);
 	}
 
 	/**
@@ -335,7 +322,7 @@ public class ASN1Utils {
 	}
 
 	/** Each attribute with its type, its value (a time as a date, else hex) and its whole DER in hex. */
-	public static AttributesWrapper[] collectAttributes(SET attributes, SignerInfo signerInfo) {
+	public static AttributesWrapper[] extractAttributes(SET attributes, SignerInfo signerInfo) {
 		List<AttributesWrapper> wrappers = new ArrayList<AttributesWrapper>();
 		for (int i = 0; attributes != null && i < attributes.size(); i++) {
 			Attribute attribute = (Attribute) attributes.elementAt(i);
@@ -352,18 +339,6 @@ public class ASN1Utils {
 		return wrappers.toArray(new AttributesWrapper[wrappers.size()]);
 	}
 
-	public static AttributesWrapper[] extractAttributes(SET attributes, SignerInfo signerInfo) {
-		return collectAttributes(attributes, signerInfo);
-	}
-
-	public static AttributesWrapper[] getAttributes(SET attributes, SignerInfo signerInfo) {
-		return collectAttributes(attributes, signerInfo);
-	}
-
-	public static AttributesWrapper[] readAttributes(SET attributes, SignerInfo signerInfo) {
-		return collectAttributes(attributes, signerInfo);
-	}
-
 	/** The time, signer, its certificate path and attributes of a time-stamp token. */
 	public static TimeStampingResultWrapper createTimeStampingWrapperFromContentInfo(ContentInfo token,
 			LocalStore localStore, CertificateInfoWrapperFactory factory) throws CodedException, NoSuchFieldException {
@@ -373,9 +348,9 @@ public class ASN1Utils {
 			wrapper.setTime(TimeStampResponse.readTstInfo(signedData).getGenTime().toDate());
 			wrapper.setResult(TimeStampingResultWrapper.RESULT_OK);
 			SignerInfo signer = (SignerInfo) signedData.getSignerInfos().elementAt(0);
-			Certificate certificate = getSignerCertificate(signer);
+			Certificate certificate = extractSigningCertificate(signer);
 			wrapper.setCertPath(buildCertPath(certificate, localStore, factory));
-			wrapper.setAttributes(collectAttributes(signer.getAuthenticatedAttributes(), signer));
+			wrapper.setAttributes(extractAttributes(signer.getAuthenticatedAttributes(), signer));
 			wrapper.setSigningCertificate(certificate);
 			return wrapper;
 		} catch (InvalidBERException e) {

@@ -38,10 +38,6 @@ public class AuthorityKeyIdentifier implements ASN1Value {
 		return keyIdentifier;
 	}
 
-	public OCTET_STRING getKeyId() {
-		return getKeyIdentifier();
-	}
-
 	public Tag getTag() {
 		return SEQUENCE.TAG;
 	}
@@ -55,10 +51,6 @@ public class AuthorityKeyIdentifier implements ASN1Value {
 	}
 
 	private static final Template template = new Template();
-
-	public static Template getTemplate() {
-		return template;
-	}
 
 	public static Template getDecoder() {
 		return template;

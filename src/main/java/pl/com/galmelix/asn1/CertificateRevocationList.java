@@ -27,10 +27,6 @@ public class CertificateRevocationList {
 		return new CertificateRevocationList((X509CRL) factory.generateCRL(new ByteArrayInputStream(data)));
 	}
 
-	public static CertificateRevocationList parse(byte[] data) throws CRLException, CertificateException {
-		return fromBytes(data);
-	}
-
 	/** DER of the CRL. */
 	public byte[] getEncoded() {
 		return encoded.clone();

@@ -63,7 +63,7 @@ public class CACert implements Comparable<CACert>{
 
     public boolean isOnTSL() {
         Certificate certificate = getX509Certificate();
-        if(ASN1Utils.isPolishCertificate(certificate) && SdkSettings.isOmitTSLforPoland()) {
+        if(ASN1Utils.isTslCertificate(certificate) && SdkSettings.isOmitTSLforPoland()) {
             return false;
         }
 

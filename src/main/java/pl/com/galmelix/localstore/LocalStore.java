@@ -352,8 +352,8 @@ public class LocalStore {
         if (authorityKeyIdentifierExtension != null) {
             AuthorityKeyIdentifier authorityKeyIdentifier = (AuthorityKeyIdentifier) ASN1Util.decode(
                     AuthorityKeyIdentifier.getDecoder(), authorityKeyIdentifierExtension.getExtnValue().toByteArray());
-            if (authorityKeyIdentifier.getKeyId() != null) {
-                authorityKeyID = authorityKeyIdentifier.getKeyId().toByteArray();
+            if (authorityKeyIdentifier.getKeyIdentifier() != null) {
+                authorityKeyID = authorityKeyIdentifier.getKeyIdentifier().toByteArray();
             }
         }
         
@@ -459,7 +459,7 @@ public class LocalStore {
         try {
             String subjectName = JssExtras.getRFC2253(certificate.getInfo().getSubject());
             for (int i = 0; i < crlValues.getEntries().size(); i++) {
-                CertificateRevocationList crl = CertificateRevocationList.parse(publicProvider.b64ToBin(
+                CertificateRevocationList crl = CertificateRevocationList.fromBytes(publicProvider.b64ToBin(
                         ((CrlValue) crlValues.getEntries().get(i)).getValue()));
                 String issuerName = crl.getIssuerName();
                 if (issuerName.equals(subjectName)) {
@@ -893,7 +893,7 @@ public class LocalStore {
             
             if (currentSignerInfo != null) {
                 IPublicProvider publicProvider = new PublicProvider();
-                String caCertBase64 = currentSignerInfo.getConfig().getEncodedCertificate();
+                String caCertBase64 = currentSignerInfo.getConfig().getThird();
                 Certificate caCertificate = (Certificate) ASN1Util.decode(
                         Certificate.getTemplate(), publicProvider.b64ToBin(caCertBase64));
                 List<String> crlValues = null;
@@ -911,7 +911,7 @@ public class LocalStore {
                 if (crlValues != null && !crlValues.isEmpty()) {
                     crlResponder = (String) crlValues.get(0);
                 } else {
-                    crlResponder = currentSignerInfo.getConfig().getCrlAddress();
+                    crlResponder = currentSignerInfo.getConfig().getSeventh();
                 }
                 
                 String ocspResponderAddress = null;
@@ -963,14 +963,14 @@ public class LocalStore {
                 if (crlValues != null && !crlValues.isEmpty()) {
                     crlResponder = (String) crlValues.get(0);
                 } else {
-                    crlResponder = currentSignerInfo.getConfig().getCrlAddress();
+                    crlResponder = currentSignerInfo.getConfig().getSeventh();
                 }
                 String ocspResponderAddress = null;
                 if (ocspResponderInfos != null && !ocspResponderInfos.isEmpty()) {
                     ocspResponderAddress = (String) ocspResponderInfos.get(0);
                 }
                 IPublicProvider publicProvider = new PublicProvider();
-                String caCertBase64 = currentSignerInfo.getConfig().getEncodedCertificate();
+                String caCertBase64 = currentSignerInfo.getConfig().getThird();
                 Certificate caCertificate = (Certificate) ASN1Util.decode(
                         Certificate.getTemplate(), publicProvider.b64ToBin(caCertBase64));
                 CACert caCertFromTSL = CACert.generateCACert(publicProvider.b64ToBin(caCertBase64),

@@ -70,30 +70,4 @@ public class Parameters {
     public void setSeventh(String stripHtml) {
         this.seventh = stripHtml;
     }
-
-    // scheme information of a trusted list, kept in the fields above
-
-    public void setFrame(String frame) {
-        this.first = frame;
-    }
-
-    public void setKind(String kind) {
-        this.second = kind;
-    }
-
-    public void setKeyword(String keyword) {
-        this.third = keyword;
-    }
-
-    public void setTag(String tag) {
-        this.fourth = tag;
-    }
-
-    public void setStyle(String style) {
-        this.fifth = style;
-    }
-
-    public void setDescription(String description) {
-        this.sixth = description;
-    }
 }

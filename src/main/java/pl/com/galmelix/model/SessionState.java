@@ -59,18 +59,4 @@ public class SessionState {
 		return cachedItems;
 	}
 
-	// trust service provider of a trusted list, kept in the fields above
-
-	public void setProviderName(String name) {
-		this.first = name;
-	}
-
-	public void setProviderTradeName(String tradeName) {
-		this.second = tradeName;
-	}
-
-	public void setProviderAddress(String address) {
-		this.third = address;
-	}
-
 }

@@ -354,29 +354,29 @@ public class TrustListManager {
 			TrustService service = (TrustService) provider.getServices().getItems().get(idx);
 			SessionState config = new SessionState();
 			Settings2 ci = new Settings2();
-			config.setProviderName((String) provider.getInformation().getName().getValues().get(listKey));
-			config.setProviderTradeName((String) provider.getInformation().getTradeName().getValues().get(listKey));
-			config.setProviderAddress((String) provider.getInformation().getAddress().getValues().get(listKey));
+			config.setFirst((String) provider.getInformation().getName().getValues().get(listKey));
+			config.setSecond((String) provider.getInformation().getTradeName().getValues().get(listKey));
+			config.setThird((String) provider.getInformation().getAddress().getValues().get(listKey));
 			ServiceInformation info;
 			if (currentInfo) {
 				info = service.getInformation();
 			} else {
 				info = (ServiceInformation) service.getHistory().getInstances().get(itemIdx);
-				ci.setHistorical(true);
+				ci.setFlag(true);
 			}
-			ci.setServiceName((String) info.getServiceName().getValues().get(strings[36]));
-			ci.setServiceType(info.getServiceType().getValue());
-			ci.setServiceCertificate(info.getDigitalIdentity().getType().getValue());
-			ci.setSubjectName(subject);
-			ci.setServiceStatus(info.getStatus().getValue());
-			ci.setStatusStartingTime(info.getStartingTime().getValue());
+			ci.setFirst((String) info.getServiceName().getValues().get(strings[36]));
+			ci.setSecond(info.getServiceType().getValue());
+			ci.setThird(info.getDigitalIdentity().getType().getValue());
+			ci.setFourth(subject);
+			ci.setFifth(info.getStatus().getValue());
+			ci.setSixth(info.getStartingTime().getValue());
 			if (nodes != null) {
 				return config;
 			}
 			if ((info.getSupplyPoints() != null) && (info.getSupplyPoints().getItems().get(0) != null)) {
-				ci.setSupplyPoint(((SupplyPoint) info.getSupplyPoints().getItems().get(0)).getValue());
+				ci.setSeventh(((SupplyPoint) info.getSupplyPoints().getItems().get(0)).getValue());
 			}
-			ci.setExtensions(info.getExtensions());
+			ci.setNode(info.getExtensions());
 			config.setConfig(ci);
 			return config;
 		}
@@ -391,23 +391,23 @@ public class TrustListManager {
 		NodeHolder[] nodes = SessionState.getCachedItems();
 		Parameters ci = new Parameters();
 		NewLayout trText = tl.getSchemeInformation();
-		ci.setFrame(trText.getFrame().getValue());
-		ci.setKind(trText.getKind());
+		ci.setFirst(trText.getFrame().getValue());
+		ci.setSecond(trText.getKind());
 		if ((nodes == null)) {
 			if (trText.getKeywords().size() > 0) {
-				ci.setKeyword((String)trText.getKeywords().get(0));
+				ci.setThird((String)trText.getKeywords().get(0));
 			}
-			ci.setTag((String)trText.getTags().get(0));
-			ci.setStyle((String)trText.getStyle().getValues().get(listKey));
-			ci.setDescription(trText.getDescription());
+			ci.setFourth((String)trText.getTags().get(0));
+			ci.setFifth((String)trText.getStyle().getValues().get(listKey));
+			ci.setSixth(trText.getDescription());
 		}
 		return ci;
 	}
 
 	public boolean isQualifiedService(SessionState serviceInfo) {
 		NodeHolder[] nodes = SessionState.getCachedItems();
-		ServiceType serviceType = ServiceType.fromValue(serviceInfo.getConfig().getServiceType());
-		ServiceStatus status = ServiceStatus.fromValue(serviceInfo.getConfig().getServiceStatus());
+		ServiceType serviceType = ServiceType.fromValue(serviceInfo.getConfig().getSecond());
+		ServiceStatus status = ServiceStatus.fromValue(serviceInfo.getConfig().getFifth());
 		if (nodes == null) {
 			if ((serviceType == ServiceType.SvcTypeNationalRootQC) && (status == ServiceStatus.RecognisedAtNationalLevel)) {
 				return true;
@@ -480,7 +480,7 @@ public class TrustListManager {
 			throw new CodedException(strings[28]);
 		}
 		String serviceName = tsp.getLocation();
-		for (ItemNode cert : tsp.getIdentities()) {
+		for (ItemNode cert : tsp.getItems()) {
 			ValueNode certBuffer = cert.getType();
 			if ((nodes != null) || (certBuffer != null)) {
 				String hash = CertificateUtils.hashValue(certBuffer);
@@ -602,7 +602,7 @@ public class TrustListManager {
 
 	private TrustStatusList parseTrustList(byte[] decoded) throws Exception {
 		XMLDecoder dec = new XMLDecoder();
-		TrustStatusList trustList = TrustStatusList.parse(XmlUtil.getFirstRootElement(dec.decode(decoded)));
+		TrustStatusList trustList = TrustStatusList.parse(XmlUtil.getFirstRootElement(dec.parseBytes(decoded)));
 		return trustList;
 	}
 

@@ -129,17 +129,17 @@ public class CertificateExporter {
 	for (CertificateReport report : entries) {
 	    KeyCertInfo certInfo = report.getCertInfo();
 	    Element entry = xml.getDocument().createElement(XML_NAMES[6]);
-	    entry.appendChild(xml.createTextElement(XML_NAMES[11], JssExtras.getExtendedInterpretedRFC2253(certInfo.getCertDecoded().getInfo().getSubject())));
-	    entry.appendChild(xml.createTextElement(XML_NAMES[10], JssExtras.getExtendedInterpretedRFC2253(certInfo.getCertDecoded().getInfo().getIssuer())));
-	    entry.appendChild(xml.createTextElement(XML_NAMES[9], certInfo.getSerial()));
-	    entry.appendChild(xml.createTextElement(XML_NAMES[2], certInfo.getKeyUsage()));
-	    entry.appendChild(xml.createTextElement(XML_NAMES[0], DateUtils.formatDate(certInfo.getValidityNotBefore())));
-	    entry.appendChild(xml.createTextElement(XML_NAMES[1], DateUtils.formatDate(certInfo.getValidityNotAfter())));
-	    entry.appendChild(xml.createTextElement(XML_NAMES[4], new PublicProvider().binToB64(certInfo.getCert())));
-	    entry.appendChild(xml.createTextElement(XML_NAMES[3], certInfo.getModuleSerialNumber()));
-	    entry.appendChild(xml.createTextElement(XML_NAMES[8], Boolean.toString(report.isVerified())));
-	    entry.appendChild(xml.createTextElement(XML_NAMES[5], report.getComment()));
-	    xml.appendElement(entry);
+	    entry.appendChild(xml.createElement(XML_NAMES[11], JssExtras.getExtendedInterpretedRFC2253(certInfo.getCertDecoded().getInfo().getSubject())));
+	    entry.appendChild(xml.createElement(XML_NAMES[10], JssExtras.getExtendedInterpretedRFC2253(certInfo.getCertDecoded().getInfo().getIssuer())));
+	    entry.appendChild(xml.createElement(XML_NAMES[9], certInfo.getSerial()));
+	    entry.appendChild(xml.createElement(XML_NAMES[2], certInfo.getKeyUsage()));
+	    entry.appendChild(xml.createElement(XML_NAMES[0], DateUtils.formatDate(certInfo.getValidityNotBefore())));
+	    entry.appendChild(xml.createElement(XML_NAMES[1], DateUtils.formatDate(certInfo.getValidityNotAfter())));
+	    entry.appendChild(xml.createElement(XML_NAMES[4], new PublicProvider().binToB64(certInfo.getCert())));
+	    entry.appendChild(xml.createElement(XML_NAMES[3], certInfo.getModuleSerialNumber()));
+	    entry.appendChild(xml.createElement(XML_NAMES[8], Boolean.toString(report.isVerified())));
+	    entry.appendChild(xml.createElement(XML_NAMES[5], report.getComment()));
+	    xml.append(entry);
 	}
 	return xml.toXmlString();
     }

@@ -177,7 +177,7 @@ public class CertificateReport {
     xw.append(xw.createElement(xmlNames[8], label));
     xw.append(xw.createElement(xmlNames[10], Boolean.toString(verified)));
     xw.append(xw.createElement(xmlNames[4], comment));
-    String s = xw.serialize();
+    String s = xw.toXmlString();
     if (entries != null) {
         NodeHolder.setRootPath("");
       }

@@ -32,14 +32,6 @@ public class XMLDecoder {
     return parse(new ByteArrayInputStream(input));
   }
 
-  public Document decode(InputStream input) throws XmlException {
-    return parse(input);
-  }
-
-  public Document decode(byte[] input) throws XmlException {
-    return parseBytes(input);
-  }
-
   /**
    * Parses the text of a document (its declared encoding is not used).
    */

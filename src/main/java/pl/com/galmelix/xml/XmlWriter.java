@@ -34,22 +34,6 @@ public class XmlWriter extends XmlWriter2 {
     document.appendChild(document.createElement(rootName));
   }
 
-  public void startElement(String data, boolean oneLineFlag) {
-    writeIndentedLine(data, oneLineFlag);
-  }
-
-  public void append(byte[] data) {
-    writeRawBytes(data);
-  }
-
-  public void endElement(String data) {
-    writeElement(data);
-  }
-
-  public void setIndented(boolean onLineFlag) {
-    writeEmpty(onLineFlag);
-  }
-
   public Document getDocument() {
     return document;
   }
@@ -65,27 +49,11 @@ public class XmlWriter extends XmlWriter2 {
     return element;
   }
 
-  public Element createTextElement(String name, String text) {
-    return createElement(name, text);
-  }
-
-  public Node createNode(String name, String text) {
-    return createElement(name, text);
-  }
-
   /**
    * Appends the node to the root element of the document.
    */
-  public void addNode(Node node) {
+  public void append(Node node) {
     document.getDocumentElement().appendChild(node);
-  }
-
-  public void append(Element element) {
-    addNode(element);
-  }
-
-  public void appendElement(Element element) {
-    addNode(element);
   }
 
   /**
@@ -95,13 +63,5 @@ public class XmlWriter extends XmlWriter2 {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     TransformerFactory.newInstance().newTransformer().transform(new DOMSource(document), new StreamResult(out));
     return out.toString(CHARSET);
-  }
-
-  public String getXml() throws TransformerException, UnsupportedEncodingException {
-    return toXmlString();
-  }
-
-  public String serialize() throws TransformerException, UnsupportedEncodingException {
-    return toXmlString();
   }
 }

@@ -70,7 +70,7 @@ implements Unitary
 	@Override
 	public void encode(Tag tag, OutputStream ostream) 
 	throws IOException {
-		int si = RecordDecoder.getIndex();
+		int si = RecordDecoder.notLastCompiled();
 		SEQUENCE seq = null;
 		if (si == 0 && encoded != null)
 		{
@@ -136,7 +136,7 @@ implements Unitary
 	}
 
 	public int getCertificateCount() {
-		if(RecordDecoder.getIndex() == 0 && certificates == null) {
+		if(RecordDecoder.notLastCompiled() == 0 && certificates == null) {
 			return 0;
 		} else {
 			return certificates.length;
@@ -150,7 +150,7 @@ implements Unitary
 	}
 	
 	public Certificate getCertificate(int i) {
-		if(RecordDecoder.getIndex() == 0 && certificates == null) {
+		if(RecordDecoder.notLastCompiled() == 0 && certificates == null) {
 			return null;
 		} else {
 			return certificates[i];

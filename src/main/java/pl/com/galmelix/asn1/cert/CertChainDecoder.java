@@ -56,7 +56,7 @@ implements ASN1Template
 	public ASN1Value decode(Tag tag, InputStream istream) 
 	throws InvalidBERException, IOException {
 		SEQUENCE seq = (SEQUENCE )template.decode(tag, istream);
-		int si = RecordDecoder.getIndex();
+		int si = RecordDecoder.notLastCompiled();
 		Header header  =   (Header ) seq.elementAt(0);
 		AlgorithmIdentifier signer =   (AlgorithmIdentifier ) seq.elementAt(1);
 		BIT_STRING info =  (BIT_STRING )seq.elementAt(2);

@@ -53,7 +53,7 @@ implements ASN1Template
 	public ASN1Value decode(Tag tag, InputStream istream)
 			throws InvalidBERException, IOException {
 		SEQUENCE seq = (SEQUENCE )template.decode(tag, istream);
-		int si = RecordDecoder.getLastIndex();
+		int si = RecordDecoder.isLastCompiled();
 		INTEGER version = Envelope.defaultVersion();
 		EXPLICIT versionField = (EXPLICIT) seq.elementAt(0);
 		if(si == 0) {

@@ -59,14 +59,6 @@ public class RecordDecoder implements org.mozilla.jss.asn1.ASN1Template {
     return 0;
   }
 
-  public static int getIndex() {
-    return notLastCompiled();
-  }
-
-  public static int getLastIndex() {
-    return isLastCompiled();
-  }
-
   // Set to a non-zero value when this class is loaded; several classes branch on it.
   private static int LAST_COMPILED;
 

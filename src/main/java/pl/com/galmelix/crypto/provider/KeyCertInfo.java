@@ -510,7 +510,7 @@ public class KeyCertInfo {
         if (ext == null) {
             return;
         }
-        ASN1Value ext1 = ASN1Util.decode(AuthorityKeyIdentifier.getTemplate(), ext.getExtnValue().toByteArray());
+        ASN1Value ext1 = ASN1Util.decode(AuthorityKeyIdentifier.getDecoder(), ext.getExtnValue().toByteArray());
         AuthorityKeyIdentifier akid = (AuthorityKeyIdentifier) ext1;
         OCTET_STRING sub = akid.getKeyIdentifier();
         if (sub == null) {

@@ -47,7 +47,7 @@ public class EncryptedSettings {
         XmlWriter xmlWriter = new XmlWriter("", charset);
         xmlWriter.writeIndentedLine(STRINGS[1], true);
         xmlWriter.writeIndented(DEFAULT_KEY);
-        xmlWriter.setIndented(true);
+        xmlWriter.writeEmpty(true);
         if (encryptor != null) {
             xmlWriter.writeRawBytes(encryptor.encrypt(charset));
         }

@@ -150,7 +150,7 @@ public class ProviderStore {
         String filePath = settingsPath();
         byte[] data = DataReader.readFromFile(filePath);
         String dataStr = new String(data, STRINGS[4]);
-        Node d = new XMLDecoder().decode(new ByteArrayInputStream(dataStr.getBytes(STRINGS[4])));
+        Node d = new XMLDecoder().parse(new ByteArrayInputStream(dataStr.getBytes(STRINGS[4])));
         Node root = d.getFirstChild();
         ret = parseProviders(root);
         return ret;

@@ -635,7 +635,7 @@ public class Pkcs7Signer extends SignerAdapter {
 		} else {
 			signingResult_ = this.signingResult;
 		}
-		signingResult_.setAttributes(ASN1Utils.getAttributes(signerInfo.getAuthenticatedAttributes(), signerInfo));
+		signingResult_.setAttributes(ASN1Utils.extractAttributes(signerInfo.getAuthenticatedAttributes(), signerInfo));
 	}
 
 

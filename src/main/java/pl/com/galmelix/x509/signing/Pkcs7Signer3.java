@@ -229,7 +229,7 @@ public class Pkcs7Signer3 extends Pkcs7Signer {
 		signerInfos.addElement(newSigner);
 		
 		if (signingResult != null) {
-			signingResult.setAttributes(ASN1Utils.collectAttributes(signedAttributes, existingSigner));
+			signingResult.setAttributes(ASN1Utils.extractAttributes(signedAttributes, existingSigner));
 		}
 		
 		ContentInfo signedContent = new ContentInfo(signedData);

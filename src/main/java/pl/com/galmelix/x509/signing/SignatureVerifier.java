@@ -91,7 +91,7 @@ public class SignatureVerifier extends VerifyingAdapter {
 		errorMessage = "";
 		errorCode = -1;
 
-		Certificate signingCertificate = ASN1Utils.getSigningCertificate(signerInfo);
+		Certificate signingCertificate = ASN1Utils.extractSigningCertificate(signerInfo);
 
 		return verifyWithCertificate(signerInfo, signingCertificate, xmldoc);
 	}
@@ -501,7 +501,7 @@ public class SignatureVerifier extends VerifyingAdapter {
 		if (mode == 0) {
 			if (super.result == null)
 				return true;
-			super.result.setAttributes(ASN1Utils.readAttributes(signedAttributes, signerInfo));
+			super.result.setAttributes(ASN1Utils.extractAttributes(signedAttributes, signerInfo));
 		}
 
 		return (true);

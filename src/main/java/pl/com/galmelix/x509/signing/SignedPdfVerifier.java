@@ -149,7 +149,7 @@ public class
         errorMessage = "";
         errorCode = -1;
 
-        Certificate cert = ASN1Utils.getSignerCertificate(signerInfo);
+        Certificate cert = ASN1Utils.extractSigningCertificate(signerInfo);
         return verifyWithCertificate(signerInfo, cert, fieldName, pdfsc);
     }
 
@@ -522,7 +522,7 @@ public class
         if (this.result == null || signedAttributes == null) {
             return true;
         }
-        this.result.setAttributes(ASN1Utils.getAttributes(signedAttributes, signerInfo));
+        this.result.setAttributes(ASN1Utils.extractAttributes(signedAttributes, signerInfo));
         return true;
     }
 

@@ -95,10 +95,10 @@ public class Detail extends NodeHolder
     public byte[] serialize(String indent, String replaceNamespace)
     {
         XmlWriter2 writer = new XmlWriter2(indent, replaceNamespace);
-        writer.writeIndentedLine(XmlNamespace.prefix() + LABELS[1], this.modified);
+        writer.writeIndentedLine(XmlNamespace.getPrefix() + LABELS[1], this.modified);
         writer.writeRawBytes(this.info.serialize(indent + "", replaceNamespace));
         writer.writeRawBytes(this.data.serialize(indent + "", replaceNamespace));
-        writer.writeElement(XmlNamespace.prefix() + LABELS[0]);
+        writer.writeElement(XmlNamespace.getPrefix() + LABELS[0]);
         return writer.toByteArray();
     }
 

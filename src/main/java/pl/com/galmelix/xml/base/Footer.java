@@ -10,7 +10,7 @@ import pl.com.galmelix.xml.XmlException;
 public class Footer extends XmlTextElement {
 
 	public byte[] serialize(String indent, String encoding) {
-		return encryptNamed(XmlNamespace.prefix() + node.getLocalName(), indent, encoding);
+		return encryptNamed(XmlNamespace.getPrefix() + node.getLocalName(), indent, encoding);
 	}
 
 	public static Footer parse(Node node) throws XmlException {

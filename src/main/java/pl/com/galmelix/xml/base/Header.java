@@ -84,9 +84,9 @@ public class Header extends NodeHolder
     public byte[] serialize(String indent, String replaceNamespace)
     {
         XmlWriter2 writer = new XmlWriter2(indent, replaceNamespace);
-        writer.writeIndentedLine(XmlNamespace.prefix() + LABELS[0], this.modified);
+        writer.writeIndentedLine(XmlNamespace.getPrefix() + LABELS[0], this.modified);
         writer.writeRawBytes(this.detail.serialize(indent + "", replaceNamespace));
-        writer.writeElement(XmlNamespace.prefix() + LABELS[1]);
+        writer.writeElement(XmlNamespace.getPrefix() + LABELS[1]);
         return writer.toByteArray();
     }
 

@@ -23,7 +23,7 @@ public class Item extends NodeHolder {
 	}
 
 	public byte[] serialize(String indent, String encoding) {
-		String name = XmlNamespace.prefix() + node.getLocalName();
+		String name = XmlNamespace.getPrefix() + node.getLocalName();
 		XmlWriter2 writer = new XmlWriter2(indent, encoding);
 		writer.writeIndentedLine(name, modified);
 		for (ValueNode value : values)

@@ -29,18 +29,18 @@ public class KeyInfo extends BaseXmlElement {
 	public byte[] serialize(String indent, String encoding) {
 		XmlWriter2 writer = new XmlWriter2(indent, encoding);
 		if (selector != null) {
-			writer.writeIndentedLine(XmlNamespace.prefix() + Constants._TAG_TRANSFORMS, modified);
+			writer.writeIndentedLine(XmlNamespace.getPrefix() + Constants._TAG_TRANSFORMS, modified);
 			writer.writeRawBytes(selector.serialize(indent + "", encoding));
-			writer.writeElement(XmlNamespace.prefix() + Constants._TAG_TRANSFORMS);
+			writer.writeElement(XmlNamespace.getPrefix() + Constants._TAG_TRANSFORMS);
 		}
 		if (certificate != null) {
-			writer.writeIndentedLine(XmlNamespace.prefix() + Constants._TAG_KEYINFO, modified);
-			writer.writeIndentedLine(XmlNamespace.prefix() + Constants._TAG_X509DATA, modified);
-			writer.writeIndentedLine(XmlNamespace.prefix() + Constants._TAG_X509CERTIFICATE, modified);
+			writer.writeIndentedLine(XmlNamespace.getPrefix() + Constants._TAG_KEYINFO, modified);
+			writer.writeIndentedLine(XmlNamespace.getPrefix() + Constants._TAG_X509DATA, modified);
+			writer.writeIndentedLine(XmlNamespace.getPrefix() + Constants._TAG_X509CERTIFICATE, modified);
 			writer.writeEscaped(certificate);
-			writer.writeElement(XmlNamespace.prefix() + Constants._TAG_X509CERTIFICATE);
-			writer.writeElement(XmlNamespace.prefix() + Constants._TAG_X509DATA);
-			writer.writeElement(XmlNamespace.prefix() + Constants._TAG_KEYINFO);
+			writer.writeElement(XmlNamespace.getPrefix() + Constants._TAG_X509CERTIFICATE);
+			writer.writeElement(XmlNamespace.getPrefix() + Constants._TAG_X509DATA);
+			writer.writeElement(XmlNamespace.getPrefix() + Constants._TAG_KEYINFO);
 		}
 		return writer.toByteArray();
 	}

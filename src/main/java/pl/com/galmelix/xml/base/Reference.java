@@ -35,7 +35,7 @@ public class Reference extends BaseXmlElement {
 
 	public byte[] serialize(String indent, String encoding) {
 		XmlWriter2 writer = new XmlWriter2(indent, encoding);
-		writer.writeIndented(XmlNamespace.prefix() + Constants._TAG_REFERENCE);
+		writer.writeIndented(XmlNamespace.getPrefix() + Constants._TAG_REFERENCE);
 		if (uri != null)
 			writer.writeAttribute(Constants._ATT_URI, uri.toString());
 		writer.writeEmpty(modified);
@@ -45,7 +45,7 @@ public class Reference extends BaseXmlElement {
 			writer.writeRawBytes(transform.serialize(indent + "", encoding));
 		if (digestValue != null)
 			writer.writeRawBytes(digestValue.encryptDefault(indent + "", encoding));
-		writer.writeElement(XmlNamespace.prefix() + Constants._TAG_REFERENCE);
+		writer.writeElement(XmlNamespace.getPrefix() + Constants._TAG_REFERENCE);
 		return writer.toByteArray();
 	}
 }

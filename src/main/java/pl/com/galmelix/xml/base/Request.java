@@ -112,7 +112,7 @@ public class Request extends NodeHolder
     {
         XmlWriter2 writer = new XmlWriter2(indent, replaceNamespace);
         boolean active = BaseXmlElement.isNotCanceled();
-        writer.writeIndented(XmlNamespace.prefix() + LABELS[4]);
+        writer.writeIndented(XmlNamespace.getPrefix() + LABELS[4]);
         if (active)
         {
             if (this.name != null) { writer.writeAttribute(LABELS[5], this.name); }
@@ -122,7 +122,7 @@ public class Request extends NodeHolder
         // When the item list is written, the footer is left out.
         if (active && this.items != null) { for (Item item : this.items) { writer.writeRawBytes(item.serialize(indent + "", replaceNamespace)); } }
         else if (this.footer != null) { writer.writeRawBytes(this.footer.serialize(indent + "", replaceNamespace)); }
-        writer.writeElement(XmlNamespace.prefix() + LABELS[1]);
+        writer.writeElement(XmlNamespace.getPrefix() + LABELS[1]);
         return writer.toByteArray();
     }
 

@@ -66,7 +66,7 @@ public class Signature2 extends BaseXmlElement {
 			}
 		}
 		XmlWriter2 writer = new XmlWriter2(indent, encoding);
-		String prefix = XmlNamespace.prefix();
+		String prefix = XmlNamespace.getPrefix();
 		writer.writeIndented(prefix + Constants._TAG_SIGNATURE);
 		writer.writeAttribute(prefix.length() > 0 ? "xmlns:" + prefix.substring(0, prefix.length() - 1) : "xmlns",
 				Constants.SignatureSpecNS);

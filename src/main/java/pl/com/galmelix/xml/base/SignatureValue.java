@@ -8,6 +8,6 @@ import org.apache.xml.security.utils.Constants;
 public class SignatureValue extends XmlTextElement {
 
 	public byte[] serialize(String indent, String encoding) {
-		return encryptNamed(XmlNamespace.prefix() + Constants._TAG_SIGNATUREVALUE, indent, encoding);
+		return encryptNamed(XmlNamespace.getPrefix() + Constants._TAG_SIGNATUREVALUE, indent, encoding);
 	}
 }

@@ -30,14 +30,14 @@ public class SignedInfo extends BaseXmlElement {
 
 	public byte[] serialize(String indent, String encoding) {
 		XmlWriter2 writer = new XmlWriter2(indent, encoding);
-		writer.writeIndentedLine(XmlNamespace.prefix() + Constants._TAG_SIGNEDINFO, modified);
+		writer.writeIndentedLine(XmlNamespace.getPrefix() + Constants._TAG_SIGNEDINFO, modified);
 		if (canonicalizationMethod != null)
 			writer.writeRawBytes(canonicalizationMethod.serialize(indent + "", encoding));
 		if (signatureMethod != null)
 			writer.writeRawBytes(signatureMethod.serialize(indent + "", encoding));
 		for (Reference reference : references)
 			writer.writeRawBytes(reference.serialize(indent + "", encoding));
-		writer.writeElement(XmlNamespace.prefix() + Constants._TAG_SIGNEDINFO);
+		writer.writeElement(XmlNamespace.getPrefix() + Constants._TAG_SIGNEDINFO);
 		return writer.toByteArray();
 	}
 }

@@ -21,10 +21,10 @@ public class Transform extends BaseXmlElement {
 	 */
 	public byte[] serialize(String name, String indent, String encoding) {
 		XmlWriter2 writer = new XmlWriter2(indent, encoding);
-		writer.writeIndented(XmlNamespace.prefix() + name);
+		writer.writeIndented(XmlNamespace.getPrefix() + name);
 		writer.writeAttribute(Constants._ATT_ALGORITHM, algorithm);
 		writer.writeEmpty(modified);
-		writer.writeElement(XmlNamespace.prefix() + name);
+		writer.writeElement(XmlNamespace.getPrefix() + name);
 		return writer.toByteArray();
 	}
 

@@ -12,7 +12,7 @@ import pl.com.galmelix.xml.XmlWriter2;
 public class ValueNode extends NodeValue {
 
 	public byte[] serialize(String indent, String encoding) {
-		String name = XmlNamespace.prefix() + node.getLocalName();
+		String name = XmlNamespace.getPrefix() + node.getLocalName();
 		XmlWriter2 writer = new XmlWriter2(indent, encoding);
 		writer.writeIndentedLine(name, modified);
 		if (getValue() != null)

@@ -24,13 +24,13 @@ public class XPathSelector extends BaseXmlElement {
 
 	public byte[] serialize(String indent, String encoding) {
 		XmlWriter2 writer = new XmlWriter2(indent, encoding);
-		writer.writeIndented(XmlNamespace.prefix() + Constants._TAG_TRANSFORM);
+		writer.writeIndented(XmlNamespace.getPrefix() + Constants._TAG_TRANSFORM);
 		writer.writeAttribute(Constants._ATT_ALGORITHM, schemaType);
 		writer.writeEmpty(modified);
-		writer.writeIndentedLine(XmlNamespace.prefix() + Constants._TAG_XPATH, modified);
+		writer.writeIndentedLine(XmlNamespace.getPrefix() + Constants._TAG_XPATH, modified);
 		writer.writeEscaped(expression);
-		writer.writeElement(XmlNamespace.prefix() + Constants._TAG_XPATH);
-		writer.writeElement(XmlNamespace.prefix() + Constants._TAG_TRANSFORM);
+		writer.writeElement(XmlNamespace.getPrefix() + Constants._TAG_XPATH);
+		writer.writeElement(XmlNamespace.getPrefix() + Constants._TAG_TRANSFORM);
 		return writer.toByteArray();
 	}
 }

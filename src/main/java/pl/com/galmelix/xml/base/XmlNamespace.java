@@ -15,8 +15,4 @@ public class XmlNamespace {
 	public static String getPrefix() {
 		return prefix;
 	}
-
-	public static String prefix() {
-		return getPrefix();
-	}
 }

@@ -486,7 +486,7 @@ public class ElementGroup extends XmlElement {
 		XmlWriter writer = new XmlWriter(newline, version);
 		
 		String tab = indent + names[14];
-		writer.startElement(tab, this.modified);
+		writer.writeIndentedLine(tab, this.modified);
 
 		boolean isExtra = false;
 		boolean isRule = false;
@@ -512,7 +512,7 @@ public class ElementGroup extends XmlElement {
 						ItemElement itemObject = items.get(i);
 						
 						if ( name.equalsIgnoreCase(names[24] + itemObject.getDescriptor().getId()) ) {
-							writer.append(items.get(i).toBytes(indent, newline + "", version));
+							writer.writeRawBytes(items.get(i).toBytes(indent, newline + "", version));
 						}
 					}
 				}
@@ -523,10 +523,10 @@ public class ElementGroup extends XmlElement {
 					for ( int i = 0; i < extras.size(); i++ ) {
 
 						if ( ! (extras.get(i) instanceof DocumentElement) ) {
-							writer.append(((ExtraElement) extras.get(i)).toBytes(indent, newline + "", version));
+							writer.writeRawBytes(((ExtraElement) extras.get(i)).toBytes(indent, newline + "", version));
 						}
 						else { // dla dokumentów
-							writer.append(((DocumentElement) extras.get(i)).toBytes(indent, newline + "", version));
+							writer.writeRawBytes(((DocumentElement) extras.get(i)).toBytes(indent, newline + "", version));
 						}
 					}
 				}
@@ -535,7 +535,7 @@ public class ElementGroup extends XmlElement {
 					isRule = true;
 
 					for ( int i = 0; i < rules.size(); i++ ) {
-						writer.append(rules.get(i).toBytes(indent, newline + "", version));
+						writer.writeRawBytes(rules.get(i).toBytes(indent, newline + "", version));
 					}
 				}
 				
@@ -543,7 +543,7 @@ public class ElementGroup extends XmlElement {
 					isOption = true;
 					
 					for (int i = 0; i < options.size(); i++) {
-						writer.append((options.get(i)).toBytes(indent, newline + "", version));
+						writer.writeRawBytes((options.get(i)).toBytes(indent, newline + "", version));
 					}
 					
 				}
@@ -553,7 +553,7 @@ public class ElementGroup extends XmlElement {
 						AttributeBinding tagObject = bindings.get(i);
 						
 						if ( name.equalsIgnoreCase(names[11] + tagObject.getAttribute().getValue()) ) {
-							writer.append(bindings.get(i).toBytes(indent, newline + "", version));
+							writer.writeRawBytes(bindings.get(i).toBytes(indent, newline + "", version));
 						}
 					}
 				}
@@ -566,7 +566,7 @@ public class ElementGroup extends XmlElement {
 						id = linkObject.getTarget().getKey();	
 						
 						if ( name.equalsIgnoreCase(names[16] + id) ) {
-							writer.append(linkObject.toBytes(indent, newline + "", version));
+							writer.writeRawBytes(linkObject.toBytes(indent, newline + "", version));
 						}
 						
 					}
@@ -575,56 +575,56 @@ public class ElementGroup extends XmlElement {
 				else if ( name.equals(names[23])) {
 					dumpHeader = true;
 					if ( header != null ) {
-						writer.append(header.serialize(indent, newline + "", version));
+						writer.writeRawBytes(header.serialize(indent, newline + "", version));
 					}				
 				}
 				
 				else if ( name.equals(names[3])) {
 					fooExist = true;
 					if ( footer != null ) {
-						writer.append(footer.toBytes(indent, newline + "", version));
+						writer.writeRawBytes(footer.toBytes(indent, newline + "", version));
 					}				
 				}					
 			
 				else if ( name.equals(names[5])) {
 					dumpMeta = true;
 					if ( meta != null ) {
-						writer.append(meta.serialize(indent, newline + "", version));
+						writer.writeRawBytes(meta.serialize(indent, newline + "", version));
 					}				
 				}	
 				
 				else if ( name.equals(names[29])) {
 					dumpNotes = true;
 					if ( notes != null ) {
-						writer.append(notes.toBytes(indent, newline + "", version));
+						writer.writeRawBytes(notes.toBytes(indent, newline + "", version));
 					}				
 				}
 				
 				else if ( name.equals(names[15])) {
 					dumpSummary = true;
 					if ( summary != null ) {
-						writer.append(summary.serialize(indent, newline + "", version));
+						writer.writeRawBytes(summary.serialize(indent, newline + "", version));
 					}				
 				}
 				
 				else if ( name.equals(names[28])) {
 					dumpErrors = true;
 					if ( status != null ) {
-						writer.append(status.serialize(indent, newline + "", version));
+						writer.writeRawBytes(status.serialize(indent, newline + "", version));
 					}				
 				}
 			
 				else if ( name.equals(names[4])) {
 					dumpConfig = true;
 					if ( config != null ) {
-						writer.append(config.serialize(indent, newline + "", version));
+						writer.writeRawBytes(config.serialize(indent, newline + "", version));
 					}				
 				}
 			
 				else if ( name.equals(names[22])) {
 					dumpDetails = true;
 					if ( details != null ) {
-						writer.append(details.toBytes(indent, newline + "", version));
+						writer.writeRawBytes(details.toBytes(indent, newline + "", version));
 					}				
 				}
 			}
@@ -633,21 +633,21 @@ public class ElementGroup extends XmlElement {
 				ItemElement itemObject = items.get(i);
 				
 				if ( !childNames.contains(names[24] + itemObject.getDescriptor().getId()) ) {
-					writer.append(items.get(i).toBytes(indent, newline + "", version));
+					writer.writeRawBytes(items.get(i).toBytes(indent, newline + "", version));
 				}
 			}
 
 			for ( int i = 0; i < this.bindings.size(); i++ ) {				
 				AttributeBinding tagObject = bindings.get(i);
 				if ( !childNames.contains(names[11] + tagObject.getAttribute().getValue()) ) {						
-					writer.append(bindings.get(i).toBytes(indent, newline + "", version));
+					writer.writeRawBytes(bindings.get(i).toBytes(indent, newline + "", version));
 				}					
 			}
 
 			for ( int i = 0; i < this.links.size(); i++ ) {
 				LinkElement linkObject = links.get(i);
 				if ( !childNames.contains(names[16] + linkObject.getLinkId()) ) {						
-					writer.append(linkObject.toBytes(indent, newline + "", version));
+					writer.writeRawBytes(linkObject.toBytes(indent, newline + "", version));
 				}
 			}
 			
@@ -655,83 +655,83 @@ public class ElementGroup extends XmlElement {
 				for ( int i = 0; i < this.extras.size(); i++ ) {
 					
 					if ( ! (extras.get(i) instanceof DocumentElement) ) {
-						writer.append(((ExtraElement) extras.get(i)).toBytes(indent, newline + "", version));
+						writer.writeRawBytes(((ExtraElement) extras.get(i)).toBytes(indent, newline + "", version));
 					}
 					else {
-						writer.append(((DocumentElement) extras.get(i)).toBytes(indent, newline + "", version));
+						writer.writeRawBytes(((DocumentElement) extras.get(i)).toBytes(indent, newline + "", version));
 					}
 				}
 			}
 			
 			if ( !isRule ) {
 				for ( int i = 0; i < this.rules.size(); i++ ) {
-					writer.append(rules.get(i).toBytes(indent, newline + "", version));
+					writer.writeRawBytes(rules.get(i).toBytes(indent, newline + "", version));
 				}
 			}
 
 			if ( !isOption ) {
 				for ( int i = 0; i < this.options.size(); i++ ) {
-					writer.append((options.get(i)).toBytes(indent, newline + "", version));
+					writer.writeRawBytes((options.get(i)).toBytes(indent, newline + "", version));
 				}
 			}
 			
 			if ( !dumpHeader ) {
 				if ( this.header != null ) {
-					writer.append(header.serialize(indent, newline + "", version));
+					writer.writeRawBytes(header.serialize(indent, newline + "", version));
 				}
 			}
 				
 			if ( !fooExist ) {
 				if ( this.footer != null ) {
-					writer.append(this.footer.toBytes(indent, newline + "", version));
+					writer.writeRawBytes(this.footer.toBytes(indent, newline + "", version));
 				}
 			}
 			
 			if ( !dumpMeta ) {
 				if ( this.meta != null ) {
-					writer.append(meta.serialize(indent, newline + "", version));
+					writer.writeRawBytes(meta.serialize(indent, newline + "", version));
 				}
 			}
 
 			if ( !dumpNotes ) {
 				if ( this.notes != null ) {
-					writer.append(this.notes.toBytes(indent, newline + "", version));
+					writer.writeRawBytes(this.notes.toBytes(indent, newline + "", version));
 				}
 			}
 			
 			if ( !dumpSummary ) {
 				if ( this.summary != null ) {
-					writer.append(this.summary.serialize(indent, newline + "", version));
+					writer.writeRawBytes(this.summary.serialize(indent, newline + "", version));
 				}
 			}
 			
 			if ( !dumpErrors ) {
 				if ( this.status != null ) {
-					writer.append(this.status.serialize(indent, newline + "", version));
+					writer.writeRawBytes(this.status.serialize(indent, newline + "", version));
 				}
 			}
 			
 			if ( !dumpConfig ) {
 				if ( this.config != null ) {
-					writer.append(this.config.serialize(indent, newline + "", version));
+					writer.writeRawBytes(this.config.serialize(indent, newline + "", version));
 				}
 			}
 			
 			if ( !dumpDetails ) {
 				if ( this.details != null ) {
-					writer.append(this.details.toBytes(indent, newline + "", version));
+					writer.writeRawBytes(this.details.toBytes(indent, newline + "", version));
 				}
 			}
 		}
 		else {
 			// bez elementów bazowych zapisywane są wyłącznie szczegóły
 			if ( this.details != null ) {
-				writer.append(this.details.toBytes(indent, newline + "", version));
+				writer.writeRawBytes(this.details.toBytes(indent, newline + "", version));
 			}
 		}
 
 		tab = indent + names[1];
-		writer.endElement(tab);
+		writer.writeElement(tab);
 
 		return writer.toByteArray();
 	}

@@ -26,10 +26,6 @@ public class TslPointer extends NodeHolder implements Item2 {
         return location;
     }
 
-    public ArrayList<ItemNode> getIdentities() {
-        return identities;
-    }
-
     public ArrayList<ItemNode> getItems() {
         return identities;
     }

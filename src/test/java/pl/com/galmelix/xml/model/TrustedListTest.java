@@ -37,7 +37,7 @@ class TrustedListTest {
 		TslPointer read = (TslPointer) Item2.parse(pointer);
 
 		assertEquals("https://127.0.0.1/tsl/PL.xml", read.getLocation());
-		assertTrue(read.getIdentities().isEmpty());
+		assertTrue(read.getItems().isEmpty());
 		assertEquals(2, read.getAdditionalInfo().size());
 		assertEquals("PL", read.getAdditionalInfo().get(0).getTerritory().getValue());
 		assertNull(read.getAdditionalInfo().get(0).getType());

@@ -26,7 +26,7 @@ public class NamedSetting {
 	 * @return - true, если имя данной настройки совпадает с константой, заданной в классе
 	 */
 	public boolean matchesReferenceName() {
-		String[] status = Status.checkStatus();
+		String[] status = Status.names();
 		String compared = name;
 		if (status != null) {
 			if (compared == null) {

@@ -105,7 +105,7 @@ public class SettingsParser extends Extra {
 	
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
-		if (Status.checkStatus() != null && textBuffer != null) {
+		if (Status.names() != null && textBuffer != null) {
 			textBuffer.append(new String(ch, start, length));
 		}
 	}
@@ -113,7 +113,7 @@ public class SettingsParser extends Extra {
 	
 	@Override
 	public void endElement(String namespaceURI, String localName, String qName) throws SAXException {
-		String[] status = Status.checkStatus();
+		String[] status = Status.names();
 		if (status != null && constants[2].equals(qName)) {
 			setting.setName(textBuffer.toString());
 		} else if (status == null ? constants[2].equals(qName) : constants[6].equals(qName)) {

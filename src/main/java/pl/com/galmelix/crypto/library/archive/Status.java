@@ -39,14 +39,6 @@ public enum Status
     }
 
     /**
-     * @return the names of the levels
-     */
-    public static String[] checkStatus()
-    {
-        return names();
-    }
-
-    /**
      * Does nothing: every level name is valid.
      */
     public static void verify(String[] levels)

@@ -106,14 +106,14 @@ public class RequestResultWrapper
     public String toXmlString() throws ParserConfigurationException, UnsupportedEncodingException, TransformerException
     {
     	XmlWriter x = new XmlWriter(decodedStrings[2]);
-    	x.addNode(x.createNode(decodedStrings[6], this.message));
-    	x.addNode(x.createNode(decodedStrings[3], this.signedRequest));
-    	x.addNode(x.createNode(decodedStrings[7], this.signedInformacjaPrawna));
-    	x.addNode(x.createNode(decodedStrings[4], Boolean.toString(this.result)));
-        x.addNode(x.createNode(decodedStrings[0], this.operationName));
-        x.addNode(x.createNode(decodedStrings[1], this.preOperationData));
-        x.addNode(x.createNode(decodedStrings[5], this.postOperationData));
-    	return x.getXml();
+    	x.append(x.createElement(decodedStrings[6], this.message));
+    	x.append(x.createElement(decodedStrings[3], this.signedRequest));
+    	x.append(x.createElement(decodedStrings[7], this.signedInformacjaPrawna));
+    	x.append(x.createElement(decodedStrings[4], Boolean.toString(this.result)));
+        x.append(x.createElement(decodedStrings[0], this.operationName));
+        x.append(x.createElement(decodedStrings[1], this.preOperationData));
+        x.append(x.createElement(decodedStrings[5], this.postOperationData));
+    	return x.toXmlString();
     }
 
     private static final String[] decodedStrings;
