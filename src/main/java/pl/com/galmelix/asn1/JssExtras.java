@@ -202,17 +202,6 @@ public class JssExtras {
 		return (SignerInfo) ASN1Util.decode(SignerInfo.getTemplate(), ASN1Util.encode(sequence));
 	}
 
-	/** Sets the CRLs of a SignedData: real JSS takes them only in its constructor and keeps them private. */
-	public static void setCrls(SignedData signedData, SET crls) {
-		try {
-			java.lang.reflect.Field field = SignedData.class.getDeclaredField("crls");
-			field.setAccessible(true);
-			field.set(signedData, crls);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	/** The signature value of the certificate. */
 	public static byte[] getSignature(Certificate certificate) throws InvalidBERException {
 		return ((BIT_STRING) split(certificate).elementAt(2)).getBits();

@@ -266,10 +266,10 @@ public class TrustListManager {
 				for (int i1 = 0; i1 < items.size(); i1++) {
 					TrustService item = (TrustService) items.get(i1);
 
-					boolean standardTimeline = CertificateUtils.parseDate(item.getInformation().getStartingTime().getValue()).before(signingTime);
+					boolean standardTimeline = CertificateUtils.parseDate(item.getInformation().getMenu().getValue()).before(signingTime);
 					if (standardTimeline) {
 						// the current status applies: only the service's own certificate is checked
-						Certificate trustedCert = CertificateUtils.parseCertificate(item.getInformation().getDigitalIdentity().getType());
+						Certificate trustedCert = CertificateUtils.parseCertificate(item.getInformation().getLayout().getType());
 						if ((trustedCert != null) && (JssExtras.getExtendedInterpretedRFC2253(trustedCert.getInfo().getSubject()).equalsIgnoreCase(JssExtras.getExtendedInterpretedRFC2253(cName)) || JssExtras.getRFC2253ForXades(trustedCert.getInfo().getSubject()).equalsIgnoreCase(JssExtras.getRFC2253ForXades(cName)))) {
 							if ((signerCert != null) && CertVerifier.simpleVerifyCertificate(signerCert, trustedCert)) {
 								index = i;
@@ -298,7 +298,7 @@ public class TrustListManager {
 					ArrayList pList = previousSvc.getInstances();
 					Date lastAs = null;
 					for (int idx1 = 0; idx1 < pList.size(); idx1++) {
-						Date instanceStart = CertificateUtils.parseDate(((HistoryInstance) pList.get(idx1)).getStartingTime().getValue());
+						Date instanceStart = CertificateUtils.parseDate(((HistoryInstance) pList.get(idx1)).getMenu().getValue());
 						if (!instanceStart.before(signingTime)) {
 							continue;
 						}
@@ -310,10 +310,10 @@ public class TrustListManager {
 							continue;
 						}
 						lastAs = instanceStart;
-						if (((HistoryInstance) pList.get(idx1)).getDigitalIdentity() == null) {
+						if (((HistoryInstance) pList.get(idx1)).getLayout() == null) {
 							continue;
 						}
-						Certificate lastCertFromList = CertificateUtils.parseCertificate(((HistoryInstance) pList.get(idx1)).getDigitalIdentity().getType());
+						Certificate lastCertFromList = CertificateUtils.parseCertificate(((HistoryInstance) pList.get(idx1)).getLayout().getType());
 						if ((lastCertFromList == null) || !(JssExtras.getExtendedInterpretedRFC2253(lastCertFromList.getInfo().getSubject()).equalsIgnoreCase(JssExtras.getExtendedInterpretedRFC2253(cName)) || JssExtras.getRFC2253ForXades(lastCertFromList.getInfo().getSubject()).equalsIgnoreCase(JssExtras.getRFC2253ForXades(cName)))) {
 							continue;
 						}
@@ -364,19 +364,19 @@ public class TrustListManager {
 				info = (ServiceInformation) service.getHistory().getInstances().get(itemIdx);
 				ci.setFlag(true);
 			}
-			ci.setFirst((String) info.getServiceName().getValues().get(strings[36]));
-			ci.setSecond(info.getServiceType().getValue());
-			ci.setThird(info.getDigitalIdentity().getType().getValue());
+			ci.setFirst((String) info.getFooter().getValues().get(strings[36]));
+			ci.setSecond(info.getHeader().getValue());
+			ci.setThird(info.getLayout().getType().getValue());
 			ci.setFourth(subject);
-			ci.setFifth(info.getStatus().getValue());
-			ci.setSixth(info.getStartingTime().getValue());
+			ci.setFifth(info.getSidebar().getValue());
+			ci.setSixth(info.getMenu().getValue());
 			if (nodes != null) {
 				return config;
 			}
-			if ((info.getSupplyPoints() != null) && (info.getSupplyPoints().getItems().get(0) != null)) {
-				ci.setSeventh(((SupplyPoint) info.getSupplyPoints().getItems().get(0)).getValue());
+			if ((info.getMeta() != null) && (info.getMeta().getItems().get(0) != null)) {
+				ci.setSeventh(((SupplyPoint) info.getMeta().getItems().get(0)).getValue());
 			}
-			ci.setNode(info.getExtensions());
+			ci.setNode(info.getEntries());
 			config.setConfig(ci);
 			return config;
 		}

@@ -71,7 +71,7 @@ class JssExtrasTest {
 		AuthorityKeyIdentifier aki = (AuthorityKeyIdentifier) ASN1Util.decode(AuthorityKeyIdentifier.getDecoder(), akiValue);
 		byte[] ski = ((OCTET_STRING) ASN1Util.decode(OCTET_STRING.getTemplate(),
 				certificate.getInfo().getExtension(new OBJECT_IDENTIFIER("2.5.29.14")).getExtnValue().toByteArray())).toByteArray();
-		assertArrayEquals(ski, aki.getKeyId().toByteArray());
+		assertArrayEquals(ski, aki.getKeyIdentifier().toByteArray());
 		assertArrayEquals(akiValue, ASN1Util.encode(aki));
 
 		// the access descriptions as X509Helper reads them

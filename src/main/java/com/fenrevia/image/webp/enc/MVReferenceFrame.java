@@ -1,4 +1,4 @@
 package com.fenrevia.image.webp.enc;
 
 /** VP8 reference frame of a macroblock. */
-enum MVReferenceFrame { INTRA_FRAME, LAST_FRAME, GOLDEN_FRAME, ALTREF_FRAME }
+enum MVReferenceFrame { INTRA_FRAME }

@@ -19,10 +19,6 @@ public class ResponseEntry implements org.mozilla.jss.asn1.ASN1Value {
 
   private SignerInfo signerInfo;
 
-  private org.mozilla.jss.asn1.ASN1Value certStatus;
-
-  private GeneralizedTime thisUpdate;
-
   private GeneralizedTime nextUpdate;
 
   private SEQUENCE encoder = new SEQUENCE();
@@ -31,9 +27,7 @@ public class ResponseEntry implements org.mozilla.jss.asn1.ASN1Value {
       GeneralizedTime nextUpdate, ANY extensions) {
     this.signerInfo = signerInfo;
     encoder.addElement(signerInfo);
-    this.certStatus = certStatus;
     encoder.addElement(certStatus);
-    this.thisUpdate = thisUpdate;
     encoder.addElement(thisUpdate);
     this.nextUpdate = nextUpdate;
     if (nextUpdate != null)
@@ -44,14 +38,6 @@ public class ResponseEntry implements org.mozilla.jss.asn1.ASN1Value {
 
   public SignerInfo getSignerInfo() {
     return signerInfo;
-  }
-
-  public org.mozilla.jss.asn1.ASN1Value getCertStatus() {
-    return certStatus;
-  }
-
-  public GeneralizedTime getThisUpdate() {
-    return thisUpdate;
   }
 
   public GeneralizedTime getNextUpdate() {
@@ -75,5 +61,4 @@ public class ResponseEntry implements org.mozilla.jss.asn1.ASN1Value {
   public static ResponseEntryDecoder getDecoder() {
     return DECODER;
   }
-
 }

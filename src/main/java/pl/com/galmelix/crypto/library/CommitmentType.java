@@ -8,13 +8,7 @@ import org.mozilla.jss.asn1.OBJECT_IDENTIFIER;
  */
 public enum CommitmentType
 {
-    NOT_SET(null),
-    PROOF_OF_ORIGIN("1.2.840.113549.1.9.16.6.1"),
-    PROOF_OF_RECEIPT("1.2.840.113549.1.9.16.6.2"),
-    PROOF_OF_DELIVERY("1.2.840.113549.1.9.16.6.3"),
-    PROOF_OF_SENDER("1.2.840.113549.1.9.16.6.4"),
-    PROOF_OF_APPROVAL("1.2.840.113549.1.9.16.6.5"),
-    PROOF_OF_CREATION("1.2.840.113549.1.9.16.6.6");
+    NOT_SET(null);
 
     private final String oid;
 

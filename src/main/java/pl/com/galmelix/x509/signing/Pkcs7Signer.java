@@ -365,8 +365,9 @@ public class Pkcs7Signer extends SignerAdapter {
 	 *            SignedData structure, which is to be changed.
 	 * @param signerInfo not used
 	 * @param certVerifier Verifier from which data is taken.
+	 * @return the SignedData with the certificates and CRLs added.
 	 */
-	private void addCertificatesAndCrls (SignedData data, SignerInfo signerInfo, CertVerifier certVerifier) {
+	private SignedData addCertificatesAndCrls (SignedData data, SignerInfo signerInfo, CertVerifier certVerifier) {
 		final int SIGN_PARAM_ATTR=  getModeMask();
 
 		ArrayList<Certificate> certs = certVerifier.getCertificateValues();
@@ -377,7 +378,7 @@ public class Pkcs7Signer extends SignerAdapter {
 			}
 			for (Certificate cert : certs) {
 				if (SIGN_PARAM_ATTR == 0) {
-					return;
+					return data;
 				}
 				boolean contains = false;
 				for (int i = 0; i < x509Certs.size(); i++) {
@@ -400,7 +401,7 @@ public class Pkcs7Signer extends SignerAdapter {
 				if (SIGN_PARAM_ATTR != 0) {
 					crlsSet = new SET();
 				}
-				JssExtras.setCrls(data, crlsSet);
+				data = JssExtras.link(new SignedData(data.getDigestAlgorithmIdentifiers(), data.getContentInfo(), x509Certs, crlsSet, data.getSignerInfos()));
 			}
 
 			ArrayList<RevocationInformation> revocationInformations = certVerifier.getRevocationInfos();
@@ -423,6 +424,7 @@ public class Pkcs7Signer extends SignerAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		return data;
 	}
 
 	/**
@@ -579,7 +581,7 @@ public class Pkcs7Signer extends SignerAdapter {
 		JssExtras.link(signedData);
 
 
-		verifySignature(signedData, signerInfo);
+		signedData = verifySignature(signedData, signerInfo);
 
 		MemoryMonitor.printMemoryUsage();
 
@@ -766,8 +768,9 @@ public class Pkcs7Signer extends SignerAdapter {
 	 *            SignedData structure of the signature.
 	 * @param signerInfo
 	 *            SignerInfo of the signature.
+	 * @return the SignedData of the signature, with the validation data added.
 	 */
-	public void verifySignature (SignedData data, SignerInfo signerInfo)
+	public SignedData verifySignature (SignedData data, SignerInfo signerInfo)
 		throws X509CodedException, X509ErrorException, PasswordException, InvalidBERException, CryptoException {
 
 		final int SIGN_PARAM_ATTR = getModeMask();
@@ -775,7 +778,7 @@ public class Pkcs7Signer extends SignerAdapter {
 		Log.log(MessageManager.getMessage(decodedStrings[8]));
 			SignatureType signatureType = signingProperties.getSignatureType();
 			if (SIGN_PARAM_ATTR == 0) {
-				return;
+				return data;
 			}
 			if (signatureType.isParentThan(SignatureType.PKCS7)) {
 				VerifyingProperties verifyingProperties = new VerifyingProperties();
@@ -789,11 +792,12 @@ public class Pkcs7Signer extends SignerAdapter {
 						addValidationInfo(signerInfo, certVerifier);
 					}
 					if (signatureType.isParentThan(SignatureType.PKCS7_C)) {
-						addCertificatesAndCrls(data, signerInfo, certVerifier);
+						data = addCertificatesAndCrls(data, signerInfo, certVerifier);
 					}
 				}
 			}
 			Log.log(MessageManager.getMessage(decodedStrings[21]));
+			return data;
 	}
 
 

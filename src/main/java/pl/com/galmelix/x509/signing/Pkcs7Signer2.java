@@ -185,7 +185,7 @@ public class Pkcs7Signer2 extends Pkcs7Signer {
 	SET sess = signedData.getCertificates();
 	sess.addElement(signingProperties.getKeyCertInfo().getCertDecoded());
 	/* Weryfikuję podpis */
-	verifySignature(signedData, counterSignerInfo);
+	signedData = verifySignature(signedData, counterSignerInfo);
 	if (signingResult != null) {
 	    signingResult.setAttributes(ASN1Utils.extractAttributes(signerInfo.getAuthenticatedAttributes(), signerInfo));
 	}

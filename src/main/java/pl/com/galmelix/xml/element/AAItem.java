@@ -2,33 +2,20 @@ package pl.com.galmelix.xml.element;
 
 import org.w3c.dom.Node;
 
-import pl.com.galmelix.xml.NodeHolder;
+import pl.com.galmelix.xml.TextNodeHolder;
 import pl.com.galmelix.xml.XmlException;
-import pl.com.galmelix.xml.XmlWriter2;
 
 /**
  * Item of an {@link AAList} (text content).
  * The element is written back under the name it was read with.
  */
-public class AAItem extends NodeHolder {
-
-    private String value = null;
+public class AAItem extends TextNodeHolder {
 
     public byte[] serialize(String prefix, String encoding, String indent) {
-        XmlWriter2 writer = new XmlWriter2(encoding, indent);
-        writer.writeIndentedLine(prefix + node.getLocalName(), modified);
-        if (value != null) {
-            writer.writeEscaped(value);
-        }
-        writer.writeElement(prefix + node.getLocalName());
-        return writer.toByteArray();
+        return write(prefix, encoding, indent);
     }
 
     public static AAItem parse(Node node, int position) throws XmlException {
-        AAItem element = new AAItem();
-        element.setNode(node);
-        element.setPosition(position);
-        element.value = node.getTextContent();
-        return element;
+        return read(new AAItem(), node, position);
     }
 }

@@ -1,9 +1,9 @@
 package pl.com.galmelix.xml.element;
 
-import pl.com.galmelix.xml.NodeHolder;
+import pl.com.galmelix.xml.TextNodeHolder;
 
 /**
  * Base of the bodies of a {@link Document2}.
  */
-public abstract class AbstractElement extends NodeHolder {
+public abstract class AbstractElement extends TextNodeHolder {
 }

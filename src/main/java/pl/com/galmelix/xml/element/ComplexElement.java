@@ -3,7 +3,6 @@ package pl.com.galmelix.xml.element;
 import org.w3c.dom.Node;
 
 import pl.com.galmelix.xml.XmlException;
-import pl.com.galmelix.xml.XmlWriter2;
 
 /**
  * Body of a {@link Document2} (text content).
@@ -11,23 +10,11 @@ import pl.com.galmelix.xml.XmlWriter2;
  */
 public class ComplexElement extends AbstractElement {
 
-    private String value = null;
-
     public byte[] serialize(String prefix, String encoding, String indent) {
-        XmlWriter2 writer = new XmlWriter2(encoding, indent);
-        writer.writeIndentedLine(prefix + node.getLocalName(), modified);
-        if (value != null) {
-            writer.writeEscaped(value);
-        }
-        writer.writeElement(prefix + node.getLocalName());
-        return writer.toByteArray();
+        return write(prefix, encoding, indent);
     }
 
     public static ComplexElement parse(Node node, int position) throws XmlException {
-        ComplexElement element = new ComplexElement();
-        element.setNode(node);
-        element.setPosition(position);
-        element.value = node.getTextContent();
-        return element;
+        return read(new ComplexElement(), node, position);
     }
 }

@@ -2,33 +2,20 @@ package pl.com.galmelix.xml.element;
 
 import org.w3c.dom.Node;
 
-import pl.com.galmelix.xml.NodeHolder;
+import pl.com.galmelix.xml.TextNodeHolder;
 import pl.com.galmelix.xml.XmlException;
-import pl.com.galmelix.xml.XmlWriter2;
 
 /**
  * Extra element of an {@link ElementGroup} (text content).
  * The element is written back under the name it was read with.
  */
-public class DocumentElement extends NodeHolder {
-
-    private String value = null;
+public class DocumentElement extends TextNodeHolder {
 
     public byte[] toBytes(String prefix, String encoding, String indent) {
-        XmlWriter2 writer = new XmlWriter2(encoding, indent);
-        writer.writeIndentedLine(prefix + node.getLocalName(), modified);
-        if (value != null) {
-            writer.writeEscaped(value);
-        }
-        writer.writeElement(prefix + node.getLocalName());
-        return writer.toByteArray();
+        return write(prefix, encoding, indent);
     }
 
     public static DocumentElement parse(Node node, int position) throws XmlException {
-        DocumentElement element = new DocumentElement();
-        element.setNode(node);
-        element.setPosition(position);
-        element.value = node.getTextContent();
-        return element;
+        return read(new DocumentElement(), node, position);
     }
 }

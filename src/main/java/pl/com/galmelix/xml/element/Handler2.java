@@ -1,34 +1,13 @@
 package pl.com.galmelix.xml.element;
 
-import org.w3c.dom.Node;
-
-import pl.com.galmelix.xml.NodeHolder;
-import pl.com.galmelix.xml.XmlException;
-import pl.com.galmelix.xml.XmlWriter2;
+import pl.com.galmelix.xml.TextNodeHolder;
 
 /**
- * Handler of a {@link BaseResource} (text content).
- * The element is written back under the name it was read with.
+ * Handler of a {@link BaseResource}. The element is written back under the name it was read with.
  */
-public class Handler2 extends NodeHolder {
-
-    private String value = null;
+public class Handler2 extends TextNodeHolder {
 
     public byte[] encode(String prefix, String encoding, String indent) {
-        XmlWriter2 writer = new XmlWriter2(encoding, indent);
-        writer.writeIndentedLine(prefix + node.getLocalName(), modified);
-        if (value != null) {
-            writer.writeEscaped(value);
-        }
-        writer.writeElement(prefix + node.getLocalName());
-        return writer.toByteArray();
-    }
-
-    public static Handler2 parse(Node node, int position) throws XmlException {
-        Handler2 element = new Handler2();
-        element.setNode(node);
-        element.setPosition(position);
-        element.value = node.getTextContent();
-        return element;
+        return write(prefix, encoding, indent);
     }
 }

@@ -2,33 +2,20 @@ package pl.com.galmelix.xml.element;
 
 import org.w3c.dom.Node;
 
-import pl.com.galmelix.xml.NodeHolder;
+import pl.com.galmelix.xml.TextNodeHolder;
 import pl.com.galmelix.xml.XmlException;
-import pl.com.galmelix.xml.XmlWriter2;
 
 /**
  * Item of a {@link SectionList} (text content).
  * The element is written back under the name it was read with.
  */
-public class Section3 extends NodeHolder {
-
-    private String value = null;
+public class Section3 extends TextNodeHolder {
 
     public byte[] encode(String prefix, String encoding, String indent) {
-        XmlWriter2 writer = new XmlWriter2(encoding, indent);
-        writer.writeIndentedLine(prefix + node.getLocalName(), modified);
-        if (value != null) {
-            writer.writeEscaped(value);
-        }
-        writer.writeElement(prefix + node.getLocalName());
-        return writer.toByteArray();
+        return write(prefix, encoding, indent);
     }
 
     public static Section3 parse(Node node, int position) throws XmlException {
-        Section3 element = new Section3();
-        element.setNode(node);
-        element.setPosition(position);
-        element.value = node.getTextContent();
-        return element;
+        return read(new Section3(), node, position);
     }
 }

@@ -2,37 +2,20 @@ package pl.com.galmelix.xml.elements;
 
 import org.w3c.dom.Node;
 
-import pl.com.galmelix.xml.NodeHolder;
+import pl.com.galmelix.xml.TextNodeHolder;
 import pl.com.galmelix.xml.XmlException;
-import pl.com.galmelix.xml.XmlWriter2;
 
 /**
  * Value of a {@link PackageElement} (text content).
  * The element is written back under the name it was read with.
  */
-public class Settings2 extends NodeHolder {
-
-    private String value = null;
-
-    public String getValue() {
-        return value;
-    }
+public class Settings2 extends TextNodeHolder {
 
     public byte[] serialize(String prefix, String encoding, String indent) {
-        XmlWriter2 writer = new XmlWriter2(encoding, indent);
-        writer.writeIndentedLine(prefix + node.getLocalName(), modified);
-        if (value != null) {
-            writer.writeEscaped(value);
-        }
-        writer.writeElement(prefix + node.getLocalName());
-        return writer.toByteArray();
+        return write(prefix, encoding, indent);
     }
 
     public static Settings2 parse(Node node, int position) throws XmlException {
-        Settings2 element = new Settings2();
-        element.setNode(node);
-        element.setPosition(position);
-        element.value = node.getTextContent();
-        return element;
+        return read(new Settings2(), node, position);
     }
 }

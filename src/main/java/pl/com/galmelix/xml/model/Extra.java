@@ -2,23 +2,14 @@ package pl.com.galmelix.xml.model;
 
 import org.w3c.dom.Node;
 
-import pl.com.galmelix.xml.NodeHolder;
+import pl.com.galmelix.xml.TextNodeHolder;
 
 /**
  * Status of a trust service (the status URI, see {@link ServiceStatus}).
  */
-public class Extra extends NodeHolder {
-
-    private String value;
-
-    public String getValue() {
-        return value;
-    }
+public class Extra extends TextNodeHolder {
 
     public static Extra parse(Node node) {
-        Extra element = new Extra();
-        element.setNode(node);
-        element.value = node.getTextContent();
-        return element;
+        return read(new Extra(), node, -1);
     }
 }

@@ -2,23 +2,14 @@ package pl.com.galmelix.xml.model;
 
 import org.w3c.dom.Node;
 
-import pl.com.galmelix.xml.NodeHolder;
+import pl.com.galmelix.xml.TextNodeHolder;
 
 /**
  * Type of a trust service (the service type identifier URI, see {@link ServiceType}).
  */
-public class Header extends NodeHolder {
-
-    private String value;
-
-    public String getValue() {
-        return value;
-    }
+public class Header extends TextNodeHolder {
 
     public static Header parse(Node node) {
-        Header element = new Header();
-        element.setNode(node);
-        element.value = node.getTextContent();
-        return element;
+        return read(new Header(), node, -1);
     }
 }

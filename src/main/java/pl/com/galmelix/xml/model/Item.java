@@ -2,30 +2,18 @@ package pl.com.galmelix.xml.model;
 
 import org.w3c.dom.Node;
 
-import pl.com.galmelix.xml.NodeHolder;
-import pl.com.galmelix.xml.XmlWriter2;
+import pl.com.galmelix.xml.TextNodeHolder;
 
 /**
  * Item of a listing (one text value). The element is written back under the name it was read with.
  */
-public class Item extends NodeHolder {
-
-    private String value;
+public class Item extends TextNodeHolder {
 
     public static Item parse(Node node) {
-        Item element = new Item();
-        element.setNode(node);
-        element.value = node.getTextContent();
-        return element;
+        return read(new Item(), node, -1);
     }
 
     public byte[] toBytes(String prefix, String namespace) {
-        XmlWriter2 writer = new XmlWriter2(prefix, namespace);
-        writer.writeIndentedLine(node.getLocalName(), modified);
-        if (value != null) {
-            writer.writeEscaped(value);
-        }
-        writer.writeElement(node.getLocalName());
-        return writer.toByteArray();
+        return write("", prefix, namespace);
     }
 }

@@ -2,23 +2,14 @@ package pl.com.galmelix.xml.model;
 
 import org.w3c.dom.Node;
 
-import pl.com.galmelix.xml.NodeHolder;
+import pl.com.galmelix.xml.TextNodeHolder;
 
 /**
  * Time from which the status of a trust service applies.
  */
-public class Menu extends NodeHolder {
-
-    private String value;
-
-    public String getValue() {
-        return value;
-    }
+public class Menu extends TextNodeHolder {
 
     public static Menu parse(Node node) {
-        Menu element = new Menu();
-        element.setNode(node);
-        element.value = node.getTextContent();
-        return element;
+        return read(new Menu(), node, -1);
     }
 }

@@ -4,8 +4,7 @@ import pl.com.galmelix.xml.XmlNodeBase;
 
 /**
  * Information about one trust service: its current state ({@link Document2}) or one
- * state from its history ({@link SettingsElement}). The trusted-list names
- * (getServiceType, getServiceName, ...) read the same parts as the model names.
+ * state from its history ({@link SettingsElement}).
  */
 public interface ServiceInformation {
 
@@ -26,32 +25,4 @@ public interface ServiceInformation {
   Listener getMeta();
 
   AttributeMap getLinks();
-
-  default Header getServiceType() {
-    return getHeader();
-  }
-
-  default Footer getServiceName() {
-    return getFooter();
-  }
-
-  default ItemNode getDigitalIdentity() {
-    return getLayout();
-  }
-
-  default Extra getStatus() {
-    return getSidebar();
-  }
-
-  default Menu getStartingTime() {
-    return getMenu();
-  }
-
-  default Listener getSupplyPoints() {
-    return getMeta();
-  }
-
-  default EntryList getExtensions() {
-    return getEntries();
-  }
 }

@@ -2,23 +2,14 @@ package pl.com.galmelix.xml.model;
 
 import org.w3c.dom.Node;
 
-import pl.com.galmelix.xml.NodeHolder;
+import pl.com.galmelix.xml.TextNodeHolder;
 
 /**
  * Address at which a trust service is supplied.
  */
-public class SupplyPoint extends NodeHolder {
-
-    private String value;
-
-    public String getValue() {
-        return value;
-    }
+public class SupplyPoint extends TextNodeHolder {
 
     public static SupplyPoint parse(Node node) {
-        SupplyPoint element = new SupplyPoint();
-        element.setNode(node);
-        element.value = node.getTextContent();
-        return element;
+        return read(new SupplyPoint(), node, -1);
     }
 }

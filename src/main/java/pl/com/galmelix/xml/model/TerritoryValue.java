@@ -2,23 +2,14 @@ package pl.com.galmelix.xml.model;
 
 import org.w3c.dom.Node;
 
-import pl.com.galmelix.xml.NodeHolder;
+import pl.com.galmelix.xml.TextNodeHolder;
 
 /**
  * Territory (country code) of a scheme, given in additional information.
  */
-public class TerritoryValue extends NodeHolder {
-
-    private String value;
-
-    public String getValue() {
-        return value;
-    }
+public class TerritoryValue extends TextNodeHolder {
 
     public static TerritoryValue parse(Node node) {
-        TerritoryValue element = new TerritoryValue();
-        element.setNode(node);
-        element.value = node.getTextContent();
-        return element;
+        return read(new TerritoryValue(), node, -1);
     }
 }

@@ -51,7 +51,7 @@ class TrustedListTest {
 				+ "<tsl:Name xml:lang='pl'>Usługa</tsl:Name><tsl:Name xml:lang='en'>Service</tsl:Name>"
 				+ "</tsl:ServiceName>");
 
-		Footer read = Footer.fromNode(name);
+		Footer read = Footer.parse(name);
 
 		assertEquals("Usługa", read.getValues().get("pl"));
 		assertEquals("Service", read.getValues().get("en"));

@@ -20,20 +20,4 @@ public abstract class SigningAdapter extends BaseAdapter
     {
         super();
     }
-
-    /**
-     * @param passwordContainer what unlocks the signing key
-     */
-    public void setPasswordContainer(PasswordContainer passwordContainer)
-    {
-        this.passwordContainer = passwordContainer;
-    }
-
-    /**
-     * @param signingResult where the signer puts the signing time, time-stamp and attributes
-     */
-    public void setSigningResult(SigningResultWrapper signingResult)
-    {
-        this.signingResult = signingResult;
-    }
 }

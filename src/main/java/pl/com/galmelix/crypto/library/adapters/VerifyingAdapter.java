@@ -1,7 +1,6 @@
 package pl.com.galmelix.crypto.library.adapters;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -105,11 +104,6 @@ public class VerifyingAdapter extends BaseAdapter
     }
 
     protected byte[] hashMessage(byte[] data, SupportedDigestAlgorithm algorithm) throws ProviderException
-    {
-        return verificationContext.hashMessage(data, algorithm);
-    }
-
-    protected byte[] hashMessage(InputStream data, SupportedDigestAlgorithm algorithm) throws ProviderException
     {
         return verificationContext.hashMessage(data, algorithm);
     }

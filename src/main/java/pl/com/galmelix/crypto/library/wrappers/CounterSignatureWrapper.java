@@ -16,17 +16,4 @@ public class CounterSignatureWrapper
         this.signatureFile = signatureFile;
         this.signatures = signatures;
     }
-
-    public URI getSignatureFile()
-    {
-        return signatureFile;
-    }
-
-    /**
-     * @return the top-level signatures; the counter-signatures are their children
-     */
-    public SignatureWrapper[] getSignatures()
-    {
-        return signatures;
-    }
 }

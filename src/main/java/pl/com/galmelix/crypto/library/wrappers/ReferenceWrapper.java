@@ -33,11 +33,6 @@ public class ReferenceWrapper implements Serializable
         return dataLocation;
     }
 
-    public byte[] getData()
-    {
-        return data;
-    }
-
     /**
      * @return true when the data is held inside the signature rather than at a location
      */

@@ -16,29 +16,14 @@ public class SigningResultWrapper implements Serializable
 
     private AttributesWrapper[] attributes = null;
 
-    public Date getTime()
-    {
-        return time;
-    }
-
     public void setTime(Date time)
     {
         this.time = time;
     }
 
-    public TimeStampingResultWrapper getTimeStampingWrapper()
-    {
-        return timeStampingWrapper;
-    }
-
     public void setTimeStampingWrapper(TimeStampingResultWrapper timeStampingWrapper)
     {
         this.timeStampingWrapper = timeStampingWrapper;
-    }
-
-    public AttributesWrapper[] getAttributes()
-    {
-        return attributes;
     }
 
     public void setAttributes(AttributesWrapper[] attributes)

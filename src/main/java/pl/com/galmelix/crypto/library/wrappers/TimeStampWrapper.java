@@ -12,12 +12,4 @@ public class TimeStampWrapper extends TimeStampInfo
     {
         this.token = token;
     }
-
-    /**
-     * @return the DER of the time-stamp token (a ContentInfo of SignedData)
-     */
-    public byte[] getToken()
-    {
-        return token;
-    }
 }

@@ -22,9 +22,8 @@ public class VerifyingResultWrapper implements Serializable
 
     public final static int RESULT_FAILURE = 1;
 
-    /** Time sources of {@link #getTime()}. */
-    public final static int TIME_SOURCE_TIMESTAMP = 0, TIME_SOURCE_SYSTEM = 1, TIME_SOURCE_USER = 2,
-            TIME_SOURCE_SIGNING_TIME = 3;
+    /** Time source of the system clock. */
+    public final static int TIME_SOURCE_SYSTEM = 1;
 
     private static boolean statusFlag = false;
 
@@ -91,11 +90,6 @@ public class VerifyingResultWrapper implements Serializable
         return failureMessage;
     }
 
-    public int getFailCode()
-    {
-        return failCode;
-    }
-
     public void setFailureMessage(String failureMessage, int failCode)
     {
         this.failureMessage = failureMessage;
@@ -132,19 +126,9 @@ public class VerifyingResultWrapper implements Serializable
         this.certPath = certPath;
     }
 
-    public LocalStore getVerifyingLocalStore()
-    {
-        return verifyingLocalStore;
-    }
-
     public void setVerifyingLocalStore(LocalStore verifyingLocalStore)
     {
         this.verifyingLocalStore = verifyingLocalStore;
-    }
-
-    public URI getSignedData()
-    {
-        return signedData;
     }
 
     public void setSignedData(URI signedData)
@@ -152,29 +136,14 @@ public class VerifyingResultWrapper implements Serializable
         this.signedData = signedData;
     }
 
-    public TimeStampingResultWrapper getTimeStampingWrapper()
-    {
-        return timeStampingWrapper;
-    }
-
     public void setTimeStampingWrapper(TimeStampingResultWrapper timeStampingWrapper)
     {
         this.timeStampingWrapper = timeStampingWrapper;
     }
 
-    public int getTimeSource()
-    {
-        return timeSource;
-    }
-
     public void setTimeSource(int timeSource)
     {
         this.timeSource = timeSource;
-    }
-
-    public Date getTime()
-    {
-        return time;
     }
 
     public void setTime(Date time)
@@ -192,19 +161,9 @@ public class VerifyingResultWrapper implements Serializable
         this.attributes = attributes;
     }
 
-    public String getSigningReason()
-    {
-        return signingReason;
-    }
-
     public void setSigningReason(String signingReason)
     {
         this.signingReason = signingReason;
-    }
-
-    public String[] getWarnings()
-    {
-        return warnings.toArray(new String[warnings.size()]);
     }
 
     public void addWarning(String warning)

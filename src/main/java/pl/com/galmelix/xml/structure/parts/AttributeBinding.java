@@ -3,7 +3,7 @@ package pl.com.galmelix.xml.structure.parts;
 import org.w3c.dom.Attr;
 import org.w3c.dom.Node;
 
-import pl.com.galmelix.xml.NodeHolder;
+import pl.com.galmelix.xml.TextNodeHolder;
 import pl.com.galmelix.xml.XmlException;
 import pl.com.galmelix.xml.XmlWriter2;
 
@@ -12,9 +12,7 @@ import pl.com.galmelix.xml.XmlWriter2;
  * (first) attribute, by which the group lists it; text content.
  * The element is written back under the name it was read with.
  */
-public class AttributeBinding extends NodeHolder {
-
-    private String value = null;
+public class AttributeBinding extends TextNodeHolder {
 
     public Attr getAttribute() {
         return (Attr) node.getAttributes().item(0);
@@ -33,10 +31,6 @@ public class AttributeBinding extends NodeHolder {
     }
 
     public static AttributeBinding parse(Node node, int position) throws XmlException {
-        AttributeBinding element = new AttributeBinding();
-        element.setNode(node);
-        element.setPosition(position);
-        element.value = node.getTextContent();
-        return element;
+        return read(new AttributeBinding(), node, position);
     }
 }

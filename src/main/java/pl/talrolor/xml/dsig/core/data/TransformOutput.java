@@ -21,40 +21,20 @@ public class TransformOutput {
 
   private boolean processed;
 
-  public Node getNode() {
-    return node;
-  }
-
   public void setNode(Node node) {
     this.node = node;
-  }
-
-  public NodeWrapper getNodeWrapper() {
-    return nodeWrapper;
   }
 
   public void setNodeWrapper(NodeWrapper nodeWrapper) {
     this.nodeWrapper = nodeWrapper;
   }
 
-  public boolean isFiltered() {
-    return filtered;
-  }
-
   public void setFiltered(boolean filtered) {
     this.filtered = filtered;
   }
 
-  public ReferenceData getReferenceData() {
-    return referenceData;
-  }
-
   public void setReferenceData(ReferenceData referenceData) {
     this.referenceData = referenceData;
-  }
-
-  public boolean isProcessed() {
-    return processed;
   }
 
   public void setProcessed(boolean processed) {

@@ -12,8 +12,4 @@ public class NodeWrapper {
   public NodeWrapper(Node node) {
     this.node = node;
   }
-
-  public Node getNode() {
-    return node;
-  }
 }

@@ -25,20 +25,4 @@ public class ReferenceData {
     this.uri = uri;
     this.key = key;
   }
-
-  public Element getReference() {
-    return reference;
-  }
-
-  public Node getUriNode() {
-    return uriNode;
-  }
-
-  public String getUri() {
-    return uri;
-  }
-
-  public TransformKey getKey() {
-    return key;
-  }
 }
