@@ -63,11 +63,6 @@ public class JssExtras {
 		return toPrincipal(name).getName(X500Principal.RFC2253, KEYWORDS);
 	}
 
-	/** The form used in XAdES X509IssuerName: RFC 2253 with canonical spacing. */
-	public static String getRFC2253ForXades(Name name) {
-		return getRFC2253(name);
-	}
-
 	/** Every attribute, named and as text, the RDNs joined by "," followed by {@code separator}. */
 	public static String getFullRFC2253(Name name, String separator) {
 		String text = getExtendedInterpretedRFC2253(name);
@@ -206,5 +201,4 @@ public class JssExtras {
 	public static byte[] getSignature(Certificate certificate) throws InvalidBERException {
 		return ((BIT_STRING) split(certificate).elementAt(2)).getBits();
 	}
-
 }

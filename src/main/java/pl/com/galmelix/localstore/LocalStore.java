@@ -1188,7 +1188,7 @@ public class LocalStore {
         for (int i = 0; i < caCertSequence.size(); i++) {
             if (caCertSequence.elementAt(i) instanceof Certificate) {
                 Certificate x509Certificate = (Certificate) caCertSequence.elementAt(i);
-                System.out.println(JssExtras.getRFC2253ForXades(x509Certificate.getInfo().getIssuer()));
+                System.out.println(JssExtras.getRFC2253(x509Certificate.getInfo().getIssuer()));
             }
         }
     }

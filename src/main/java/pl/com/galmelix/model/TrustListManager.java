@@ -251,7 +251,7 @@ public class TrustListManager {
 		if ((nodes == null) && (cName == null)) {
 			cName = signerCert.getInfo().getIssuer();
 		}
-		Log.log(MessageFormat.format(MessageManager.getMessage(strings[3]), new Object[] { JssExtras.getRFC2253ForXades(cName), signingTime.toGMTString() }));
+		Log.log(MessageFormat.format(MessageManager.getMessage(strings[3]), new Object[] { JssExtras.getRFC2253(cName), signingTime.toGMTString() }));
 
 		ArrayList sublist = tl.getProviderList().getProviders();
 		int index = -1;
@@ -270,7 +270,7 @@ public class TrustListManager {
 					if (standardTimeline) {
 						// the current status applies: only the service's own certificate is checked
 						Certificate trustedCert = CertificateUtils.parseCertificate(item.getInformation().getLayout().getType());
-						if ((trustedCert != null) && (JssExtras.getExtendedInterpretedRFC2253(trustedCert.getInfo().getSubject()).equalsIgnoreCase(JssExtras.getExtendedInterpretedRFC2253(cName)) || JssExtras.getRFC2253ForXades(trustedCert.getInfo().getSubject()).equalsIgnoreCase(JssExtras.getRFC2253ForXades(cName)))) {
+						if ((trustedCert != null) && (JssExtras.getExtendedInterpretedRFC2253(trustedCert.getInfo().getSubject()).equalsIgnoreCase(JssExtras.getExtendedInterpretedRFC2253(cName)) || JssExtras.getRFC2253(trustedCert.getInfo().getSubject()).equalsIgnoreCase(JssExtras.getRFC2253(cName)))) {
 							if ((signerCert != null) && CertVerifier.simpleVerifyCertificate(signerCert, trustedCert)) {
 								index = i;
 								idx = i1;
@@ -314,14 +314,14 @@ public class TrustListManager {
 							continue;
 						}
 						Certificate lastCertFromList = CertificateUtils.parseCertificate(((HistoryInstance) pList.get(idx1)).getLayout().getType());
-						if ((lastCertFromList == null) || !(JssExtras.getExtendedInterpretedRFC2253(lastCertFromList.getInfo().getSubject()).equalsIgnoreCase(JssExtras.getExtendedInterpretedRFC2253(cName)) || JssExtras.getRFC2253ForXades(lastCertFromList.getInfo().getSubject()).equalsIgnoreCase(JssExtras.getRFC2253ForXades(cName)))) {
+						if ((lastCertFromList == null) || !(JssExtras.getExtendedInterpretedRFC2253(lastCertFromList.getInfo().getSubject()).equalsIgnoreCase(JssExtras.getExtendedInterpretedRFC2253(cName)) || JssExtras.getRFC2253(lastCertFromList.getInfo().getSubject()).equalsIgnoreCase(JssExtras.getRFC2253(cName)))) {
 							continue;
 						}
 						if ((signerCert != null) && CertVerifier.simpleVerifyCertificate(signerCert, lastCertFromList)) {
 							index = i;
 							idx = i1;
 							currentInfo = false;
-							subject = JssExtras.getRFC2253ForXades(lastCertFromList.getInfo().getSubject());
+							subject = JssExtras.getRFC2253(lastCertFromList.getInfo().getSubject());
 							itemIdx = idx1;
 							Log.log(strings[7] + subject);
 							break;

@@ -217,7 +217,7 @@ public class DataReader {
 
             if (UriClassifier.isCacheEnabled()) {
                 if (UriClassifier.isCached(trgURI)) {
-                    data = readData(UriClassifier.getCachedData(trgURI));
+                    data = readData(UriClassifier.getCacheFile(trgURI));
                     return data;
                 }
                 // pobrane dane są równolegle zapisywane do cache

@@ -38,14 +38,6 @@ public class UriClassifier {
 
     /**
      * @param uri adres danych
-     * @return plik z danymi spod adresu
-     */
-    public static File getCachedData(URI uri) {
-        return getCacheFile(uri);
-    }
-
-    /**
-     * @param uri adres danych
      * @return plik, w którym są zapisywane dane spod adresu
      */
     public static File getCacheFile(URI uri) {

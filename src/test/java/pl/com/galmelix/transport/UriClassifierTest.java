@@ -41,6 +41,5 @@ class UriClassifierTest {
         Files.write(UriClassifier.getCacheFile(crl).toPath(), new byte[] {1});
         assertTrue(UriClassifier.isCached(crl));
         assertFalse(UriClassifier.isCached(other));
-        assertEquals(UriClassifier.getCacheFile(crl), UriClassifier.getCachedData(crl));
     }
 }

@@ -16,16 +16,23 @@ public enum SignatureType
     PKCS7_T(SignatureType.FAMILY_PKCS7, 1),
     /** CMS with a time-stamp and references to the validation data. */
     PKCS7_C(SignatureType.FAMILY_PKCS7, 2),
+    /** CMS with a time-stamp, the certificates and the revocation data. */
+    PKCS7_X(SignatureType.FAMILY_PKCS7, 3),
     /** CMS in an S/MIME message. */
     SMIME(SignatureType.FAMILY_SMIME, 0),
     PAdES(SignatureType.FAMILY_PADES, 0),
     PAdES_T(SignatureType.FAMILY_PADES, 1),
+    /** PAdES with validation data and a document time-stamp. */
+    PAdES_LTV(SignatureType.FAMILY_PADES, 2),
     /** Validation data and a document time-stamp added to an existing PAdES signature. */
     PAdES_LTV_REFRESH(SignatureType.FAMILY_PADES, -1),
     /** A time-stamp token (RFC 3161) standing as a signature of its own. */
     TIMESTAMP_P7(SignatureType.FAMILY_TIMESTAMP, 0),
     /** A CMS signature in an ASiC container. */
-    ASiC(SignatureType.FAMILY_ASIC, 0);
+    ASiC(SignatureType.FAMILY_ASIC, 0),
+    ELS(SignatureType.FAMILY_ELS, 0),
+    ELD(SignatureType.FAMILY_ELD, 0),
+    ELN(SignatureType.FAMILY_ELN, 0);
 
     private static final int FAMILY_XMLDSIG = 0;
     private static final int FAMILY_XADES = 1;

@@ -110,7 +110,7 @@ public class HardwareProviderSettings extends NodeHolder {
 	public static HardwareProviderSettings parse(Node node) throws XmlException {
 		HardwareProviderSettings result = new HardwareProviderSettings();
 
-		NodeHolder[] holders = Settings.getHolders();
+		NodeHolder[] holders = Settings.getNodeHolders();
 		result.setNode(node);
 
 		NodeList nlist = node.getChildNodes();

@@ -97,7 +97,7 @@ public class ProvidersSettings extends NodeHolder {
 
 	public byte[] serialize(String encoding) {
 
-		NodeHolder[] holders = Settings.getHolders();
+		NodeHolder[] holders = Settings.getNodeHolders();
 
 		XmlWriter2 writer = new XmlWriter2("", encoding);
 		writer.writeIndentedLine(rootTag, true);
@@ -126,7 +126,7 @@ public class ProvidersSettings extends NodeHolder {
 	}
 
 	public static ProvidersSettings parse(Node node) throws XmlException {
-		NodeHolder[] holders = Settings.getHolders();
+		NodeHolder[] holders = Settings.getNodeHolders();
 		ProvidersSettings result = new ProvidersSettings();
 		result.setNode(node);
 
@@ -155,7 +155,7 @@ public class ProvidersSettings extends NodeHolder {
 
 	public ProvidersDescription toProvidersDescription() throws URISyntaxException {
 
-		NodeHolder[] holders = Settings.getHolders();
+		NodeHolder[] holders = Settings.getNodeHolders();
 
 		ProvidersDescription result = new ProvidersDescription();
 		HardwareProviderSettings[] hardware = getHardwareArray();

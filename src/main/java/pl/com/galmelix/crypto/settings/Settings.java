@@ -91,9 +91,4 @@ public class Settings
     {
         return null;
     }
-
-    public static NodeHolder[] getHolders()
-    {
-        return null;
-    }
 }

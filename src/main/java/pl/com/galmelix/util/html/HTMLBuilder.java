@@ -2,18 +2,14 @@ package pl.com.galmelix.util.html;
 
 /**
  * Składa fragment HTML (np. do etykiet Swing). Tekst dodawany przez <code>addText</code> i
- * <code>addTD</code> jest zamieniany na encje HTML; <code>addHTML</code> i
- * <code>addHTMLText</code> dopisują treść bez zmian.
+ * <code>addTD</code> jest zamieniany na encje HTML; <code>addHTMLText</code> dopisuje treść bez
+ * zmian.
  */
 public class HTMLBuilder {
 
 	private StringBuilder buffer = new StringBuilder();
 
 	public HTMLBuilder() {
-	}
-
-	public void addHTML(String html) {
-		buffer.append(html);
 	}
 
 	public void addText(String text) {

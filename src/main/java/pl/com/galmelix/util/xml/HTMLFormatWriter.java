@@ -53,7 +53,7 @@ public class HTMLFormatWriter implements FormatWriter {
 
 	@Override
 	public void startDocument() throws SAXException {
-		builder.addHTML("<tt>");		
+		builder.addHTMLText("<tt>");		
 		if (header != null) {
 			builder.addText(header, TEXT_BLUE);
 			builder.addBR();
@@ -62,7 +62,7 @@ public class HTMLFormatWriter implements FormatWriter {
 	
 	@Override
 	public void endDocument() throws SAXException {
-		builder.addHTML("</tt>");
+		builder.addHTMLText("</tt>");
 	}
 	
 	@Override

@@ -13,8 +13,10 @@ class SignatureTypeTest {
 		assertFalse(SignatureType.PKCS7_T.isParentThan(SignatureType.PKCS7_T));
 		assertTrue(SignatureType.PKCS7_C.isParentThan(SignatureType.PKCS7_T));
 		assertFalse(SignatureType.PKCS7_C.isParentThan(SignatureType.PKCS7_C));
+		assertTrue(SignatureType.PKCS7_X.isParentThan(SignatureType.PKCS7_C));
 		assertFalse(SignatureType.PKCS7.isParentThan(SignatureType.PKCS7_T));
 		assertFalse(SignatureType.PAdES_T.isParentThan(SignatureType.PKCS7));
+		assertTrue(SignatureType.PAdES_LTV.isParentThan(SignatureType.PAdES_T));
 		assertFalse(SignatureType.PAdES_LTV_REFRESH.isParentThan(SignatureType.PAdES));
 		assertFalse(SignatureType.PKCS7.isParentThan(null));
 	}
@@ -37,5 +39,7 @@ class SignatureTypeTest {
 		assertTrue(SignatureType.XMLDSIG.isXMLDSIG());
 		assertTrue(SignatureType.ASiC.isASIC());
 		assertFalse(SignatureType.PKCS7.isASIC());
+		assertTrue(SignatureType.ELS.isELS() && SignatureType.ELD.isELD() && SignatureType.ELN.isELN());
+		assertFalse(SignatureType.ELS.isELD());
 	}
 }
