@@ -58,7 +58,7 @@ public class JARViewer extends AbstractArchiveFileViewer {
         }
         HTMLBuilder builder = new HTMLBuilder();
         builder.addText("Manifest");
-        builder.addText("<hr>");
+        builder.addHTMLText("<hr>");
         Attributes.Name key;
         Object value;
         // A jar without a manifest has a null manifest here, and this call throws.
