@@ -19,6 +19,7 @@ import pl.com.galmelix.crypto.library.wrappers.CertificateInfoWrapper;
 import pl.com.galmelix.crypto.library.wrappers.SignatureWrapper;
 import pl.com.galmelix.crypto.library.wrappers.TimeStampWrapper;
 import pl.com.galmelix.szafir.resources.ResourceManager;
+import pl.com.galmelix.util.html.HTMLBuilder;
 
 /**
  * What the dialogs show of certificates, signatures and time-stamps: the certificate icons and
@@ -86,7 +87,7 @@ public class CryptoHelper
      */
     public static String getCertHTMLInfo(CertificateInfoWrapper certificate, int width)
     {
-        StringBuilder html = open(width);
+        HTMLBuilder html = open(width);
         row(html, "label.subject", subject(certificate));
         row(html, "label.issuer", certificate.getExtendedIssuer() != null ? certificate.getExtendedIssuer()
                 : certificate.getBasicIssuer());
@@ -103,7 +104,7 @@ public class CryptoHelper
      */
     public static String getSignatureHTMLInfo(SignatureWrapper signature, int width)
     {
-        StringBuilder html = open(width);
+        HTMLBuilder html = open(width);
         row(html, "label.signer", signature.getCertificateSubject());
         row(html, "label.signingTime", format(signature.getSigningTime()));
         row(html, "label.format", signature.getSignatureType() == null ? null : signature.getSignatureType().name());
@@ -126,7 +127,7 @@ public class CryptoHelper
      */
     public static String getTimestampHTMLInfo(SignatureWrapper signature, int width)
     {
-        StringBuilder html = open(width);
+        HTMLBuilder html = open(width);
         TimeStampWrapper timeStamp = signature.getSignatureTimeStamp();
         Date time = timeStamp != null ? timeStamp.getDate() : signature.getSigningTime();
         row(html, "label.timeStampTime", format(time));
@@ -180,30 +181,29 @@ public class CryptoHelper
         return date == null ? null : DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM).format(date);
     }
 
-    private static StringBuilder open(int width)
+    private static HTMLBuilder open(int width)
     {
-        StringBuilder html = new StringBuilder("<html><table cellspacing=\"0\" cellpadding=\"1\" width=\"");
-        html.append(Math.max(width, 0)).append("\">");
+        HTMLBuilder html = new HTMLBuilder();
+        html.addHTMLText("<table cellspacing=\"0\" cellpadding=\"1\" width=\"" + Math.max(width, 0) + "\">");
         return html;
     }
 
-    private static void row(StringBuilder html, String labelKey, String value)
+    private static void row(HTMLBuilder html, String labelKey, String value)
     {
         if (value == null || value.isEmpty())
         {
             return;
         }
-        html.append("<tr><td valign=\"top\" nowrap><b>").append(escape(text(labelKey)))
-                .append("</b></td><td valign=\"top\">").append(escape(value)).append("</td></tr>");
+        html.addHTMLText("<tr><td valign=\"top\" nowrap><b>");
+        html.addText(text(labelKey));
+        html.addHTMLText("</b></td><td valign=\"top\">");
+        html.addText(value);
+        html.addHTMLText("</td></tr>");
     }
 
-    private static String close(StringBuilder html)
+    private static String close(HTMLBuilder html)
     {
-        return html.append("</table></html>").toString();
-    }
-
-    private static String escape(String text)
-    {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+        html.closeTABLE();
+        return html.toHTMLString();
     }
 }

@@ -6,48 +6,20 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Path;
-
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Settings of the start job and the settings dialog: what one run writes to config.xml and
  * properties.xml under the user folder, the next run (a fresh ConfigManager) reads back; commit
  * applies the proxy to the JVM.
  */
-class ConfigManagerTest {
-
-	@TempDir
-	Path home;
-
-	private String savedHome;
-
-	@BeforeEach
-	void setUp() throws Exception {
-		savedHome = System.getProperty("user.home");
-		System.setProperty("user.home", home.toString());
-		restart();
-	}
+class ConfigManagerTest extends TemporaryHomeTest {
 
 	@AfterEach
 	void tearDown() throws Exception {
 		ConfigManager.getInstance().getConfig().setProxyEnabled(false);
 		ConfigManager.getInstance().setParamsToSystemAndEngine();
-		System.setProperty("user.home", savedHome);
-		restart();
-	}
-
-	/** Forgets the singletons, as a new start of the program does. */
-	private static void restart() throws Exception {
-		for (Class<?> cls : new Class<?>[] { ConfigManager.class, ApplicationFolderManager.class }) {
-			Field field = cls.getDeclaredField("instance");
-			field.setAccessible(true);
-			field.set(null, null);
-		}
 	}
 
 	@Test

@@ -4,51 +4,32 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
-import java.nio.file.Path;
 import java.util.Locale;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import pl.com.galmelix.szafirverifier.config.ApplicationFolderManager;
+import pl.com.galmelix.szafirverifier.config.TemporaryHomeTest;
 
 /**
  * File categories of the file dialogs, read from FileCategoryList.xml (checked against its schema):
  * 0 is all files, 4 the signature files the verification dialog starts with.
  */
-class FileFilterManagerTest {
-
-	@TempDir
-	Path home;
-
-	private String savedHome;
+class FileFilterManagerTest extends TemporaryHomeTest {
 
 	private Locale savedLocale;
 
 	@BeforeEach
 	void setUp() throws Exception {
-		savedHome = System.getProperty("user.home");
 		savedLocale = Locale.getDefault();
-		System.setProperty("user.home", home.toString());
-		reset(ApplicationFolderManager.class);
-		reset(FileFilterManager.class);
+		forget(FileFilterManager.class);
 	}
 
 	@AfterEach
 	void tearDown() throws Exception {
-		System.setProperty("user.home", savedHome);
 		Locale.setDefault(savedLocale);
-		reset(ApplicationFolderManager.class);
-		reset(FileFilterManager.class);
-	}
-
-	private static void reset(Class<?> cls) throws Exception {
-		Field field = cls.getDeclaredField("instance");
-		field.setAccessible(true);
-		field.set(null, null);
+		forget(FileFilterManager.class);
 	}
 
 	@Test

@@ -3,49 +3,17 @@ package pl.com.galmelix.szafirverifier.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import java.lang.reflect.Field;
-import java.nio.file.Path;
-
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import pl.com.galmelix.szafirverifier.config.ApplicationFolderManager;
 import pl.com.galmelix.szafirverifier.config.ConfigManager;
 import pl.com.galmelix.szafirverifier.config.LanguageCode;
+import pl.com.galmelix.szafirverifier.config.TemporaryHomeTest;
 
 /**
  * Help: each help ID the program asks for leads to a page of the help index, in the language of
  * the settings.
  */
-class HelpManagerTest {
-
-	@TempDir
-	Path home;
-
-	private String savedHome;
-
-	@BeforeEach
-	void setUp() throws Exception {
-		savedHome = System.getProperty("user.home");
-		System.setProperty("user.home", home.toString());
-		reset();
-	}
-
-	@AfterEach
-	void tearDown() throws Exception {
-		System.setProperty("user.home", savedHome);
-		reset();
-	}
-
-	private static void reset() throws Exception {
-		for (Class<?> cls : new Class<?>[] { ConfigManager.class, ApplicationFolderManager.class }) {
-			Field field = cls.getDeclaredField("instance");
-			field.setAccessible(true);
-			field.set(null, null);
-		}
-	}
+class HelpManagerTest extends TemporaryHomeTest {
 
 	@Test
 	void helpIdsLeadToTheirPages() {

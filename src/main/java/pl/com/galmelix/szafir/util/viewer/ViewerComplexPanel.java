@@ -26,17 +26,17 @@ public class ViewerComplexPanel extends JPanel {
 	/**
 	 * Bez paska narzędzi.
 	 */
-	public static final int TOOLBAR_NONE = 0;
+	private static final int TOOLBAR_NONE = 0;
 
 	/**
 	 * Pasek z wyborem sposobu podglądu.
 	 */
-	public static final int TOOLBAR_VIEW = 1;
+	private static final int TOOLBAR_VIEW = 1;
 
 	/**
 	 * Pasek z wyborem sposobu podglądu i otwarciem w innej aplikacji.
 	 */
-	public static final int TOOLBAR_VIEW_AND_OPEN = 2;
+	private static final int TOOLBAR_VIEW_AND_OPEN = 2;
 
 	private ViewerPanel viewerPanel = null;
 
@@ -101,7 +101,7 @@ public class ViewerComplexPanel extends JPanel {
 	}
 
 	/**
-	 * @param mode {@link #TOOLBAR_NONE}, {@link #TOOLBAR_VIEW} albo {@link #TOOLBAR_VIEW_AND_OPEN}
+	 * @param mode 0 - bez paska, 1 - wybór podglądu, 2 - wybór podglądu i otwarcie w innej aplikacji
 	 */
 	public void setToolbarMode(int mode) {
 		toolBar.setVisible(mode != TOOLBAR_NONE);

@@ -23,13 +23,7 @@ public class DateTimeDialog extends AbstractDialog {
 
 	private static final long serialVersionUID = -4716021458211236604L;
 
-	/** Data i czas. */
-	public static final int MODE_DATE_TIME = 0;
-	/** Tylko data. */
-	public static final int MODE_DATE = 1;
-	/** Tylko czas. */
-	public static final int MODE_TIME = 2;
-
+	/** Format pola dla trybu: 0 - data i czas, 1 - tylko data, 2 - tylko czas. */
 	private static final String[] FORMATS = { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", "HH:mm:ss" };
 
 	private JSpinner spinner = null;
@@ -37,7 +31,7 @@ public class DateTimeDialog extends AbstractDialog {
 	private Date dateTime = null;
 
 	/**
-	 * @param mode {@link #MODE_DATE_TIME}, {@link #MODE_DATE} albo {@link #MODE_TIME}
+	 * @param mode 0 - data i czas, 1 - tylko data, 2 - tylko czas
 	 * @param initial wartość początkowa; <code>null</code> - chwila bieżąca
 	 */
 	public DateTimeDialog(Frame parent, boolean modal, int mode, Date initial) {

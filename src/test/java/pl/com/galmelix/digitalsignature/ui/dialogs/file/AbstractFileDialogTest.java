@@ -6,9 +6,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,24 +14,16 @@ import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JProgressBar;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import pl.com.galmelix.szafirverifier.config.ApplicationFolderManager;
-import pl.com.galmelix.szafirverifier.config.ConfigManager;
+import pl.com.galmelix.szafirverifier.config.TemporaryHomeTest;
 
 /**
  * Folder navigation of the file dialogs: moving into folders and up, what is refused, the look-in
  * path and the filtered file list. A dialog needs a display (under xvfb-run).
  */
-class AbstractFileDialogTest {
-
-	@TempDir
-	Path home;
-
-	private String savedHome;
+class AbstractFileDialogTest extends TemporaryHomeTest {
 
 	/** The file dialog with the same lists the real ones have. */
 	private static class TestDialog extends AbstractFileDialog {
@@ -54,27 +44,8 @@ class AbstractFileDialogTest {
 	}
 
 	@BeforeEach
-	void setUp() throws Exception {
+	void setUp() {
 		assumeFalse(GraphicsEnvironment.isHeadless());
-		savedHome = System.getProperty("user.home");
-		System.setProperty("user.home", home.toString());
-		reset();
-	}
-
-	@AfterEach
-	void tearDown() throws Exception {
-		if (savedHome != null) {
-			System.setProperty("user.home", savedHome);
-			reset();
-		}
-	}
-
-	private static void reset() throws Exception {
-		for (Class<?> cls : new Class<?>[] { ConfigManager.class, ApplicationFolderManager.class }) {
-			Field field = cls.getDeclaredField("instance");
-			field.setAccessible(true);
-			field.set(null, null);
-		}
 	}
 
 	@Test
