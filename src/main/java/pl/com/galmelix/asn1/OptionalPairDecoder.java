@@ -9,7 +9,6 @@ import org.mozilla.jss.asn1.InvalidBERException;
 import org.mozilla.jss.asn1.OBJECT_IDENTIFIER;
 import org.mozilla.jss.asn1.Tag;
 import org.mozilla.jss.asn1.SEQUENCE;
-import org.mozilla.jss.asn1.SEQUENCE;
 import org.mozilla.jss.asn1.ANY;
 
 public class OptionalPairDecoder implements ASN1Template {

@@ -9,7 +9,6 @@ import org.mozilla.jss.asn1.InvalidBERException;
 import org.mozilla.jss.asn1.EXPLICIT;
 import org.mozilla.jss.asn1.Tag;
 import org.mozilla.jss.asn1.SEQUENCE;
-import org.mozilla.jss.asn1.SEQUENCE;
 import org.mozilla.jss.pkix.primitive.AlgorithmIdentifier;
 
 public class ThreePartRecordDecoder implements ASN1Template {

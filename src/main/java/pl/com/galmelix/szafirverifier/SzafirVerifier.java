@@ -10,12 +10,12 @@ import pl.com.galmelix.szafirverifier.config.ConfigManager;
 import pl.com.galmelix.szafirverifier.resources.ResourceFileHelper;
 
 /**
- * Start aplikacji: foldery, logi, konfiguracja, pliki zasobów, wygląd i okno główne.
+ * Application start: folders, logs, configuration, resource files, look and feel and main window.
  */
 public class SzafirVerifier {
 
     /**
-     * Plik podpisu podany w wierszu poleceń; null gdy brak.
+     * Signature file given on the command line; null if none.
      */
     private static File defaultSignatureFile = null;
 
@@ -27,7 +27,7 @@ public class SzafirVerifier {
     }
 
     /**
-     * @param args pierwszy argument wskazujący istniejący plik staje się domyślnym plikiem podpisu
+     * @param args the first argument naming an existing file becomes the default signature file
      */
     public static void main(String[] args) throws Exception {
         for (int i = 0; i < args.length && defaultSignatureFile == null; i++) {
@@ -38,7 +38,7 @@ public class SzafirVerifier {
         ApplicationFolderManager.getInstance();
         ConfigManager.configureLoggers();
         ApplicationConfig config = ConfigManager.getInstance().getConfig();
-        // XStream nie wywołuje setLanguageCode, więc domyślny Locale ustawiamy tutaj
+        // XStream does not call setLanguageCode, so the default Locale is set here
         config.setLanguageCode(config.getLanguageCode());
         ResourceFileHelper.initResourceFiles();
         UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());

@@ -10,24 +10,12 @@ import java.util.List;
  */
 public class SessionHandle {
 
-    private final URL url;
-    private final int poolSize;
+    private URL url;
+    private int poolSize;
     private final List<WrappedHttpConnection> connections = new ArrayList<WrappedHttpConnection>();
     private int pendingCount = 0;
     private boolean filling = false;
     private boolean open = true;
-
-    /**
-     * Tworzy pulę i uruchamia jej wypełnianie.
-     *
-     * @param url adres połączeń
-     * @param poolSize liczba utrzymywanych połączeń
-     */
-    public SessionHandle(URL url, int poolSize) {
-        this.url = url;
-        this.poolSize = poolSize;
-        new ConnectionSpawner(this).start();
-    }
 
     static URL getUrl(SessionHandle handle) {
         return handle.url;

@@ -1,14 +1,14 @@
 package pl.com.galmelix.util2;
 
 /**
- * Właściciel rekordów {@link Record}; jego znacznik odczytuje {@link LineInputStream#readLine()}.
- * Znacznik jest ustawiony (różny od <code>null</code>) - to zwykła ścieżka czytania wierszy.
+ * Owner of {@link Record} records; its marker is read by {@link LineInputStream#readLine()}.
+ * The marker is set (not <code>null</code>): the normal line-reading path.
  */
 class RecordHolder {
 
-	private static String marker = "";
+    private static String marker = "";
 
-	static String getMarker() {
-		return marker;
-	}
+    static String getMarker() {
+        return marker;
+    }
 }

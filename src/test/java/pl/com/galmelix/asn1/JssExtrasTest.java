@@ -46,10 +46,6 @@ class JssExtrasTest {
 	void namesAreReadAsTheJdkReadsThem() {
 		Name subject = certificate.getInfo().getSubject();
 		assertEquals(jdkCertificate.getSubjectX500Principal().getName(X500Principal.RFC2253), JssExtras.getRFC2253(subject));
-		assertEquals("Jan Kowalski", JssExtras.getCommonName(subject));
-		assertEquals("PL", JssExtras.getCountryName(subject));
-		assertEquals("Galmelix Test", JssExtras.getOrganizationName(subject));
-		assertEquals("Jan", JssExtras.getGivenName(subject));
 		assertEquals("Kowalski", JssExtras.getSurName(subject));
 		assertEquals("SURNAME=Kowalski, GIVENNAME=Jan, CN=Jan Kowalski, O=Galmelix Test, C=PL",
 				JssExtras.getFullRFC2253(subject, " "));

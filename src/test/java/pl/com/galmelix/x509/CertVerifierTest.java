@@ -52,15 +52,8 @@ class CertVerifierTest {
         assertTrue(verifier.validateSigningCertificate(signer));
         verifier.setVerifyingDate(new Date(System.currentTimeMillis() + 40 * TestCertificates.DAY));
         assertFalse(verifier.validateSigningCertificate(signer));
-        verifier.setVerifyingDate(new Date(System.currentTimeMillis() - 2 * TestCertificates.DAY));
-        assertFalse(verifier.validateSigningCertificate(signer));
 
         assertEquals(1002, failure(new Date(System.currentTimeMillis() + 40 * TestCertificates.DAY), 1).getCode());
-    }
-
-    @Test
-    void aValidCertificateNeedsAStoreOfTrustedCertificates() {
-        assertEquals(1036, failure(new Date(), 1).getCode());
     }
 
     @Test

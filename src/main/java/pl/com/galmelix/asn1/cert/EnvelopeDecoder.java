@@ -7,13 +7,9 @@ import org.mozilla.jss.asn1.ASN1Template;
 import org.mozilla.jss.asn1.ASN1Value;
 import org.mozilla.jss.asn1.InvalidBERException;
 import org.mozilla.jss.asn1.EXPLICIT;
-import org.mozilla.jss.asn1.EXPLICIT;
 import org.mozilla.jss.asn1.INTEGER;
 import org.mozilla.jss.asn1.Tag;
 import org.mozilla.jss.asn1.SEQUENCE;
-import org.mozilla.jss.asn1.SEQUENCE;
-import org.mozilla.jss.asn1.SEQUENCE;
-import org.mozilla.jss.asn1.INTEGER;
 
 public class EnvelopeDecoder
 implements ASN1Template

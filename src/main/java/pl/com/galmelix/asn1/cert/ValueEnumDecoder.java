@@ -6,7 +6,6 @@ import java.io.InputStream;
 import org.mozilla.jss.asn1.InvalidBERException;
 import org.mozilla.jss.asn1.ENUMERATED;
 import org.mozilla.jss.asn1.Tag;
-import org.mozilla.jss.asn1.ENUMERATED;
 
 /**
  * Template decoding {@link ValueEnum}.

@@ -8,8 +8,6 @@ import org.mozilla.jss.asn1.ASN1Value;
 import org.mozilla.jss.asn1.InvalidBERException;
 import org.mozilla.jss.asn1.Tag;
 import org.mozilla.jss.asn1.SEQUENCE;
-import org.mozilla.jss.asn1.SEQUENCE;
-import org.mozilla.jss.asn1.SEQUENCE;
 
 import pl.com.galmelix.asn1.Attributes2;
 import pl.com.galmelix.xml.NodeHolder;

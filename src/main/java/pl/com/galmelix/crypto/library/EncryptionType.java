@@ -3,8 +3,7 @@ package pl.com.galmelix.crypto.library;
 /**
  * Content-encryption algorithms of CMS EnvelopedData.
  */
-public enum EncryptionType
-{
+public enum EncryptionType {
     DES3EDE,
     AES
 }

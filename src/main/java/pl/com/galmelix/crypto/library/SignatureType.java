@@ -4,8 +4,7 @@ package pl.com.galmelix.crypto.library;
  * Signature formats. The formats of one family are ordered by level: each level adds to the
  * one below it (a time-stamp, then validation data).
  */
-public enum SignatureType
-{
+public enum SignatureType {
     /** XML-DSig without qualifying properties. */
     XMLDSIG(SignatureType.FAMILY_XMLDSIG, 0),
     XAdES_BES(SignatureType.FAMILY_XADES, 0),
@@ -49,8 +48,7 @@ public enum SignatureType
 
     private final int level;
 
-    private SignatureType(int family, int level)
-    {
+    private SignatureType(int family, int level) {
         this.family = family;
         this.level = level;
     }
@@ -58,61 +56,50 @@ public enum SignatureType
     /**
      * @return true when this format is of the family of the other one and adds to it
      */
-    public boolean isParentThan(SignatureType other)
-    {
+    public boolean isParentThan(SignatureType other) {
         return other != null && family == other.family && level > other.level;
     }
 
     /**
      * @return true when this format carries a signature time-stamp
      */
-    public boolean hasTimestamp()
-    {
+    public boolean hasTimestamp() {
         return level > 0;
     }
 
-    public boolean isXMLDSIG()
-    {
+    public boolean isXMLDSIG() {
         return family == FAMILY_XMLDSIG;
     }
 
-    public boolean isXAdES()
-    {
+    public boolean isXAdES() {
         return family == FAMILY_XADES;
     }
 
-    public boolean isPKCS7()
-    {
+    public boolean isPKCS7() {
         return family == FAMILY_PKCS7;
     }
 
-    public boolean isSMIME()
-    {
+    public boolean isSMIME() {
         return family == FAMILY_SMIME;
     }
 
-    public boolean isPADES()
-    {
+    public boolean isPADES() {
         return family == FAMILY_PADES;
     }
 
-    public boolean isASIC()
-    {
+    public boolean isASIC() {
         return family == FAMILY_ASIC;
     }
 
-    public boolean isELS()
-    {
+    public boolean isELS() {
         return family == FAMILY_ELS;
     }
 
-    public boolean isELD()
-    {
+    public boolean isELD() {
         return family == FAMILY_ELD;
     }
 
-    public boolean isELN()
-    {
+    public boolean isELN() {
         return family == FAMILY_ELN;
     }
 }

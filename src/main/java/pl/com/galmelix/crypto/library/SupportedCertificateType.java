@@ -3,8 +3,7 @@ package pl.com.galmelix.crypto.library;
 /**
  * Kinds of certificate as the certificate dialogs tell them apart.
  */
-public enum SupportedCertificateType
-{
+public enum SupportedCertificateType {
     /** The key is locked. */
     LOCKED,
     /** The kind could not be determined. */

@@ -6,8 +6,7 @@ import org.mozilla.jss.asn1.OBJECT_IDENTIFIER;
  * Digest algorithms the library signs and verifies with. {@link #toString()} gives the
  * JCA name passed to {@code MessageDigest.getInstance}.
  */
-public enum SupportedDigestAlgorithm
-{
+public enum SupportedDigestAlgorithm {
     SHA1("SHA-1"),
     SHA224("SHA-224"),
     SHA256("SHA-256"),
@@ -18,18 +17,15 @@ public enum SupportedDigestAlgorithm
 
     private final String jcaName;
 
-    private SupportedDigestAlgorithm(String jcaName)
-    {
+    private SupportedDigestAlgorithm(String jcaName) {
         this.jcaName = jcaName;
     }
 
     /**
      * Identifier of the algorithm (RFC 3279, RFC 5754, ISO/IEC 10118-3).
      */
-    public OBJECT_IDENTIFIER getOid()
-    {
-        switch (DigestAlgorithmOrdinals.ordinals[ordinal()])
-        {
+    public OBJECT_IDENTIFIER getOid() {
+        switch (DigestAlgorithmOrdinals.ordinals[ordinal()]) {
         case 1:
             return new OBJECT_IDENTIFIER("1.3.14.3.2.26");
         case 2:
@@ -50,30 +46,24 @@ public enum SupportedDigestAlgorithm
     /**
      * @return the algorithm with the given identifier, or null when none has it
      */
-    public static SupportedDigestAlgorithm fromOid(OBJECT_IDENTIFIER oid)
-    {
-        if (oid == null)
-        {
+    public static SupportedDigestAlgorithm fromOid(OBJECT_IDENTIFIER oid) {
+        if (oid == null) {
             return null;
         }
-        for (SupportedDigestAlgorithm algorithm : values())
-        {
-            if (algorithm.getOid().equals(oid))
-            {
+        for (SupportedDigestAlgorithm algorithm : values()) {
+            if (algorithm.getOid().equals(oid)) {
                 return algorithm;
             }
         }
         return null;
     }
 
-    public static SupportedDigestAlgorithm getDefault()
-    {
+    public static SupportedDigestAlgorithm getDefault() {
         return SHA256;
     }
 
     @Override
-    public String toString()
-    {
+    public String toString() {
         return jcaName;
     }
 }

@@ -7,8 +7,7 @@ import org.mozilla.jss.pkix.primitive.AlgorithmIdentifier;
  * Signature algorithms the library verifies. {@link #toString()} gives the JCA name passed
  * to {@code Signature.getInstance}.
  */
-public enum SupportedSignatureAlgorithm
-{
+public enum SupportedSignatureAlgorithm {
     SHA1withRSA("SHA1withRSA"),
     SHA2_256withRSA("SHA256withRSA"),
     SHA2_384withRSA("SHA384withRSA"),
@@ -27,18 +26,15 @@ public enum SupportedSignatureAlgorithm
 
     private final String jcaName;
 
-    private SupportedSignatureAlgorithm(String jcaName)
-    {
+    private SupportedSignatureAlgorithm(String jcaName) {
         this.jcaName = jcaName;
     }
 
     /**
      * Identifier of the algorithm (RFC 4055, RFC 5758, TeleTrusT).
      */
-    private OBJECT_IDENTIFIER getOid()
-    {
-        switch (SignatureAlgorithmOrdinals.signatureOrdinals[ordinal()])
-        {
+    private OBJECT_IDENTIFIER getOid() {
+        switch (SignatureAlgorithmOrdinals.signatureOrdinals[ordinal()]) {
         case 1:
             return new OBJECT_IDENTIFIER("1.2.840.113549.1.1.5");
         case 2:
@@ -66,25 +62,19 @@ public enum SupportedSignatureAlgorithm
      *
      * @return the algorithm, or null when none has the identifier
      */
-    public static SupportedSignatureAlgorithm fromAlgorithmIdentifier(AlgorithmIdentifier identifier)
-    {
-        if (identifier == null)
-        {
+    public static SupportedSignatureAlgorithm fromAlgorithmIdentifier(AlgorithmIdentifier identifier) {
+        if (identifier == null) {
             return null;
         }
         OBJECT_IDENTIFIER oid = identifier.getOID();
-        if (oid.equals(new OBJECT_IDENTIFIER(RSA_KEY)))
-        {
+        if (oid.equals(new OBJECT_IDENTIFIER(RSA_KEY))) {
             return SHA2_256withRSA;
         }
-        if (oid.equals(new OBJECT_IDENTIFIER(EC_KEY)))
-        {
+        if (oid.equals(new OBJECT_IDENTIFIER(EC_KEY))) {
             return SHA2_256withECDSA;
         }
-        for (SupportedSignatureAlgorithm algorithm : values())
-        {
-            if (algorithm.getOid().equals(oid))
-            {
+        for (SupportedSignatureAlgorithm algorithm : values()) {
+            if (algorithm.getOid().equals(oid)) {
                 return algorithm;
             }
         }
@@ -92,8 +82,7 @@ public enum SupportedSignatureAlgorithm
     }
 
     @Override
-    public String toString()
-    {
+    public String toString() {
         return jcaName;
     }
 }

@@ -3,8 +3,7 @@ package pl.com.galmelix.crypto.library;
 /**
  * Canonicalization methods of XML signatures. {@link #toString()} gives the algorithm URI.
  */
-public enum XmlSignatureContext
-{
+public enum XmlSignatureContext {
     C14N_OMMIT_COMMENTS("http://www.w3.org/TR/2001/REC-xml-c14n-20010315"),
     C14N_WITH_COMMENTS("http://www.w3.org/TR/2001/REC-xml-c14n-20010315#WithComments"),
     C14N_EXC_OMMIT_COMMENTS("http://www.w3.org/2001/10/xml-exc-c14n#"),
@@ -14,8 +13,7 @@ public enum XmlSignatureContext
 
     private final String uri;
 
-    private XmlSignatureContext(String uri)
-    {
+    private XmlSignatureContext(String uri) {
         this.uri = uri;
     }
 
@@ -23,17 +21,13 @@ public enum XmlSignatureContext
      * @param value the algorithm URI, or the name of a constant
      * @return the method, or null when none matches
      */
-    public static XmlSignatureContext fromString(String value)
-    {
-        if (value == null)
-        {
+    public static XmlSignatureContext fromString(String value) {
+        if (value == null) {
             return null;
         }
         String trimmed = value.trim();
-        for (XmlSignatureContext context : values())
-        {
-            if (context.uri.equals(trimmed) || context.name().equals(trimmed))
-            {
+        for (XmlSignatureContext context : values()) {
+            if (context.uri.equals(trimmed) || context.name().equals(trimmed)) {
                 return context;
             }
         }
@@ -41,8 +35,7 @@ public enum XmlSignatureContext
     }
 
     @Override
-    public String toString()
-    {
+    public String toString() {
         return uri;
     }
 }

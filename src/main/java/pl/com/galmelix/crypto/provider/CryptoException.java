@@ -3,7 +3,7 @@ package pl.com.galmelix.crypto.provider;
 import pl.com.galmelix.crypto.common.utils.CodedException;
 
 /**
- * Błąd operacji kryptograficznej dostawcy kluczy, z kodem błędu.
+ * Key provider cryptographic operation error, with an error code.
  */
 public class CryptoException extends CodedException {
 

@@ -1,7 +1,7 @@
 package pl.com.galmelix.crypto.provider;
 
 /**
- * Wynik wygenerowania klucza lub żądania certyfikacyjnego: jego bajty i status.
+ * Result of generating a key or certificate request: its bytes and status.
  */
 public class GeneratedKey {
 

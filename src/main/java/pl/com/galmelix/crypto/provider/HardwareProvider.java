@@ -3,7 +3,7 @@ package pl.com.galmelix.crypto.provider;
 import java.net.URI;
 
 /**
- * Opis dostawcy sprzętowego (biblioteka PKCS#11 i opcjonalnie gniazdo) w {@link ProvidersDescription}.
+ * Hardware provider description (PKCS#11 library and optional slot) in {@link ProvidersDescription}.
  */
 public class HardwareProvider {
 
@@ -12,8 +12,8 @@ public class HardwareProvider {
 	private String slot = null;
 
 	/**
-	 * @param name nazwa dostawcy
-	 * @param library położenie biblioteki PKCS#11
+	 * @param name provider name
+	 * @param library PKCS#11 library location
 	 */
 	public HardwareProvider(String name, URI library) {
 		this.name = name;

@@ -3,7 +3,7 @@ package pl.com.galmelix.crypto.provider;
 import pl.com.galmelix.crypto.common.utils.CodedException;
 
 /**
- * Błąd uzyskania hasła (PIN-u) do klucza lub tokenu, z kodem błędu.
+ * Error getting the password (PIN) for a key or token, with an error code.
  */
 public class PasswordException extends CodedException {
 

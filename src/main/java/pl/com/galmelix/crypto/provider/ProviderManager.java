@@ -9,8 +9,8 @@ import pl.com.galmelix.crypto.provider.interfaces.IPrivateProvider;
 import pl.com.galmelix.crypto.settings.ProviderStore;
 
 /**
- * Dostawcy kluczy sprzętowych: po jednym dostawcy PKCS#11 dla każdej biblioteki z listy
- * zapisanej przez {@link ProviderStore}.
+ * Hardware key providers: one PKCS#11 provider for each library in the list
+ * saved by {@link ProviderStore}.
  */
 public class ProviderManager {
 

@@ -18,36 +18,30 @@ import pl.com.galmelix.xml.XmlException;
  * The global settings of the library (settings.xml): a root element holding the local store
  * of trusted certificates (the element {@link LocalStore#toXML(String)} writes).
  */
-public class Settings
-{
+public class Settings {
     /** The TrueType font of the PDF signature stamp. */
     private static final String DEFAULT_FONT = "/pl/com/galmelix/szafirverifier/resources/defaultCondensed.ttf";
 
     private LocalStore localStore;
 
-    private Settings()
-    {
+    private Settings() {
     }
 
     /**
      * @param xml the text of settings.xml
      */
-    public static Settings readGlobalSettingsFromBuffer(String xml) throws Exception
-    {
+    public static Settings readGlobalSettingsFromBuffer(String xml) throws Exception {
         Document document = new XMLDecoder().decode(xml);
         Element root = document.getDocumentElement();
         Settings settings = new Settings();
-        if (LocalStore.rootElementName.equals(root.getLocalName()))
-        {
+        if (LocalStore.rootElementName.equals(root.getLocalName())) {
             settings.localStore = LocalStore.decode(root);
             return settings;
         }
         NodeList children = root.getChildNodes();
-        for (int i = 0; i < children.getLength(); i++)
-        {
+        for (int i = 0; i < children.getLength(); i++) {
             Node child = children.item(i);
-            if (LocalStore.rootElementName.equals(child.getLocalName()))
-            {
+            if (LocalStore.rootElementName.equals(child.getLocalName())) {
                 settings.localStore = LocalStore.decode(child);
                 return settings;
             }
@@ -55,40 +49,33 @@ public class Settings
         throw new XmlException(LocalStore.rootElementName);
     }
 
-    public LocalStore getLocalStore()
-    {
+    public LocalStore getLocalStore() {
         return localStore;
     }
 
     /**
      * @return the font of the PDF signature stamp
      */
-    public static InputStream getDefaultFontFileStream() throws IOException
-    {
+    public static InputStream getDefaultFontFileStream() throws IOException {
         InputStream font = Settings.class.getResourceAsStream(DEFAULT_FONT);
-        if (font == null)
-        {
+        if (font == null) {
             throw new IOException(DEFAULT_FONT);
         }
         return font;
     }
 
-    public static byte[] getDefaultFontFileBytes() throws IOException
-    {
-        try (InputStream in = getDefaultFontFileStream())
-        {
+    public static byte[] getDefaultFontFileBytes() throws IOException {
+        try (InputStream in = getDefaultFontFileStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
-            for (int n = in.read(buffer); n > 0; n = in.read(buffer))
-            {
+            for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
                 out.write(buffer, 0, n);
             }
             return out.toByteArray();
         }
     }
 
-    public static NodeHolder[] getNodeHolders()
-    {
+    public static NodeHolder[] getNodeHolders() {
         return null;
     }
 }

@@ -5,18 +5,4 @@ package pl.com.galmelix.logging.context;
  * records (see {@link ContextFilter}) and formatters can cut it off.
  */
 public class LogContext {
-
-    private final String name;
-
-    /**
-     * @param name text that marks the messages of this context
-     */
-    public LogContext(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

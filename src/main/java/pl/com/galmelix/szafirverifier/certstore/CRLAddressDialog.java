@@ -18,38 +18,38 @@ import pl.com.galmelix.szafirverifier.util.ResourceHelper;
 import pl.com.galmelix.util.swing.dialog.AbstractDialog;
 
 /**
- * Dialog do wprowadzenia (dodania lub edycji) historycznego adresu listy CRL. Wynik odczytuje się
- * metodą getResult po zamknięciu dialogu; null oznacza anulowanie.
+ * Dialog for entering (adding or editing) a historical CRL address. Read the result with
+ * getResult after the dialog closes; null means cancelled.
  */
 public class CRLAddressDialog extends AbstractDialog
 {
 
-    // wprowadzony adres, null gdy anulowano
+    // entered address, null if cancelled
     private String result = null;
 
     /**
-     * @param parent ramka nadrzędna
-     * @param modal czy dialog modalny
-     * @param address edytowany adres, null dla nowego adresu
+     * @param parent parent frame
+     * @param modal whether the dialog is modal
+     * @param address edited address, null for a new address
      */
     public CRLAddressDialog(Frame parent, boolean modal, String address)
     {
         super(parent, modal);
-        // inicjalizacja komponentów
+        // initialize components
         initComponents();
-        // wstawienie tekstów z plików zasobów
+        // set texts from resource files
         setRes2Component();
-        // edytowany adres
+        // edited address
         addressTextField.setText(address);
         pack();
-        // akcja esc zamykajaca dialog
+        // ESC action closing the dialog
         addEscapeAction();
-        // ustawienie dialogu zaleznie od parenta
+        // position the dialog relative to the parent
         setLocationByFrame(parent);
     }
 
     /**
-     * metoda do ustawiania tesktów do komponentów.
+     * Sets the component texts.
      */
     private void setRes2Component()
     {
@@ -93,7 +93,7 @@ public class CRLAddressDialog extends AbstractDialog
 
         getContentPane().add(addressPanel, BorderLayout.CENTER);
         getContentPane().add(buttonPanel, BorderLayout.SOUTH);
-        // Enter zatwierdza
+        // Enter confirms
         getRootPane().setDefaultButton(okButton);
     }
 
@@ -104,7 +104,7 @@ public class CRLAddressDialog extends AbstractDialog
     }
 
     /**
-     * @return wprowadzony adres; null lub pusty gdy anulowano
+     * @return entered address; null or empty if cancelled
      */
     public String getResult()
     {

@@ -1,14 +1,14 @@
 package pl.com.galmelix.util.html;
 
 /**
- * Wyrównanie elementu HTML (atrybut <code>align</code>).
+ * HTML element alignment (<code>align</code> attribute).
  */
 public class HTMLAlignAttributes {
 
 	final String align;
 
 	/**
-	 * @param align wartość atrybutu align (np. "center")
+	 * @param align align attribute value (e.g. "center")
 	 */
 	public HTMLAlignAttributes(String align) {
 		this.align = align;

@@ -1,9 +1,9 @@
 package pl.com.galmelix.util.html;
 
 /**
- * Składa fragment HTML (np. do etykiet Swing). Tekst dodawany przez <code>addText</code> i
- * <code>addTD</code> jest zamieniany na encje HTML; <code>addHTMLText</code> dopisuje treść bez
- * zmian.
+ * Builds an HTML fragment (e.g. for Swing labels). Text added by <code>addText</code> and
+ * <code>addTD</code> is escaped to HTML entities; <code>addHTMLText</code> appends content
+ * unchanged.
  */
 public class HTMLBuilder {
 
@@ -25,7 +25,7 @@ public class HTMLBuilder {
 	}
 
 	/**
-	 * Dopisuje treść HTML bez zmian, w kolorze i kroju z atrybutów.
+	 * Appends HTML content unchanged, in the color and style from the attributes.
 	 */
 	public void addHTMLText(String html, HTMLTextAttributes attributes) {
 		if (attributes.color != null) {
@@ -54,7 +54,7 @@ public class HTMLBuilder {
 	}
 
 	/**
-	 * @param count liczba twardych spacji
+	 * @param count number of non-breaking spaces
 	 */
 	public void addNBSP(int count) {
 		for (int i = 0; i < count; i++) {
@@ -99,14 +99,14 @@ public class HTMLBuilder {
 	}
 
 	/**
-	 * @return dokument HTML: zebrana treść w znacznikach &lt;html&gt;.
+	 * @return HTML document: the collected content in &lt;html&gt; tags.
 	 */
 	public String toHTMLString() {
 		return "<html>" + buffer + "</html>";
 	}
 
 	/**
-	 * Zamienia znaki specjalne HTML na encje.
+	 * Replaces HTML special characters with entities.
 	 */
 	static String escape(String text) {
 		StringBuilder result = new StringBuilder();

@@ -1,14 +1,14 @@
 package pl.com.galmelix.util.html;
 
 /**
- * Atrybuty znacznika &lt;font&gt; otwieranego przez {@link HTMLBuilder#openFONT(HTMLFontAttributes)}.
+ * Attributes of the &lt;font&gt; tag opened by {@link HTMLBuilder#openFONT(HTMLFontAttributes)}.
  */
 public class HTMLFontAttributes {
 
 	final String color;
 
 	/**
-	 * @param color kolor w postaci HTML (nazwa lub #RRGGBB)
+	 * @param color HTML color (name or #RRGGBB)
 	 */
 	public HTMLFontAttributes(String color) {
 		this.color = color;

@@ -1,7 +1,7 @@
 package pl.com.galmelix.util.html;
 
 /**
- * Atrybut tagu HTML: nazwa="wartość".
+ * HTML tag attribute: name="value".
  */
 public class HTMLSimpleAttr implements HTMLSimpleElement {
 
@@ -24,7 +24,7 @@ public class HTMLSimpleAttr implements HTMLSimpleElement {
 	}
 
 	/**
-	 * Nazwa atrybutu małymi literami, tak jak jest zapisywana.
+	 * Attribute name in lower case, as it is written.
 	 */
 	public String getName() {
 		return attrName.toString().toLowerCase();

@@ -1,12 +1,12 @@
 package pl.com.galmelix.util.html;
 
 /**
- * Element HTML (tag lub atrybut), który umie dopisać swoją treść do bufora.
+ * HTML element (tag or attribute) that can append its content to a buffer.
  */
 public interface HTMLSimpleElement {
 
 	/**
-	 * Metoda konkatenuje treść elementu
+	 * Appends the element content
 	 * @param buff
 	 */
 	void toStringBuilder(StringBuilder buff);

@@ -1,7 +1,7 @@
 package pl.com.galmelix.util.html;
 
 /**
- * Wygląd tekstu dodawanego przez {@link HTMLBuilder}: kolor, pogrubienie, kursywa.
+ * Look of text added by {@link HTMLBuilder}: color, bold, italic.
  */
 public class HTMLTextAttributes {
 
@@ -22,7 +22,7 @@ public class HTMLTextAttributes {
 	}
 
 	/**
-	 * @param color kolor w postaci HTML (nazwa lub #RRGGBB); <code>null</code> - bez zmiany koloru
+	 * @param color HTML color (name or #RRGGBB); <code>null</code> - no color change
 	 */
 	public HTMLTextAttributes(String color, boolean bold, boolean italic) {
 		this.color = color;

@@ -3,21 +3,21 @@ package pl.com.galmelix.util.image;
 import java.awt.image.BufferedImage;
 
 /**
- * Skalowanie obrazu tak, by zmieścił się w podanym prostokącie z zachowaniem proporcji.
+ * Scales an image to fit the given rectangle, keeping its aspect ratio.
  */
 public abstract class AbstractImageScaler {
 
 	/**
-	 * @param imageSource obraz źródłowy
-	 * @param width szerokość prostokąta docelowego
-	 * @param height wysokość prostokąta docelowego
-	 * @param targetImageFormat format, w jakim obraz ma być zapisany (np. "jpg", "png")
-	 * @return obraz przeskalowany
+	 * @param imageSource source image
+	 * @param width target rectangle width
+	 * @param height target rectangle height
+	 * @param targetImageFormat format the image will be saved in (e.g. "jpg", "png")
+	 * @return scaled image
 	 */
 	public abstract BufferedImage scale(BufferedImage imageSource, int width, int height, String targetImageFormat);
 
 	/**
-	 * Format zapisu obrazu wynikowego; skalery bez kanału alfa dają obrazy RGB, więc "jpg".
+	 * Save format of the result image; scalers without an alpha channel give RGB images, so "jpg".
 	 */
 	public String getDefaultTargetImageFormat() {
 		return "jpg";

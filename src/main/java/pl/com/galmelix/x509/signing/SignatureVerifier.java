@@ -172,8 +172,8 @@ public class SignatureVerifier extends VerifyingAdapter {
 			if (contentInfo.getContentType().equals(new OBJECT_IDENTIFIER(STRINGS[8])) ||
 					contentInfo.getContentType().equals(new OBJECT_IDENTIFIER(STRINGS[14]))) {
 				OCTET_STRING data = (OCTET_STRING) contentInfo.getContent().decodeWith(OCTET_STRING.getTemplate());
-					reference = data.toByteArray();
-					signedDataHash = hashMessage(reference, algorithm);
+				reference = data.toByteArray();
+				signedDataHash = hashMessage(reference, algorithm);
 			}
 			else if (contentInfo.getContentType().equals(new OBJECT_IDENTIFIER(STRINGS[0]))) {
 				XmlDocument xmlDocument = (XmlDocument) contentInfo

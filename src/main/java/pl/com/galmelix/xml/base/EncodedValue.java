@@ -5,15 +5,9 @@ package pl.com.galmelix.xml.base;
  */
 public class EncodedValue {
 
-	private final String algorithm;
-	private final String encoding;
-	private final byte[] value;
-
-	public EncodedValue(String algorithm, String encoding, byte[] value) {
-		this.algorithm = algorithm;
-		this.encoding = encoding;
-		this.value = value;
-	}
+	private String algorithm;
+	private String encoding;
+	private byte[] value;
 
 	public String getAlgorithm() {
 		return algorithm;

@@ -9,13 +9,16 @@ import pl.com.galmelix.xml.XmlException;
  * Filter of a {@link PackageReference} (text content).
  * The element is written back under the name it was read with.
  */
-public class DetailElement extends TextNodeHolder {
+public class DetailElement extends TextNodeHolder
+{
 
-    public byte[] serialize(String prefix, String encoding, String indent) {
+    public byte[] serialize(String prefix, String encoding, String indent)
+    {
         return write(prefix, encoding, indent);
     }
 
-    public static DetailElement parse(Node node, int position) throws XmlException {
+    public static DetailElement parse(Node node, int position) throws XmlException
+    {
         return read(new DetailElement(), node, position);
     }
 }

@@ -5,9 +5,11 @@ import pl.com.galmelix.xml.ElementCollection;
 /**
  * List of references to signed data ({@link PackageElement} items).
  */
-public abstract class Feed extends ElementCollection<PackageElement> {
+public abstract class Feed extends ElementCollection<PackageElement>
+{
 
-    public Feed() {
+    public Feed()
+    {
         super(new PackageElement());
     }
 }

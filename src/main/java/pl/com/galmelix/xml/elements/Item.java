@@ -6,7 +6,8 @@ import java.net.URI;
  * Reference to signed data with the method and value of its digest
  * (implemented by {@link PackageElement}).
  */
-public interface Item {
+public interface Item
+{
 
     URI getLink();
 

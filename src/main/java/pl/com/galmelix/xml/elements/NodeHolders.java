@@ -6,5 +6,6 @@ import pl.com.galmelix.xml.element.Base;
  * The shared pool of {@link Base} under the name this package reads it by
  * ({@code NodeHolders.getPool()}).
  */
-public abstract class NodeHolders extends Base {
+public abstract class NodeHolders extends Base
+{
 }

@@ -9,13 +9,16 @@ import pl.com.galmelix.xml.XmlException;
  * Value of a {@link PackageElement} (text content).
  * The element is written back under the name it was read with.
  */
-public class Settings2 extends TextNodeHolder {
+public class Settings2 extends TextNodeHolder
+{
 
-    public byte[] serialize(String prefix, String encoding, String indent) {
+    public byte[] serialize(String prefix, String encoding, String indent)
+    {
         return write(prefix, encoding, indent);
     }
 
-    public static Settings2 parse(Node node, int position) throws XmlException {
+    public static Settings2 parse(Node node, int position) throws XmlException
+    {
         return read(new Settings2(), node, position);
     }
 }

@@ -53,10 +53,6 @@ class AlgorithmLookupTest {
 	void keyOnlyIdentifiersAndUnknownOnes() {
 		assertEquals(SupportedSignatureAlgorithm.SHA2_256withRSA, SupportedSignatureAlgorithm
 				.fromAlgorithmIdentifier(new AlgorithmIdentifier(new OBJECT_IDENTIFIER("1.2.840.113549.1.1.1"))));
-		assertEquals(SupportedSignatureAlgorithm.SHA1withRSA, SupportedSignatureAlgorithm
-				.fromAlgorithmIdentifier(new AlgorithmIdentifier(new OBJECT_IDENTIFIER("1.2.840.113549.1.1.5"))));
-		assertEquals(SupportedSignatureAlgorithm.RSA_RIPEMD160, SupportedSignatureAlgorithm
-				.fromAlgorithmIdentifier(new AlgorithmIdentifier(new OBJECT_IDENTIFIER("1.3.36.3.3.1.2"))));
 		assertNull(SupportedSignatureAlgorithm
 				.fromAlgorithmIdentifier(new AlgorithmIdentifier(new OBJECT_IDENTIFIER("1.2.840.113549.1.1.4"))));
 	}

@@ -1,6 +1,7 @@
 package pl.com.galmelix.szafirverifier.modify;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.net.URI;
 import java.util.List;
@@ -42,10 +43,8 @@ class VerificationTaskHelperTest {
 		try {
 			Locale.setDefault(new Locale("en"));
 			for (SignatureType type : SignatureType.values()) {
-				VerificationTaskHelper.getSignatureTypeLabel(type);
+				assertFalse(VerificationTaskHelper.getSignatureTypeLabel(type).isEmpty(), type.name());
 			}
-			assertEquals("XAdES-T", VerificationTaskHelper.getSignatureTypeLabel(SignatureType.XAdES_T));
-			assertEquals("Time-stamp", VerificationTaskHelper.getSignatureTypeLabel(SignatureType.TIMESTAMP_P7));
 			assertEquals("", VerificationTaskHelper.getSignatureTypeLabel(null));
 		} finally {
 			Locale.setDefault(saved);

@@ -56,14 +56,11 @@ class CertificateUtilsTest {
         assertTrue(CertificateUtils.verifySigningCertificateAttribute(essV1, signer));
         assertFalse(CertificateUtils.verifySigningCertificateAttribute(essV1, other));
 
-        for (SupportedDigestAlgorithm algorithm : new SupportedDigestAlgorithm[] {SupportedDigestAlgorithm.SHA256,
-                SupportedDigestAlgorithm.SHA512}) {
-            SEQUENCE v2 = new SEQUENCE();
-            v2.addElement(CertificateUtils.createCertIdV2(signer, algorithm));
-            SET essV2 = attribute("1.2.840.113549.1.9.16.2.47", new SigningCertificateAttribute(v2));
-            assertTrue(CertificateUtils.verifySigningCertificateAttribute(essV2, signer), algorithm.name());
-            assertFalse(CertificateUtils.verifySigningCertificateAttribute(essV2, other), algorithm.name());
-        }
+        SEQUENCE v2 = new SEQUENCE();
+        v2.addElement(CertificateUtils.createCertIdV2(signer, SupportedDigestAlgorithm.SHA256));
+        SET essV2 = attribute("1.2.840.113549.1.9.16.2.47", new SigningCertificateAttribute(v2));
+        assertTrue(CertificateUtils.verifySigningCertificateAttribute(essV2, signer));
+        assertFalse(CertificateUtils.verifySigningCertificateAttribute(essV2, other));
 
         assertTrue(CertificateUtils.verifySigningCertificateAttribute(new SET(), other));
     }

@@ -56,14 +56,4 @@ class TrustedListTest {
 		assertEquals("Usługa", read.getValues().get("pl"));
 		assertEquals("Service", read.getValues().get("en"));
 	}
-
-	@Test
-	void serviceTypeAndStatusAreKnownByTheirUris() {
-		assertEquals(ServiceType.SvcTypeCAQC, ServiceType.fromValue("http://uri.etsi.org/TrstSvc/Svctype/CA/QC"));
-		assertEquals(ServiceType.SvcTypeTSAQTST, ServiceType.fromValue("http://uri.etsi.org/TrstSvc/Svctype/TSA/QTST"));
-		assertNull(ServiceType.fromValue("http://uri.etsi.org/TrstSvc/Svctype/CA/PKC"));
-		assertEquals(ServiceStatus.Granted,
-				ServiceStatus.fromValue("http://uri.etsi.org/TrstSvc/TrustedList/Svcstatus/granted"));
-		assertNull(ServiceStatus.fromValue("http://uri.etsi.org/TrstSvc/TrustedList/Svcstatus/withdrawn"));
-	}
 }

@@ -14,39 +14,35 @@ import pl.com.galmelix.transport.OutputData;
 /**
  * What {@link EncryptingAdapter} hands the encryption and decryption to.
  */
-public abstract class EncryptionDelegate extends BaseAdapter
-{
-    protected EncryptingProperties properties;
+public abstract class EncryptionDelegate extends BaseAdapter {
+	protected EncryptingProperties properties;
 
-    protected PasswordContainer passwordContainer;
+	protected PasswordContainer passwordContainer;
 
-    protected EncryptingResultWrapper result;
+	protected EncryptingResultWrapper result;
 
-    protected EncryptionDelegate(EncryptingProperties properties, PasswordContainer passwordContainer)
-    {
-        this.properties = properties;
-        this.passwordContainer = passwordContainer;
-    }
+	protected EncryptionDelegate(EncryptingProperties properties, PasswordContainer passwordContainer) {
+		this.properties = properties;
+		this.passwordContainer = passwordContainer;
+	}
 
-    public void setActionListener(IAdapterActionListener listener)
-    {
-        addListener(listener);
-    }
+	public void setActionListener(IAdapterActionListener listener) {
+		addListener(listener);
+	}
 
-    public void setResult(EncryptingResultWrapper result)
-    {
-        this.result = result;
-    }
+	public void setResult(EncryptingResultWrapper result) {
+		this.result = result;
+	}
 
-    public abstract EncryptingResultWrapper encrypt(URI inputFile, URI outputFile);
+	public abstract EncryptingResultWrapper encrypt(URI inputFile, URI outputFile);
 
-    public abstract EncryptingResultWrapper decrypt(URI inputFile, URI outputFile);
+	public abstract EncryptingResultWrapper decrypt(URI inputFile, URI outputFile);
 
-    public abstract EncryptingResultWrapper encrypt(InputData inputData, OutputData outputData);
+	public abstract EncryptingResultWrapper encrypt(InputData inputData, OutputData outputData);
 
-    public abstract EncryptingResultWrapper decrypt(InputData inputData, OutputData outputData);
+	public abstract EncryptingResultWrapper decrypt(InputData inputData, OutputData outputData);
 
-    public abstract List<IssuerAndSerialNumberWrapper> getRecipientInfos(URI inputFile) throws Exception;
+	public abstract List<IssuerAndSerialNumberWrapper> getRecipientInfos(URI inputFile) throws Exception;
 
-    public abstract List<IssuerAndSerialNumberWrapper> getRecipientInfos(InputData inputData) throws Exception;
+	public abstract List<IssuerAndSerialNumberWrapper> getRecipientInfos(InputData inputData) throws Exception;
 }

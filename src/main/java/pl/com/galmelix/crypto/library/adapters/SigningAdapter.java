@@ -8,16 +8,14 @@ import pl.com.galmelix.crypto.provider.PasswordContainer;
  * Base of the signers: the signing properties, the password container that unlocks the key
  * and the result of the signing.
  */
-public abstract class SigningAdapter extends BaseAdapter
-{
-    protected SigningProperties signingProperties;
+public abstract class SigningAdapter extends BaseAdapter {
+	protected SigningProperties signingProperties;
 
-    protected SigningResultWrapper signingResult;
+	protected SigningResultWrapper signingResult;
 
-    protected PasswordContainer passwordContainer;
+	protected PasswordContainer passwordContainer;
 
-    protected SigningAdapter()
-    {
-        super();
-    }
+	protected SigningAdapter() {
+		super();
+	}
 }

@@ -46,7 +46,6 @@ import org.mozilla.jss.asn1.NULL;
 import org.mozilla.jss.asn1.OBJECT_IDENTIFIER;
 import org.mozilla.jss.asn1.OCTET_STRING;
 import org.mozilla.jss.asn1.SEQUENCE;
-import org.mozilla.jss.asn1.SEQUENCE;
 import org.mozilla.jss.pkcs12.PFX;
 import org.mozilla.jss.pkcs12.PFX.Template;
 import org.mozilla.jss.pkcs12.SafeBag;
@@ -881,13 +880,38 @@ public class FileKeyProvider implements IPrivateProvider, ILockedPrivateProvider
                         throw new ProviderException(e.getMessage());
                     }
 
+                    byte[] localKeyId = SafeBag.getLocalKeyIDFromCert(certificate.getEncoded());
                     String alias = buildFileName(certificate);
-                    KeyStore p12 = KeyStore.getInstance("PKCS12");
-                    p12.load(null, null);
-                    p12.setKeyEntry(alias, privateKey, password, new Certificate[]{certificate});
-                    ByteArrayOutputStream p12Stream = new ByteArrayOutputStream();
-                    p12.store(p12Stream, password);
-                    byte[] encoded = p12Stream.toByteArray();
+
+                    SafeBag certBag = SafeBag.createCertBag(
+                            ASN1Util.encode(new OCTET_STRING(certificate.getEncoded())),
+                            alias,
+                            localKeyId
+                    );
+                    SEQUENCE bags = new SEQUENCE();
+                    bags.addElement(certBag);
+
+                    Password prvPassword = new Password(password);
+
+                    SafeBag keyBag = SafeBag.createEncryptedPrivateKeyBag((org.mozilla.jss.pkix.primitive.PrivateKeyInfo) ASN1Util.decode(
+                            org.mozilla.jss.pkix.primitive.PrivateKeyInfo.getTemplate(),
+                            privateKey.getEncoded()
+                    )
+                            , alias,
+                            localKeyId,
+                            prvPassword
+                    );
+                    SEQUENCE ac3 = new SEQUENCE();
+                    ac3.addElement(keyBag);
+
+                    org.mozilla.jss.pkcs12.AuthenticatedSafes safes = new org.mozilla.jss.pkcs12.AuthenticatedSafes();
+                    safes.addSafeContents(bags);
+                    safes.addSafeContents(ac3);
+
+                    PFX p12 = new PFX(safes);
+                    p12.computeMacData(prvPassword, null, 200);
+
+                    byte[] encoded = ASN1Util.encode(p12);
                     String importFile = getStorageDirectory()
                             + strings[24] + keyBundle.getFileName();
                     try (FileOutputStream outputStream = new FileOutputStream(
@@ -904,6 +928,9 @@ public class FileKeyProvider implements IPrivateProvider, ILockedPrivateProvider
         } catch (ClassNotFoundException cne) {
             cne.printStackTrace();
             return 3;
+        } catch (InvalidBERException ibe) {
+            ibe.printStackTrace();
+            return 3;
         } catch (CertificateException ce) {
             ce.printStackTrace();
             return 3;
@@ -917,6 +944,15 @@ public class FileKeyProvider implements IPrivateProvider, ILockedPrivateProvider
             exException.printStackTrace();
             return 3;
         } catch (NoSuchAlgorithmException exException) {
+            exException.printStackTrace();
+            return 3;
+        } catch (DigestException exException) {
+            exException.printStackTrace();
+            return 3;
+        } catch (org.mozilla.jss.crypto.TokenException exException) {
+            exException.printStackTrace();
+            return 3;
+        } catch (org.mozilla.jss.NotInitializedException exException) {
             exException.printStackTrace();
             return 3;
         } catch (ProviderException pe) {

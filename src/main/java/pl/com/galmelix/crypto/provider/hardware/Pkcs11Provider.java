@@ -239,26 +239,25 @@ public class Pkcs11Provider extends HardwareSession2 implements IPrivateProvider
 	@Override
 	public synchronized byte[] signData(byte[] data, SupportedDigestAlgorithm digestAlgorithm, KeyCertInfo info,
 			PasswordContainer passwordContainer) throws ProviderException, PasswordException {
-		try {
-			Session session = loginSession(info, passwordContainer);
-			return sign(session, privateKey(session, info), encodeDigestInfo(data, digestAlgorithm));
-		} catch (org.xipki.pkcs11.wrapper.PKCS11Exception e) {
-			throw HardwareModule.toProviderException(e);
-		} catch (PKCS11Exception e) {
-			throw new ProviderException(e);
-		} finally {
-			if (closeSessionMode) {
-				closeSession(Thread.currentThread().getId());
-			}
-		}
+		return usePrivateKey(data, digestAlgorithm, true, info, passwordContainer);
 	}
 
 	@Override
 	public synchronized byte[] decryptKey(byte[] symmetricKey, KeyCertInfo info, PasswordContainer passwordContainer)
 			throws ProviderException, PasswordException {
+		return usePrivateKey(symmetricKey, null, false, info, passwordContainer);
+	}
+
+	/**
+	 * Signs the digest (sign) or decrypts the data with the private key of the certificate in a logged-in session.
+	 */
+	private byte[] usePrivateKey(byte[] data, SupportedDigestAlgorithm digestAlgorithm, boolean sign, KeyCertInfo info,
+			PasswordContainer passwordContainer) throws ProviderException, PasswordException {
 		try {
 			Session session = loginSession(info, passwordContainer);
-			return decrypt(session, privateKey(session, info), symmetricKey);
+			long privateKey = privateKey(session, info);
+			return sign ? sign(session, privateKey, encodeDigestInfo(data, digestAlgorithm))
+					: decrypt(session, privateKey, data);
 		} catch (org.xipki.pkcs11.wrapper.PKCS11Exception e) {
 			throw HardwareModule.toProviderException(e);
 		} catch (PKCS11Exception e) {

@@ -6,19 +6,19 @@ import pl.com.galmelix.crypto.provider.PasswordException;
 import pl.com.galmelix.crypto.provider.toolkit.TokenDescription;
 
 /**
- * Źródło haseł: gdy {@link PasswordContainer} nie ma ważnego hasła, prosi obsługę o jego
- * ustawienie (przez <code>setPasswordValidity</code>).
+ * Password source: when {@link PasswordContainer} has no valid password, asks the handler to
+ * set it (via <code>setPasswordValidity</code>).
  */
 public interface IPasswordHandler {
 
 	/**
-	 * @param retry <code>true</code>, gdy poprzednio podane hasło było złe
+	 * @param retry <code>true</code> if the previously given password was wrong
 	 */
 	void getPassword(KeyCertInfo keyCertInfo, PasswordContainer passwordContainer, boolean retry)
 			throws PasswordException;
 
 	/**
-	 * @param retry <code>true</code>, gdy poprzednio podane hasło było złe
+	 * @param retry <code>true</code> if the previously given password was wrong
 	 */
 	void getPassword(TokenDescription tokenDescription, PasswordContainer passwordContainer, boolean retry)
 			throws PasswordException;

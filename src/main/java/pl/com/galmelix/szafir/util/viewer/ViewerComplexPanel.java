@@ -18,23 +18,23 @@ import pl.com.galmelix.digitalsignature.util.FileManager;
 import pl.com.galmelix.szafir.resources.ResourceManager;
 
 /**
- * {@link ViewerPanel} z paskiem narzędzi: podgląd według typu, jako tekst albo binarnie, oraz (w
- * trybie 2) otwarcie pliku w innej aplikacji.
+ * {@link ViewerPanel} with a toolbar: view by type, as text or binary, and (in
+ * mode 2) opening the file in another application.
  */
 public class ViewerComplexPanel extends JPanel {
 
 	/**
-	 * Bez paska narzędzi.
+	 * No toolbar.
 	 */
 	private static final int TOOLBAR_NONE = 0;
 
 	/**
-	 * Pasek z wyborem sposobu podglądu.
+	 * Toolbar with view mode choice.
 	 */
 	private static final int TOOLBAR_VIEW = 1;
 
 	/**
-	 * Pasek z wyborem sposobu podglądu i otwarciem w innej aplikacji.
+	 * Toolbar with view mode choice and opening in another application.
 	 */
 	private static final int TOOLBAR_VIEW_AND_OPEN = 2;
 
@@ -101,7 +101,7 @@ public class ViewerComplexPanel extends JPanel {
 	}
 
 	/**
-	 * @param mode 0 - bez paska, 1 - wybór podglądu, 2 - wybór podglądu i otwarcie w innej aplikacji
+	 * @param mode 0 - no toolbar, 1 - view choice, 2 - view choice and opening in another application
 	 */
 	public void setToolbarMode(int mode) {
 		toolBar.setVisible(mode != TOOLBAR_NONE);
@@ -109,7 +109,7 @@ public class ViewerComplexPanel extends JPanel {
 	}
 
 	/**
-	 * Pokazuje plik wybranym sposobem podglądu.
+	 * Shows the file in the selected view mode.
 	 */
 	public void open(File file) {
 		this.file = file;
@@ -118,7 +118,7 @@ public class ViewerComplexPanel extends JPanel {
 	}
 
 	/**
-	 * Zamyka podgląd.
+	 * Closes the preview.
 	 */
 	public void close() {
 		file = null;

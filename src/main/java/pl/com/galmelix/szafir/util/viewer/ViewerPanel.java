@@ -18,8 +18,8 @@ import pl.com.galmelix.util.FileUtil;
 import pl.com.galmelix.util.IExtraFileTypeResolver;
 
 /**
- * Panel podglądu pliku: dobiera przeglądarkę (viewer) do typu pliku - najpierw przez dodatkowe
- * rozpoznawanie typu (pliki podpisu), potem po rozszerzeniu nazwy.
+ * File preview panel: picks a viewer for the file type - first by extra type detection
+ * (signature files), then by file name extension.
  */
 public class ViewerPanel extends JPanel {
 
@@ -28,7 +28,7 @@ public class ViewerPanel extends JPanel {
 	static final int TYPE_BINARY = 2;
 
 	/**
-	 * Rodzaj przeglądarki dla rozszerzenia pliku (małymi literami).
+	 * Viewer kind per file extension (lower case).
 	 */
 	private static final Map<String, String> EXTENSIONS = new HashMap<String, String>();
 
@@ -53,7 +53,7 @@ public class ViewerPanel extends JPanel {
 	private boolean smallMode = false;
 
 	/**
-	 * Czy rozpoznawać pliki podpisu ({@link SignatureFileTypeResolver}).
+	 * Whether to detect signature files ({@link SignatureFileTypeResolver}).
 	 */
 	private boolean extraTypes = false;
 
@@ -62,9 +62,9 @@ public class ViewerPanel extends JPanel {
 	private AbstractViewer viewer = null;
 
 	/**
-	 * @param smallMode uproszczony wygląd przeglądarek
-	 * @param extraTypes rozpoznawanie plików podpisu
-	 * @param logger dziennik błędów; <code>null</code> - dziennik tej klasy
+	 * @param smallMode simplified viewer look
+	 * @param extraTypes detect signature files
+	 * @param logger error logger; <code>null</code> - this class's logger
 	 */
 	public ViewerPanel(boolean smallMode, boolean extraTypes, Logger logger) {
 		super(new GridLayout(1, 1));
@@ -82,7 +82,7 @@ public class ViewerPanel extends JPanel {
 	}
 
 	/**
-	 * Pokazuje plik w przeglądarce jego typu; błąd odczytu pokazuje jako komunikat.
+	 * Shows the file in the viewer for its type; a read error is shown as a message.
 	 */
 	public void open(File file) {
 		open(file, TYPE_AUTO);
@@ -103,7 +103,7 @@ public class ViewerPanel extends JPanel {
 	}
 
 	/**
-	 * Pokazuje komunikat zamiast zawartości pliku.
+	 * Shows a message instead of the file content.
 	 */
 	public void showMessage(String msg) {
 		close();
@@ -113,7 +113,7 @@ public class ViewerPanel extends JPanel {
 	}
 
 	/**
-	 * Zamyka bieżącą przeglądarkę i czyści panel.
+	 * Closes the current viewer and clears the panel.
 	 */
 	public void close() {
 		if (viewer != null) {
@@ -126,8 +126,8 @@ public class ViewerPanel extends JPanel {
 	}
 
 	/**
-	 * Dobiera przeglądarkę: tekst i binarnie na żądanie, plik podpisu (poza podpisanym PDF), potem
-	 * rozszerzenie; nieznany typ - {@link UnknownDocumentViewer}.
+	 * Picks a viewer: text or binary on request, signature file (except signed PDF), then
+	 * extension; unknown type - {@link UnknownDocumentViewer}.
 	 */
 	AbstractViewer createViewer(File file, int type) {
 		if (type == TYPE_TEXT) {

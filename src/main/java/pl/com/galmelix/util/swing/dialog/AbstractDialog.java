@@ -7,7 +7,7 @@ import java.awt.Toolkit;
 import javax.swing.JDialog;
 
 /**
- * Podstawa okien dialogowych: zamykanie klawiszem ESC i położenie okna.
+ * Base for dialogs: closing with the ESC key and dialog position.
  */
 public abstract class AbstractDialog extends JDialog {
 
@@ -22,15 +22,15 @@ public abstract class AbstractDialog extends JDialog {
 	}
 
 	/**
-	 * ESC zamyka okno ({@link JDialog#dispose()}).
+	 * ESC closes the dialog ({@link JDialog#dispose()}).
 	 */
 	protected void addEscapeAction() {
 		JDialogActionHelper.addEscapeAction(this);
 	}
 
 	/**
-	 * Środkuje okno względem ramki; bez ramki - względem ekranu.
-	 * Wywoływać po ustaleniu rozmiaru okna.
+	 * Centers the dialog on the frame; without a frame - on the screen.
+	 * Call after the dialog size is set.
 	 */
 	public void setLocationByFrame(Frame frame) {
 		if (frame == null || !frame.isShowing()) {
@@ -42,7 +42,7 @@ public abstract class AbstractDialog extends JDialog {
 	}
 
 	/**
-	 * Środkuje okno na ekranie. Wywoływać po ustaleniu rozmiaru okna.
+	 * Centers the dialog on the screen. Call after the dialog size is set.
 	 */
 	public void setLocationByScreen() {
 		Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();

@@ -16,14 +16,14 @@ import javax.swing.JSpinner;
 import javax.swing.SpinnerDateModel;
 
 /**
- * Okno wyboru daty i czasu. {@link #getDateTime()} zwraca wybraną wartość albo
- * <code>null</code>, gdy okno zamknięto bez zatwierdzenia.
+ * Date and time chooser dialog. {@link #getDateTime()} returns the chosen value or
+ * <code>null</code> if the dialog was closed without confirming.
  */
 public class DateTimeDialog extends AbstractDialog {
 
 	private static final long serialVersionUID = -4716021458211236604L;
 
-	/** Format pola dla trybu: 0 - data i czas, 1 - tylko data, 2 - tylko czas. */
+	/** Field format per mode: 0 - date and time, 1 - date only, 2 - time only. */
 	private static final String[] FORMATS = { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", "HH:mm:ss" };
 
 	private JSpinner spinner = null;
@@ -31,8 +31,8 @@ public class DateTimeDialog extends AbstractDialog {
 	private Date dateTime = null;
 
 	/**
-	 * @param mode 0 - data i czas, 1 - tylko data, 2 - tylko czas
-	 * @param initial wartość początkowa; <code>null</code> - chwila bieżąca
+	 * @param mode 0 - date and time, 1 - date only, 2 - time only
+	 * @param initial initial value; <code>null</code> - current time
 	 */
 	public DateTimeDialog(Frame parent, boolean modal, int mode, Date initial) {
 		super(parent, modal, DialogResourceManager.getString(DateTimeDialog.class, "title"));
@@ -70,7 +70,7 @@ public class DateTimeDialog extends AbstractDialog {
 	}
 
 	/**
-	 * @return wybrana data i czas albo <code>null</code> po anulowaniu.
+	 * @return chosen date and time or <code>null</code> if cancelled.
 	 */
 	public Date getDateTime() {
 		return dateTime;

@@ -7,11 +7,7 @@ import org.w3c.dom.Node;
  */
 public class TransformInput {
 
-  private final Node node;
-
-  public TransformInput(Node node) {
-    this.node = node;
-  }
+  private Node node;
 
   public Node getNode() {
     return node;

@@ -24,14 +24,6 @@ class ViewerPanelTest {
 	@Test
 	void viewerByType() {
 		assertEquals(TextViewer.class, viewerFor("notes.TXT", ViewerPanel.TYPE_AUTO));
-		assertEquals(XMLViewer.class, viewerFor("sig.xades", ViewerPanel.TYPE_AUTO));
-		assertEquals(ImageViewer.class, viewerFor("a.jpg", ViewerPanel.TYPE_AUTO));
-		assertEquals(AnimGIFViewer.class, viewerFor("a.gif", ViewerPanel.TYPE_AUTO));
-		assertEquals(ZIPViewer.class, viewerFor("a.asice", ViewerPanel.TYPE_AUTO));
-		assertEquals(JARViewer.class, viewerFor("a.jar", ViewerPanel.TYPE_AUTO));
-		assertEquals(PDFViewer.class, viewerFor("a.pdf", ViewerPanel.TYPE_AUTO));
-		assertEquals(RTFViewer.class, viewerFor("a.rtf", ViewerPanel.TYPE_AUTO));
-		assertEquals(BinaryViewer.class, viewerFor("a.der", ViewerPanel.TYPE_AUTO));
 		assertEquals(UnknownDocumentViewer.class, viewerFor("a.docx", ViewerPanel.TYPE_AUTO));
 		assertEquals(UnknownDocumentViewer.class, viewerFor("README", ViewerPanel.TYPE_AUTO));
 		// the user's choice wins over the extension

@@ -22,16 +22,16 @@ import pl.com.galmelix.util.FileUtil;
 import pl.com.galmelix.util.swing.FileListCellRenderer;
 
 /**
- * Nawigacja po folderach wspólna dla okien otwarcia i zapisu pliku: bieżący folder, lista
- * "Szukaj w", lista plików z filtrem kategorii i lista folderów specjalnych. Rozmiar i położenie
- * okna są pamiętane pod jego identyfikatorem ({@link AbstractPropertiesDialog}).
+ * Folder navigation shared by the file open and save dialogs: current folder, "Look in"
+ * list, file list with category filter and special folder list. Dialog size and position
+ * are stored under its id ({@link AbstractPropertiesDialog}).
  */
 public abstract class AbstractFileDialog extends AbstractPropertiesDialog {
 
 	private static final long serialVersionUID = -2386420455013658912L;
 
 	/**
-	 * Kategorie plików; <code>null</code> - bez filtra.
+	 * File categories; <code>null</code> - no filter.
 	 */
 	protected IFileFilterManager fileFilterManager = null;
 
@@ -40,7 +40,7 @@ public abstract class AbstractFileDialog extends AbstractPropertiesDialog {
 	private JList specialFolderList = null;
 
 	/**
-	 * @param directory folder startowy; <code>null</code> lub nie-folder - folder domowy.
+	 * @param directory start folder; <code>null</code> or not a folder - home folder.
 	 */
 	public AbstractFileDialog(Frame parent, boolean modal, String id, File directory) {
 		super(parent, modal, id);
@@ -48,7 +48,7 @@ public abstract class AbstractFileDialog extends AbstractPropertiesDialog {
 	}
 
 	/**
-	 * Wywoływana po każdej zmianie bieżącego folderu: okno odświeża swoje listy.
+	 * Called after each change of the current folder: the dialog refreshes its lists.
 	 */
 	protected abstract void changeDirectory(File directory);
 
@@ -57,7 +57,7 @@ public abstract class AbstractFileDialog extends AbstractPropertiesDialog {
 	}
 
 	/**
-	 * Przechodzi do folderu; plik, folder nieistniejący i <code>null</code> są pomijane.
+	 * Goes to the folder; a file, a missing folder and <code>null</code> are ignored.
 	 */
 	public void setDirectory(File directory) {
 		if (isFolder(directory)) {
@@ -71,14 +71,14 @@ public abstract class AbstractFileDialog extends AbstractPropertiesDialog {
 	}
 
 	/**
-	 * Przechodzi do folderu nadrzędnego; w korzeniu nic nie robi.
+	 * Goes to the parent folder; does nothing at the root.
 	 */
 	public void upDirectory() {
 		setDirectory(directory.getAbsoluteFile().getParentFile());
 	}
 
 	/**
-	 * Wypełnia listę "Szukaj w" folderami od korzenia do bieżącego i zaznacza bieżący.
+	 * Fills the "Look in" list with folders from the root to the current one and selects the current one.
 	 */
 	protected void setLookInComboBoxForCurrentFolder(JComboBox comboBox) {
 		List<File> path = new ArrayList<File>();
@@ -90,8 +90,8 @@ public abstract class AbstractFileDialog extends AbstractPropertiesDialog {
 	}
 
 	/**
-	 * Wypełnia listę plików bieżącego folderu: najpierw foldery, potem pliki przyjęte przez
-	 * kategorię <code>filterIndex</code>; pliki ukryte są pomijane.
+	 * Fills the file list of the current folder: folders first, then files accepted by
+	 * category <code>filterIndex</code>; hidden files are skipped.
 	 */
 	protected void setFileListForCurrentFolder(JList fileList, JProgressBar progressBar, int filterIndex) {
 		DefaultListModel model = new DefaultListModel();
@@ -112,7 +112,7 @@ public abstract class AbstractFileDialog extends AbstractPropertiesDialog {
 	}
 
 	/**
-	 * Wypełnia listę filtrów nazwami kategorii i odświeża widok bieżącego folderu.
+	 * Fills the filter list with category names and refreshes the current folder view.
 	 */
 	protected void setFileFilterComboBox(JComboBox comboBox) {
 		comboBox.removeAllItems();
@@ -123,8 +123,8 @@ public abstract class AbstractFileDialog extends AbstractPropertiesDialog {
 	}
 
 	/**
-	 * Lista folderów specjalnych (folder domowy i korzenie systemu plików); kliknięcie przechodzi
-	 * do folderu.
+	 * Special folder list (home folder and file system roots); a click goes
+	 * to the folder.
 	 */
 	protected JList getSpecialFolderList() {
 		if (specialFolderList == null) {

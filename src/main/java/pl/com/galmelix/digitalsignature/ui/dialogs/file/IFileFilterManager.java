@@ -1,25 +1,25 @@
 package pl.com.galmelix.digitalsignature.ui.dialogs.file;
 
 /**
- * Kategorie plików (filtry) okien wyboru pliku.
+ * File categories (filters) for file chooser dialogs.
  */
 public interface IFileFilterManager {
 
 	/**
-	 * @return liczba kategorii.
+	 * @return number of categories.
 	 */
 	int getCategoryCount();
 
 	/**
-	 * @param index indeks kategorii &lt;0, getCategoryCount())
-	 * @return nazwa kategorii.
+	 * @param index category index &lt;0, getCategoryCount())
+	 * @return category name.
 	 */
 	String getCategoryName(int index);
 
 	/**
-	 * @param categoryIndex indeks kategorii
-	 * @param fileName nazwa pliku
-	 * @return <code>true</code> gdy kategoria przyjmuje plik.
+	 * @param categoryIndex category index
+	 * @param fileName file name
+	 * @return <code>true</code> if the category accepts the file.
 	 */
 	boolean isAccept(int categoryIndex, String fileName);
 }

@@ -9,7 +9,7 @@ import javax.swing.JList;
 import javax.swing.filechooser.FileSystemView;
 
 /**
- * Folder listy "Szukaj w": ikona i nazwa systemowa, w rozwiniętej liście wcięte według głębokości.
+ * Folder in the "Look in" list: system icon and name, indented by depth in the open list.
  */
 public class LookInCellRenderer extends DefaultListCellRenderer {
 
@@ -26,7 +26,7 @@ public class LookInCellRenderer extends DefaultListCellRenderer {
 			String name = fileSystemView.getSystemDisplayName(f);
 			setText(name == null || name.length() == 0 ? f.getPath() : name);
 			setIcon(fileSystemView.getSystemIcon(f));
-			// Wcięcie tylko w rozwiniętej liście (index >= 0), nie w polu listy.
+			// Indent only in the open list (index >= 0), not in the combo field.
 			int depth = 0;
 			for (File p = f.getParentFile(); index >= 0 && p != null; p = p.getParentFile()) {
 				depth++;
