@@ -2,7 +2,6 @@ package pl.com.galmelix.asn1;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 import org.mozilla.jss.asn1.ASN1Template;
 import org.mozilla.jss.asn1.ASN1Value;
@@ -16,38 +15,25 @@ import org.mozilla.jss.asn1.Tag;
  * AuthorityKeyIdentifier extension (RFC 5280): the optional implicitly tagged [0] key
  * identifier, [1] issuer names and [2] serial number of the issuer's certificate.
  */
-public class AuthorityKeyIdentifier implements ASN1Value {
+public class AuthorityKeyIdentifier extends SEQUENCE {
 
 	private OCTET_STRING keyIdentifier;
-	private SEQUENCE sequence = new SEQUENCE();
 
 	public AuthorityKeyIdentifier(OCTET_STRING keyIdentifier, SEQUENCE issuer, INTEGER serialNumber) {
 		this.keyIdentifier = keyIdentifier;
 		if (keyIdentifier != null) {
-			sequence.addElement(Tag.get(0L), keyIdentifier);
+			addElement(Tag.get(0L), keyIdentifier);
 		}
 		if (issuer != null) {
-			sequence.addElement(Tag.get(1L), issuer);
+			addElement(Tag.get(1L), issuer);
 		}
 		if (serialNumber != null) {
-			sequence.addElement(Tag.get(2L), serialNumber);
+			addElement(Tag.get(2L), serialNumber);
 		}
 	}
 
 	public OCTET_STRING getKeyIdentifier() {
 		return keyIdentifier;
-	}
-
-	public Tag getTag() {
-		return SEQUENCE.TAG;
-	}
-
-	public void encode(OutputStream ostream) throws IOException {
-		encode(getTag(), ostream);
-	}
-
-	public void encode(Tag tag, OutputStream ostream) throws IOException {
-		sequence.encode(tag, ostream);
 	}
 
 	private static final Template template = new Template();
