@@ -6,9 +6,7 @@
 package stubs;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.InetSocketAddress;
 import java.security.GeneralSecurityException;
 import java.util.Date;
 import java.util.Map;
@@ -36,22 +34,7 @@ public class CrlServer implements AutoCloseable {
 
     private CrlServer(TestCa ca) throws IOException {
         this.ca = ca;
-        this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/crl", exchange -> {
-            try {
-                byte[] crl = crl();
-                exchange.getResponseHeaders().add("Content-Type", "application/pkix-crl");
-                exchange.sendResponseHeaders(200, crl.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(crl);
-                }
-            } catch (GeneralSecurityException e) {
-                exchange.sendResponseHeaders(500, -1);
-            } finally {
-                exchange.close();
-            }
-        });
-        server.start();
+        this.server = TestCa.serve("/crl", "application/pkix-crl", request -> crl());
     }
 
     /** Starts serving the CRL of the CA and sets its address on the CA. */

@@ -7,10 +7,7 @@
 package stubs;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.InetSocketAddress;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -47,20 +44,7 @@ public class OcspResponder implements AutoCloseable {
 
     private OcspResponder(TestCa ca) throws IOException {
         this.ca = ca;
-        this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/ocsp", exchange -> {
-            try (InputStream in = exchange.getRequestBody()) {
-                byte[] response = answer(in.readAllBytes());
-                exchange.getResponseHeaders().add("Content-Type", "application/ocsp-response");
-                exchange.sendResponseHeaders(200, response.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(response);
-                }
-            } finally {
-                exchange.close();
-            }
-        });
-        server.start();
+        this.server = TestCa.serve("/ocsp", "application/ocsp-response", this::answer);
     }
 
     /** Starts the responder of the CA and sets its address on the CA. */

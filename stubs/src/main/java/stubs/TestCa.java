@@ -6,6 +6,10 @@
 package stubs;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.math.BigInteger;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
@@ -20,6 +24,8 @@ import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1EncodableVector;
@@ -210,5 +216,34 @@ public class TestCa {
         } catch (java.io.IOException e) {
             throw new GeneralSecurityException(e);
         }
+    }
+
+    /** The answer of a stand-in server to the body of a request. */
+    interface Answer {
+        byte[] answer(byte[] request) throws GeneralSecurityException;
+    }
+
+    /**
+     * Starts a server on a free port of 127.0.0.1 that answers each request to the path with the bytes of the
+     * answer, of the given content type (500 when the answer can't be made).
+     */
+    static HttpServer serve(String path, String contentType, Answer answer) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext(path, exchange -> {
+            try (InputStream in = exchange.getRequestBody()) {
+                byte[] response = answer.answer(in.readAllBytes());
+                exchange.getResponseHeaders().add("Content-Type", contentType);
+                exchange.sendResponseHeaders(200, response.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(response);
+                }
+            } catch (GeneralSecurityException e) {
+                exchange.sendResponseHeaders(500, -1);
+            } finally {
+                exchange.close();
+            }
+        });
+        server.start();
+        return server;
     }
 }

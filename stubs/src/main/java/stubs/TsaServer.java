@@ -10,10 +10,7 @@
 package stubs;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.InetSocketAddress;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
@@ -67,20 +64,7 @@ public class TsaServer implements AutoCloseable {
     private TsaServer(PrivateKey key, X509Certificate certificate) throws IOException {
         this.key = key;
         this.certificate = certificate;
-        this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/tsa", exchange -> {
-            try (InputStream in = exchange.getRequestBody()) {
-                byte[] response = answer(in.readAllBytes());
-                exchange.getResponseHeaders().add("Content-Type", "application/timestamp-reply");
-                exchange.sendResponseHeaders(200, response.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(response);
-                }
-            } finally {
-                exchange.close();
-            }
-        });
-        server.start();
+        this.server = TestCa.serve("/tsa", "application/timestamp-reply", this::answer);
     }
 
     /** Starts a TSA that signs with the key of the given (time-stamping) certificate. */
