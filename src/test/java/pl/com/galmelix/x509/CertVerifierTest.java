@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.security.KeyPair;
-import java.security.cert.X509Certificate;
 import java.util.Date;
 
 import org.junit.jupiter.api.AfterEach;
@@ -16,6 +14,7 @@ import org.mozilla.jss.pkix.cert.Certificate;
 
 import pl.com.galmelix.crypto.library.properties.VerifyingProperties;
 import pl.com.galmelix.properties.internal.SdkSettings;
+import stubs.TestCa;
 
 /**
  * The checks of a certificate that come before its path in the local store: validity at the verifying date,
@@ -24,16 +23,15 @@ import pl.com.galmelix.properties.internal.SdkSettings;
  */
 class CertVerifierTest {
 
-    private static KeyPair caKeys;
-    private static X509Certificate ca;
+    private static TestCa ca;
     private static Certificate signer;
 
     @BeforeAll
     static void makeChain() throws Exception {
-        caKeys = TestCertificates.keys();
-        ca = TestCertificates.issue("Test CA", caKeys, null, null, 3650, true);
-        signer = TestCertificates.jss(TestCertificates.issue("Signer", TestCertificates.keys(), ca,
-                caKeys.getPrivate(), 30, false));
+        ca = new TestCa("Test CA");
+        long now = System.currentTimeMillis();
+        signer = TestCertificates.jss(ca.issue("Signer", TestCa.newKeys().getPublic(),
+                new Date(now - TestCertificates.DAY), new Date(now + 30 * TestCertificates.DAY), false));
     }
 
     @AfterEach
@@ -73,8 +71,8 @@ class CertVerifierTest {
 
     @Test
     void aCertificateVerifiesOnlyWithTheKeyOfItsIssuer() throws Exception {
-        assertTrue(CertVerifier.simpleVerifyCertificate(signer, TestCertificates.jss(ca)));
-        X509Certificate other = TestCertificates.issue("Test CA", TestCertificates.keys(), null, null, 3650, true);
-        assertFalse(CertVerifier.simpleVerifyCertificate(signer, TestCertificates.jss(other)));
+        assertTrue(CertVerifier.simpleVerifyCertificate(signer, TestCertificates.jss(ca.getCertificate())));
+        TestCa other = new TestCa("Test CA");
+        assertFalse(CertVerifier.simpleVerifyCertificate(signer, TestCertificates.jss(other.getCertificate())));
     }
 }

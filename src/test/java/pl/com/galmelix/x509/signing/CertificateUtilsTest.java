@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.security.KeyPair;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.mozilla.jss.asn1.ASN1Util;
@@ -22,6 +20,7 @@ import pl.com.galmelix.asn1.DigestAttribute;
 import pl.com.galmelix.asn1.SigningCertificateAttribute;
 import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
 import pl.com.galmelix.x509.TestCertificates;
+import stubs.TestCa;
 
 /**
  * The signing-certificate attributes the signers write are recognised by the verifiers, and the message-digest
@@ -34,9 +33,8 @@ class CertificateUtilsTest {
 
     @BeforeAll
     static void makeCertificates() throws Exception {
-        KeyPair keys = TestCertificates.keys();
-        signer = TestCertificates.jss(TestCertificates.issue("Signer", keys, null, null, 30, false));
-        other = TestCertificates.jss(TestCertificates.issue("Signer", TestCertificates.keys(), null, null, 30, false));
+        signer = TestCertificates.jss(new TestCa("Signer").getCertificate());
+        other = TestCertificates.jss(new TestCa("Signer").getCertificate());
     }
 
     /** Signed attributes as a verifier reads them from a signature. */
