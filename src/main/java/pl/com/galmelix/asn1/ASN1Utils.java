@@ -223,7 +223,7 @@ public class ASN1Utils {
 	}
 
 	/** The first value of the attribute of the given type, or null. */
-	private static ASN1Value getAttributeValue(SET attributes, String oid) {
+	public static ASN1Value getAttributeValue(SET attributes, String oid) {
 		for (int i = 0; attributes != null && i < attributes.size(); i++) {
 			Attribute attribute = (Attribute) attributes.elementAt(i);
 			if (attribute.getType().toDottedString().equals(oid) && attribute.getValues().size() > 0) {
@@ -274,10 +274,14 @@ public class ASN1Utils {
 	/** The certificate of a signer among the certificates of its SignedData ({@link JssExtras#link}), or null. */
 	public static Certificate extractSigningCertificate(SignerInfo signerInfo) {
 		SignedData signedData = JssExtras.getSignedData(signerInfo);
-		if (signedData == null || !signedData.hasCertificates()) {
+		return signedData == null ? null : findCertificate(signedData, signerInfo.getIssuerAndSerialNumber());
+	}
+
+	/** The certificate the issuer and serial number name among the certificates of the SignedData, or null. */
+	public static Certificate findCertificate(SignedData signedData, IssuerAndSerialNumber signer) {
+		if (!signedData.hasCertificates()) {
 			return null;
 		}
-		IssuerAndSerialNumber signer = signerInfo.getIssuerAndSerialNumber();
 		byte[] issuer = ASN1Util.encode(signer.getIssuer());
 		SET certificates = signedData.getCertificates();
 		for (int i = 0; i < certificates.size(); i++) {

@@ -1,6 +1,5 @@
 package pl.com.galmelix.crypto.settings;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -66,12 +65,7 @@ public class Settings {
 
     public static byte[] getDefaultFontFileBytes() throws IOException {
         try (InputStream in = getDefaultFontFileStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
+            return in.readAllBytes();
         }
     }
 

@@ -6,6 +6,7 @@ import java.security.Provider;
 import java.security.Security;
 import java.text.Normalizer;
 import java.util.Arrays;
+import java.util.HexFormat;
 import java.util.Base64;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
@@ -15,8 +16,6 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
  */
 public class CommonUtils
 {
-    private static final char[] HEX = "0123456789ABCDEF".toCharArray();
-
     private CommonUtils()
     {
     }
@@ -46,16 +45,7 @@ public class CommonUtils
      */
     public static String binToHex(byte[] data)
     {
-        if (data == null)
-        {
-            return null;
-        }
-        StringBuilder sb = new StringBuilder(data.length * 2);
-        for (byte b : data)
-        {
-            sb.append(HEX[(b >> 4) & 0x0f]).append(HEX[b & 0x0f]);
-        }
-        return sb.toString();
+        return data == null ? null : HexFormat.of().withUpperCase().formatHex(data);
     }
 
     /**

@@ -10,12 +10,10 @@ import java.security.cert.X509Certificate;
 import java.util.Date;
 import java.util.Iterator;
 
-import javax.xml.XMLConstants;
 import javax.xml.crypto.dsig.Reference;
 import javax.xml.crypto.dsig.XMLSignature;
 import javax.xml.crypto.dsig.XMLSignatureFactory;
 import javax.xml.crypto.dsig.dom.DOMValidateContext;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.mozilla.jss.asn1.ANY;
 import org.mozilla.jss.asn1.ASN1Util;
@@ -201,25 +199,9 @@ public class VerifyingAdapter extends BaseAdapter {
 		SignerInfo signer = SignatureHelper.getSignerInfos(cms)[Integer.parseInt(path[0])];
 		for (int i = 1; i < path.length; i++) {
 			verifyingProperties.setSignedDataBuffer(signer.getEncryptedDigest());
-			signer = counterSigners(signer)[Integer.parseInt(path[i])];
+			signer = SignatureHelper.getCounterSigners(signer)[Integer.parseInt(path[i])];
 		}
 		return signer;
-	}
-
-	private static SignerInfo[] counterSigners(SignerInfo signer) throws Exception {
-		java.util.List<SignerInfo> result = new java.util.ArrayList<SignerInfo>();
-		SET attributes = signer.getUnauthenticatedAttributes();
-		for (int i = 0; attributes != null && i < attributes.size(); i++) {
-			Attribute attribute = (Attribute) attributes.elementAt(i);
-			// id-countersignature (RFC 5652, 11.4)
-			if (attribute.getType().equals(new OBJECT_IDENTIFIER("1.2.840.113549.1.9.6"))) {
-				for (int j = 0; j < attribute.getValues().size(); j++) {
-					result.add((SignerInfo) ((ANY) attribute.getValues().elementAt(j))
-							.decodeWith(SignerInfo.getTemplate()));
-				}
-			}
-		}
-		return result.toArray(new SignerInfo[result.size()]);
 	}
 
 	/**
@@ -231,11 +213,7 @@ public class VerifyingAdapter extends BaseAdapter {
 		URI file = signature.getSignatureFile();
 		byte[] data = signature.getSignatureBuffer() != null ? signature.getSignatureBuffer()
 				: Files.readAllBytes(Paths.get(file));
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		factory.setNamespaceAware(true);
-		factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
-		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-		Document document = factory.newDocumentBuilder().parse(new ByteArrayInputStream(data));
+		Document document = SignatureHelper.parseXml(data);
 		NodeList all = document.getElementsByTagNameNS("*", "*");
 		Element element = null;
 		for (int i = 0; i < all.getLength(); i++) {

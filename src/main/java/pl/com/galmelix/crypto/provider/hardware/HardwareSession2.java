@@ -9,19 +9,12 @@ import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.spec.RSAPublicKeySpec;
 
-import org.mozilla.jss.asn1.ASN1Util;
-import org.mozilla.jss.asn1.NULL;
-import org.mozilla.jss.asn1.OCTET_STRING;
-import org.mozilla.jss.pkix.cms.DigestInfo;
-import org.mozilla.jss.pkix.primitive.AlgorithmIdentifier;
 import org.xipki.pkcs11.wrapper.AttributeVector;
 import org.xipki.pkcs11.wrapper.KeyPairTemplate;
 import org.xipki.pkcs11.wrapper.Mechanism;
 import org.xipki.pkcs11.wrapper.PKCS11Constants;
 import org.xipki.pkcs11.wrapper.PKCS11KeyPair;
 import org.xipki.pkcs11.wrapper.Session;
-
-import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
 
 /**
  * Objects on a token: found by their identifier (CKA_ID), generated and used for RSA
@@ -80,14 +73,6 @@ public abstract class HardwareSession2 extends HardwareSession {
 		AttributeVector values = session.getAttrValues(publicKey, PKCS11Constants.CKA_MODULUS,
 				PKCS11Constants.CKA_PUBLIC_EXPONENT);
 		return KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(values.modulus(), values.publicExponent()));
-	}
-
-	/**
-	 * @return DER encoding of the DigestInfo of the hash, which the RSA key signs
-	 */
-	static byte[] encodeDigestInfo(byte[] hash, SupportedDigestAlgorithm digestAlgorithm) {
-		return ASN1Util.encode(new DigestInfo(new AlgorithmIdentifier(digestAlgorithm.getOid(), new NULL()),
-				new OCTET_STRING(hash)));
 	}
 
 	/**

@@ -26,6 +26,7 @@ import org.xipki.pkcs11.wrapper.Slot;
 import org.xipki.pkcs11.wrapper.SlotInfo;
 import org.xipki.pkcs11.wrapper.TokenInfo;
 
+import pl.com.galmelix.asn1.ASN1Utils;
 import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
 import pl.com.galmelix.crypto.provider.GeneratedKey;
 import pl.com.galmelix.crypto.provider.KeyCertInfo;
@@ -232,7 +233,7 @@ public class Pkcs11Provider extends HardwareSession2 implements IPrivateProvider
 				info.getCertDecoded().getInfo().getSubject(), null);
 		byte[] hash = MessageDigest.getInstance(SupportedDigestAlgorithm.SHA1.toString())
 				.digest(ASN1Util.encode(requestInfo));
-		byte[] signature = sign(session, privateKey, encodeDigestInfo(hash, SupportedDigestAlgorithm.SHA1));
+		byte[] signature = sign(session, privateKey, ASN1Utils.encodeDigestInfo(hash, SupportedDigestAlgorithm.SHA1));
 		return ASN1Util.encode(X509Helper.createExtension(requestInfo, signature));
 	}
 
@@ -256,7 +257,7 @@ public class Pkcs11Provider extends HardwareSession2 implements IPrivateProvider
 		try {
 			Session session = loginSession(info, passwordContainer);
 			long privateKey = privateKey(session, info);
-			return sign ? sign(session, privateKey, encodeDigestInfo(data, digestAlgorithm))
+			return sign ? sign(session, privateKey, ASN1Utils.encodeDigestInfo(data, digestAlgorithm))
 					: decrypt(session, privateKey, data);
 		} catch (org.xipki.pkcs11.wrapper.PKCS11Exception e) {
 			throw HardwareModule.toProviderException(e);

@@ -31,6 +31,7 @@ import org.xipki.pkcs11.wrapper.Slot;
 import com.sun.jna.Library;
 import com.sun.jna.Native;
 
+import pl.com.galmelix.asn1.ASN1Utils;
 import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
 import pl.com.galmelix.crypto.provider.hardware.handles.KeyReference;
 import pl.com.galmelix.crypto.provider.toolkit.SessionState;
@@ -101,7 +102,7 @@ class HardwareSessionTest {
 		byte[] data = "signed on the token".getBytes(StandardCharsets.UTF_8);
 		byte[] hash = MessageDigest.getInstance("SHA-256").digest(data);
 		byte[] signature = layer.sign(session, handle,
-				HardwareSession2.encodeDigestInfo(hash, SupportedDigestAlgorithm.SHA256));
+				ASN1Utils.encodeDigestInfo(hash, SupportedDigestAlgorithm.SHA256));
 
 		PublicKey publicKey = layer.readPublicKey(session, keyPair.getPublicKey());
 		Signature verifier = Signature.getInstance("SHA256withRSA");
