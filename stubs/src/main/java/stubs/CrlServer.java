@@ -11,10 +11,7 @@ import java.security.GeneralSecurityException;
 import java.util.Date;
 import java.util.Map;
 
-import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Integer;
-import org.bouncycastle.asn1.DERBitString;
-import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.x509.AuthorityKeyIdentifier;
 import org.bouncycastle.asn1.x509.CRLNumber;
 import org.bouncycastle.asn1.x509.CRLReason;
@@ -67,11 +64,7 @@ public class CrlServer implements AutoCloseable {
                     TestCa.sha1(TestCa.keyBits(ca.getCertificate().getPublicKey()))));
             generator.setExtensions(extensions.generate());
             TBSCertList tbs = generator.generateTBSCertList();
-            ASN1EncodableVector crl = new ASN1EncodableVector();
-            crl.add(tbs);
-            crl.add(TestCa.SHA256_WITH_RSA);
-            crl.add(new DERBitString(ca.sign(TestCa.der(tbs))));
-            return TestCa.der(new DERSequence(crl));
+            return ca.signedDer(tbs);
         } catch (IOException e) {
             throw new GeneralSecurityException(e);
         }

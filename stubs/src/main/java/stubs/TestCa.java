@@ -1,6 +1,6 @@
 /*
- * STAND-IN for a certification authority (outside host): issues the certificates of a test chain (root or
- * intermediate CA, end-entity, time-stamping and OCSP-signing certificates) with a key made in memory, and keeps
+ * STAND-IN for a certification authority (outside host): issues the certificates of a test chain (root CA,
+ * end-entity, time-stamping and OCSP-signing certificates) with a key made in memory, and keeps
  * the list of revoked serial numbers that CrlServer and OcspResponder answer from. Test and try use only.
  */
 package stubs;
@@ -77,15 +77,8 @@ public class TestCa {
     public TestCa(String name) throws GeneralSecurityException {
         this.keys = newKeys();
         this.certificate = build(new X500Name("CN=" + name), keys.getPublic(), new X500Name("CN=" + name), keys,
-                null, new Date(System.currentTimeMillis() - 365 * DAY),
+                new Date(System.currentTimeMillis() - 365 * DAY),
                 new Date(System.currentTimeMillis() + 3650 * DAY), true, null, null, null);
-    }
-
-    /** A CA named CN=name issued by the given CA. */
-    public TestCa(String name, TestCa issuer) throws GeneralSecurityException {
-        this.keys = newKeys();
-        this.certificate = issuer.issue(name, keys.getPublic(), new Date(System.currentTimeMillis() - 300 * DAY),
-                new Date(System.currentTimeMillis() + 3000 * DAY), true);
     }
 
     /** A new 2048-bit RSA key pair. */
@@ -102,7 +95,7 @@ public class TestCa {
      */
     public X509Certificate issue(String name, PublicKey key, Date notBefore, Date notAfter, boolean ca,
             String... extendedKeyUsage) throws GeneralSecurityException {
-        return build(new X500Name("CN=" + name), key, issuerName(), keys, certificate, notBefore, notAfter, ca,
+        return build(new X500Name("CN=" + name), key, issuerName(), keys, notBefore, notAfter, ca,
                 crlUrl, ocspUrl, extendedKeyUsage);
     }
 
@@ -117,10 +110,6 @@ public class TestCa {
 
     public X509Certificate getCertificate() {
         return certificate;
-    }
-
-    public PrivateKey getPrivateKey() {
-        return keys.getPrivate();
     }
 
     public void setCrlUrl(String crlUrl) {
@@ -138,6 +127,19 @@ public class TestCa {
     /** Signs DER bytes with the CA key (SHA256withRSA). */
     byte[] sign(byte[] data) throws GeneralSecurityException {
         return sign(keys.getPrivate(), data);
+    }
+
+    /** The DER of a structure signed by the CA: the part to be signed, SHA256withRSA and the signature. */
+    byte[] signedDer(ASN1Encodable tbs) throws GeneralSecurityException {
+        return signedDer(tbs, keys.getPrivate());
+    }
+
+    private static byte[] signedDer(ASN1Encodable tbs, PrivateKey key) throws GeneralSecurityException {
+        ASN1EncodableVector signed = new ASN1EncodableVector();
+        signed.add(tbs);
+        signed.add(SHA256_WITH_RSA);
+        signed.add(new DERBitString(sign(key, der(tbs))));
+        return der(new DERSequence(signed));
     }
 
     static byte[] sign(PrivateKey key, byte[] data) throws GeneralSecurityException {
@@ -165,8 +167,7 @@ public class TestCa {
     }
 
     private static X509Certificate build(X500Name subject, PublicKey key, X500Name issuer, KeyPair issuerKeys,
-            X509Certificate issuerCertificate, Date notBefore, Date notAfter, boolean ca, String crlUrl,
-            String ocspUrl, String[] extendedKeyUsage) throws GeneralSecurityException {
+            Date notBefore, Date notAfter, boolean ca, String crlUrl, String ocspUrl, String[] extendedKeyUsage) throws GeneralSecurityException {
         try {
             V3TBSCertificateGenerator generator = new V3TBSCertificateGenerator();
             generator.setSerialNumber(new ASN1Integer(SERIALS.incrementAndGet()));
@@ -207,12 +208,8 @@ public class TestCa {
             generator.setExtensions(extensions.generate());
 
             TBSCertificate tbs = generator.generateTBSCertificate();
-            ASN1EncodableVector certificate = new ASN1EncodableVector();
-            certificate.add(tbs);
-            certificate.add(SHA256_WITH_RSA);
-            certificate.add(new DERBitString(sign(issuerKeys.getPrivate(), der(tbs))));
             return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
-                    new ByteArrayInputStream(der(new DERSequence(certificate))));
+                    new ByteArrayInputStream(signedDer(tbs, issuerKeys.getPrivate())));
         } catch (java.io.IOException e) {
             throw new GeneralSecurityException(e);
         }

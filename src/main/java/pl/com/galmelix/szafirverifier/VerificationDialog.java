@@ -44,7 +44,6 @@ import pl.com.galmelix.szafir.resources.KeysOfErrors;
 import pl.com.galmelix.szafir.resources.KeysOfVerificationStatus;
 import pl.com.galmelix.szafir.resources.ResourceManager;
 import pl.com.galmelix.szafir.tasks.VerificationTOSStatus;
-import pl.com.galmelix.szafir.ui.tasks.verification.VerificationTaskInfoWrapper;
 import pl.com.galmelix.szafir.util.ResourceIdentifier;
 import pl.com.galmelix.szafirverifier.config.ConfigManager;
 import pl.com.galmelix.szafirverifier.modify.DialogFactory;
@@ -295,13 +294,6 @@ public class VerificationDialog extends AbstractTaskInfoDialog {
      */
     private void verify(SignatureRecord record) {
         VerificationSignatureObject signatureObject = record.getSignatureObject();
-        VerificationTaskInfoWrapper info = new VerificationTaskInfoWrapper();
-        info.setSignature(signatureObject.getSignature());
-        info.setTimeSource(task.getTimeSource().intValue());
-        if (signatureObject.getDataForSign() != null) {
-            info.setDataForSign(signatureObject.getDataForSign().toFile());
-        }
-        info.getDataForSignMap().putAll(signatureObject.getDataForSignMap());
         VerificationTOSStatus status;
         String description = null;
         try {
@@ -310,7 +302,6 @@ public class VerificationDialog extends AbstractTaskInfoDialog {
             VerifyingResultWrapper result = adapter.verifySignature(signatureObject.getSignature(),
                     getVerifyingProperties(signatureObject));
             signatureObject.setVerifyingResult(result);
-            info.setVerifyingResult(result);
             if (result.getResult() == 0) {
                 status = VerificationTOSStatus.CORRECTLY_VERIFIED;
             } else {
@@ -325,9 +316,6 @@ public class VerificationDialog extends AbstractTaskInfoDialog {
                     : ResourceManager.getString(KeysOfErrors.UNCLASSIFIED_ERROR) + " (" + th.getClass().getName() + ")";
         }
         signatureObject.setStatus(status, description);
-        info.setStatus(status);
-        info.setStatusDescription(description);
-        record.setVerificationTaskInfoWrapper(info);
     }
 
     /**

@@ -6,6 +6,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+import pl.com.galmelix.util.ByteArrayUtil;
+
 /**
  * Pamięć podręczna danych pobieranych przez HTTP ({@link DataReader#fetchWithCache(URI)}).
  * Jest włączona, gdy właściwość systemowa {@value #CACHE_DIR_PROPERTY} wskazuje katalog; każdy adres ma w nim
@@ -43,11 +45,7 @@ public class UriClassifier {
     public static File getCacheFile(URI uri) {
         try {
             byte[] hash = MessageDigest.getInstance("SHA-256").digest(uri.toString().getBytes(StandardCharsets.UTF_8));
-            StringBuilder name = new StringBuilder();
-            for (byte b : hash) {
-                name.append(String.format("%02x", b));
-            }
-            return new File(System.getProperty(CACHE_DIR_PROPERTY), name.toString());
+            return new File(System.getProperty(CACHE_DIR_PROPERTY), ByteArrayUtil.toHexString(hash));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

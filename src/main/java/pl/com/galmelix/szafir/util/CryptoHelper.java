@@ -4,14 +4,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DateFormat;
 import java.util.Date;
 
 import javax.swing.Icon;
-import javax.swing.ImageIcon;
 
 import pl.com.galmelix.crypto.library.CertificateUsage;
 import pl.com.galmelix.crypto.library.SupportedCertificateType;
@@ -33,8 +31,6 @@ public class CryptoHelper
     {
         Small, Normal
     }
-
-    private static final String ICON_FOLDER = "/" + ResourceManager.IMAGES_ROOT + "certificate/";
 
     private CryptoHelper()
     {
@@ -68,9 +64,8 @@ public class CryptoHelper
         {
             kind = "encryption";
         }
-        String name = ICON_FOLDER + "icon-certificate-" + kind + (size == CertIconSize.Small ? "16" : "32") + ".png";
-        URL url = CryptoHelper.class.getResource(name);
-        return url == null ? null : new ImageIcon(url);
+        return ResourceManager.getImageByRelativePath(
+                "certificate/icon-certificate-" + kind + (size == CertIconSize.Small ? "16" : "32") + ".png");
     }
 
     /**

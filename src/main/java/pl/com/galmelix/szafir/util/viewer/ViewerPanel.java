@@ -4,8 +4,6 @@ import java.awt.GridLayout;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -26,29 +24,6 @@ public class ViewerPanel extends JPanel {
 	static final int TYPE_AUTO = 0;
 	static final int TYPE_TEXT = 1;
 	static final int TYPE_BINARY = 2;
-
-	/**
-	 * Viewer kind per file extension (lower case).
-	 */
-	private static final Map<String, String> EXTENSIONS = new HashMap<String, String>();
-
-	static {
-		putExtensions("text", "txt", "log", "csv", "ini", "properties", "java", "html", "htm");
-		putExtensions("xml", "xml", "xsd", "xsl", "xslt", "xades");
-		putExtensions("rtf", "rtf");
-		putExtensions("image", "png", "jpg", "jpeg", "bmp");
-		putExtensions("gif", "gif");
-		putExtensions("zip", "zip", "asice", "asics");
-		putExtensions("jar", "jar");
-		putExtensions("pdf", "pdf");
-		putExtensions("binary", "bin", "der", "cer", "crt");
-	}
-
-	private static void putExtensions(String viewer, String... extensions) {
-		for (int i = 0; i < extensions.length; i++) {
-			EXTENSIONS.put(extensions[i], viewer);
-		}
-	}
 
 	private boolean smallMode = false;
 
@@ -144,26 +119,27 @@ public class ViewerPanel extends JPanel {
 			}
 		}
 		String ext = FileUtil.getExtension(file.getName());
-		String kind = (ext != null) ? EXTENSIONS.get(ext) : null;
-		if ("text".equals(kind)) {
+		switch (ext == null ? "" : ext) {
+		case "txt": case "log": case "csv": case "ini": case "properties": case "java": case "html": case "htm":
 			return new TextViewer(smallMode);
-		} else if ("xml".equals(kind)) {
+		case "xml": case "xsd": case "xsl": case "xslt": case "xades":
 			return new XMLViewer(smallMode);
-		} else if ("rtf".equals(kind)) {
+		case "rtf":
 			return new RTFViewer(smallMode);
-		} else if ("image".equals(kind)) {
+		case "png": case "jpg": case "jpeg": case "bmp":
 			return new ImageViewer(smallMode);
-		} else if ("gif".equals(kind)) {
+		case "gif":
 			return new AnimGIFViewer(smallMode);
-		} else if ("zip".equals(kind)) {
+		case "zip": case "asice": case "asics":
 			return new ZIPViewer(smallMode);
-		} else if ("jar".equals(kind)) {
+		case "jar":
 			return new JARViewer(smallMode);
-		} else if ("pdf".equals(kind)) {
+		case "pdf":
 			return new PDFViewer(smallMode);
-		} else if ("binary".equals(kind)) {
+		case "bin": case "der": case "cer": case "crt":
 			return new BinaryViewer(smallMode);
+		default:
+			return new UnknownDocumentViewer(smallMode);
 		}
-		return new UnknownDocumentViewer(smallMode);
 	}
 }

@@ -95,16 +95,14 @@ public abstract class AbstractFileDialog extends AbstractPropertiesDialog {
 	 */
 	protected void setFileListForCurrentFolder(JList fileList, JProgressBar progressBar, int filterIndex) {
 		DefaultListModel model = new DefaultListModel();
-		File[] files = FileUtil.getFilesAndDirs(directory, false);
+		File[] files = FileUtil.getFilesAndDirs(directory, false,
+				new SZAFIRFileComparator(SZAFIRFileComparator.MODE_NAME, true));
 		if (files != null) {
-			Arrays.sort(files, new SZAFIRFileComparator(SZAFIRFileComparator.MODE_NAME, true));
-			progressBar.setMaximum(files.length);
-			for (int i = 0; i < files.length; i++) {
-				if (files[i].isDirectory() || fileFilterManager == null
-						|| fileFilterManager.isAccept(filterIndex, files[i].getName())) {
-					model.addElement(files[i]);
+			for (File file : files) {
+				if (file.isDirectory() || fileFilterManager == null
+						|| fileFilterManager.isAccept(filterIndex, file.getName())) {
+					model.addElement(file);
 				}
-				progressBar.setValue(i + 1);
 			}
 		}
 		fileList.setModel(model);
