@@ -60,7 +60,6 @@ public class ASN1Utils {
 	private static final String BASIC_CONSTRAINTS = "2.5.29.19";
 	private static final String QC_STATEMENTS = "1.3.6.1.5.5.7.1.3";
 	private static final String QC_COMPLIANCE = "0.4.0.1862.1.1";
-	private static final String SERIAL_NUMBER = "2.5.4.5";
 
 	/** Extensions of RFC 5280 and RFC 3739 that this program reads. */
 	private static final List<String> KNOWN_EXTENSIONS = Arrays.asList("2.5.29.9", "2.5.29.14", "2.5.29.15",
@@ -161,18 +160,7 @@ public class ASN1Utils {
 		if (!isTslCertificate(certificate) || hasQcCompliance(certificate)) {
 			return false;
 		}
-		String serial = null;
-		try {
-			List<javax.naming.ldap.Rdn> rdns = new javax.naming.ldap.LdapName(
-					JssExtras.getExtendedInterpretedRFC2253(certificate.getInfo().getSubject())).getRdns();
-			for (javax.naming.ldap.Rdn rdn : rdns) {
-				if (rdn.getType().equalsIgnoreCase("SERIALNUMBER") || rdn.getType().equals(SERIAL_NUMBER)) {
-					serial = rdn.getValue().toString();
-				}
-			}
-		} catch (javax.naming.InvalidNameException e) {
-			return false;
-		}
+		String serial = JssExtras.getAttribute(certificate.getInfo().getSubject(), "SERIALNUMBER");
 		return serial != null && serial.startsWith("PNOPL-");
 	}
 

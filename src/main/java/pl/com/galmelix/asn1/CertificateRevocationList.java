@@ -27,6 +27,11 @@ public class CertificateRevocationList {
 		return new CertificateRevocationList((X509CRL) factory.generateCRL(new ByteArrayInputStream(data)));
 	}
 
+	/** The CRL as the JDK read it. */
+	public X509CRL getX509Crl() {
+		return crl;
+	}
+
 	/** DER of the CRL. */
 	public byte[] getEncoded() {
 		return encoded.clone();

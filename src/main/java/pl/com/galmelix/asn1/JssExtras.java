@@ -89,7 +89,7 @@ public class JssExtras {
 	}
 
 	/** The first (most specific) value of the attribute named {@code keyword}, or null. */
-	private static String getAttribute(Name name, String keyword) {
+	static String getAttribute(Name name, String keyword) {
 		try {
 			List<Rdn> rdns = new LdapName(getExtendedInterpretedRFC2253(name)).getRdns();
 			for (int i = rdns.size() - 1; i >= 0; i--) {

@@ -334,7 +334,7 @@ public class CertVerifier {
 
         if (properties.isVerifyWithRevocationValues()) {
             if (crlInfo != null && crlInfo.getCrlUsedToVerify() != null) {
-                checkCrl(crlInfo.getCrlUsedToVerify().getEncoded(), x509, issuer, date);
+                checkCrl(crlInfo.getCrlUsedToVerify().getX509Crl(), x509, issuer, date);
                 addRevocationInfo(crlInfo);
                 return;
             }
@@ -406,24 +406,23 @@ public class CertVerifier {
         if (crlBytes == null) {
             throw new X509CodedException(MessageFormat.format("CRL {0} cannot be read", address), 1005);
         }
-        checkCrl(crlBytes, x509, issuer, date);
-        CRLRevocationInfo info;
+        CertificateRevocationList list;
         try {
-            info = new CRLRevocationInfo(CertificateRevocationList.fromBytes(crlBytes));
-        } catch (Exception e) {
-            throw new X509CodedException(MessageFormat.format("CRL {0} cannot be read: {1}", address, e.getMessage()),
-                    1005);
+            list = CertificateRevocationList.fromBytes(crlBytes);
+        } catch (GeneralSecurityException e) {
+            throw new X509CodedException(MessageFormat.format("CRL of {0} cannot be verified: {1}",
+                    issuer.getSubjectX500Principal().getName(), e.getMessage()), 1005);
         }
+        checkCrl(list.getX509Crl(), x509, issuer, date);
+        CRLRevocationInfo info = new CRLRevocationInfo(list);
         info.setCRLAddress(address);
         addRevocationInfo(info);
     }
 
-    private void checkCrl(byte[] crlBytes, X509Certificate x509, X509Certificate issuer, Date date)
+    private void checkCrl(X509CRL crl, X509Certificate x509, X509Certificate issuer, Date date)
             throws X509CodedException {
         String issuerName = issuer.getSubjectX500Principal().getName();
-        X509CRL crl;
         try {
-            crl = (X509CRL) CertificateFactory.getInstance("X.509").generateCRL(new ByteArrayInputStream(crlBytes));
             if (!crl.getIssuerX500Principal().equals(issuer.getSubjectX500Principal())) {
                 throw new X509CodedException(MessageFormat.format("CRL of {0} is issued by {1}", issuerName,
                         crl.getIssuerX500Principal().getName()), 1005);

@@ -1,10 +1,8 @@
 package pl.com.galmelix.x509.signing;
 
-import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
-import java.security.cert.CertificateFactory;
 import java.security.cert.X509CRL;
 import java.util.Arrays;
 
@@ -89,8 +87,7 @@ public class CertificateUtils {
 	public static TwoItemSequence createCrlId(CertificateRevocationList crl) {
 		byte[] encoded = crl.getEncoded();
 		try {
-			X509CRL x509Crl = (X509CRL) CertificateFactory.getInstance("X.509").generateCRL(
-					new ByteArrayInputStream(encoded));
+			X509CRL x509Crl = crl.getX509Crl();
 			Name issuer = (Name) ASN1Util.decode(Name.getTemplate(), x509Crl.getIssuerX500Principal().getEncoded());
 			INTEGER number = null;
 			byte[] numberExtension = x509Crl.getExtensionValue(CRL_NUMBER);
@@ -100,7 +97,7 @@ public class CertificateUtils {
 			}
 			return new TwoItemSequence(new Identifier(null, new OCTET_STRING(hash(encoded, "SHA-1"))),
 					new NameSequence(issuer, new UTCTime(x509Crl.getThisUpdate()), number));
-		} catch (GeneralSecurityException | InvalidBERException e) {
+		} catch (InvalidBERException e) {
 			throw new IllegalArgumentException(e.getMessage(), e);
 		}
 	}
