@@ -50,6 +50,7 @@ public class AbstractTaskInfoDialog extends AbstractDialog
 		tree.setCellRenderer(new CertPathTreeCellRenderer());
 		tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 		tree.setShowsRootHandles(true);
+		tree.addMouseListener(new CertListMouseListener());
 	}
 	
 	/**
@@ -84,10 +85,6 @@ public class AbstractTaskInfoDialog extends AbstractDialog
 			// left edge shown.
 			treeScrollPane.getHorizontalScrollBar().setValue(0);
 
-			// A new listener is added on every non-empty call, so calling this twice on one tree
-			// opens the dialog twice per double-click.
-			tree.addMouseListener(new CertListMouseListener());
-			
 			tree.setOpaque(true);
 		}
 		else
