@@ -115,7 +115,12 @@ public class PngDecoder extends JDeliImage implements Decoder {
         Info info = new Info();
         DataReader reader = new DataFileBig(file);
 
-        byte[] pngData = getUncompressedPngData(info, reader);
+        byte[] pngData;
+        try {
+            pngData = getUncompressedPngData(info, reader);
+        } finally {
+            reader.close();
+        }
 
         if (pngData.length == 0) {
             return new BufferedImage(info.width, info.height, BufferedImage.TYPE_INT_RGB);
@@ -136,7 +141,6 @@ public class PngDecoder extends JDeliImage implements Decoder {
             scanList = fillInterlaced(scanList, info);
         }
 
-        reader.close();
         return optimiseImage(getImageFromList(scanList, info));
     }
 
@@ -153,7 +157,11 @@ public class PngDecoder extends JDeliImage implements Decoder {
     public Rectangle readDimension(File file) throws Exception {
         Info info = new Info();
         DataReader reader = new DataFileBig(file);
-        getDimensionInfo(info, reader);
+        try {
+            getDimensionInfo(info, reader);
+        } finally {
+            reader.close();
+        }
         return new Rectangle(info.width, info.height);
     }
 
