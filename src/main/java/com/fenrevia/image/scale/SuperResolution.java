@@ -22,7 +22,7 @@ import org.jpedal.utils.LogWriter;
 
 public final class SuperResolution extends JDeliImage {
 
-	private static float[][][] MATRIXWIDTHS;
+	private static volatile float[][][] MATRIXWIDTHS;
 
 	private static final List<float[]> W = new ArrayList<>();
 
@@ -472,7 +472,7 @@ public final class SuperResolution extends JDeliImage {
 
 	private static ImagePlane[] deblocking(final ImagePlane[][] outputBlocks, final int blocksW, final int blocksH) {
 
-		final int block_size = outputBlocks[0][0].width;
+		final int block_size = SuperResolution.BLOCK_SIZE - SuperResolution.OVERLAP;
 		final int width = getWidth(outputBlocks, blocksW);
 		final int height = getHeight(outputBlocks, blocksW, blocksH);
 
@@ -493,9 +493,8 @@ public final class SuperResolution extends JDeliImage {
 				int p = 0;
 				for (int h = 0; h < channelBlock.height; h++) {
 					for (int w = 0; w < channelBlock.width; w++) {
-						// Output blocks are placed at a stride of the first block's width. This
-						// lines up only because each block shrinks by OVERLAP, making its stride
-						// 128 - 14 = 114, the same as the input step.
+						// Output blocks are placed at a stride of 128 - 14 = 114, the same as the
+						// input step, because each block shrinks by OVERLAP.
 						targetIndexW = blockIndexW * block_size + w;
 						targetIndexH = blockIndexH * block_size + h;
 						targetIndex = targetIndexH * width + targetIndexW;
@@ -745,7 +744,10 @@ public final class SuperResolution extends JDeliImage {
 		return channelCompose(rgba, image.getType());
 	}
 
-	private static void initMatrixWidths() {
+	private static synchronized void initMatrixWidths() {
+		if (SuperResolution.MATRIXWIDTHS != null) {
+			return;
+		}
 		// TODO convert W from String to byte binary
 		for (int i = 0; i < 7; i++) {
 
@@ -780,12 +782,13 @@ public final class SuperResolution extends JDeliImage {
 		final int[] inp = { 3, 32, 32, 64, 64, 128, 128 };
 		final int[] out = { 32, 32, 64, 64, 128, 128, 3 };
 
-		SuperResolution.MATRIXWIDTHS = new float[7][][];
+		final float[][][] matrixWidths = new float[7][][];
 
 		for (int i = 0; i < 7; i++) {
-			SuperResolution.MATRIXWIDTHS[i] = new float[inp[i]][];
-			readWidthsFromW(W.get(i), SuperResolution.MATRIXWIDTHS[i], inp[i], out[i]);
+			matrixWidths[i] = new float[inp[i]][];
+			readWidthsFromW(W.get(i), matrixWidths[i], inp[i], out[i]);
 		}
+		SuperResolution.MATRIXWIDTHS = matrixWidths;
 	}
 
 	private static void readWidthsFromW(final float[] W, final float[][] widths, final int niPlane, final int nOutputPlane) {
