@@ -147,10 +147,9 @@ public class AcroRendererXFA extends AcroRenderer {
                 final int subType = Fforms[z].getNameAsConstant(5668);
                 if (subType == 2308407) {
                     final FormObject xForm = Fforms[z];
-                    // The same FormObject is reused for every matching widget, so if a page has
-                    // several, they all share one object and end with the bounds, ref and page of
-                    // the last one.
-                    final FormObject gForm = (FormObject) global.get("signature");
+                    // Each matching widget gets its own copy of the stored FormObject, so several
+                    // widgets keep their own bounds, ref and page.
+                    final FormObject gForm = (FormObject) ((FormObject) global.get("signature")).duplicate();
                     final Rectangle rect = xForm.getBoundingRectangle();
                     // The bounding rectangle is turned into corner coordinates x1, y1, x2, y2. For
                     // example, x=10, y=20, w=100, h=30 gives {10, 20, 110, 50}.
