@@ -3,13 +3,16 @@ package pl.com.galmelix.asn1.types;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.mozilla.jss.asn1.CHOICE;
 import org.mozilla.jss.asn1.InvalidBERException;
 import org.mozilla.jss.asn1.SEQUENCE;
 import org.mozilla.jss.asn1.Tag;
 import org.mozilla.jss.asn1.GeneralizedTime;
 import org.mozilla.jss.asn1.ASN1Template;
 import org.mozilla.jss.asn1.ASN1Value;
+import pl.com.galmelix.asn1.cert.DirectoryName;
 import pl.com.galmelix.asn1.cert.NameChoice;
+import pl.com.galmelix.asn1.cert.Wrapper;
 
 /**
  * Decoder for ItemPairSequence.
@@ -20,7 +23,11 @@ public class ItemPairSequenceTemplate implements ASN1Template {
   
   public ItemPairSequenceTemplate() {
     templates = new SEQUENCE.Template();
-    // Only one element template is registered while decode reads slots 0 and 1.
+    // Element templates for slots 0 and 1, in the order decode reads them.
+    CHOICE.Template nameChoice = new CHOICE.Template();
+    nameChoice.addElement(Tag.get(1L), DirectoryName.getDecoder());
+    nameChoice.addElement(Tag.get(2L), Wrapper.getDecoder());
+    templates.addElement(nameChoice);
     templates.addElement(GeneralizedTime.getTemplate());
   }
   
@@ -44,7 +51,7 @@ public class ItemPairSequenceTemplate implements ASN1Template {
   public ASN1Value decode(Tag tag, InputStream iStream) throws InvalidBERException, IOException {
     // Slot 0 is cast to NameChoice and slot 1 to GeneralizedTime.
     SEQUENCE accum = (SEQUENCE) templates.decode(tag, iStream);
-    return new ItemPairSequence((NameChoice) accum.elementAt(0), (GeneralizedTime) accum.elementAt(1));
+    return new ItemPairSequence((NameChoice) ((CHOICE) accum.elementAt(0)).getValue(), (GeneralizedTime) accum.elementAt(1));
   }
 
 }
