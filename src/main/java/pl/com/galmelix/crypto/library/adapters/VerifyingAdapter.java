@@ -125,13 +125,18 @@ public class VerifyingAdapter extends BaseAdapter {
 		verifyingResult.setSignatureType(signature.getSignatureType());
 		VerifyingAdapter verifier = null;
 		boolean valid;
+		boolean referencesAdded = false;
 		try {
 			if (used.getReferenceWrappers().isEmpty()) {
+				referencesAdded = true;
 				for (ReferenceWrapper reference : signature.getReferenceWrappers()) {
 					used.getReferenceWrappers().add(reference);
 				}
 			}
 			if (signature.isXMLDSIG() || signature.isXAdES()) {
+				if (this.verificationContext == null) {
+					setPublicProvider(new PublicProvider());
+				}
 				verifier = this;
 				this.properties = used;
 				this.result = verifyingResult;
@@ -159,6 +164,10 @@ public class VerifyingAdapter extends BaseAdapter {
 			verifyingResult.setResult(VerifyingResultWrapper.RESULT_FAILURE);
 			verifyingResult.setFailureMessage(e.getMessage(), ERROR_OTHER);
 			return verifyingResult;
+		} finally {
+			if (referencesAdded) {
+				used.getReferenceWrappers().clear();
+			}
 		}
 		if (valid) {
 			verifyingResult.setResult(VerifyingResultWrapper.RESULT_OK);
