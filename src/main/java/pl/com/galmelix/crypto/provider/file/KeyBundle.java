@@ -2,7 +2,9 @@ package pl.com.galmelix.crypto.provider.file;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 
 /**
@@ -73,7 +75,17 @@ public class KeyBundle implements Serializable {
      * Reads a key file written with {@link java.io.ObjectOutputStream}.
      */
     public static KeyBundle read(InputStream inputStream) throws IOException, ClassNotFoundException {
-        try (ObjectInputStream objectInputStream = new ObjectInputStream(inputStream)) {
+        try (ObjectInputStream objectInputStream = new ObjectInputStream(inputStream) {
+            @Override
+            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                String name = desc.getName();
+                if (!KeyBundle.class.getName().equals(name) && !"[B".equals(name)
+                        && !String.class.getName().equals(name)) {
+                    throw new InvalidClassException(name, "unexpected class in key file");
+                }
+                return super.resolveClass(desc);
+            }
+        }) {
             return (KeyBundle) objectInputStream.readObject();
         }
     }
