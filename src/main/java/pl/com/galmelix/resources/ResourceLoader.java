@@ -90,7 +90,7 @@ public class ResourceLoader
  			return 0;
  	}
  	
- 	private static int guard = 0;
+ 	private static int guard;
  	
  	private static Exception passThrough(Exception e)
 	{
