@@ -303,8 +303,8 @@ public final class ResourceIdentifier implements Serializable
 
         absolutePath = absolutePath.replace( '\\', '/' );
         // Strips one trailing slash so that a directory's last segment becomes its name. A single
-        // '/' is reduced to empty and then fails in setPath.
-        if ( absolutePath.charAt( absolutePath.length() - 1 ) == '/' )
+        // '/' is kept as the path.
+        if ( absolutePath.length() > 1 && absolutePath.charAt( absolutePath.length() - 1 ) == '/' )
             absolutePath = absolutePath.substring( 0, absolutePath.length() - 1 );
 
         final int idx = absolutePath.lastIndexOf( "/" );
@@ -417,7 +417,7 @@ public final class ResourceIdentifier implements Serializable
 
     /**
      * Equality is by rendered string, so the same location with different separators or fragment
-     * placement compares equal. hashCode is not overridden.
+     * placement compares equal. hashCode is derived from the same string.
      */
     public boolean equals( final Object obj )
     {
@@ -428,6 +428,12 @@ public final class ResourceIdentifier implements Serializable
             final ResourceIdentifier ri = (ResourceIdentifier) obj;
             return this.toString().equals( ri.toString() );
         }
+    }
+
+
+    public int hashCode()
+    {
+        return this.toString().hashCode();
     }
 
 
