@@ -43,6 +43,7 @@ public class PDFBaseFontFactory {
 	private static boolean process = false;
 		
 	private PDFBaseFontFactory() {
+		process = true;
 		new FindFontFileThread().start();
 	}
 	
@@ -111,8 +112,7 @@ public class PDFBaseFontFactory {
 				
 		@Override
 		public void run() {
-			if (!process) {
-				process = true;
+			if (process) {
 				Timer timer = null;
 				if (ConfigManager.isDebugMode()) {
 					timer = new Timer();
