@@ -579,6 +579,7 @@ public class PDFViewer extends AbstractViewer {
 			if (this.pdf.isOpen()) {
 				this.pdf.closePdfFile();
 			}
+			throw new IllegalStateException("Cannot show page " + this.page, ex);
 		}
 	}
 
