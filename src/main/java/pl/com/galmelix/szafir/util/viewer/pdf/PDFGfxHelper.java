@@ -174,11 +174,11 @@ public class PDFGfxHelper {
         // too tall. Source 400x200 into 100x100 gives 100x50; into 100x30 gives 60x30.
         int targetWidth = (int) targetSize.getWidth();
         // Integer arithmetic truncates, so the result may be a pixel smaller than exact.
-        int targetHeight = targetWidth * sourceHeight / sourceWidth;
+        int targetHeight = Math.max(1, targetWidth * sourceHeight / sourceWidth);
 
         if (targetHeight > targetSize.getHeight()) {
             targetHeight = (int) targetSize.getHeight();
-            targetWidth = targetHeight * sourceWidth / sourceHeight;
+            targetWidth = Math.max(1, targetHeight * sourceWidth / sourceHeight);
         }
 
         final double scaleX = ((double) targetWidth) / sourceWidth;
@@ -189,10 +189,11 @@ public class PDFGfxHelper {
                 scaleTransform, AffineTransformOp.TYPE_BILINEAR);
 
         // Output keeps the source image type; a type of 0 (custom) is not accepted by the
-        // BufferedImage constructor.
+        // BufferedImage constructor, so ARGB is used instead.
         final BufferedImage image = bilinearScaleOp.filter(imageSource,
                 new BufferedImage(targetWidth, targetHeight, imageSource
-                        .getType()));
+                        .getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB
+                        : imageSource.getType()));
         return image;
     }
 
