@@ -189,6 +189,11 @@ public class VerificationDialog extends AbstractTaskInfoDialog {
         return (row >= 0) ? records.get(row) : null;
     }
 
+    private static String escapeHTML(String text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;");
+    }
+
     /**
      * Fills the tabs for the signature in the given row.
      */
@@ -201,10 +206,10 @@ public class VerificationDialog extends AbstractTaskInfoDialog {
         VerifyingResultWrapper result = signatureObject.getVerifyingResult();
 
         StringBuilder text = new StringBuilder();
-        text.append("<b>").append(signature.getCertificateSubject()).append("</b><br>");
+        text.append("<b>").append(escapeHTML(signature.getCertificateSubject())).append("</b><br>");
         text.append(signatureObject.getStatus().toHTMLString());
         if (signatureObject.getStatusDescription() != null) {
-            text.append("<br>").append(signatureObject.getStatusDescription());
+            text.append("<br>").append(escapeHTML(signatureObject.getStatusDescription()));
         }
         text.append("<br>").append(ResourceHelper.getString(VerificationDialog.class, "label.time")).append(" ");
         text.append(task.getTimeSource().getLabel());
