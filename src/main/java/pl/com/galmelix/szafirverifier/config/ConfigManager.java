@@ -252,7 +252,7 @@ public final class ConfigManager {
 
 	public void saveProperties() {
 		try {
-			String xml = xstream.toXML(properties);
+			String xml = xstream.toXML(getProperties());
 			FileUtil.saveFile(configPath + PROPERTIES_FILE, xml.getBytes("UTF-8"));
 		} catch (Exception ex) {
 			logger.log(Level.WARNING, ResourceManager.getLogMessage(ConfigManager.class, "msg.203"), ex);
