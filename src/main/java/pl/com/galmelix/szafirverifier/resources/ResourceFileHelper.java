@@ -60,10 +60,10 @@ public class ResourceFileHelper
 		else
 		{
 			String version = configManager.getPropertyString(key);
-			// Versions are compared as plain strings, lexicographically. A file with no recorded
-			// version, or with an older one, is replaced by the bundled copy after the user's copy
-			// is backed up.
-			if (version == null || version.compareTo(ConfigManager.getApplicationFullVersion()) < 0)
+			// Versions such as "Security 1.0.0" are compared part by part, split at spaces and
+			// dots, numerically where both parts are numbers. A file with no recorded version, or
+			// with an older one, is replaced by the bundled copy after the user's copy is backed up.
+			if (version == null || compareVersions(version, ConfigManager.getApplicationFullVersion()) < 0)
 			{
 				File backupFile = renameToBackup(resourceFile);
 				byte[] buffer = ResourceHelper.getResource(resourcePath);
@@ -75,6 +75,23 @@ public class ResourceFileHelper
 				compareAndRemoveBackup(resourceFile, backupFile);
 			}
 		}
+	}
+	
+	private static int compareVersions(String v1, String v2)
+	{
+		String[] p1 = v1.split("[ .]");
+		String[] p2 = v2.split("[ .]");
+		for (int i = 0; i < Math.min(p1.length, p2.length); i++)
+		{
+			int c;
+			if (p1[i].matches("\\d{1,18}") && p2[i].matches("\\d{1,18}"))
+				c = Long.compare(Long.parseLong(p1[i]), Long.parseLong(p2[i]));
+			else
+				c = p1[i].compareTo(p2[i]);
+			if (c != 0)
+				return c;
+		}
+		return p1.length - p2.length;
 	}
 	
 	public static File renameToBackup(File file)
