@@ -145,9 +145,11 @@ public class FileUtil {
             // size must not be negative; a size of 0 reads nothing and yields an empty array.
             byte[] buffer = new byte[size];
             // A single read may return fewer than size bytes, and returns -1 at end of file, which
-            // makes the write below throw.
+            // yields an empty array.
             int readSize = f.read(buffer);
-            result.write(buffer, 0, readSize);
+            if (readSize > 0) {
+                result.write(buffer, 0, readSize);
+            }
         } finally {
             if (f != null) {
                 f.close();
@@ -776,9 +778,9 @@ public class FileUtil {
         Enumeration<?> en = zipFile.entries();
         while (en.hasMoreElements()) {
             ZipEntry entry = (ZipEntry) en.nextElement();
-            // A size of 0 is treated as a directory, so empty files are extracted as directories;
-            // a size of -1 (unknown) goes down the file branch.
-            if (entry.getSize() == 0) {
+            // Entries whose name ends with "/" are directories; all other entries, including
+            // empty ones, go down the file branch.
+            if (entry.isDirectory()) {
                 File dir = getEntryTarget(path, entry.getName());
                 dir.mkdirs();
             } else {
