@@ -34,7 +34,7 @@ public class OSHelper {
             return OS.Mac;
         } else if ((OS_NAME.indexOf("nix") >= 0) ||
                    (OS_NAME.indexOf("nux") >= 0) ||
-                   (OS_NAME.indexOf("aix") > 0)) {
+                   (OS_NAME.indexOf("aix") >= 0)) {
             return OS.Unix;
         } else if (OS_NAME.indexOf("sunos") >= 0) {
             return OS.Solaris;
