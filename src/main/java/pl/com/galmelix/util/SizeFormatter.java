@@ -1,5 +1,6 @@
 package pl.com.galmelix.util;
 
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 
 /**
@@ -46,10 +47,10 @@ public class SizeFormatter {
 
 		// Uses binary units: 1536 bytes with one digit gives "1,5 KB" in Polish formatting.
 		String sizeText = formater.format(((double) size) / 1024);
-		// Only a comma is looked for, so under a dot-decimal locale another ",00" may be appended
-		// after the digits.
-		if (fractionDigits > 0 && sizeText.indexOf(",") < 0) {
-			sizeText = sizeText + ","
+		// The locale's decimal separator is looked for, so zeros are appended only when no
+		// fraction was formatted.
+		if (fractionDigits > 0 && sizeText.indexOf(DecimalFormatSymbols.getInstance().getDecimalSeparator()) < 0) {
+			sizeText = sizeText + DecimalFormatSymbols.getInstance().getDecimalSeparator()
 					+ StringUtil.fillRight("", fractionDigits, '0');
 		}
 
@@ -80,8 +81,8 @@ public class SizeFormatter {
 		formater.setMaximumFractionDigits(fractionDigits);
 
 		String sizeText = formater.format(((double) size) / 1024 / 1024);
-		if (fractionDigits > 0 && sizeText.indexOf(",") < 0) {
-			sizeText = sizeText + ","
+		if (fractionDigits > 0 && sizeText.indexOf(DecimalFormatSymbols.getInstance().getDecimalSeparator()) < 0) {
+			sizeText = sizeText + DecimalFormatSymbols.getInstance().getDecimalSeparator()
 					+ StringUtil.fillRight("", fractionDigits, '0');
 		}
 
