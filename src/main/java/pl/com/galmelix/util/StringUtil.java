@@ -199,7 +199,7 @@ public class StringUtil {
 	 * @param target - target text.
 	 */
 	public static String replace(String value, String source, String target) {
-		if (isEmpty(value) || isEmpty(source) || isEmpty(target)) {
+		if (isEmpty(value) || isEmpty(source) || target == null) {
 			return value;
 		}
 		
@@ -329,7 +329,14 @@ public class StringUtil {
 		while ((idx = value.indexOf("\\u")) >= 0) {
 			result.append(value.substring(0, idx));
 			
-			String hex = value.substring(idx + 2, idx + 6);
+			String hex = value.substring(idx + 2, Math.min(idx + 6, value.length()));
+			
+			if (!hex.matches("[0-9a-fA-F]{4}")) {
+				//Not a UTF sequence
+				result.append("\\u");
+				value = value.substring(idx + 2);
+				continue;
+			}
 			
 			int code = Integer.parseInt(hex, 16);
 			
