@@ -58,7 +58,7 @@ public class Base64DecodeInputStream extends InputStream {
 			if ( resultBuffer.getDataSize()==0 ) {
 				fillBuffer();
 				if ( resultBuffer.getDataSize()==0 ) {
-					return(result);
+					return(result==0 ? -1 : result);
 				}
 			}
 			b[off+i] = (byte) resultBuffer.read();
