@@ -57,7 +57,7 @@ public class Base64EncodeReader extends Reader {
 			if ( resultBuffer.getDataSize()==0 ) {
 				fillBuffer();
 				if ( resultBuffer.getDataSize()==0 ) {
-					return(result);
+					return(result==0 ? -1 : result);
 				}
 			}
 			cbuf[off+i] = (char) resultBuffer.read();
@@ -83,6 +83,11 @@ public class Base64EncodeReader extends Reader {
 		int readLength = 0;
 		// read buffer
 		if ( (readLength = is.read(readBuffer))>0 ) {
+			// complete the last 3-byte group unless the stream ends
+			int n;
+			while ( readLength%3!=0 && (n = is.read(readBuffer, readLength, readBuffer.length-readLength))>0 ) {
+				readLength += n;
+			}
 			// calculate size of data to write
 			int dataLength = (readLength*4+2)/3;
 			// encode block
