@@ -70,7 +70,7 @@ public class Base64FilterReader extends Reader {
 				readBuffer.beginIndex = 0;
 				readBuffer.endIndex = readLength-1;
 				if ( readLength<=0 ) {
-					return(outLength);
+					return( outLength==0 && readLength<0 ? -1 : outLength );
 				}
 			}
 			// filter content
