@@ -32,11 +32,11 @@ public class TransparentImageScaler extends AbstractImageScaler {
 		int targetWidth = width;
 		// Fits inside width x height while keeping the aspect ratio; integer math, e.g. 1000x500
 		// into 300x300 gives 300x150.
-		int targetHeight = (targetWidth * sourceHeight / sourceWidth);
+		int targetHeight = Math.max(1, (targetWidth * sourceHeight / sourceWidth));
 		
 		if (targetHeight > height) {
 			targetHeight 	= height;
-			targetWidth 	= (targetHeight * sourceWidth / sourceHeight);
+			targetWidth 	= Math.max(1, (targetHeight * sourceWidth / sourceHeight));
 		}
 		
 		// Scale factors come from the rounded target size, so the scaled image exactly fills
@@ -48,9 +48,10 @@ public class TransparentImageScaler extends AbstractImageScaler {
 		AffineTransform   at 			= AffineTransform.getScaleInstance(scaleWidth, scaleHeight);
 		AffineTransformOp bilinearScaleOp = new AffineTransformOp(at, AffineTransformOp.TYPE_BILINEAR);
 		
-		// Reusing the source type keeps any alpha channel; a source of TYPE_CUSTOM (0) is rejected
-		// by the BufferedImage constructor.
-		BufferedImage destinationImage 	  = new BufferedImage(targetWidth, targetHeight, sourceImage.getType());
+		// Reusing the source type keeps any alpha channel; a source of TYPE_CUSTOM (0) is scaled
+		// into TYPE_INT_ARGB instead.
+		BufferedImage destinationImage 	  = new BufferedImage(targetWidth, targetHeight,
+				sourceImage.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : sourceImage.getType());
 		
 		BufferedImage imageTarget = bilinearScaleOp.filter(sourceImage, destinationImage);
 		
