@@ -137,14 +137,18 @@ public class InternetHelper {
 		
 		InputStream is = null;
 		try {
-			// The header is sent only for a non-negative start below the end, e.g. 100 and 199
+			// The header is sent only for a non-negative start not above the end, e.g. 100 and 199
 			// give "bytes=100-199", which covers 100 bytes because both ends are inclusive; any
 			// other pair downloads the whole resource.
-			if (rangeMin >= 0 && rangeMin < rangeMax) {
+			if (rangeMin >= 0 && rangeMin <= rangeMax) {
 				conn.setRequestProperty("Range", new StringBuilder()
 					.append("bytes=").append(rangeMin).append("-").append(rangeMax).toString());
 			}
 			is = conn.getInputStream();
+			if (rangeMin >= 0 && rangeMin <= rangeMax
+					&& conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				throw new IOException("Server did not return the requested range: " + url);
+			}
 			
 			int size = 0;
 			// An int counter, so progress values wrap once more than about 2 GiB has been read.
