@@ -56,6 +56,7 @@ public class XMLFormatter {
 		// Turns off external general and parameter entities on every factory this class hands out.
 		spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 	}
 	
 	/**
