@@ -523,6 +523,10 @@ public class CertVerifier {
                 return;
             }
             if (single.status == 0) {
+                if (single.nextUpdate != null && single.nextUpdate.before(date)) {
+                    throw new X509CodedException(MessageFormat.format(
+                            "OCSP response for {0} is out of date at {1}", subject, date), 1005);
+                }
                 return;
             }
             break;
