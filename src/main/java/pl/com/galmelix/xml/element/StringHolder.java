@@ -10,4 +10,8 @@ public class StringHolder {
     public void setValue(String value) {
         this.value = value;
     }
+
+    public String getValue() {
+        return value;
+    }
 }
