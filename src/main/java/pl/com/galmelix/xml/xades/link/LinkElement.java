@@ -44,7 +44,7 @@ public class LinkElement extends NodeHolder {
      *         or its escaped URI when it has none) and the URI
      */
     public Map.Entry<String, String> getTarget() {
-        String key = linkId != null && linkId.length() > 0 ? linkId : XmlEscaper.escape(source);
+        String key = (linkId != null && linkId.length() > 0) || source == null ? linkId : XmlEscaper.escape(source);
         return new AbstractMap.SimpleEntry<String, String>(key, source);
     }
 
