@@ -101,11 +101,11 @@ public class CertificateUtils
         actualWidth = source.getWidth(null);
         actualHeight = source.getHeight(null);
         thumbWidth = (int) dim.getWidth();
-        thumbHeight = (int) (thumbWidth * actualHeight / actualWidth);
+        thumbHeight = Math.max(1, thumbWidth * actualHeight / actualWidth);
         if (thumbHeight > dim.getHeight())
         {
             thumbHeight = (int) dim.getHeight();
-            thumbWidth = (int) (thumbHeight * actualWidth / actualHeight);
+            thumbWidth = Math.max(1, thumbHeight * actualWidth / actualHeight);
         }
         widthRatio = thumbWidth;
         widthRatio /= actualWidth;
@@ -113,7 +113,8 @@ public class CertificateUtils
         heightRatio /= actualHeight;
         AffineTransform affineTransform = AffineTransform.getScaleInstance(widthRatio, heightRatio);
         AffineTransformOp affineTransformOp = new AffineTransformOp(affineTransform, AffineTransformOp.TYPE_BILINEAR);
-        return affineTransformOp.filter(source, new BufferedImage(thumbWidth, thumbHeight, source.getType()));
+        return affineTransformOp.filter(source, new BufferedImage(thumbWidth, thumbHeight,
+                source.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : source.getType()));
     }
 
 
