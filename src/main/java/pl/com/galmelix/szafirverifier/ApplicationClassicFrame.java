@@ -325,8 +325,19 @@ public class ApplicationClassicFrame extends AbstractAppFrame implements WindowL
     public void windowDeiconified(final WindowEvent evt) {
     }
 
+    /**
+     * Dialogs raise this frame by making it always-on-top when they close; the flag is cleared
+     * once the frame has been activated, as in ApplicationModernFrame.
+     */
     @Override
     public void windowActivated(final WindowEvent evt) {
+        if (isAlwaysOnTop()) {
+            EventQueue.invokeLater(new Runnable() {
+                public void run() {
+                    ApplicationClassicFrame.this.setAlwaysOnTop(false);
+                }
+            });
+        }
     }
 
     @Override
