@@ -32,4 +32,11 @@ class SizeFormatterTest {
 		assertEquals("2,5 MB", SizeFormatter.getSize(2621440, 1));
 		assertEquals("    3 MB", SizeFormatter.getMegabytes(3 * 1024 * 1024, 0, 8));
 	}
+
+	@Test
+	void fractionsFollowADotDecimalLocale() {
+		Locale.setDefault(Locale.ENGLISH);
+		assertEquals("1.5 KB", SizeFormatter.getSize(1536, 1));
+		assertEquals("2.50 MB", SizeFormatter.getSize(2621440, 2));
+	}
 }

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.util.Base64;
 import java.util.Random;
 
@@ -27,6 +29,27 @@ class Base64StreamsTest {
 		ByteArrayOutputStream decoded = new ByteArrayOutputStream();
 		Base64Helper.decode(new ByteArrayInputStream(mime), decoded);
 		assertArrayEquals(data, decoded.toByteArray());
+	}
+
+	@Test
+	void encodingAStreamThatReadsInShortPieces() throws Exception {
+		byte[] data = new byte[10000];
+		new Random(7).nextBytes(data);
+		ByteArrayOutputStream encoded = new ByteArrayOutputStream();
+		Base64Helper.encode(new ShortReads(data), encoded);
+		assertEquals(Base64.getEncoder().encodeToString(data), encoded.toString("US-ASCII"));
+	}
+
+	/** Hands out at most 1001 bytes a read, as a pipe or a socket may. */
+	private static class ShortReads extends FilterInputStream {
+		ShortReads(byte[] data) {
+			super(new ByteArrayInputStream(data));
+		}
+
+		@Override
+		public int read(byte[] b, int off, int len) throws IOException {
+			return super.read(b, off, Math.min(len, 1001));
+		}
 	}
 
 	@Test
