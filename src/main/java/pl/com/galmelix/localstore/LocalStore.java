@@ -50,11 +50,8 @@ import pl.com.galmelix.xml.NodeHolder;
 import pl.com.galmelix.xml.XmlException;
 import pl.com.galmelix.xml.XmlWriter2;
 import pl.com.galmelix.xml.base.Item;
-import pl.com.galmelix.xml.base.ValueNode;
 import pl.com.galmelix.xml.model.TrustStatusList;
-import pl.com.galmelix.xml.element.Attribute2;
 import pl.com.galmelix.xml.element.AttributeListElement;
-import pl.com.galmelix.xml.xades.CrlValue;
 import pl.com.galmelix.xml.element.Element2;
 import pl.com.galmelix.xml.element.ElementGroup;
 import pl.com.galmelix.xml.element.HeaderElement;
@@ -460,7 +457,7 @@ public class LocalStore {
             String subjectName = JssExtras.getRFC2253(certificate.getInfo().getSubject());
             for (int i = 0; i < crlValues.getEntries().size(); i++) {
                 CertificateRevocationList crl = CertificateRevocationList.fromBytes(publicProvider.b64ToBin(
-                        ((CrlValue) crlValues.getEntries().get(i)).getValue()));
+                        crlValues.getEntries().get(i).getValue()));
                 String issuerName = crl.getIssuerName();
                 if (issuerName.equals(subjectName)) {
                     return new CRLRevocationInfo(crl);
@@ -562,7 +559,7 @@ public class LocalStore {
             
             for (int i = 0; i < ocspResponseElement.getEntries().size(); i++) {
                 byte[] attrBytes = publicProvider.b64ToBin(
-                        ((Attribute2) ocspResponseElement.getEntries().get(i)).getValue());
+                        ocspResponseElement.getEntries().get(i).getValue());
                 AttributeValue attribValue = ((Record) ASN1Util.decode(Record.getDecoder(), attrBytes)).getValue();
                 if (!attribValue.getType().equals(AttributeValue.TYPE_B)) {
                     continue;
@@ -709,7 +706,7 @@ public class LocalStore {
                             if (currentItem.getValues() != null) {
                                 for (int j = 0; j < currentItem.getValues().size(); j++) {
                                     byte[] caCertData = publicProvider.b64ToBin(
-                                            ((ValueNode) currentItem.getValues().get(j)).getValue());
+                                            currentItem.getValues().get(j).getValue());
                                     byte[] certDigest = publicProvider.hashMessage(caCertData, digestAlgorithm);
                                     if (!CommonUtils.compareBuffers(digest, certDigest)
                                             && !certificateDigests.contains(certDigest)) {
@@ -761,7 +758,7 @@ public class LocalStore {
                 if (items != null && currentItem.getValues() != null) {
                     for (int j = 0; j < currentItem.getValues().size(); j++) {
                         byte[] caCertData = publicProvider.b64ToBin(
-                                ((ValueNode) currentItem.getValues().get(j)).getValue());
+                                currentItem.getValues().get(j).getValue());
                         byte[] caCertDigest = publicProvider.hashMessage(caCertData, digestAlgorithm);
                         boolean isEqual = CommonUtils.compareBuffers(digest, caCertDigest);
                         if (!isEqual) {
@@ -826,7 +823,7 @@ public class LocalStore {
                 }
                 for (int i = 0; i < signatureElement.getValues().size(); i++) {
                     byte[] caCertData = publicProvider.b64ToBin(
-                            ((ValueNode) signatureElement.getValues().get(i)).getValue());
+                            signatureElement.getValues().get(i).getValue());
                     byte[] caCertFingerprint = publicProvider.hashMessage(caCertData, digestAlgorithm);
                     if (!CommonUtils.compareBuffers(digest, caCertFingerprint)) {
                         localStore.addCACertWithCrl(caCertData,
@@ -845,7 +842,7 @@ public class LocalStore {
                 }
                 for (int i = 0; i < signatureElement.getValues().size(); i++) {
                     byte[] caCertData = publicProvider.b64ToBin(
-                            ((ValueNode) signatureElement.getValues().get(i)).getValue());
+                            signatureElement.getValues().get(i).getValue());
                     Certificate caCertificate =
                             (Certificate) ASN1Util.decode(Certificate.getTemplate(), caCertData);
                     try {
@@ -909,14 +906,14 @@ public class LocalStore {
                 }
                 String crlResponder;
                 if (crlValues != null && !crlValues.isEmpty()) {
-                    crlResponder = (String) crlValues.get(0);
+                    crlResponder = crlValues.get(0);
                 } else {
                     crlResponder = currentSignerInfo.getConfig().getSeventh();
                 }
                 
                 String ocspResponderAddress = null;
                 if (ocspResponderInfos != null && !ocspResponderInfos.isEmpty()) {
-                    ocspResponderAddress = (String) ocspResponderInfos.get(0);
+                    ocspResponderAddress = ocspResponderInfos.get(0);
                 }
                 
                 CACert caCertFromTSL = CACert.generateCACert(publicProvider.b64ToBin(caCertBase64),
@@ -961,13 +958,13 @@ public class LocalStore {
             if (currentSignerInfo != null) {
                 String crlResponder;
                 if (crlValues != null && !crlValues.isEmpty()) {
-                    crlResponder = (String) crlValues.get(0);
+                    crlResponder = crlValues.get(0);
                 } else {
                     crlResponder = currentSignerInfo.getConfig().getSeventh();
                 }
                 String ocspResponderAddress = null;
                 if (ocspResponderInfos != null && !ocspResponderInfos.isEmpty()) {
-                    ocspResponderAddress = (String) ocspResponderInfos.get(0);
+                    ocspResponderAddress = ocspResponderInfos.get(0);
                 }
                 IPublicProvider publicProvider = new PublicProvider();
                 String caCertBase64 = currentSignerInfo.getConfig().getThird();

@@ -35,7 +35,6 @@ import pl.com.galmelix.xml.model.ServiceHistory;
 import pl.com.galmelix.xml.model.ServiceInformation;
 import pl.com.galmelix.xml.model.ServiceStatus;
 import pl.com.galmelix.xml.model.ServiceType;
-import pl.com.galmelix.xml.model.SupplyPoint;
 import pl.com.galmelix.xml.model.TerritoryValue;
 import pl.com.galmelix.xml.model.TrustService;
 import pl.com.galmelix.xml.model.TrustServiceProvider;
@@ -354,9 +353,9 @@ public class TrustListManager {
 			TrustService service = (TrustService) provider.getServices().getItems().get(idx);
 			SessionState config = new SessionState();
 			Settings2 ci = new Settings2();
-			config.setFirst((String) provider.getInformation().getName().getValues().get(listKey));
-			config.setSecond((String) provider.getInformation().getTradeName().getValues().get(listKey));
-			config.setThird((String) provider.getInformation().getAddress().getValues().get(listKey));
+			config.setFirst(provider.getInformation().getName().getValues().get(listKey));
+			config.setSecond(provider.getInformation().getTradeName().getValues().get(listKey));
+			config.setThird(provider.getInformation().getAddress().getValues().get(listKey));
 			ServiceInformation info;
 			if (currentInfo) {
 				info = service.getInformation();
@@ -364,7 +363,7 @@ public class TrustListManager {
 				info = (ServiceInformation) service.getHistory().getInstances().get(itemIdx);
 				ci.setFlag(true);
 			}
-			ci.setFirst((String) info.getFooter().getValues().get(strings[36]));
+			ci.setFirst(info.getFooter().getValues().get(strings[36]));
 			ci.setSecond(info.getHeader().getValue());
 			ci.setThird(info.getLayout().getType().getValue());
 			ci.setFourth(subject);
@@ -374,7 +373,7 @@ public class TrustListManager {
 				return config;
 			}
 			if ((info.getMeta() != null) && (info.getMeta().getItems().get(0) != null)) {
-				ci.setSeventh(((SupplyPoint) info.getMeta().getItems().get(0)).getValue());
+				ci.setSeventh(info.getMeta().getItems().get(0).getValue());
 			}
 			ci.setNode(info.getEntries());
 			config.setConfig(ci);
@@ -395,10 +394,10 @@ public class TrustListManager {
 		ci.setSecond(trText.getKind());
 		if ((nodes == null)) {
 			if (trText.getKeywords().size() > 0) {
-				ci.setThird((String)trText.getKeywords().get(0));
+				ci.setThird(trText.getKeywords().get(0));
 			}
-			ci.setFourth((String)trText.getTags().get(0));
-			ci.setFifth((String)trText.getStyle().getValues().get(listKey));
+			ci.setFourth(trText.getTags().get(0));
+			ci.setFifth(trText.getStyle().getValues().get(listKey));
 			ci.setSixth(trText.getDescription());
 		}
 		return ci;

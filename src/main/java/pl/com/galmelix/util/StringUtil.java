@@ -434,7 +434,7 @@ public class StringUtil {
 		
 		if (value != null) {
 			List<String> list = toTokenList(value, tokenSeparator);
-			result = (String[])list.toArray(new String[list.size()]);
+			result = list.toArray(new String[list.size()]);
 		}
 		
 		return result;
@@ -455,7 +455,7 @@ public class StringUtil {
 		
 		if (value != null) {
 			List<String> list = toTokenList(value, tokenSize);
-			result = (String[])list.toArray(new String[list.size()]);
+			result = list.toArray(new String[list.size()]);
 		}
 		
 		return result;
@@ -728,7 +728,7 @@ public class StringUtil {
 		}
 		
 		if (resultList.size() > 0) {
-			return (String[])resultList.toArray(new String[resultList.size()]);
+			return resultList.toArray(new String[resultList.size()]);
 		} else {
 			return null;
 		}
@@ -754,7 +754,7 @@ public class StringUtil {
 		}
 		
 		if (resultList.size() > 0) {
-			return (String[])resultList.toArray(new String[resultList.size()]);
+			return resultList.toArray(new String[resultList.size()]);
 		} else {
 			return null;
 		}

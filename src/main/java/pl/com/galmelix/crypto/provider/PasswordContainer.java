@@ -55,7 +55,7 @@ public class PasswordContainer {
 	public synchronized void setPasswordValidity(KeyCertInfo keyCertInfo, char[] password, int usePasswordNtimes){
 		TokenSession entry=null;
 		for (int i=0; i<entries.size(); i++) {
-			entry=(TokenSession)entries.get(i);
+			entry=entries.get(i);
 			if (keyCertInfo.equals(entry.getKeyCertInfo())){
 				entry.setUseCount(usePasswordNtimes);
 				entry.setLastUsed(null);
@@ -80,7 +80,7 @@ public class PasswordContainer {
 	public synchronized void setPasswordValidity(KeyCertInfo keyCertInfo, char[] password, Date timePasswordExpires){
 		TokenSession entry=null;
 		for (int i=0; i<entries.size(); i++) {
-			entry=(TokenSession)entries.get(i);
+			entry=entries.get(i);
 			if (keyCertInfo.equals(entry.getKeyCertInfo())){
 				entry.setUseCount(0);
 				entry.setLastUsed(timePasswordExpires);
@@ -105,7 +105,7 @@ public class PasswordContainer {
 	public synchronized void setPasswordValidity(TokenDescription tokenDescription, char[] password, int usePasswordNtimes){
 		TokenSession entry=null;
 		for (int i=0; i<entries.size(); i++) {
-			entry=(TokenSession)entries.get(i);
+			entry=entries.get(i);
 			if (tokenDescription.equals(entry.getTokenDescription())){
 				entry.setUseCount(usePasswordNtimes);
 				entry.setLastUsed(null);
@@ -127,7 +127,7 @@ public class PasswordContainer {
 	public synchronized void clearPassword(KeyCertInfo keyCertInfo) {
 		TokenSession entry=null;
 		for (int i=0; i<entries.size(); i++) {
-			entry=(TokenSession)entries.get(i);
+			entry=entries.get(i);
 			if (keyCertInfo.equals(entry.getKeyCertInfo())) {
 				entry.setUseCount(0);
 				entry.setLastUsed(null);
@@ -155,7 +155,7 @@ public class PasswordContainer {
 		TokenSession entry=null;
 		Date comparisonTime=null;
 		for (int i=0; i<entries.size(); i++) {
-			entry=(TokenSession)entries.get(i);
+			entry=entries.get(i);
 			if (keyCertInfo.equals(entry.getKeyCertInfo())){
 				comparisonTime=entry.getLastUsed();
 				// Entries without an expiry time are limited by the use count
@@ -198,7 +198,7 @@ public class PasswordContainer {
 		TokenSession entry=null;
 		Date comparisonTime=null;
 		for (int i=0; i<entries.size(); i++) {
-			entry=(TokenSession)entries.get(i);
+			entry=entries.get(i);
 			if (tokenDescription.equals(entry.getTokenDescription())){
 				comparisonTime=entry.getLastUsed();
 				// Entries without an expiry time are limited by the use count

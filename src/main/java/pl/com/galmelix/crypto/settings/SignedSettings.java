@@ -87,8 +87,8 @@ public class SignedSettings extends NodeHolder {
 				throw wrap(e);
 			}
 		}
-		rv.setUris((URI[]) uris.toArray(new URI[0]));
-		rv.setBinaries((Base64Binary[]) bins.toArray(new Base64Binary[0]));
+		rv.setUris(uris.toArray(new URI[0]));
+		rv.setBinaries(bins.toArray(new Base64Binary[0]));
 		return rv;
 	}
 

@@ -473,7 +473,7 @@ public class CertificateStoreDialog extends AbstractDialog
 
                         if (record != null)
                         {
-                            String address = (String)record.getHistoricalCRLsAddresses().get(addressIndex);
+                            String address = record.getHistoricalCRLsAddresses().get(addressIndex);
                             // utworzenie dialogu do wprowadzenia adresu
                             CRLAddressDialog dialog =
                                 new CRLAddressDialog(MainFrameFactory.getMainFrame(), true, address);

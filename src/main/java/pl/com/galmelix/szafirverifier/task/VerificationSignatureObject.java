@@ -44,7 +44,7 @@ public class VerificationSignatureObject {
 				File tmp = ResourceIdentifier.toResource(signature.getSignatureFile()).toFile();
 				ResourceIdentifier attachmentFile = null;
 				for (Iterator<ReferenceWrapper> iterator = attachmentMap.iterator(); iterator.hasNext();) {
-					ReferenceWrapper referenceWrapper = (ReferenceWrapper)iterator.next();
+					ReferenceWrapper referenceWrapper = iterator.next();
 					// A duplicate data key keeps the first entry found.
 					attachmentFile = envelopedAttachmentMap.get(referenceWrapper.getDataKey());
 					if (attachmentFile == null) {
@@ -164,7 +164,7 @@ public class VerificationSignatureObject {
 					result = true;
 					// sprawdzenie czy dla kazdego zalacznika istnieje odpowiednik w zbiorze atrybutow
 					for (Iterator<ReferenceWrapper> iterator = attachmentMap.iterator(); iterator.hasNext();) {
-						ReferenceWrapper referenceWrapper = (ReferenceWrapper)iterator.next();
+						ReferenceWrapper referenceWrapper = iterator.next();
 						if (envelopedAttachmentMap.get(referenceWrapper.getDataKey()) != null) {
 							// nothing to do
 						} else {

@@ -84,7 +84,7 @@ public class VerificationTask {
 
 	private void addSignatureRecord(List<SignatureRecord> recordList, int level, List<VerificationSignatureObject> signatureList, boolean onlySelected) {
 		for (int i=0; i<signatureList.size();i++) {
-			VerificationSignatureObject signatureObject = (VerificationSignatureObject)signatureList.get(i);
+			VerificationSignatureObject signatureObject = signatureList.get(i);
 			// Children are visited even when their parent is left out, so a selected child can
 			// appear without its parent.
 			if (!onlySelected || signatureObject.isSelected()) {
@@ -124,7 +124,7 @@ public class VerificationTask {
 
 	private static void addSignatureObject(List<VerificationSignatureObject> signatureList, SignatureWrapper[] signatureTree) {
 		for (int i=0; i<signatureTree.length;i++) {
-			SignatureWrapper signature = (SignatureWrapper)signatureTree[i];
+			SignatureWrapper signature = signatureTree[i];
 			VerificationSignatureObject signatureObject = new VerificationSignatureObject(signature);
 			signatureList.add(signatureObject);			
 			SignatureWrapper[] childs = signature.getChilds();

@@ -95,8 +95,8 @@ public abstract class AbstractAppFrame extends JFrame {
 		// Centres on the primary screen size; e.g. a 1920 wide screen and a 400 wide frame gives x
 		// = 760. A frame larger than the screen gives a negative offset. Call after pack or
 		// setSize, since a zero size puts the corner at the centre.
-		int x = (int) (((double) (dim.getWidth() - getWidth())) / 2);
-		int y = (int) (((double) (dim.getHeight() - getHeight())) / 2);
+		int x = (int) ((dim.getWidth() - getWidth()) / 2);
+		int y = (int) ((dim.getHeight() - getHeight()) / 2);
 		setLocation(x, y);
 	}
 

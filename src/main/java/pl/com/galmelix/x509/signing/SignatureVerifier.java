@@ -205,7 +205,7 @@ public class SignatureVerifier extends VerifyingAdapter {
 				ReferenceWrapper referenceWrapper;
 				if ((tmpWrappers != null)
 						&& (properties.getReferenceWrappers().size() > 0)) {
-					referenceWrapper = (ReferenceWrapper) properties.getReferenceWrappers().get(0);
+					referenceWrapper = properties.getReferenceWrappers().get(0);
 				} else {
 					Log.log(MessageManager.getMessage(STRINGS[19]));
 					throw new CodedException(MessageManager.getMessage(STRINGS[2]), 1038);
@@ -242,7 +242,7 @@ public class SignatureVerifier extends VerifyingAdapter {
 					ReferenceWrapper referenceWrapper;
 					if ((tmpWrappers != null)
 							&& (properties.getReferenceWrappers().size() > 0)) {
-						referenceWrapper = (ReferenceWrapper) properties.getReferenceWrappers()
+						referenceWrapper = properties.getReferenceWrappers()
 								.get(0);
 					} else {
 						throw new CodedException(MessageManager.getMessage(STRINGS[3]), 1038);
@@ -579,8 +579,8 @@ public class SignatureVerifier extends VerifyingAdapter {
 			Item item = (Item) iterator.next();
 			URI location = item.getLink();
 
-			URI referncedLocation = ((ReferenceWrapper) properties.getReferenceWrappers()
-					.get(0)).getDataLocation();
+			URI referncedLocation = properties.getReferenceWrappers()
+					.get(0).getDataLocation();
 			try {
 				referncedLocation = new URI(referncedLocation.getScheme(),
 						referncedLocation.getSchemeSpecificPart(), location

@@ -44,7 +44,6 @@ import pl.com.galmelix.crypto.library.SignatureType;
 import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
 import pl.com.galmelix.crypto.library.SupportedSignatureAlgorithm;
 import pl.com.galmelix.crypto.library.wrappers.CertificateInfoWrapper;
-import pl.com.galmelix.crypto.library.wrappers.ReferenceWrapper;
 import pl.com.galmelix.crypto.provider.PasswordException;
 import pl.com.galmelix.crypto.provider.ProviderException;
 import pl.com.galmelix.crypto.provider.PublicProvider;
@@ -204,7 +203,7 @@ public class
         if (this.properties.getSignedDataBuffer() == null) {
             List referenceWrappers = this.properties.getReferenceWrappers();
             if (referenceWrappers != null && referenceWrappers.size() > 0 && this.result != null) {
-                this.result.setSignedData(((ReferenceWrapper) this.properties.getReferenceWrappers().get(0)).getDataLocation());
+                this.result.setSignedData(this.properties.getReferenceWrappers().get(0).getDataLocation());
             }
         }
         SupportedDigestAlgorithm digestAlgorithm

@@ -81,7 +81,7 @@ public class SectionGroup extends ElementCollection<SectionItem>
 	public SectionItem[] getItems() {
 		SectionItem[] xs = new SectionItem[items.size()];
 
-		return (SectionItem[])items.toArray(xs);
+		return items.toArray(xs);
 	}
 
 	public byte[] serialize(String prefix, String ident, String delimiter) {
@@ -99,7 +99,7 @@ public class SectionGroup extends ElementCollection<SectionItem>
 				return xmlWriter.toByteArray();
 			}
 
-			SectionItem xChild = (SectionItem)items.get(i);
+			SectionItem xChild = items.get(i);
 			byte[] xChildXml = xChild.serialize(prefix, ident + "", delimiter);
 
 			xmlWriter.writeRawBytes(xChildXml);

@@ -78,7 +78,7 @@ public class SectionList2 extends ElementCollection<SectionItem> {
 	public SectionItem[] getItems() {
 		SectionItem[] xs = new SectionItem[items.size()];
 		
-		return (SectionItem[])items.toArray(xs);
+		return items.toArray(xs);
 	}
 
 	public byte[] serialize(String prefix, String ident, String delimiter) {

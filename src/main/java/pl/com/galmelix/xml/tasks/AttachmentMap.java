@@ -35,8 +35,8 @@ public class AttachmentMap extends NodeHolder {
 		for (Map.Entry<java.net.URI, java.net.URI> entry : attachments
 				.entrySet()) {
 			AttachmentItem au = new AttachmentItem();
-			au.setReferenceURI((java.net.URI) entry.getKey());
-			au.setURI((java.net.URI) entry.getValue());
+			au.setReferenceURI(entry.getKey());
+			au.setURI(entry.getValue());
 			xw.writeRawBytes(au.encodeXML(namespaceURI, tagName));
 		}
 		xw.writeElement(strings[4]);

@@ -245,7 +245,7 @@ public class CertificateInformation {
 
             dataList.add(digest);
 
-            return (CertificateInformation[]) dataList.toArray(new CertificateInformation[dataList.size()]);
+            return dataList.toArray(new CertificateInformation[dataList.size()]);
         }
         catch (Exception e) {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -259,7 +259,7 @@ public class CertificateInformation {
                 dataList.add(new CertificateInformation(MessageManager.getMessage(labels[19]), e.getMessage(), new String(os.toByteArray())));
             }
 
-            return (CertificateInformation[]) dataList.toArray(new CertificateInformation[dataList.size()]);
+            return dataList.toArray(new CertificateInformation[dataList.size()]);
         }
     }
 

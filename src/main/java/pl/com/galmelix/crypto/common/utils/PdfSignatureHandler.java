@@ -632,7 +632,7 @@ public class PdfSignatureHandler {
 		int size = fieldNames.size();
 		for(int i=size-1;i>=0;i--){
 			String fieldName = "";
-			PdfDictionary pdfDictionary = findSignatureDictionaryInReader((String)fieldNames.get(i), reader);
+			PdfDictionary pdfDictionary = findSignatureDictionaryInReader(fieldNames.get(i), reader);
 			if(pdfDictionary != null){
 				PdfObject ft = pdfDictionary.get(PdfName.TYPE);
 				if(ft!=null){
@@ -649,10 +649,10 @@ public class PdfSignatureHandler {
 					}
 				}
 
-				PdfString signature = (PdfString)pdfDictionary.getAsString(PdfName.CONTENTS);
+				PdfString signature = pdfDictionary.getAsString(PdfName.CONTENTS);
 				byte[] signatureBytes = signature.getOriginalBytes();
 				SignedDocument data = new SignedDocument();
-				data.setName((String)fieldNames.get(i));
+				data.setName(fieldNames.get(i));
 				data.setHash(signatureBytes);
 				data.setNote(pdfDictionary.get(PdfName.SUBFILTER).toString());
 				Date date = null;
@@ -693,7 +693,7 @@ public class PdfSignatureHandler {
 
 		int count = signList.size();
 		for(int i=count - 1;i>=0;i--){
-			SignedDocument data = (SignedDocument) signList.get(i);
+			SignedDocument data = signList.get(i);
 
 			if(data.isValid() == false){
 				data.setLabel(STRINGS[59]);
@@ -764,7 +764,7 @@ public class PdfSignatureHandler {
 	public byte[] extractSignedContent(PdfDictionary pdfDictionary){
 		byte[] signatureBytes = null;
 		try{
-			PdfString signature = (PdfString)pdfDictionary.getAsString(PdfName.CONTENTS);
+			PdfString signature = pdfDictionary.getAsString(PdfName.CONTENTS);
 			ContentInfo contentInfo = ((ContentInfo)ASN1Util.decode(ContentInfo.getTemplate(),signature.getOriginalBytes()));
 			SignedData sd = ((SignedData)contentInfo.getInterpretedContent());
 			contentInfo = sd.getContentInfo();
