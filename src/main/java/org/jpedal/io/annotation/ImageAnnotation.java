@@ -1,7 +1,7 @@
 package org.jpedal.io.annotation;
 
-import com.fenrevia.image.pdf.PdfEncoder;
-import com.fenrevia.image.tiff.Deflate;
+import com.idrsolutions.image.pdf.PdfEncoder;
+import com.idrsolutions.image.tiff.Deflate;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;

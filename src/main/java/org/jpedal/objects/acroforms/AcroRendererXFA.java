@@ -1,7 +1,7 @@
 package org.jpedal.objects.acroforms;
 
-import com.fenrevia.pdf.acroforms.xfa.XFAFormStream;
-import com.fenrevia.pdf.acroforms.xfa.XFAPageContent;
+import com.idrsolutions.pdf.acroforms.xfa.XFAFormStream;
+import com.idrsolutions.pdf.acroforms.xfa.XFAPageContent;
 
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
@@ -269,13 +269,13 @@ public class AcroRendererXFA extends AcroRenderer {
             if(inlineJavaScriptAndCSS){
                 final StringBuilder startBuilder = new StringBuilder("<!DOCTYPE html>\n" + "<html>\n" + "<head>\n" + "<title>" + fileName + "</title>\n");
 
-                final String fdfxfaStyle = resourceToString("/com/fenrevia/pdf/acroforms/xfa/res/js/FDFXFASTYLE.css");
+                final String fdfxfaStyle = resourceToString("/com/idrsolutions/pdf/acroforms/xfa/res/js/FDFXFASTYLE.css");
                 startBuilder.append("<style type=\"text/css\">\n").append(fdfxfaStyle).append("\n</style>\n");
 
-                final String fdfxfaEncoding = resourceToString("/com/fenrevia/pdf/acroforms/xfa/res/js/FDFXFAENCODING.js");
+                final String fdfxfaEncoding = resourceToString("/com/idrsolutions/pdf/acroforms/xfa/res/js/FDFXFAENCODING.js");
                 startBuilder.append("<script type=\"text/javascript\">\n").append(fdfxfaEncoding).append("\n</script>\n");
 
-                final String fdfxfaMin = resourceToString("/com/fenrevia/pdf/acroforms/xfa/res/js/FDFXFAMIN.js");
+                final String fdfxfaMin = resourceToString("/com/idrsolutions/pdf/acroforms/xfa/res/js/FDFXFAMIN.js");
                 startBuilder.append("<script type=\"text/javascript\">\n").append(fdfxfaMin).append("\n</script>\n");
 
                 startBuilder.append("</head>\n");
@@ -314,7 +314,7 @@ public class AcroRendererXFA extends AcroRenderer {
             final String[] jsExt = {"css", "js", "js", "js", "js", "js"};
             for (int z = 0; z < jsFiles.length; z++) {
                 final File dest = new File(outputDir + seperator + "js" + seperator + jsFiles[z] + '.' + jsExt[z]);
-                try (final InputStream inputStream = this.getClass().getResourceAsStream("/com/fenrevia/pdf/acroforms/xfa/res/js/" + jsFiles[z] + '.' + jsExt[z]);
+                try (final InputStream inputStream = this.getClass().getResourceAsStream("/com/idrsolutions/pdf/acroforms/xfa/res/js/" + jsFiles[z] + '.' + jsExt[z]);
                      OutputStream outputStream = new FileOutputStream(dest)) {
                     ObjectStore.copy(inputStream, outputStream);
                 } catch (final IOException ex) {

@@ -1,4 +1,0 @@
-package com.fenrevia.image.webp.enc;
-
-/** VP8 macroblock prediction mode. */
-enum MBPredictionMode { DC_PRED }

@@ -1,4 +1,0 @@
-package com.fenrevia.image.webp.enc;
-
-/** VP8 reference frame of a macroblock. */
-enum MVReferenceFrame { INTRA_FRAME }

@@ -1,4 +1,0 @@
-package com.fenrevia.image.webp.enc;
-
-/** Sub-pixel interpolation filter of one block size (see {@link SubPixFnCollector}). */
-public interface SubpixFN {}

@@ -1,0 +1,10 @@
+package com.idrsolutions.image.webp.enc;
+
+/**
+ * Selects which quality metric encoder tuning targets.
+ */
+enum Tuning {
+
+    TUNE_PSNR,
+    TUNE_SSIM
+}
