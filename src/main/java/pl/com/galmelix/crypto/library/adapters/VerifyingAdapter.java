@@ -133,10 +133,10 @@ public class VerifyingAdapter extends BaseAdapter {
 					used.getReferenceWrappers().add(reference);
 				}
 			}
+			if (this.verificationContext == null) {
+				setPublicProvider(new PublicProvider());
+			}
 			if (signature.isXMLDSIG() || signature.isXAdES()) {
-				if (this.verificationContext == null) {
-					setPublicProvider(new PublicProvider());
-				}
 				verifier = this;
 				this.properties = used;
 				this.result = verifyingResult;
@@ -179,17 +179,13 @@ public class VerifyingAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Hands the properties, the result and this adapter's public provider (a new
-	 * {@link PublicProvider} when none was set), password container and certificate wrapper
-	 * factory to the verifier.
+	 * Hands the properties, the result and this adapter's public provider, password container
+	 * and certificate wrapper factory to the verifier.
 	 */
 	private VerifyingAdapter share(VerifyingAdapter verifier, VerifyingProperties verifyingProperties,
 			VerifyingResultWrapper verifyingResult) {
 		verifier.properties = verifyingProperties;
 		verifier.result = verifyingResult;
-		if (this.verificationContext == null) {
-			setPublicProvider(new PublicProvider());
-		}
 		verifier.setPublicProvider(this.verificationContext);
 		verifier.timeStampContext = this.timeStampContext;
 		verifier.setWrapperFactory(this.wrapperFactory != null ? this.wrapperFactory
