@@ -56,6 +56,7 @@ import pl.com.galmelix.szafirverifier.task.VerificationTask;
 import pl.com.galmelix.szafirverifier.util.AbstractAppFrame;
 import pl.com.galmelix.szafirverifier.util.ResourceHelper;
 import pl.com.galmelix.util.DateTimeHelper;
+import pl.com.galmelix.util.html.HTMLBuilder;
 
 /**
  * Result window: verifies each ticked signature of the task (in the background) and shows its
@@ -189,11 +190,6 @@ public class VerificationDialog extends AbstractTaskInfoDialog {
         return (row >= 0) ? records.get(row) : null;
     }
 
-    private static String escapeHTML(String text) {
-        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                .replace("\"", "&quot;");
-    }
-
     /**
      * Fills the tabs for the signature in the given row.
      */
@@ -206,10 +202,10 @@ public class VerificationDialog extends AbstractTaskInfoDialog {
         VerifyingResultWrapper result = signatureObject.getVerifyingResult();
 
         StringBuilder text = new StringBuilder();
-        text.append("<b>").append(escapeHTML(signature.getCertificateSubject())).append("</b><br>");
+        text.append("<b>").append(HTMLBuilder.escape(String.valueOf(signature.getCertificateSubject()))).append("</b><br>");
         text.append(signatureObject.getStatus().toHTMLString());
         if (signatureObject.getStatusDescription() != null) {
-            text.append("<br>").append(escapeHTML(signatureObject.getStatusDescription()));
+            text.append("<br>").append(HTMLBuilder.escape(signatureObject.getStatusDescription()));
         }
         text.append("<br>").append(ResourceHelper.getString(VerificationDialog.class, "label.time")).append(" ");
         text.append(task.getTimeSource().getLabel());

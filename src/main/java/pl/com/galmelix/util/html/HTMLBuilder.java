@@ -108,7 +108,7 @@ public class HTMLBuilder {
 	/**
 	 * Replaces HTML special characters with entities.
 	 */
-	static String escape(String text) {
+	public static String escape(String text) {
 		StringBuilder result = new StringBuilder();
 		for (int i = 0; i < text.length(); i++) {
 			char c = text.charAt(i);
