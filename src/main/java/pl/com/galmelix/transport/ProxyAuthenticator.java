@@ -14,8 +14,8 @@ final class ProxyAuthenticator extends Authenticator
         }
 
         String protocol = getRequestingProtocol();
-        String username = System.getProperty(protocol + proxyPropertyKeys[1]);
-        String password = System.getProperty(protocol + proxyPropertyKeys[0]);
+        String username = System.getProperty(protocol + proxyPropertyKeys[1], "");
+        String password = System.getProperty(protocol + proxyPropertyKeys[0], "");
 
         return new PasswordAuthentication(username, password.toCharArray());
     }

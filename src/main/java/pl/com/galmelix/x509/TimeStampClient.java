@@ -628,6 +628,8 @@ public class TimeStampClient {
 				}
 				i++;	
 			}
+			if (i == count)
+				throw new X509ErrorException(MessageManager.getMessage(strings[12]),1028);
 		}
 		
 

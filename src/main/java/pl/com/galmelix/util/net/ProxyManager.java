@@ -160,8 +160,8 @@ public class ProxyManager
 				setSystemProp(protocolText+".proxyPassword", proxy.getProxyPassword());
 				setSystemProp(protocolText+".nonProxyHosts", proxy.getNonProxyHosts());
 			}
-			// Replaces the JVM-wide default Authenticator, which then serves every authentication
-			// request, not only proxy ones. It is never reset when the map becomes empty.
+			// Replaces the JVM-wide default Authenticator; it answers proxy requests only. It is
+			// never reset when the map becomes empty.
 			Authenticator.setDefault(new ProxyAuthenticator());		
 		}
 	}
@@ -203,6 +203,9 @@ public class ProxyManager
 		@Override
 		protected PasswordAuthentication getPasswordAuthentication()
 		{
+			if (getRequestorType() != RequestorType.PROXY) {
+				return null;
+			}
 			ProxyProtocol protocol = null;
 			if (this.getRequestingURL() != null) {
 				String protocolText = this.getRequestingURL().getProtocol();

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.net.Authenticator;
+import java.net.URL;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -61,16 +63,24 @@ class ConfigManagerTest extends TemporaryHomeTest {
 	}
 
 	@Test
-	void commitSetsAndClearsProxy() {
+	void commitSetsAndClearsProxy() throws Exception {
 		ApplicationConfig config = ConfigManager.getInstance().getConfig();
 		config.setProxyEnabled(true);
 		config.getHttpProxy().setProxyHost("127.0.0.1");
 		config.getHttpProxy().setProxyPort("3128");
 		config.getHttpProxy().setNonProxyHosts("localhost|*.local");
+		config.getHttpProxy().setProxyUser("user");
+		config.getHttpProxy().setProxyPassword("secret");
 		ConfigManager.getInstance().commit();
 		assertEquals("127.0.0.1", System.getProperty("http.proxyHost"));
 		assertEquals("3128", System.getProperty("http.proxyPort"));
 		assertEquals("localhost|*.local", System.getProperty("http.nonProxyHosts"));
+		// the proxy's password goes to the proxy only, never to the web server asked for
+		URL site = new URL("http://site.test/");
+		assertEquals("user", Authenticator.requestPasswordAuthentication("127.0.0.1", null, 3128, "http", "",
+				"basic", site, Authenticator.RequestorType.PROXY).getUserName());
+		assertNull(Authenticator.requestPasswordAuthentication("site.test", null, 80, "http", "", "basic", site,
+				Authenticator.RequestorType.SERVER));
 
 		config.setProxyEnabled(false);
 		ConfigManager.getInstance().commit();
