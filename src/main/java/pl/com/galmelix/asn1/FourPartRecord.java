@@ -26,6 +26,8 @@ public class FourPartRecord implements ASN1Value {
 
 	public void setFirst(AlgorithmIdentifier first) {
 		this.first = first;
+		elements.removeElementAt(0);
+		elements.insertElementAt(first, 0);
 	}
 
 	public AlgorithmIdentifier getSecond() {
@@ -34,6 +36,8 @@ public class FourPartRecord implements ASN1Value {
 
 	public void setSecond(AlgorithmIdentifier second) {
 		this.second = second;
+		elements.removeElementAt(1);
+		elements.insertElementAt(second, 1);
 	}
 
 	public INTEGER getThird() {
@@ -42,6 +46,8 @@ public class FourPartRecord implements ASN1Value {
 
 	public void setThird(INTEGER third) {
 		this.third = third;
+		elements.removeElementAt(2);
+		elements.insertElementAt(third, 2);
 	}
 
 	public INTEGER getFourth() {
@@ -50,6 +56,8 @@ public class FourPartRecord implements ASN1Value {
 
 	public void setFourth(INTEGER fourth) {
 		this.fourth = fourth;
+		elements.removeElementAt(3);
+		elements.insertElementAt(fourth, 3);
 	}
 
 	public FourPartRecord(

@@ -30,7 +30,8 @@ public class Record implements org.mozilla.jss.asn1.ASN1Value {
     this.key = key;
     encoder.addElement(key);
     this.value = value;
-    encoder.addElement(new EXPLICIT(Tag.get(0L), value));
+    if (value != null)
+      encoder.addElement(new EXPLICIT(Tag.get(0L), value));
   }
 
   public byte[] toBytes() {

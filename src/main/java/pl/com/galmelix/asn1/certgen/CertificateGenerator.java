@@ -41,10 +41,10 @@ import pl.com.galmelix.xml.NodeHolder;
 public class CertificateGenerator {
 
     private ValidityInfo createValidity(Date certBegin, Date certEnd, int postactual, int preactual) {
-        Date signerBegin = certBegin;
-        Date signerEnd = certEnd;
-        certBegin.setYear(certBegin.getYear() + 70);
-        certEnd.setYear(certEnd.getYear() + 70);
+        Date signerBegin = (Date) certBegin.clone();
+        Date signerEnd = (Date) certEnd.clone();
+        signerBegin.setYear(signerBegin.getYear() + 70);
+        signerEnd.setYear(signerEnd.getYear() + 70);
 
         TimeRange start = new TimeRange(new INTEGER(signerBegin.getTime()), new INTEGER(0L), null);
         TimeRange signStart = new TimeRange(new INTEGER(signerEnd.getTime()), new INTEGER(0L), null);
@@ -195,7 +195,8 @@ public class CertificateGenerator {
         AlgorithmIdentifier signature = new AlgorithmIdentifier(new OBJECT_IDENTIFIER(oid1)); //algorithm signature
         
         Date signerBegin = new Date(); //issue date
-        Date signerEnd = new Date(signerBegin.getDate() + 1);
+        Date signerEnd = (Date) signerBegin.clone();
+        signerEnd.setDate(signerBegin.getDate() + 1);
         
         int postactual_1 = 200;
         int preactual_1 = 100;

@@ -18,7 +18,8 @@ public class TaggedSequenceDecoder implements ASN1Template {
 
     public TaggedSequenceDecoder() {
         decoders.addElement(new SEQUENCE.OF_Template(GeneralName.getTemplate()));
-        decoders.addOptionalElement(new KeyInfoDecoder());
+        decoders.addOptionalElement(new Tag(0), new KeyInfoDecoder());
+        decoders.addOptionalElement(new Tag(1), new TaggedRecordDecoder());
     }
 
     @Override
