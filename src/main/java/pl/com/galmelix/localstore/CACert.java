@@ -494,9 +494,11 @@ public class CACert implements Comparable<CACert>{
         xmlWriter.writeEscaped(publicProvider.binToB64(certBuffer));
         xmlWriter.writeElement(certElementName);
 
-        xmlWriter.writeIndentedLine(crlElementName, false);
-        xmlWriter.writeEscaped(crlRevocationInfo.getCRLAddress());
-        xmlWriter.writeElement(crlElementName);
+        if (crlRevocationInfo != null) {
+            xmlWriter.writeIndentedLine(crlElementName, false);
+            xmlWriter.writeEscaped(crlRevocationInfo.getCRLAddress());
+            xmlWriter.writeElement(crlElementName);
+        }
 
         if (ocspResponderAddress != null) {
             xmlWriter.writeIndentedLine(ocspResponderElementName, false);

@@ -44,7 +44,7 @@ public class TokenSession {
 
 	public synchronized char[] getPassword() {
 		
-		return unscramble(scrambledPassword,PasswordContainer.getSeed(container));
+		return scrambledPassword == null ? null : unscramble(scrambledPassword,PasswordContainer.getSeed(container));
 	}
 
 	public synchronized void setPassword(char[] password) {

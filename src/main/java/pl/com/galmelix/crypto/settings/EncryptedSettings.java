@@ -51,9 +51,9 @@ public class EncryptedSettings {
         if (encryptor != null) {
             xmlWriter.writeRawBytes(encryptor.encrypt(charset));
         }
-        xmlWriter.writeIndentedLine(secret, false);
+        xmlWriter.writeIndentedLine(NODE_NAME, false);
         xmlWriter.writeEscaped(secret);
-        xmlWriter.writeElement(secret);
+        xmlWriter.writeElement(NODE_NAME);
         xmlWriter.writeElement(DEFAULT_KEY);
         return xmlWriter.toByteArray();
     }

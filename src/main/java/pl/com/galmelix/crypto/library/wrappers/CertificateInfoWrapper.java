@@ -2,6 +2,7 @@ package pl.com.galmelix.crypto.library.wrappers;
 
 import java.util.Date;
 import java.util.Map;
+import java.util.Objects;
 
 import org.mozilla.jss.asn1.InvalidBERException;
 import org.mozilla.jss.asn1.OBJECT_IDENTIFIER;
@@ -123,7 +124,7 @@ public class CertificateInfoWrapper {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return Objects.hash(extendedSubject, extendedIssuer, serialNumber, certType);
 	}
 	
 	private boolean certTypesMatch(SupportedCertificateType type1, SupportedCertificateType type2) {

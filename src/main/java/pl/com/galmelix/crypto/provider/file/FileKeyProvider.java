@@ -659,7 +659,7 @@ public class FileKeyProvider implements IPrivateProvider, ILockedPrivateProvider
             );
             str2 = ByteArrayUtil.toHexString(hash) +
                     "" +
-                    calendar.getTimeInMillis() +
+                    Calendar.getInstance().getTimeInMillis() +
                     "" +
                     KeyBundle.getFileExtension();
         } catch (Exception e) {
