@@ -13,6 +13,8 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileFilter;
 import java.util.ArrayList;
@@ -128,8 +130,7 @@ public class OpenFileDialog extends AbstractFileDialog {
         scrollPane.setViewportView(specialFolderList);
         folderPanel.setLayout(new GridLayout(1, 1));
         folderPanel.add(scrollPane);
-        // Preview starts hidden even though previewButton starts selected. Its selection at 278 is
-        // set before the listener is attached, so no event shows the panel.
+        // Preview starts hidden, with previewButton not selected; setPreview(true) shows it.
         viewPanel.setVisible(false);
         previewButton.setVisible(false);
     }
@@ -175,8 +176,8 @@ public class OpenFileDialog extends AbstractFileDialog {
      * @param preview Opcja <code>true</code> aktywuje podgląd.
      */
     public void setPreview(boolean preview) {
-        // The button starts selected, so setPreview(true) changes nothing and fires no event. Only
-        // an actual change of state shows or hides the panel.
+        // The button starts not selected. Only an actual change of state shows or hides the
+        // panel.
         previewButton.setSelected(preview);
     }
 
@@ -290,8 +291,13 @@ public class OpenFileDialog extends AbstractFileDialog {
         viewPanel = new JPanel();
 
         // This routes window closing through the overridden dispose(), so the viewer is closed.
-        // Unlike cancel, closing the window this way keeps selectedFiles as they are.
+        // Like cancel, closing the window this way clears selectedFiles.
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent evt) {
+                selectedFiles.clear();
+            }
+        });
 
         lookInLabel.setFont(new Font("Arial", 0, 11)); // NOI18N
         lookInLabel.setText("Szukaj w: ");
@@ -316,7 +322,7 @@ public class OpenFileDialog extends AbstractFileDialog {
         jToolBar1.add(upButton);
 
         previewButton.setIcon(new ImageIcon(getClass().getResource("/pl/com/galmelix/digitalsignature/ui/resources/icon-viewer16.gif"))); // NOI18N
-        previewButton.setSelected(true);
+        previewButton.setSelected(false);
         previewButton.setText("Podgląd");
         previewButton.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent evt) {

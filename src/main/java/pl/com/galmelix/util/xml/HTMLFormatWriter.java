@@ -53,6 +53,12 @@ public class HTMLFormatWriter implements FormatWriter {
 
 	@Override
 	public void startDocument() throws SAXException {
+		// Each document starts from empty output, also after a failed attempt in the same writer.
+		builder = new HTMLBuilder();
+		lastElement = NONE;
+		lastQName = null;
+		lastCharacterLength = 0;
+		tab = 0;
 		builder.addHTMLText("<tt>");		
 		if (header != null) {
 			builder.addText(header, TEXT_BLUE);

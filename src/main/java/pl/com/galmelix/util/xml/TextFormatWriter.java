@@ -48,6 +48,12 @@ public class TextFormatWriter implements FormatWriter {
 
 	@Override
 	public void startDocument() throws SAXException {
+		// Each document starts from empty output, also after a failed attempt in the same writer.
+		buffer.setLength(0);
+		lastElement = NONE;
+		lastQName = null;
+		lastCharacterLength = 0;
+		tab = 0;
 		if (header != null) {
 			buffer.append(header);
 			buffer.append("\r\n");

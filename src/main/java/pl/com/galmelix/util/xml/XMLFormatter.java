@@ -135,6 +135,7 @@ public class XMLFormatter {
 				}
 				else {
 					isHeader = false;
+					writer.setXMLHeader(null);
 					// Reached on the retry of a declaration-less document: a declaration with the
 					// fallback charset is added so the parser decodes the bytes the same way.
 					if (charsetName != null) {
@@ -149,9 +150,8 @@ public class XMLFormatter {
 				// parser misreads non-ASCII text; with no charset the platform default is used.
 				byte[] bytes = (charsetName != null) ? xml.getBytes(charsetName) : xml.getBytes();
 				parser.parse(new ByteArrayInputStream(bytes), formatWritter);
-				// toString of the writer returns everything written, so the writer should be fresh
-				// for each format call; a retry writes into the same writer after a failed
-				// attempt.
+				// The writer empties its output at startDocument, so a retry or a second call
+				// returns only this document.
 				result = writer.toString();
 			} catch (SAXException ex) {
 				// Only a declaration-less document that failed with the default charset is

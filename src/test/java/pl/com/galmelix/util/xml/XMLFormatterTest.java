@@ -36,6 +36,15 @@ class XMLFormatterTest {
 	}
 
 	@Test
+	void formattingAgainGivesOnlyTheNewDocument() {
+		XMLFormatter formatter = new XMLFormatter(new TextFormatWriter());
+		String first = formatter.format(XML);
+
+		assertEquals(first, formatter.format(XML));
+		assertEquals("<a/>", formatter.format("<a/>").trim());
+	}
+
+	@Test
 	void malformedXmlIsRejected() {
 		try {
 			new XMLFormatter(new TextFormatWriter()).format("<?xml version=\"1.0\"?><a><b></a>");

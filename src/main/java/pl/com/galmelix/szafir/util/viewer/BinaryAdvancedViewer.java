@@ -124,8 +124,8 @@ public class BinaryAdvancedViewer extends AbstractViewer {
     }
 
     /**
-     * Recomputes bytes per row from the current width; the row count cached in the model is not
-     * recomputed.
+     * Recomputes bytes per row from the current width; the row count cached in the model is
+     * recomputed with it.
      */
     public void resize() {
         setTableSize();
@@ -155,6 +155,9 @@ public class BinaryAdvancedViewer extends AbstractViewer {
             // Example: 600 px viewport minus 24 = 576; with 7 px characters, 576 / 28 = 20 bytes
             // per row.
             byteCount = viewportWidth / byteSize;
+            if (tableModel != null) {
+                tableModel.size = 0;
+            }
             TableColumn column = contentTable.getColumnModel().getColumn(0);
             int width = byteCount * charSize;
             column.setMinWidth(width);
@@ -185,8 +188,7 @@ public class BinaryAdvancedViewer extends AbstractViewer {
 
         @Override
         public int getRowCount() {
-            // The row count is computed once and cached, so later changes to getLineSize do not
-            // change it.
+            // The row count is cached; setTableSize clears it when getLineSize changes.
             if (size == 0 && f != null) {
                 try {
                     // Rounds up so a partial last row is counted: 35 bytes at 16 per row gives 2 +

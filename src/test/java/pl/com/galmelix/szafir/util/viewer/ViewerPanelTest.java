@@ -4,14 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * The viewer of a file follows its type: the extension (in any case), or text or binary when the
- * user asks; a file that cannot be read leaves a message, not an exception.
+ * user asks; a file that cannot be read leaves a message, not an exception; a resized binary view
+ * still shows every byte.
  */
 class ViewerPanelTest {
 
@@ -29,6 +33,30 @@ class ViewerPanelTest {
 		// the user's choice wins over the extension
 		assertEquals(TextViewer.class, viewerFor("a.pdf", ViewerPanel.TYPE_TEXT));
 		assertEquals(BinaryAdvancedViewer.class, viewerFor("a.txt", ViewerPanel.TYPE_BINARY));
+	}
+
+	@Test
+	void resizedBinaryViewerShowsTheWholeFile() throws Exception {
+		File file = File.createTempFile("data", ".bin");
+		file.deleteOnExit();
+		Files.write(file.toPath(), new byte[1000]);
+		BinaryAdvancedViewer viewer = new BinaryAdvancedViewer(true, true);
+		JScrollPane pane = (JScrollPane) viewer.getComponent(0);
+		JTable table = (JTable) pane.getViewport().getView();
+		viewer.open(file);
+		// wide, then narrow: fewer bytes a row need more rows
+		for (int width : new int[] { 1200, 300 }) {
+			viewer.setSize(width, 400);
+			viewer.doLayout();
+			pane.doLayout();
+			viewer.resize();
+			int shown = 0;
+			for (int row = 0; row < table.getRowCount(); row++) {
+				shown += ((byte[]) table.getValueAt(row, 0)).length;
+			}
+			assertEquals(1000, shown);
+		}
+		viewer.close();
 	}
 
 	@Test

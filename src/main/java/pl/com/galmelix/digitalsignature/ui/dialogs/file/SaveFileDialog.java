@@ -13,6 +13,8 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 
 import javax.swing.DefaultListModel;
@@ -143,9 +145,13 @@ public class SaveFileDialog extends AbstractFileDialog {
 		jPanel1 = new JPanel();
 		progressBar = new JProgressBar();
 
-		// Closing the window only disposes it and does not clear the name field, unlike Cancel.
-		// getSelectedFile can still return the typed name after a close.
+		// Closing the window acts as Cancel: the name is cleared, so getSelectedFile gives null.
 		setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent evt) {
+				fileNameTextField.setText(null);
+			}
+		});
 
 		lookInLabel.setFont(new Font("Arial", 0, 11));
 		lookInLabel.setText("Szukaj w: ");

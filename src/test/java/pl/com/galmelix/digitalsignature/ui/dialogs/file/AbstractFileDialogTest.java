@@ -1,11 +1,14 @@
 package pl.com.galmelix.digitalsignature.ui.dialogs.file;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.event.WindowEvent;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,10 +21,12 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import pl.com.galmelix.szafirverifier.config.TemporaryHomeTest;
+import pl.com.galmelix.szafirverifier.modify.OpenFileDialog;
 
 /**
  * Folder navigation of the file dialogs: moving into folders and up, what is refused, the look-in
- * path and the filtered file list. A dialog needs a display (under xvfb-run).
+ * path and the filtered file list; closing the window chooses nothing; the preview hashes the file
+ * it shows. A dialog needs a display (under xvfb-run).
  */
 class AbstractFileDialogTest extends TemporaryHomeTest {
 
@@ -99,6 +104,45 @@ class AbstractFileDialogTest extends TemporaryHomeTest {
 		} finally {
 			dialog.dispose();
 		}
+	}
+
+	@Test
+	void closingTheWindowChoosesNothing() throws Exception {
+		File dir = Files.createDirectories(home.resolve("c")).toFile();
+		File file = Files.write(dir.toPath().resolve("a.p7s"), new byte[1]).toFile();
+
+		SaveFileDialog save = new SaveFileDialog(null, false, "test", dir, "out.xml");
+		assertEquals("out.xml", save.getSelectedFile().getName());
+		save.dispatchEvent(new WindowEvent(save, WindowEvent.WINDOW_CLOSING));
+		assertNull(save.getSelectedFile());
+
+		OpenFileDialog open = new OpenFileDialog(null, false, OpenFileDialog.MODE_SINGLE_SELECTION, "test", dir);
+		open.setDirectory(dir);
+		((JList<?>) field(open, "fileList")).setSelectedValue(file, false);
+		assertEquals(file, open.getSelectedFile());
+		open.dispatchEvent(new WindowEvent(open, WindowEvent.WINDOW_CLOSING));
+		assertNull(open.getSelectedFile());
+	}
+
+	@Test
+	void previewHashesTheHighlightedFile() throws Exception {
+		File dir = Files.createDirectories(home.resolve("p")).toFile();
+		File file = Files.write(dir.toPath().resolve("a.txt"), new byte[] { 'a' }).toFile();
+		OpenFileDialog open = new OpenFileDialog(null, false, OpenFileDialog.MODE_SINGLE_SELECTION, "test", dir);
+		try {
+			open.setPreview(true);
+			open.setDirectory(dir);
+			((JList<?>) field(open, "fileList")).setSelectedValue(file, false);
+			assertTrue(open.getFileHashMap().containsKey(file.getAbsolutePath()));
+		} finally {
+			open.dispose();
+		}
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
 	}
 
 	private static List<Object> elements(JList<Object> list) {
