@@ -78,8 +78,6 @@ import pl.com.galmelix.xml.NodeHolder;
 
 public class FileKeyProvider implements IPrivateProvider, ILockedPrivateProvider {
 
-    private static Calendar calendar;
-
     private static String providerName;
 
     private static final String[] strings;
@@ -135,7 +133,6 @@ public class FileKeyProvider implements IPrivateProvider, ILockedPrivateProvider
             }
         } while (index < dataLength);
         strings = decoded;
-        calendar = Calendar.getInstance();
         providerName = strings[0];
     }
 
