@@ -19,6 +19,8 @@ public class ThreePartRecord implements ASN1Value {
 
 	public void setThird(AlgorithmIdentifier third) {
 		this.third = third;
+		elements.removeElementAt(2);
+		elements.insertElementAt(third, 2);
 	}
 
 	public AlgorithmIdentifier getFirst() {
@@ -27,6 +29,8 @@ public class ThreePartRecord implements ASN1Value {
 
 	public void setFirst(AlgorithmIdentifier first) {
 		this.first = first;
+		elements.removeElementAt(0);
+		elements.insertElementAt(first, 0);
 	}
 
 	public AlgorithmIdentifier getSecond() {
@@ -35,6 +39,8 @@ public class ThreePartRecord implements ASN1Value {
 
 	public void setSecond(AlgorithmIdentifier second) {
 		this.second = second;
+		elements.removeElementAt(1);
+		elements.insertElementAt(second, 1);
 	}
 
 	public ThreePartRecord(AlgorithmIdentifier first,

@@ -53,6 +53,7 @@ public class CachedResource {
     public CachedResource(URI uri, InputStream inputStream) throws IOException{
         this.setUri(uri);
         byte[] data = StreamFiles.readAllBytes(inputStream);
+        this.size=data.length;
         // content above 10 MB goes to a temporary file
         if (data.length > 10485760){
             this.loadStream(new ByteArrayInputStream(data));

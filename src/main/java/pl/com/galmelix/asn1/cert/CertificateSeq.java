@@ -3,6 +3,7 @@ package pl.com.galmelix.asn1.cert;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import org.mozilla.jss.asn1.EXPLICIT;
 import org.mozilla.jss.asn1.SEQUENCE;
 import org.mozilla.jss.asn1.Tag;
 
@@ -51,7 +52,7 @@ public class CertificateSeq implements org.mozilla.jss.asn1.ASN1Value {
       this.tail = tail;
       target = encoder;
     }
-    target.addElement(tail);
+    target.addElement(new EXPLICIT(new Tag(0), tail));
   }
 
   private static final CertificateSeqDecoder DECODER = new CertificateSeqDecoder();

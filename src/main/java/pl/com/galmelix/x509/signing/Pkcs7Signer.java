@@ -367,7 +367,7 @@ public class Pkcs7Signer extends SignerAdapter {
 	 * @param certVerifier Verifier from which data is taken.
 	 * @return the SignedData with the certificates and CRLs added.
 	 */
-	private SignedData addCertificatesAndCrls (SignedData data, SignerInfo signerInfo, CertVerifier certVerifier) {
+	private SignedData addCertificatesAndCrls (SignedData data, SignerInfo signerInfo, CertVerifier certVerifier) throws X509ErrorException {
 		final int SIGN_PARAM_ATTR=  getModeMask();
 
 		ArrayList<Certificate> certs = certVerifier.getCertificateValues();
@@ -422,7 +422,7 @@ public class Pkcs7Signer extends SignerAdapter {
 				crlsSet.addElement(revocationEntry);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new X509ErrorException(e.getMessage(), 2999);
 		}
 		return data;
 	}

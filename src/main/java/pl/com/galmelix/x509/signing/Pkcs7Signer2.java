@@ -127,7 +127,7 @@ public class Pkcs7Signer2 extends Pkcs7Signer {
      * @see pl.com.galmelix.x509.signing.Pkcs7Signer#counterSign(org.mozilla.jss.pkcs7.SignerInfo)
      */
     
-    SignerInfo counterSign(SignerInfo si2) {
+    SignerInfo counterSign(SignerInfo si2) throws Exception {
 	try {
 	    SignerInfo coutnerSigner = buildSignerInfo(signingProperties.getPublicProvider().hashMessage(si2.getEncryptedDigest(), signingProperties.getDigestAlgorithm()), null);
 	    boolean found = false;
@@ -147,9 +147,10 @@ public class Pkcs7Signer2 extends Pkcs7Signer {
 	    }
 	    return coutnerSigner;
 	} catch (ProviderException wrp) {
+	    throw wrp;
 	} catch (Exception e) {
+	    throw e;
 	}
-	return null;
     }
 
     /* (non-Javadoc)

@@ -582,9 +582,8 @@ public class SignatureVerifier extends VerifyingAdapter {
 			URI referncedLocation = properties.getReferenceWrappers()
 					.get(0).getDataLocation();
 			try {
-				referncedLocation = new URI(referncedLocation.getScheme(),
-						referncedLocation.getSchemeSpecificPart(), location
-								.getPath());
+				referncedLocation = referncedLocation.resolve(new URI(null, null,
+						location.getPath(), null));
 				String expectedHash = publicProvider
 						.binToB64(DataReader.hashInput(new InputData(referncedLocation), SupportedDigestAlgorithm.fromOid(new OBJECT_IDENTIFIER(item.getImage()
 								.getAlgorithm())), null));

@@ -14,9 +14,9 @@ import java.security.SignatureException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.mozilla.jss.asn1.ASN1Util;
 import org.mozilla.jss.asn1.ASN1Value;
@@ -363,7 +363,7 @@ public class
             if (isTimestamp) {
                 List timeStampsTypeIdList = pdfhl.getNonPkcs7SignedFieldNames();
                 // teraz z tej listy zrobic liste znaczaca date dodania znacznika czasu
-                Map<Date, Tupple<String, byte[]>> timestampsAndDatesOfAdding = new HashMap<Date, Tupple<String, byte[]>>();
+                Map<Date, Tupple<String, byte[]>> timestampsAndDatesOfAdding = new TreeMap<Date, Tupple<String, byte[]>>();
                 // kolekcja typu key=data, wartosc: id oraz content timestampa;
                 // za pomoca timestamp client wyciagnij date stworzenia
 

@@ -119,9 +119,8 @@ public class Request extends NodeHolder
             writer.writeEmpty(this.modified);
             if (this.header != null) { writer.writeRawBytes(this.header.serialize(indent + "", replaceNamespace)); }
         }
-        // When the item list is written, the footer is left out.
         if (active && this.items != null) { for (Item item : this.items) { writer.writeRawBytes(item.serialize(indent + "", replaceNamespace)); } }
-        else if (this.footer != null) { writer.writeRawBytes(this.footer.serialize(indent + "", replaceNamespace)); }
+        if (this.footer != null) { writer.writeRawBytes(this.footer.serialize(indent + "", replaceNamespace)); }
         writer.writeElement(XmlNamespace.getPrefix() + LABELS[1]);
         return writer.toByteArray();
     }
@@ -144,7 +143,7 @@ public class Request extends NodeHolder
         instance.setNode(node);
 		boolean active = BaseXmlElement.isNotCanceled();
         NamedNodeMap attributes = node.getAttributes();
-        Node x = attributes.getNamedItem(LABELS[0]);
+        Node x = attributes.getNamedItem(LABELS[5]);
         if (active) { if (x != null) { instance.setName(attributes.getNamedItem(LABELS[5]).getNodeValue()); } x = node; }
 		NodeList list = x.getChildNodes();
 

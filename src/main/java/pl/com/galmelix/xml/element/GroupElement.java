@@ -80,8 +80,10 @@ public class GroupElement extends NodeHolder {
         
         xw.writeIndentedLine(ind + strings[3], modified);
         
-        xw.writeRawBytes(this.summary.serialize(ind, charset + "", xmlns));
-        xw.writeRawBytes(this.media.serialize(ind, charset + "", xmlns));
+        if (this.summary != null)
+            xw.writeRawBytes(this.summary.serialize(ind, charset + "", xmlns));
+        if (this.media != null)
+            xw.writeRawBytes(this.media.serialize(ind, charset + "", xmlns));
         
         xw.writeElement(ind + strings[0]);
         

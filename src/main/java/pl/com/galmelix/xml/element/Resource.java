@@ -126,8 +126,10 @@ public class Resource extends NodeHolder {
 			if(this.uri != null)
 				xmlIO.writeAttribute(strings[1], uri.toASCIIString());
 			xmlIO.writeEmpty(modified);
-			xmlIO.writeRawBytes(header.encode(tab, encoding + "", space));
-			xmlIO.writeRawBytes(body.encode(tab, encoding + "", space));
+			if(this.header != null)
+				xmlIO.writeRawBytes(header.encode(tab, encoding + "", space));
+			if(this.body != null)
+				xmlIO.writeRawBytes(body.encode(tab, encoding + "", space));
 			if(pool == null)
 				return xmlIO.toByteArray();
 		}

@@ -119,7 +119,7 @@ public class AttributeElement extends BaseXmlElement {
         Node xmlTextNode;
         NamedNodeMap nodeAttributes = node.getAttributes( );
 
-        Node attr = nodeAttributes.getNamedItem( strings[2] );
+        Node attr = nodeAttributes.getNamedItem( strings[1] );
         Node textParent = attr;
         if ( checktag == 0 )
         {

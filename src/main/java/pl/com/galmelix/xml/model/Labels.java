@@ -71,7 +71,7 @@ public class Labels extends XmlElement {
 				s = current.getLocalName();
 				if (s != null && s.equals(strings[0])) {
 					NodeList sn = current.getChildNodes();
-					s = sn.item(0).getNodeValue();
+					s = sn.item(0) == null ? "" : sn.item(0).getNodeValue();
 					als.add(s);
 				}
 			}

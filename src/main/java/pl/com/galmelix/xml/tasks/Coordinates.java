@@ -50,7 +50,7 @@ public class Coordinates extends NodeHolder {
         NodeList nodeList = node.getChildNodes();
         int i = 0;
 
-        while (i < nodeList.getLength() && flag != 0) {
+        while (i < nodeList.getLength() && flag == 0) {
             String nodeInternalName = nodeList.item(i).getLocalName();
             if (nodeInternalName != null) {
                 if (nodeInternalName.equals(strings[5])) {

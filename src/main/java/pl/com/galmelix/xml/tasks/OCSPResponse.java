@@ -82,12 +82,12 @@ public class OCSPResponse extends NodeHolder {
                 if (localName.equals(STRINGS[1])) {
                     OCSPResponseStatus item = OCSPResponseStatus.decode(children.item(i));
                     result.setOcspResponseStatus(item);
-                    return result;
+                    continue;
                 }
                 else if (children.item(i).getLocalName().equals(STRINGS[2])) {
                     OCSPResponseBytes item = OCSPResponseBytes.decode(children.item(i));
                     result.setOcspResponseBytes(item);
-                    return result;
+                    continue;
                 }
             }
 

@@ -152,19 +152,19 @@ public class OCSPResponseData extends NodeHolder {
             if (iterated == 0) {
                 if (found) {
                     ret.setOcspResponseDataVersion(OCSPVersion.decode(list.item(i)));
-                    return ret;
+                    continue;
                 }
 
                 found = list.item(i).getLocalName().equals(tags[4]);
                 if (found) {
                     ret.setResponderID(OCSPResponderID.decode(list.item(i)));
-                    return ret;
+                    continue;
                 }
 
                 found = list.item(i).getLocalName().equals(tags[5]);
                 if (found) {
                     ret.setProducedAt(OCSPProducedAt.decode(list.item(i)));
-                    return ret;
+                    continue;
                 }
 
                 found = list.item(i).getLocalName().equals(tags[0]);
@@ -189,7 +189,7 @@ public class OCSPResponseData extends NodeHolder {
                     }
                     if (listItem.item(j).getLocalName().equals(tags[2])) {
                         arr.add(OCSPSingleResponse.decode(listItem.item(j)));
-                            if (iterated == 0) break;
+                            if (iterated != 0) break;
                     }
                 }
                 ret.setResponses(arr);

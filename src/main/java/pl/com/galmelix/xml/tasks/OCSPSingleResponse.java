@@ -123,17 +123,17 @@ public class OCSPSingleResponse extends NodeHolder {
 				if (lname.equals(strings[0])) {
 					OCSPCertStatus status = OCSPCertStatus.decode(nl.item(i));
 					xa.setOcspCertStatus(status);
-					return xa;
+					continue;
 				}
 				else if (nl.item(i).getLocalName().equals(strings[5])) {
 					OCSPUpdateTime time = OCSPUpdateTime.decode(nl.item(i));
 					xa.setOcspUpdateTime(time);
-					return xa;
+					continue;
 				}
 				else if (nl.item(i).getLocalName().equals(strings[1])) {
 					OCSPSingleExtension extension = OCSPSingleExtension.decode(nl.item(i));
 					xa.addOcspSingleExtensions(extension);
-					return xa;
+					continue;
 				}
 			}
 		}

@@ -135,12 +135,14 @@ public class RecipientInfo extends NodeHolder {
       if (nl.item(i).getLocalName().equals(strings[2])) {
         Issuer issuer = Issuer.decode(nl.item(i));
         recipInfo.setIssuer(issuer);
-        break;
+        i++;
+        continue;
       }
       if (nl.item(i).getLocalName().equals(strings[3])) {
         Serial serial = Serial.decode(nl.item(i));
         recipInfo.setSerial(serial);
-        break;
+        i++;
+        continue;
       }
       i++;
     }
