@@ -746,6 +746,9 @@ public class LocalStore {
                                 }
                             }
                         }
+                        if (footer == null || root.getHeader().getAttributes().getSummary() == null) {
+                            localStore.addCACertWithCrl(certData, new CRLRevocationInfo((String) null, new ArrayList<String>()));
+                        }
                     }
                 }
                 return localStore;

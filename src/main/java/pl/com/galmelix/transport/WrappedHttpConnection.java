@@ -95,8 +95,6 @@ class WrappedHttpConnection extends HttpURLConnection {
 		catch (IOException e) {
 			throw wrapException(e);
 		}
-		
-		this.inputStream = this.delegate.getInputStream();
 	}
 	
 	private HttpURLConnection delegate = null;

@@ -19,7 +19,7 @@ public class OcspRevocationCache {
         return infosByCert.get(cert);
     }
 
-    public void addInfo(CACert cert, OCSPRevocationInfo info) {
+    public synchronized void addInfo(CACert cert, OCSPRevocationInfo info) {
         this.getInfos(cert).add(info);
     }
 

@@ -651,7 +651,7 @@ public class TimeStampClient {
 					} catch (Exception e) {}
 					byte[] attrBytes = output.toByteArray();
 					
-					verified = verifier.getPublicProvider().verifySignature(attrBytes, signature, sigAlg, certificate, timeStampAlgorithm);
+					verified = verifier.getPublicProvider().verifySignature(attrBytes, signature, sigAlg, certificate, algorithm);
 				}
 				
 				if (!verified) {

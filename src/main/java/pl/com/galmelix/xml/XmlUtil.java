@@ -255,7 +255,7 @@ public class XmlUtil
                   idItem = nodeAttrs.getNamedItem(strings[28]);
               }
           }
-          if (idItem.getNodeValue().equals(value)){
+          if (idItem != null && idItem.getNodeValue().equals(value)){
               found = nodeNameItem;
           }
       }

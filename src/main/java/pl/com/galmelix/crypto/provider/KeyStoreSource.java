@@ -99,7 +99,8 @@ public class KeyStoreSource {
 				}
 			} finally {
 				try {
-					in.close();
+					if (in != null)
+						in.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

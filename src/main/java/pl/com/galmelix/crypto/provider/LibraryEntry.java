@@ -1,6 +1,5 @@
 package pl.com.galmelix.crypto.provider;
 
-import java.io.File;
 import java.net.URL;
 import java.util.List;
 
@@ -112,7 +111,7 @@ public class LibraryEntry {
 		}
 		try {
 			if(name == null || filePath == null) return null;
-				libraryEntry = new LibraryEntry(name, new File(filePath).toURI().toURL());
+				libraryEntry = new LibraryEntry(name, new URL("file", null, filePath));
 
 			return libraryEntry;
 		} catch (Exception e) {

@@ -435,11 +435,11 @@ public class PublicProvider implements IPublicProvider {
 			byte[] sha256Digest = this.hashMessage(password.getBytes(), SupportedDigestAlgorithm.SHA256);
 			int keyLen;
 			if (algo.equals(STRINGS[5])) {
-				keyLen = Cipher.getMaxAllowedKeyLength(STRINGS[0]) * 3;
+				keyLen = Math.min(Cipher.getMaxAllowedKeyLength(STRINGS[0]), 64) * 3;
 			} else {
 				keyLen = Cipher.getMaxAllowedKeyLength(algo);
 			}
-			byte[] shortKey = Arrays.copyOf(sha256Digest, keyLen >> 3);
+			byte[] shortKey = Arrays.copyOf(sha256Digest, Math.min(keyLen >> 3, sha256Digest.length));
 			IvParameterSpec ivs = new IvParameterSpec(new byte[cipher.getBlockSize()]);
 			cipher.init(operationMode, new SecretKeySpec(shortKey, algo), ivs);
 			return cipher;

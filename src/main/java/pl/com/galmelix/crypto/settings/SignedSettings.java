@@ -52,6 +52,8 @@ public class SignedSettings extends NodeHolder {
 			if (holders != null)
 				return writer.toByteArray();
 		}
+		for (int i = 0; i < binaries.length; i++)
+			writer.writeRawBytes(binaries[i].encodeXML(namespace + "", prefix));
 		writer.writeElement(tag);
 		return writer.toByteArray();
 	}

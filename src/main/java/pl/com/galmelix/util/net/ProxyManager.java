@@ -143,10 +143,13 @@ public class ProxyManager
 				System.clearProperty(protocolText+".nonProxyHosts");
 			}
 		} else {
-			// Only protocols that are in the map get properties written; properties set earlier
-			// for protocols since removed stay in place here, because removal is handled only when
-			// the map is empty.
+			// Protocols in the map get their properties written; those of protocols since removed
+			// are cleared.
 			System.clearProperty("java.net.useSystemProxies");
+			for (ProxyProtocol protocol : ProxyProtocol.values())
+				if (!this.proxyMap.containsKey(protocol))
+					for (String property : new String[] {".proxyHost", ".proxyPort", ".proxyUser", ".proxyPassword", ".nonProxyHosts"})
+						System.clearProperty(protocol.name().toLowerCase() + property);
 			
 			Iterator<ProxyProtocol> iterator = this.proxyMap.keySet().iterator();
 			while (iterator.hasNext()) {

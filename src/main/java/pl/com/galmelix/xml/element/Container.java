@@ -28,13 +28,13 @@ public abstract class Container extends Base {
     public byte[] serialize(String prefix, String elementName, String encoding, String version) {
         XmlWriter2 writer = new XmlWriter2(encoding, version);
         writer.writeIndentedLine(prefix +elementName, modified);
-        for (int i = 0; i < items.size(); i++) {
+        for (int i = 0; items != null && i < items.size(); i++) {
             writer.writeRawBytes(((LinkElement)items.get(i)).serialize(prefix, encoding + "", version));
         };
-        // The tail is only written when there is no root.
         if (root != null) {
             writer.writeRawBytes(root.serialize(prefix, encoding + "", version));
-        } else {
+        }
+        if (tail != null) {
             writer.writeRawBytes(tail.serialize(prefix, encoding + "", version));
         }
         writer.writeElement(prefix + elementName);

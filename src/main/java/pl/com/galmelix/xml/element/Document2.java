@@ -72,9 +72,11 @@ public class Document2 extends NodeHolder {
         XmlWriter2 writer = new XmlWriter2(encoding, version);
         writer.writeIndented(prefix + strings[3]);
         NodeHolder[] pool = Base.getPool();
-        String location = this.location.toASCIIString();
-        location = location.replace("", strings[1]);
-        writer.writeAttribute(strings[5], location);
+        if (this.location != null) {
+            String location = this.location.toASCIIString();
+            location = location.replace("", strings[1]);
+            writer.writeAttribute(strings[5], location);
+        }
         writer.writeEmpty(modified);
         if (pool != null)
         if (declaration != null) {

@@ -766,7 +766,7 @@ public class ElementGroup extends XmlElement {
 			if ( node.getLocalName().equals( names[20] )) {
 				ItemElement item = ItemElement.parse(list.item(i), type);
 				group.items.add(item);
-				if ( !group.childNames.contains(names[24])) {
+				if ( !group.childNames.contains(names[24] + item.getDescriptor().getId())) {
 					group.childNames.add(names[24] + item.getDescriptor().getId());
 				}
 				continue;

@@ -69,7 +69,7 @@ public class Names extends XmlElement  {
 				name = current.getLocalName();
 				if (name != null && name.equals(strings[1])) {
 					NodeList dap = current.getChildNodes();					
-					name = dap.item(0).getNodeValue();
+					name = dap.getLength() > 0 ? dap.item(0).getNodeValue() : "";
 					nameList.add(name);
 				}
 			}

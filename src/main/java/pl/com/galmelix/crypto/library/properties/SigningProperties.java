@@ -479,6 +479,7 @@ public class SigningProperties extends CommonProperties
       if (referenceWrappers == null)
         return;
 
+      referenceWrappers = new ArrayList<ReferenceWrapper>(referenceWrappers);
       this.referenceWrappers.clear();
       target = this.referenceWrappers;
     }

@@ -299,8 +299,8 @@ public class CertificateInfoWrapper {
 		sb.append(this.getExtendedIssuer());
 		sb.append(labels[1]);
 		sb.append(this.getSerialNumber());
-		sb.append(labels[7]+this.getValidityNotBefore().toGMTString());
-		sb.append(labels[5]+this.getValidityNotAfter().toGMTString());
+		sb.append(labels[7]+(this.getValidityNotBefore() == null ? null : this.getValidityNotBefore().toGMTString()));
+		sb.append(labels[5]+(this.getValidityNotAfter() == null ? null : this.getValidityNotAfter().toGMTString()));
 		return sb.toString();
 	}
 

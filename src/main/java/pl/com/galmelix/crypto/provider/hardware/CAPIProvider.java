@@ -177,10 +177,10 @@ public class CAPIProvider implements IPrivateProvider {
 								provFunc = ncrypt32.getFunction(stringTable[41]);
 								PointerByReference phProvider = new PointerByReference();
 								res = provFunc.invokeLong(new Object[] {phProvider, ppProvInfo.pwszProvName, new Integer(0)});
-								if(res > 0) {
+								if(res == 0) {
 									PointerByReference phKey = new PointerByReference();
-									res = ncrypt32.getFunction(stringTable[22]).invokeLong(new Object[] {phProvider, phKey, ppProvInfo.pwszContainerName, new Integer(0), new Integer(0)});
-									if (res > 0) {
+									res = ncrypt32.getFunction(stringTable[22]).invokeLong(new Object[] {phProvider.getValue(), phKey, ppProvInfo.pwszContainerName, new Integer(0), new Integer(0)});
+									if (res == 0) {
 										info.setCapiProviderName(ppProvInfo.pwszProvName);
 										info.setCapiContainerName(ppProvInfo.pwszContainerName);
 										info.setCapiProviderType(ppProvInfo.dwProvType);

@@ -11,6 +11,7 @@ import javax.swing.GroupLayout;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellRenderer;
@@ -140,7 +141,7 @@ public class BinaryAdvancedViewer extends AbstractViewer {
     }
 
     /**
-     * Returns false while the viewport has no width yet, so InitThread keeps polling.
+     * Returns false while the viewport has no width yet.
      */
     private boolean setTableSize() {
         int viewportWidth = jScrollPane1.getViewport().getWidth();
@@ -299,19 +300,21 @@ public class BinaryAdvancedViewer extends AbstractViewer {
     }
 
     /**
-     * Polls every 100 ms until the viewport has a width, then sizes the ASCII column.
+     * Polls every 100 ms until the viewport has a width, then sizes the ASCII column on the event
+     * thread.
      */
     private class InitThread extends Thread {
 
         @Override
         public void run() {
             if (resizable) {
-                while (!setTableSize()) {
+                while (jScrollPane1.getViewport().getWidth() <= 0) {
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException ex) {
                     }
                 }
+                SwingUtilities.invokeLater(BinaryAdvancedViewer.this::setTableSize);
             }
         }
     }

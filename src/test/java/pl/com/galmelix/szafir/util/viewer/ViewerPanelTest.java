@@ -5,17 +5,24 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.TableColumnModelEvent;
+import javax.swing.event.TableColumnModelListener;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * The viewer of a file follows its type: the extension (in any case), or text or binary when the
  * user asks; a file that cannot be read leaves a message, not an exception; a resized binary view
- * still shows every byte.
+ * still shows every byte, and its column is sized on the event thread.
  */
 class ViewerPanelTest {
 
@@ -56,6 +63,46 @@ class ViewerPanelTest {
 			}
 			assertEquals(1000, shown);
 		}
+		viewer.close();
+	}
+
+	@Test
+	void resizableBinaryViewerSizesItsColumnOnTheEventThread() throws Exception {
+		File file = File.createTempFile("data", ".bin");
+		file.deleteOnExit();
+		Files.write(file.toPath(), new byte[100]);
+		BinaryAdvancedViewer viewer = new BinaryAdvancedViewer(true, true);
+		JScrollPane pane = (JScrollPane) viewer.getComponent(0);
+		JTable table = (JTable) pane.getViewport().getView();
+		List<Boolean> onEventThread = new CopyOnWriteArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			viewer.setSize(600, 400);
+			viewer.doLayout();
+			pane.doLayout();
+			table.getColumnModel().addColumnModelListener(new TableColumnModelListener() {
+				public void columnMarginChanged(ChangeEvent e) {
+					onEventThread.add(SwingUtilities.isEventDispatchThread());
+				}
+				public void columnAdded(TableColumnModelEvent e) {
+				}
+				public void columnRemoved(TableColumnModelEvent e) {
+				}
+				public void columnMoved(TableColumnModelEvent e) {
+				}
+				public void columnSelectionChanged(ListSelectionEvent e) {
+				}
+			});
+			try {
+				viewer.open(file);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		for (int i = 0; i < 50 && onEventThread.isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(!onEventThread.isEmpty() && !onEventThread.contains(false), onEventThread.toString());
 		viewer.close();
 	}
 
