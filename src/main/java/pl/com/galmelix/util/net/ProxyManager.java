@@ -127,29 +127,25 @@ public class ProxyManager
 	 * Metoda ustawia w JVM opisaną konfigurację Proxy dla protokołów.
 	 */
 	public synchronized void setProxyInTheSystem() {
-		// With no entries the JVM falls back to the operating system's proxies, and the
-		// per-protocol properties for every protocol are removed so that they cannot override
-		// that.
+		// The per-protocol properties of every protocol without a proxy are removed, so that a
+		// removed protocol keeps none, and with no entries none override the operating system's
+		// proxies, which the JVM then falls back to.
+		for (int i = 0; i < ProxyProtocol.values().length; i++) {
+			ProxyProtocol protocol = ProxyProtocol.values()[i];
+			if (this.proxyMap.containsKey(protocol))
+				continue;
+			String protocolText = protocol.name().toLowerCase();
+			System.clearProperty(protocolText+".proxyHost");
+			System.clearProperty(protocolText+".proxyPort");
+			System.clearProperty(protocolText+".proxyUser");
+			System.clearProperty(protocolText+".proxyPassword");
+			System.clearProperty(protocolText+".nonProxyHosts");
+		}
 		if (this.proxyMap.size() == 0) {
 			System.setProperty("java.net.useSystemProxies", "true");
-			
-			for (int i = 0; i < ProxyProtocol.values().length; i++) {
-				ProxyProtocol protocol = ProxyProtocol.values()[i];
-				String protocolText = protocol.name().toLowerCase();
-				System.clearProperty(protocolText+".proxyHost");
-				System.clearProperty(protocolText+".proxyPort");
-				System.clearProperty(protocolText+".proxyUser");
-				System.clearProperty(protocolText+".proxyPassword");
-				System.clearProperty(protocolText+".nonProxyHosts");
-			}
 		} else {
-			// Protocols in the map get their properties written; those of protocols since removed
-			// are cleared.
+			// Protocols in the map get their properties written.
 			System.clearProperty("java.net.useSystemProxies");
-			for (ProxyProtocol protocol : ProxyProtocol.values())
-				if (!this.proxyMap.containsKey(protocol))
-					for (String property : new String[] {".proxyHost", ".proxyPort", ".proxyUser", ".proxyPassword", ".nonProxyHosts"})
-						System.clearProperty(protocol.name().toLowerCase() + property);
 			
 			Iterator<ProxyProtocol> iterator = this.proxyMap.keySet().iterator();
 			while (iterator.hasNext()) {
