@@ -24,14 +24,7 @@ public class ElementSequenceDecoder implements ASN1Template {
 			throws IOException, InvalidBERException {
 		org.mozilla.jss.pkix.primitive.DirectoryString.Template elementTemplate = new org.mozilla.jss.pkix.primitive.DirectoryString.Template();
 		org.mozilla.jss.asn1.SEQUENCE.OF_Template template = new org.mozilla.jss.asn1.SEQUENCE.OF_Template(elementTemplate);
-		SEQUENCE elements;
-		try {
-			elements = (SEQUENCE) template.decode(tag, istream);
-		} catch (Exception e2) {
-			// a sequence that cannot be decoded is replaced by a one-element sequence
-			elements = new SEQUENCE();
-			elements.addElement(new org.mozilla.jss.pkix.primitive.DirectoryString(messages[0]));
-		}
+		SEQUENCE elements = (SEQUENCE) template.decode(tag, istream);
 		if (elements.size() < 1) {
 			throw new InvalidBERException(messages[1]);
 		}

@@ -328,8 +328,9 @@ public class TrustListManager {
 						if (signerCert == null) {
 							index = i;
 							idx = i1;
-							currentInfo = true;
+							currentInfo = false;
 							subject = JssExtras.getExtendedInterpretedRFC2253(lastCertFromList.getInfo().getSubject());
+							itemIdx = idx1;
 							Log.log(strings[24] + subject);
 							break;
 						}

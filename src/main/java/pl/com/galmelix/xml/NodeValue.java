@@ -41,7 +41,7 @@ public class NodeValue extends NodeHolder
     NodeValue nv = new NodeValue();
     Node attr = node.getAttributes().getNamedItem(S[1]);
     Node text = node.getChildNodes().item(0);
-    nv.setValue(text.getNodeValue());
+    nv.setValue(text == null ? "" : text.getNodeValue());
     if (attr != null)
       nv.setKind(attr.getNodeValue().toLowerCase());
     return nv;

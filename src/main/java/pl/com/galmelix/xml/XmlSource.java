@@ -89,6 +89,8 @@ public class XmlSource
         }
         // end file
       }
+      else
+        throw new IllegalArgumentException();
     }
     catch (Throwable t)
     {

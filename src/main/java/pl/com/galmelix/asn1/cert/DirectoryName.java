@@ -9,7 +9,7 @@ import org.mozilla.jss.pkix.primitive.Name;
 
 /**
  * {@link NameChoice} holding a {@link Name}; both encode methods write the
- * name itself.
+ * name in a sequence under the choice's tag, as its decoder reads it.
  */
 public class DirectoryName implements NameChoice {
 
@@ -28,11 +28,13 @@ public class DirectoryName implements NameChoice {
   }
 
   public void encode(Tag tag, OutputStream ostream) throws IOException {
-    this.name.encode(ostream);
+    SEQUENCE seq = new SEQUENCE();
+    seq.addElement(this.name);
+    seq.encode(tag, ostream);
   }
 
   public void encode(OutputStream ostream) throws IOException {
-    this.name.encode(ostream);
+    encode(getTag(), ostream);
   }
 
   public Name getName() {

@@ -33,7 +33,9 @@ implements NameChoice
 	@Override
 	public void encode(Tag tag, OutputStream ostream) 
 	throws IOException {
-		content.encode(ostream);
+		SEQUENCE seq = new SEQUENCE();
+		seq.addElement(content);
+		seq.encode(tag, ostream);
 	}
 
 	/* (non-Javadoc)
@@ -42,7 +44,7 @@ implements NameChoice
 	@Override
 	public void encode(OutputStream ostream) 
 	throws IOException {
-		content.encode(ostream);
+		encode(getTag(), ostream);
 	}
 	/**
 	 * @return the content

@@ -458,8 +458,8 @@ public class Pkcs7Signer extends SignerAdapter {
 
 	/**
 	 * Returns given SignerInfo if it represents given signer. Otherwise the counter
-	 * signatures in its unsigned attributes are checked against the identification
-	 * of given SignerInfo.
+	 * signatures in its unsigned attributes are checked against the given signer
+	 * identification.
 	 * @param toCheck
 	 *            SignerInfo to check if it represents.
 	 * @param signString
@@ -490,7 +490,7 @@ public class Pkcs7Signer extends SignerAdapter {
 				SET signers = at.getValues();
 				for (int k=0;k<signers.size();k++) {
 					SignerInfo signer = (SignerInfo) signers.elementAt(k);
-					SignerInfo theSigner = matchSignerInfo(signer, signerId);
+					SignerInfo theSigner = matchSignerInfo(signer, signString);
 					if (theSigner != null) {
 						return theSigner;
 					}

@@ -199,7 +199,8 @@ public class Pkcs7Signer2 extends Pkcs7Signer {
 	    try {
 		mci.encode(os);
 	    } catch (Exception e) {
-		e.printStackTrace();
+		os.close();
+		throw e;
 	    }
 	    if (output.isServerStorage()) {
 		DataWriter.writeData(output.getURI(), output.toBytes());

@@ -594,6 +594,8 @@ public class SignatureVerifier extends VerifyingAdapter {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				errorMessage = STRINGS[4];
+				errorCode = 1007;
 			}
 			if (mode == 0)
 				break;

@@ -154,7 +154,7 @@ public class XmlPacket extends XmlEncoder {
 			transformer.transform(new DOMSource(contentDoc.getFirstChild()), new StreamResult(sw));
 			xml.writeRaw(sw.toString());
 		} catch (Exception e) {		
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}		
 		
 		xml.writeElement(XmlNamespace.getPrefix() + STRINGS[0]);

@@ -79,7 +79,7 @@ public class OCSPSingleExtension extends BaseXmlElement {
 			OCSPSingleExtension xa = new OCSPSingleExtension();
 			xa.setNode(node);
 			NamedNodeMap map = node.getAttributes();
-			Node item = map.getNamedItem(strings[3]);
+			Node item = map.getNamedItem(strings[2]);
 			Node parent = item;
 			if (state != 0) {
 				if (item != null) {

@@ -142,7 +142,7 @@ public class Signature extends NodeHolder {
 		
 		writer.writeIndented(stringTable[8]);
 	    writer.writeAttribute(stringTable[2],id);
-	    writer.writeAttribute(stringTable[10],uri.toString());
+	    writer.writeAttribute(stringTable[10],uri == null ? null : uri.toString());
 		writer.writeEmpty(modified);
 		
 		writer.writeRawBytes(format.encodeXML(nsAlias + "", nsUri));
@@ -181,7 +181,7 @@ public class Signature extends NodeHolder {
 		
 		NamedNodeMap attrList = node.getAttributes();
 		
-		Node nURI = attrList.getNamedItem(stringTable[1]);
+		Node nURI = attrList.getNamedItem(stringTable[10]);
 		Node nType = null;
 		
 		if (nURI != null) {		  
@@ -192,7 +192,7 @@ public class Signature extends NodeHolder {
 			}
 		}
 		
-		nType = attrList.getNamedItem(stringTable[13]);
+		nType = attrList.getNamedItem(stringTable[2]);
 	    
 		if (nType != null) {
 			signature.setId(attrList.getNamedItem(stringTable[2]).getNodeValue());

@@ -1,6 +1,10 @@
 package pl.com.galmelix.crypto.library.wrappers;
 
-public class IssuerAndSerialNumberWrapper {
+import java.io.Serializable;
+
+public class IssuerAndSerialNumberWrapper implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	public String getIssuer() {
 		return issuer;

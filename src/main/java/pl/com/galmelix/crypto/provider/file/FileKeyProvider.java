@@ -388,7 +388,7 @@ public class FileKeyProvider implements IPrivateProvider, ILockedPrivateProvider
                     outputStream.writeObject(keyBundle);
                 }
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new ProviderException(e.getMessage());
             }
             generatedKey.setBytes(requestBytes);
             return generatedKey;
@@ -592,15 +592,14 @@ public class FileKeyProvider implements IPrivateProvider, ILockedPrivateProvider
             stores.toArray(keyStores);
             return list;
         } catch (KeyStoreException e) {
-            e.printStackTrace();
+            throw new ProviderException(e.getMessage());
         } catch (CertificateException e) {
-            e.printStackTrace();
+            throw new ProviderException(e.getMessage());
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new ProviderException(e.getMessage());
         } catch (InvalidBERException e) {
-            e.printStackTrace();
+            throw new ProviderException(e.getMessage());
         }
-        return list;
     }
 
     private String getUserDataDirectory() {

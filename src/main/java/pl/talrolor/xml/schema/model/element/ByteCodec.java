@@ -113,7 +113,7 @@ public final class ByteCodec {
       }
    }
 
-   public static void writeFile(String path, byte[] data) {
+   public static void writeFile(String path, byte[] data) throws IOException {
       FileOutputStream stream = null;
       try {
          if(path == null || data == null) {
@@ -126,13 +126,14 @@ public final class ByteCodec {
          stream.close();
       } catch (IOException e) {
          if(stream == null) {
-            return;
+            throw e;
          }
 
          try {
             stream.close();
          } catch (IOException ignored) {
          }
+         throw e;
       }
    }
 
