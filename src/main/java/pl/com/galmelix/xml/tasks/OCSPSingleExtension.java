@@ -83,7 +83,7 @@ public class OCSPSingleExtension extends BaseXmlElement {
 			Node parent = item;
 			if (state != 0) {
 				if (item != null) {
-					xa.setOidNameValue(map.getNamedItem(strings[2]).getNodeValue());
+					xa.setOidNameValue(item.getNodeValue());
 				}
 				parent = node;
 			}

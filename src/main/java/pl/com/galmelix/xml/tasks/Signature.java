@@ -186,7 +186,7 @@ public class Signature extends NodeHolder {
 		
 		if (nURI != null) {		  
 		   try {
-				signature.setURI(new java.net.URI(attrList.getNamedItem(stringTable[10]).getNodeValue()));
+				signature.setURI(new java.net.URI(nURI.getNodeValue()));
 			} catch (URISyntaxException e) {
 				throw new XmlException(e.getMessage(), e);
 			}
@@ -195,7 +195,7 @@ public class Signature extends NodeHolder {
 		nType = attrList.getNamedItem(stringTable[2]);
 	    
 		if (nType != null) {
-			signature.setId(attrList.getNamedItem(stringTable[2]).getNodeValue());
+			signature.setId(nType.getNodeValue());
 		}
 		
 		NodeList nodeList = node.getChildNodes();
